@@ -1,0 +1,87 @@
+package com.welromex.content.ui.saigontaste.popup;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import com.welromex.nailsandspa.R;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog for picking one of three capacity values. On OK it hands the chosen text to the listener.
+ */
+public class CarCapacityPickerPopup extends DialogFragment implements View.OnClickListener {
+
+    /**
+     * This is static, so the listener from the latest newInstance call is shared by every instance
+     * of this popup.
+     */
+    private static OnGenderListener mListerning;
+    private NumberPicker np;
+    private TextView bt_cancel;
+    private TextView bt_ok;
+    private ArrayList<String> wapData = new ArrayList<>();
+
+    public static CarCapacityPickerPopup newInstance(OnGenderListener mInternalListerner) {
+        CarCapacityPickerPopup mViewController = new CarCapacityPickerPopup();
+        mListerning = mInternalListerner;
+        return mViewController;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = mInflater.inflate(R.layout.layout_dialog_gender_picker, container);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        np = (NumberPicker) mView.findViewById(R.id.dataPicker_id);
+        // The range 0..2 must match the three entries added to wapData below, because the picked
+        // value is used as a list index.
+        np.setMaxValue(2);
+        np.setMinValue(0);
+        np.setFocusable(true);
+        np.setFocusableInTouchMode(true);
+        np.setWrapSelectorWheel(false);
+        // Index 0 shows "4", 1 shows "7" and 2 shows "9". OK sends that text, so value 1 sends
+        // "7".
+        wapData.add("4");
+        wapData.add("7");
+        wapData.add("9");
+        np.setDisplayedValues(wapData.toArray(new String[wapData.size()]));
+        bt_cancel = (TextView) mView.findViewById(R.id.bt_cancel_id);
+        bt_ok = (TextView) mView.findViewById(R.id.bt_ok_id);
+        bt_cancel.setOnClickListener(this);
+        bt_ok.setOnClickListener(this);
+        return mView;
+    }
+
+    public interface OnGenderListener {
+        void genderSelected(String gender);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int mId = view.getId();
+        switch (mId) {
+            case R.id.bt_cancel_id:
+                dismiss();
+                break;
+            case R.id.bt_ok_id:
+                // A listener must have been set through newInstance before OK is tapped.
+                mListerning.genderSelected(String.valueOf(wapData.get(np.getValue())));
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+}
