@@ -1,0 +1,6 @@
+// Stand-in for Firebase Authentication: the outcome of a successful sign-in.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
