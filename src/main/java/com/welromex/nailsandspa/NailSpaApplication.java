@@ -19,6 +19,7 @@ import com.survivingwithandroid.weather.lib.client.volley.WeatherClientDefault;
 import com.survivingwithandroid.weather.lib.exception.WeatherProviderInstantiationException;
 import com.welromex.content.Utilities.DeviceUtil;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.di.components.DaggerCoreComponent;
 import com.welromex.content.di.provider.AppDataProvider;
 import com.welromex.content.object.AdUnit;
 import com.welromex.content.object.CategoryVideo;
@@ -141,6 +142,7 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
 
     public float mCashierUsedPoint = -1f;
     public List<Brand> mBrands = new ArrayList<>();
+    public List<Shop> mSingleShops = new ArrayList<>();
     public List<CategoryProduct> mCategoryProduct;
     public Land mLand;
     public Field mCurrentEditField;
@@ -199,6 +201,7 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
     @Override
     public void onCreate() {
         super.onCreate();
+        DaggerCoreComponent.builder().application(this).build().inject(this);
         Nammu.init(getApplicationContext());
 
         resources = getResources();

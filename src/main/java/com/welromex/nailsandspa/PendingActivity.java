@@ -459,11 +459,11 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     private void tryToggleNotification() {
         boolean isPush = Utils.getSharedPreferences(PendingActivity.this).getBoolean("push_notification", true);
         if (isPush) {
-            User user = NailSpaApplication.getInstance().getUser();
+            User user = NailSpaApplication.getInstance().getUser_2();
             toggleNotification(user.getId(), user.getEmail());
         } else {
             dismissProgressDialog();
-            finishLogin(NailSpaApplication.getInstance().getUser().getEmail());
+            finishLogin(NailSpaApplication.getInstance().getUser_2().getEmail());
         }
     }
 
@@ -542,7 +542,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             } else if (requestCode == 101) {
                 // Code 101 is the nearest-shop chooser opened after a successful sign-in. The
                 // login flow continues with the user's language.
-                User user = NailSpaApplication.getInstance().getUser();
+                User user = NailSpaApplication.getInstance().getUser_2();
                 getLanguageByUser(user);
             }
         }
@@ -781,7 +781,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             String loginFBUserId = mPreferences.getString("fb_user_id", "");
             if (TextUtils.isEmpty(loginFBUserId)
                     && TextUtils.isEmpty(loginEmail)
-                    && NailSpaApplication.getInstance().getUser() == null) {
+                    && NailSpaApplication.getInstance().getUser_2() == null) {
                 mGoogleApiClient.connect();
             }
         } catch (Exception e) {
@@ -2265,7 +2265,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             int loginUserId = mPreferences.getInt("lg_user_id", -1);
             // This branch runs when no login is stored or no user is in memory. A phone login with
             // a non-zero ID still goes to the main screen after the base-data request.
-            if (loginFBUserId.isEmpty() && loginEmail.isEmpty() || NailSpaApplication.getInstance().getUser() == null) {
+            if (loginFBUserId.isEmpty() && loginEmail.isEmpty() || NailSpaApplication.getInstance().getUser_2() == null) {
                 if (loginUserId != 0 && loginType.equals("1")) {
 
                     //Login by phone number
@@ -2306,7 +2306,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             if (!NailSpaApplication.getInstance().getCompanyProfile().isForceLogon()) {
                 Utils.moveToMainActivity(this, getIntent().getExtras());
             } else {
-                if (NailSpaApplication.getInstance().getUser() == null) {
+                if (NailSpaApplication.getInstance().getUser_2() == null) {
                     moveToLogin();
                 } else {
                     Utils.moveToMainActivity(this, getIntent().getExtras());
@@ -2478,8 +2478,8 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                 e.printStackTrace();
             }
             // The user's own language is fetched alongside the rest of startup, not before it.
-            if (NailSpaApplication.getInstance().getUser() != null) {
-                User user = NailSpaApplication.getInstance().getUser();
+            if (NailSpaApplication.getInstance().getUser_2() != null) {
+                User user = NailSpaApplication.getInstance().getUser_2();
                 getLanguageByUser(user);
             }
 

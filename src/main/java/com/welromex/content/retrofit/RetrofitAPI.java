@@ -288,8 +288,6 @@ public class RetrofitAPI {
   public class ResponseError extends Response {
     @SerializedName("error")
     public String error;
-    @SerializedName("errors")
-    public String errors;
   }
 
   public interface RESTful {

@@ -1,0 +1,26 @@
+package com.welromex.content.ui.bigdatatrace.newui.cart.address;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * A ward of a district (getListWardByDistrictId).
+ */
+public class Ward {
+
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("name")
+    public String name;
+
+    public static class Responses {
+
+        @SerializedName("success")
+        public boolean success;
+
+        @SerializedName("data")
+        public List<Ward> data;
+    }
+}
