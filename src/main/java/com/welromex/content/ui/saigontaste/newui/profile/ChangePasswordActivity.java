@@ -110,9 +110,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
      */
     private void changeDone() {
         if (suggestChange) {
-            SaigonTasteBaseData.request(this, new SaigonTasteBaseData.SaigonTasteBaseDataCallback() {
+            SaigonTasteBaseData.request(this, new SaigonTasteBaseData.OnRequestCompleted() {
                 @Override
-                public void onFinish(SaigonTasteBaseData data) {
+                public void onCompleted(SaigonTasteBaseData.Data data) {
                     // Keeps whatever extras this screen was started with and adds the fetched data
                     // under "saigontaste_data".
                     Bundle dataBundle = getIntent().getExtras();
