@@ -1932,7 +1932,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
 
     /**
      * Decides how to restore the stored session. An unset lg_user_id (-1) shows the login buttons
-     * and stops there. Every other path ends in a LoaderAsyncTask.
+     * and stops there when the profile forces logon. Every other path ends in a LoaderAsyncTask.
      */
     @SuppressLint("StaticFieldLeak")
     private void tryLogin() {
@@ -1953,7 +1953,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
         String otpCode = mPreferences.getString("otp_code", "");
         String otpToken = mPreferences.getString("otp_token", "");
         int loginUserId = mPreferences.getInt("lg_user_id", -1);
-        if (loginUserId == -1) {
+        if (loginUserId == -1 && NailSpaApplication.getInstance().getCompanyProfile().isForceLogon()) {
             layoutLogin.setVisibility(View.VISIBLE);
         } else {
             // When offline with a stored email plus a password or a Facebook ID, no request is

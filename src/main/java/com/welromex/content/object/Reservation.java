@@ -96,6 +96,10 @@ public class Reservation {
         return subject == null ? "" : subject;
     }
 
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
     public String getMessage() {
         return message == null ? "" : message;
     }

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -35,6 +36,7 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -88,7 +90,7 @@ public class RegisterActivity extends AppCompatActivity {
         mEmailEditText.setHint(NailSpaApplication.getInstance().getStringTranslated("email"));
         mPhoneEditText.setHint(NailSpaApplication.getInstance().getStringTranslated("phone"));
         mPasswordEditText.setHint(NailSpaApplication.getInstance().getStringTranslated("password"));
-        TextView registerButton = findViewById(R.id.register_button);
+        Button registerButton = findViewById(R.id.register_button);
         registerButton.setText(NailSpaApplication.getInstance().getStringTranslated("sign_up"));
     }
 
@@ -368,7 +370,7 @@ public class RegisterActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null && response.body().results != null) {
                     List<GeocodeGoogle.Results> results = new ArrayList<>(response.body().results);
                     if (mNearby && mPosition != null) {
-                        results.sort((a, b) -> Float.compare(distance(a), distance(b)));
+                        Collections.sort(results, (a, b) -> Float.compare(distance(a), distance(b)));
                     }
                     for (GeocodeGoogle.Results result : results) {
                         if (result.formatted_address != null && !list.contains(result.formatted_address)) {

@@ -30,7 +30,7 @@ import java.util.List;
  * to the ReservationActivity that shows the dialog, which clears a start time already chosen.
  */
 public class StaffDialogFragment extends BlurDialogFragment {
-    public static final String TAG = "staff_dialog_fragment";
+    public static final String TAG = StaffDialogFragment.class.getName();
 
     public static StaffDialogFragment newInstance() {
         return new StaffDialogFragment();
