@@ -50,10 +50,15 @@ public class APIs {
         Utils.getSharedPreferences(context).edit().putString(PREF_APPLICATION_ID, applicationId).apply();
     }
 
+    /**
+     * The server's bare host, as HttpUrl.Builder.host and the callers' "scheme://" + host need it: a
+     * host stored with its "http://" or "https://" prefix (which also chooses the schema) loses it.
+     */
     public static String getHostName(Context context) {
         remember(context);
         String hostName = Utils.getSharedPreferences(context).getString(PREF_HOST_NAME, "");
-        return TextUtils.isEmpty(hostName) ? BuildConfig.HOST_NAME_DEFAULT : hostName;
+        return TextUtils.isEmpty(hostName) ? BuildConfig.HOST_NAME_DEFAULT
+                : hostName.replaceFirst("^https?://", "").replaceFirst("/+$", "");
     }
 
     public static void setHostName(Context context, String hostName) {
@@ -98,11 +103,7 @@ public class APIs {
      * e.g. "getServices/" gives "https://host/mobile_module/api/getServices/{app id}".
      */
     public static String getApiWithApplicationId(Context context, String method) {
-        String host = getHostName(context).replace("http://", "").replace("https://", "");
-        if (host.endsWith("/")) {
-            host = host.substring(0, host.length() - 1);
-        }
-        return getSchema(false) + host + API_PATH + method + getApplicationId(context);
+        return getSchema(false) + getHostName(context) + API_PATH + method + getApplicationId(context);
     }
 
     private static String readSchema() {

@@ -1,6 +1,8 @@
 package com.welromex.content.object;
 
 import com.google.gson.annotations.SerializedName;
+import com.welromex.content.ui.reservation.steps.Step2Fragment;
+import com.welromex.content.ui.salesspace.Table;
 
 import java.io.File;
 import java.text.ParseException;
@@ -66,6 +68,18 @@ public class Reservation {
 
     @SerializedName("staff_id")
     private int staffId;
+
+    /**
+     * The room (sales place) booked with the reservation, sent as "sales_places_id" on creation.
+     */
+    @SerializedName("sales_place")
+    private Table room;
+
+    /**
+     * Total value of the booked services.
+     */
+    @SerializedName("amount")
+    public float mAmount;
 
     @SerializedName("total_minutes")
     private int totalMinus;
@@ -242,12 +256,18 @@ public class Reservation {
         return messagesList;
     }
 
+    public Table getRoom() {
+        return room;
+    }
+
     /**
-     * The server's date-time object.
+     * The server's date-time object {"date": ...}; it is the date-time of the reservation steps, so
+     * the summary step shows a stored reservation the same way as one being made.
      */
-    public static class DateTime {
-        @SerializedName("date")
-        public Date date;
+    public static class DateTime extends Step2Fragment.DateTime {
+        public DateTime() {
+            super(null, null);
+        }
     }
 
     /**

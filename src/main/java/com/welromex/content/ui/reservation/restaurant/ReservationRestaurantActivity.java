@@ -514,7 +514,7 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
             builder.addFormDataPart("gender", String.valueOf(mGenderSpinner.getSelectedItemPosition()));
 
             //createBooking
-            RetrofitAPI networkService = RetrofitAPI.getInstance(ReservationRestaurantActivity.this);
+            RetrofitAPI.RESTful networkService = RetrofitAPI.getInstance(ReservationRestaurantActivity.this);
             Call<ResponseBody> call = networkService.addReservation(builder.build());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

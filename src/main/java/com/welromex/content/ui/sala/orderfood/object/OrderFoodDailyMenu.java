@@ -46,6 +46,12 @@ public class OrderFoodDailyMenu {
         public String ondate;
 
         /**
+         * The dish's description (HTML), shown on the detail screen.
+         */
+        @SerializedName("description")
+        public String description;
+
+        /**
          * The user's order of this dish; null when never ordered.
          */
         @SerializedName("user_order")
