@@ -1,0 +1,203 @@
+package com.welromex.nailsandspa;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welromex.backend.BackendServer;
+import com.welromex.backend.Store;
+import com.welromex.content.Utilities.APIs;
+import com.welromex.content.Utilities.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The one shared setup of the tests and the start command: the backend stand-in on this machine, the app's own
+ * settings pointed at it as a user's first configuration would, and a user's way through the screens (the
+ * launcher, Allow on each permission request, every activity the app starts).
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static BackendServer startBackend() throws IOException {
+        return new BackendServer(Store.load()).start(80);
+    }
+
+    /**
+     * The app's settings: its server on this machine over http, and the application id; and the phone's
+     * location turned on, with a fix in Ho Chi Minh City.
+     */
+    public static void configure(String appId) {
+        Context context = RuntimeEnvironment.getApplication();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.7770);
+        here.setLongitude(106.7010);
+        here.setTime(System.currentTimeMillis());
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locationManager).setProviderEnabled(provider, true);
+            shadowOf(locationManager).setLastKnownLocation(provider, here);
+        }
+        APIs.setHostName(context, "http://127.0.0.1");
+        APIs.setApplicationId(context, appId);
+    }
+
+    /** A login kept from an earlier session: "email:password" or "phone:+84...", for a user of the stand-in. */
+    public static void storeLogin(BackendServer backend, String login) {
+        JsonObject user = null;
+        String key = login.startsWith("phone:") ? login.substring(6) : login.substring(0, login.indexOf(':'));
+        for (JsonElement e : backend.store().table("users")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "email").equalsIgnoreCase(key) || Store.str(o, "phone").equals(key)) user = o;
+        }
+        if (user == null) throw new IllegalArgumentException("No such user: " + key);
+        android.content.SharedPreferences.Editor editor = Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("lg_user_id", user.get("id").getAsInt())
+                .putString("lg_full_name", Store.str(user, "fullname"));
+        if (login.startsWith("phone:")) {
+            editor.putString("login_by_phone", "1");
+        } else {
+            editor.putString("login_email", key).putString("login_password", login.substring(key.length() + 1));
+        }
+        editor.apply();
+    }
+
+    /** Runs the main looper, and lets network answers arrive, until cond holds. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+        long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (!cond.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out after " + timeoutMs + " ms");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the manifest's launcher as a launcher does. */
+    public static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(launch);
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Follows the screens from the given one: answers each permission request with Allow, starts each activity the
+     * app starts, and lets the main looper and network answers run, until an activity of the wanted class is up.
+     * Each screen reached is handed to the listener.
+     */
+    public static Activity follow(Activity from, Class<?> wanted, long timeoutMs, Listener listener) throws InterruptedException {
+        Activity current = from;
+        Deque<Activity> callers = new ArrayDeque<>();
+        Map<Activity, Intent> startedForResult = new HashMap<>();
+        listener.reached(current);
+        long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (!wanted.isInstance(current) || current.isFinishing()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("no " + wanted.getSimpleName() + " after " + timeoutMs + " ms; on " + current.getClass().getSimpleName()
+                        + " " + visibleTexts(current));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            allowPermissions(current);
+            ShadowActivity.IntentForResult forResult = shadowOf(current).peekNextStartedActivityForResult();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Activity caller = current;
+                current = start(next);
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                    startedForResult.put(current, next);
+                    callers.push(caller);
+                } else if (!caller.isFinishing()) {
+                    callers.push(caller);
+                }
+                listener.reached(current);
+            } else if (current.isFinishing() && !callers.isEmpty()) {
+                // back to the screen below, with the result if it asked for one
+                Activity finished = current;
+                current = callers.pop();
+                if (startedForResult.containsKey(finished)) {
+                    shadowOf(current).receiveResult(startedForResult.get(finished), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+                listener.reached(current);
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        return current;
+    }
+
+    public interface Listener {
+        void reached(Activity activity);
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** Allow on the last permission request of the activity, as a user would tap it. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.welromex.nailsandspa;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welromex.backend.BackendServer;
+import com.welromex.content.Utilities.APIs;
+import com.welromex.content.ui.IntroductionActivity;
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start-up jobs, each from the launcher against the backend stand-in, as a user goes through them. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    private static final long TIMEOUT = 60_000;
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static Activity followTo(Class<?> screen) throws InterruptedException {
+        return AppTestSupport.follow(AppTestSupport.launch(), screen, TIMEOUT, a -> { });
+    }
+
+    private static List<String> pageTitles(Activity main) {
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    private static List<String> drawerItems(Activity main) {
+        ListView menu = main.findViewById(R.id.menu_listView);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            items.addAll(AppTestSupport.visibleTexts(row));
+        }
+        return items;
+    }
+
+    @Test
+    public void guestReachesTheMainScreenWithTheProfilesTabsAndMenu() throws Exception {
+        AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
+        Activity main = followTo(Main2Activity.class);
+        AppTestSupport.idleUntil(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null, TIMEOUT);
+
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        List<String> menu = drawerItems(main);
+        assertTrue(menu.toString(), menu.contains("About"));
+        // admin-only rows stay hidden from a guest
+        assertFalse(menu.toString(), menu.contains("Pos"));
+    }
+
+    @Test
+    public void storedLoginSignsInDuringStartUp() throws Exception {
+        AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
+        AppTestSupport.storeLogin(backend, "linh@samplestore.example:linh123");
+        Activity main = followTo(Main2Activity.class);
+
+        assertEquals("Linh Nguyen", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+        assertEquals(2, NailSpaApplication.getInstance().getUser_2().getId());
+    }
+
+    @Test
+    public void firstRunShowsTheIntroSlidesAndDoneLeadsToTheMainScreen() throws Exception {
+        AppTestSupport.configure("SampleSalon");
+        Activity intro = followTo(IntroductionActivity.class);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(intro).contains("Beautiful nails"), TIMEOUT);
+
+        ViewPager pager = intro.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
+        pager.setCurrentItem(1);
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        Activity main = AppTestSupport.follow(intro, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals(3, pageTitles(main).size());
+    }
+
+    @Test
+    public void saigonTasteWithAStoredPhoneLoginEndsOnItsHome() throws Exception {
+        AppTestSupport.configure("saigontaste");
+        AppTestSupport.storeLogin(backend, "phone:+84912345678");
+        Activity home = followTo(SaigonTasteHomeActivity.class);
+
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(home).contains("Pho Saigon"), TIMEOUT);
+        assertEquals("Minh Tran", NailSpaApplication.getInstance().getUser_2().getFullName());
+    }
+
+    @Test
+    public void groupCompanyConnectsToAValidApplicationIdOnly() throws Exception {
+        AppTestSupport.configure("SampleGroup");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(() -> splash.findViewById(R.id.connect_button) != null
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.connect_button) != null, TIMEOUT);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText appId = dialog.findViewById(R.id.app_id_editText);
+
+        appId.setText("");
+        dialog.findViewById(R.id.connect_button).performClick();
+        assertNotNull(appId.getError());
+
+        appId.setText("SampleSalon");
+        dialog.findViewById(R.id.connect_button).performClick();
+        AppTestSupport.idleUntil(() -> dialog.findViewById(R.id.start_button).isEnabled(), TIMEOUT);
+        dialog.findViewById(R.id.start_button).performClick();
+
+        AppTestSupport.follow(splash, IntroductionActivity.class, TIMEOUT, a -> { });
+        assertEquals("SampleSalon", APIs.getApplicationId(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void lockedCompanyStopsAtTheLockedDialogWhoseOnlyButtonQuits() throws Exception {
+        AppTestSupport.configure("LockedShop");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        assertTrue(dialog.findViewById(android.R.id.message) instanceof TextView);
+        assertEquals("Server is locked by Admin", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Button quit = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        quit.performClick();
+        AppTestSupport.idleUntil(splash::isFinishing, TIMEOUT);
+    }
+}

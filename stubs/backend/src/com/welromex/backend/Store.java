@@ -1,0 +1,88 @@
+/*
+ * The backend stand-in's state (see BackendServer): tables of JSON records in memory, seeded from the JSON
+ * files in stubs/backend/data (on the test class path under backend-data/). Records of a company carry its
+ * "app_id"; companies.json maps each application id to its profile, skin, menu, introductions and pages.
+ */
+package com.welromex.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class Store {
+
+    static final String[] TABLES = {"companies", "users", "shops", "services", "categories", "phrases",
+            "brands", "promotions", "galleries", "staff", "tokens", "bookmarks", "cities", "products"};
+
+    private final Map<String, JsonElement> data = new HashMap<>();
+
+    public static Store load() throws IOException {
+        Store store = new Store();
+        for (String name : TABLES) {
+            try (InputStream in = Store.class.getResourceAsStream("/backend-data/" + name + ".json")) {
+                store.data.put(name, in == null ? new JsonArray()
+                        : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+            }
+        }
+        return store;
+    }
+
+    /** The company of an application id (case as stored), or null. */
+    public JsonObject company(String appId) {
+        JsonObject companies = data.get("companies").getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : companies.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(appId)) {
+                return e.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public JsonArray table(String name) {
+        return data.get(name).getAsJsonArray();
+    }
+
+    /** Copies of the records of a table that match. */
+    public List<JsonObject> select(String table, Predicate<JsonObject> where) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (where.test(o)) {
+                out.add(o.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** The records of one application id. */
+    public List<JsonObject> ofApp(String table, String appId) {
+        return select(table, o -> o.has("app_id") && o.get("app_id").getAsString().equalsIgnoreCase(appId));
+    }
+
+    public JsonObject insert(String table, JsonObject record) {
+        int max = 0;
+        for (JsonElement e : table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id")) max = Math.max(max, o.get("id").getAsInt());
+        }
+        record.addProperty("id", max + 1);
+        table(table).add(record);
+        return record;
+    }
+
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
