@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.welromex.backend.BackendServer;
+import com.welromex.content.ui.IntroductionActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
 
@@ -49,7 +50,12 @@ public class StartRun {
             Class<?> main = appId.equalsIgnoreCase("saigontaste") || appId.equalsIgnoreCase("mitsubishinmt")
                     ? SaigonTasteHomeActivity.class : Main2Activity.class;
             Activity last = AppTestSupport.follow(AppTestSupport.launch(), main, Long.getLong("start.timeout", 120_000),
-                    a -> System.out.println("screen " + a.getClass().getSimpleName() + " " + AppTestSupport.visibleTexts(a)));
+                    a -> {
+                        System.out.println("screen " + a.getClass().getSimpleName() + " " + AppTestSupport.visibleTexts(a));
+                        if (a instanceof IntroductionActivity) {
+                            AppTestSupport.tap(a.getWindow().getDecorView(), "Skip");
+                        }
+                    });
             AppTestSupport.idleUntil(() -> true, 1000);
             Thread.sleep(2000);
             AppTestSupport.idleUntil(() -> true, 1000);

@@ -128,6 +128,10 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
+        if (path.startsWith("/images/")) {
+            image(ex, path);
+            return;
+        }
         Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
         parseQuery(ex.getRequestURI().getRawQuery(), req.query);
         byte[] raw = readAll(ex.getRequestBody());
@@ -165,12 +169,62 @@ public class BackendServer {
         synchronized (log) {
             log.add(req.method + " " + req.path + " -> " + status);
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        // pictures of the seed data are served by this server: their paths become addresses of it
+        String self = "http://" + ex.getRequestHeaders().getFirst("Host");
+        byte[] out = answer.replace("\"/images/", "\"" + self + "/images/").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A picture of the seed data: a plain 48x48 square whose colour comes from its name. */
+    private void image(HttpExchange ex, String path) throws IOException {
+        int rgb = path.hashCode() & 0xFFFFFF;
+        byte[] png = png(48, 48, (rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+        synchronized (log) {
+            log.add("GET " + path + " -> 200");
+        }
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(png);
+        }
+    }
+
+    static byte[] png(int width, int height, int r, int g, int b) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                raw.write(r);
+                raw.write(g);
+                raw.write(b);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height)
+                .put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", header.array());
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(deflated)) {
+            z.write(raw.toByteArray());
+        }
+        chunk(out, "IDAT", deflated.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
