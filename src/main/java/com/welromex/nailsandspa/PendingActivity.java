@@ -2394,6 +2394,10 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
             return;
         }
+        // Without a stored login onConnected builds the request; until it has, there is nothing to start.
+        if (mLocationRequest == null) {
+            return;
+        }
         // Removing the callback first keeps it from being registered twice when this runs again.
         stopLocationUpdates();
         // Looper.myLooper() delivers fixes on the calling thread, which is the main thread here.

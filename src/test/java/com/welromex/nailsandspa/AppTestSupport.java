@@ -20,6 +20,7 @@ import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.ui.IntroductionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,11 +107,26 @@ public final class AppTestSupport {
 
     /** Runs the main looper, and lets network answers arrive, until cond holds. */
     public static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+        idleUntil(null, cond, timeoutMs);
+    }
+
+    /** The same on a screen, whose permission requests are answered with Allow on the way. */
+    public static void idleUntil(Activity screen, BooleanSupplier cond, long timeoutMs) throws InterruptedException {
         long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
         while (!cond.getAsBoolean()) {
             if (System.nanoTime() > deadline) throw new AssertionError("timed out after " + timeoutMs + " ms");
             shadowOf(Looper.getMainLooper()).idle();
+            if (screen != null && allowPermissions(screen)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             Thread.sleep(20);
+        }
+    }
+
+    /** A user's way past the intro slides: Skip. */
+    public static void skipIntro(Activity screen) {
+        if (screen instanceof IntroductionActivity) {
+            tap(screen.getWindow().getDecorView(), "Skip");
         }
     }
 
@@ -211,6 +227,11 @@ public final class AppTestSupport {
     public static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" in " + visibleTexts(root));
+        click(view);
+    }
+
+    /** Taps a view and lets the screen answer (a second tap in the same frame would be dropped). */
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

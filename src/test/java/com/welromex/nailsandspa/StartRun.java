@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.welromex.backend.BackendServer;
-import com.welromex.content.ui.IntroductionActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
 
@@ -52,9 +51,7 @@ public class StartRun {
             Activity last = AppTestSupport.follow(AppTestSupport.launch(), main, Long.getLong("start.timeout", 120_000),
                     a -> {
                         System.out.println("screen " + a.getClass().getSimpleName() + " " + AppTestSupport.visibleTexts(a));
-                        if (a instanceof IntroductionActivity) {
-                            AppTestSupport.tap(a.getWindow().getDecorView(), "Skip");
-                        }
+                        AppTestSupport.skipIntro(a);
                     });
             AppTestSupport.idleUntil(() -> true, 1000);
             Thread.sleep(2000);

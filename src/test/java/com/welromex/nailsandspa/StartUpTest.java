@@ -52,7 +52,7 @@ public class StartUpTest {
     }
 
     private static Activity followTo(Class<?> screen) throws InterruptedException {
-        return AppTestSupport.follow(AppTestSupport.launch(), screen, TIMEOUT, a -> { });
+        return AppTestSupport.follow(AppTestSupport.launch(), screen, TIMEOUT, AppTestSupport::skipIntro);
     }
 
     private static List<String> pageTitles(Activity main) {
@@ -100,7 +100,7 @@ public class StartUpTest {
     @Test
     public void firstRunShowsTheIntroSlidesAndDoneLeadsToTheMainScreen() throws Exception {
         AppTestSupport.configure("SampleSalon");
-        Activity intro = followTo(IntroductionActivity.class);
+        Activity intro = AppTestSupport.follow(AppTestSupport.launch(), IntroductionActivity.class, TIMEOUT, a -> { });
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(intro).contains("Beautiful nails"), TIMEOUT);
 
         ViewPager pager = intro.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
@@ -124,20 +124,22 @@ public class StartUpTest {
     public void groupCompanyConnectsToAValidApplicationIdOnly() throws Exception {
         AppTestSupport.configure("SampleGroup");
         Activity splash = AppTestSupport.launch();
-        AppTestSupport.idleUntil(() -> splash.findViewById(R.id.connect_button) != null
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.connect_button) != null, TIMEOUT);
+        AppTestSupport.idleUntil(splash, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.connect_button) != null, TIMEOUT);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText appId = dialog.findViewById(R.id.app_id_editText);
 
         appId.setText("");
-        dialog.findViewById(R.id.connect_button).performClick();
+        AppTestSupport.click(dialog.findViewById(R.id.connect_button));
         assertNotNull(appId.getError());
 
-        appId.setText("SampleSalon");
-        dialog.findViewById(R.id.connect_button).performClick();
-        AppTestSupport.idleUntil(() -> dialog.findViewById(R.id.start_button).isEnabled(), TIMEOUT);
-        dialog.findViewById(R.id.start_button).performClick();
+        appId.setError(null);
+        appId.setText("NoSuchApp");
+        AppTestSupport.click(dialog.findViewById(R.id.connect_button));
+        AppTestSupport.idleUntil(() -> appId.getError() != null, TIMEOUT);
+        assertEquals("SampleGroup", APIs.getApplicationId(RuntimeEnvironment.getApplication()));
 
+        appId.setText("SampleSalon");
+        AppTestSupport.click(dialog.findViewById(R.id.connect_button));
         AppTestSupport.follow(splash, IntroductionActivity.class, TIMEOUT, a -> { });
         assertEquals("SampleSalon", APIs.getApplicationId(RuntimeEnvironment.getApplication()));
     }
@@ -146,7 +148,7 @@ public class StartUpTest {
     public void lockedCompanyStopsAtTheLockedDialogWhoseOnlyButtonQuits() throws Exception {
         AppTestSupport.configure("LockedShop");
         Activity splash = AppTestSupport.launch();
-        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        AppTestSupport.idleUntil(splash, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
