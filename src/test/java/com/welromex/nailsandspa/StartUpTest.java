@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -95,6 +96,32 @@ public class StartUpTest {
 
         assertEquals("Linh Nguyen", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
         assertEquals(2, NailSpaApplication.getInstance().getUser_2().getId());
+    }
+
+    @Test
+    public void storedLoginWithAWrongPasswordShowsTheServersErrorAndStartsAsGuest() throws Exception {
+        AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
+        AppTestSupport.storeLogin(backend, "linh@samplestore.example:wrong");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(splash, () -> ShadowAlertDialog.getLatestAlertDialog() != null, TIMEOUT);
+
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals("Email or password is incorrect", message.getText().toString());
+        AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        assertEquals(null, NailSpaApplication.getInstance().getUser_2());
+    }
+
+    @Test
+    public void unreachableServerEndsOnTheCanNotGetDataDialog() throws Exception {
+        backend.stop();
+        AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(splash, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.click(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
