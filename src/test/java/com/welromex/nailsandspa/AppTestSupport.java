@@ -24,6 +24,7 @@ import com.welromex.content.ui.IntroductionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -125,7 +126,7 @@ public final class AppTestSupport {
 
     /** A user's way past the intro slides: Skip. */
     public static void skipIntro(Activity screen) {
-        if (screen instanceof IntroductionActivity) {
+        if (screen instanceof IntroductionActivity && !screen.isFinishing()) {
             tap(screen.getWindow().getDecorView(), "Skip");
         }
     }
@@ -140,7 +141,16 @@ public final class AppTestSupport {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // as on a device, an activity that finishes while it is created is destroyed without being shown
+            if (controller.get().isFinishing()) {
+                return controller.destroy().get();
+            }
+            controller.start().postCreate(null);
+            if (controller.get().isFinishing()) {
+                return controller.stop().destroy().get();
+            }
+            return controller.resume().visible().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
