@@ -69,7 +69,7 @@ public final class AppTestSupport {
             shadowOf(locationManager).setLastKnownLocation(provider, here);
         }
         installProviders(context);
-        APIs.setHostName(context, "http://127.0.0.1");
+        APIs.setHostName(context, "http://" + BackendServer.host());
         APIs.setApplicationId(context, appId);
     }
 

@@ -62,8 +62,9 @@ class Api {
         s.route("getListCityWithShop/{app_id}", this::cities);
         s.route("getLikedList/{app_id}/{user_id}", r -> list(store.select("bookmarks",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id")))));
-        // last: any other two-segment path is a web content page, e.g. getAbout/{app_id}
-        s.route("{content_name}/{app_id}", this::webContent);
+        for (String page : new String[]{"getAboutContent", "getHowDoesItWorkContent", "getTermContent", "getServiceContent"}) {
+            s.route(page + "/{app_id}", r -> webContent(page, r));
+        }
     }
 
     interface CompanyAnswer {
@@ -336,12 +337,12 @@ class Api {
     }
 
     /** A page of the company's web content: getAboutContent, getHowDoesItWorkContent, getTermContent, getServiceContent. */
-    private Object webContent(BackendServer.Request r) throws Exception {
+    private Object webContent(String name, BackendServer.Request r) throws Exception {
         String[][] pages = {{"getAboutContent", "about"}, {"getHowDoesItWorkContent", "how_does_it_work"},
                 {"getTermContent", "term"}, {"getServiceContent", "services"}};
         return company(r, c -> {
             for (String[] page : pages) {
-                if (page[0].equals(r.get("content_name")) && c.getAsJsonObject("content").has(page[1])) {
+                if (page[0].equals(name) && c.getAsJsonObject("content").has(page[1])) {
                     JsonObject content = new JsonObject();
                     content.add(page[1], c.getAsJsonObject("content").get(page[1]));
                     return wrap("content", content);

@@ -112,8 +112,13 @@ public class BackendServer {
         routes.add(new Route(PREFIX + template, handler));
     }
 
+    /** The loopback address it listens on: the system property backend.host, else 127.0.0.1. */
+    public static String host() {
+        return System.getProperty("backend.host", "127.0.0.1");
+    }
+
     public BackendServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host()), port), 0);
         server.createContext("/", this::serve);
         server.start();
         return this;
@@ -267,6 +272,6 @@ public class BackendServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         new BackendServer(Store.load()).start(port);
-        System.out.println("Backend stand-in listening on http://127.0.0.1:" + port + PREFIX);
+        System.out.println("Backend stand-in listening on http://" + host() + ":" + port + PREFIX);
     }
 }

@@ -49,7 +49,16 @@ public class Store {
         return null;
     }
 
+    /** A table: seeded from backend-data/NAME.json when first asked for, else empty. */
     public JsonArray table(String name) {
+        if (!data.containsKey(name)) {
+            try (InputStream in = Store.class.getResourceAsStream("/backend-data/" + name + ".json")) {
+                data.put(name, in == null ? new JsonArray()
+                        : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return data.get(name).getAsJsonArray();
     }
 
