@@ -402,14 +402,15 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
             return;
         }
 
-        if (mPair6Button.getText().toString().isEmpty()) {
-            focusPair(mPair6Button);
+        Button pair6Button = NailSpaApplication.getInstance().getCompanyProfile().getLotteryStyle() == 1 ? mPair6Button : mPair6RedButton;
+        if (pair6Button.getText().toString().isEmpty()) {
+            focusPair(pair6Button);
             return;
         }
 
         // Values are sent in button order as six separate arguments. Each pair is checked above,
         // and the first empty one takes focus instead of submitting.
-        String[] post = new String[]{mPair1Button.getText().toString(), mPair2Button.getText().toString(), mPair3Button.getText().toString(), mPair4Button.getText().toString(), mPair5Button.getText().toString(), mPair6Button.getText().toString()};
+        String[] post = new String[]{mPair1Button.getText().toString(), mPair2Button.getText().toString(), mPair3Button.getText().toString(), mPair4Button.getText().toString(), mPair5Button.getText().toString(), pair6Button.getText().toString()};
         showProgressDialog();
         RetrofitAPI.getInstance(this).receiveCustomerSelectedLottery(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(), post[0], post[1], post[2], post[3], post[4], post[5]).enqueue(new Callback<RetrofitAPI.ResponseError>() {
             @Override
@@ -821,9 +822,9 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
                 mCountDownButton.setText(String.format(Locale.getDefault(), "%ds", seconds));
 
                 if (seconds > 20) {
-                    mCountDown2Button.setTextColor(ContextCompat.getColor(LotteryActivity.this, R.color.Crimson));
+                    mCountDownButton.setTextColor(ContextCompat.getColor(LotteryActivity.this, R.color.Crimson));
                 } else {
-                    mCountDown2Button.setTextColor(ContextCompat.getColor(LotteryActivity.this, R.color.Green));
+                    mCountDownButton.setTextColor(ContextCompat.getColor(LotteryActivity.this, R.color.Green));
                 }
             }
 
@@ -856,6 +857,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
                 public void onResponse(Call<Hobby.Response> call, Response<Hobby.Response> response) {
                     if (response.isSuccessful() && response.body().success) {
                         if (!response.body().data.isEmpty()) {
+                            NailSpaApplication.getInstance().setHobbies(response.body().data);
                             showHobbies(response.body().data);
                         }
                     }

@@ -649,7 +649,6 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
     }
 
     private void getContentByCode(FragmentPagerItems.Creator creator, String code, String title, int positionInTab) {
-        mTitleTabs.add(title);
         switch (code) {
             case "STARTUP":
                 startupIndex = positionInTab;
@@ -737,7 +736,10 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             case "RECOMMENDFARM":
                 creator.add(title, RecommendFarmFragment.class);
                 break;
+            default:
+                return;
         }
+        mTitleTabs.add(title);
     }
 
     @Override

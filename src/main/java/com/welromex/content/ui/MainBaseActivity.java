@@ -373,14 +373,13 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
 
     private void moveToProfile() {
         Class<?> SignInActivity;
-        // The app id is lower-cased before the switch, so case labels only match when written in
-        // lower case.
+        // The app id is lower-cased before the switch, so case labels are written in lower case.
         String applicationId = APIs.getApplicationId(this).toLowerCase();
         switch (applicationId) {
             case "saigontaste":
                 SignInActivity = com.welromex.content.ui.saigontaste.profile.ProfileActivity.class;
                 break;
-            case "bigdatatraceXXXX":
+            case "bigdatatrace":
                 SignInActivity = ProfileMemberCardActivity.class;
                 break;
             default:
@@ -1245,9 +1244,10 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                 break;
             case "REINTRODUCTION":
                 DBHelper dbHelper = new DBHelper(this);
-                List<Introduction> listIntro = dbHelper.getAllIntroductions(false);
+                List<Introduction> listIntro = dbHelper.getAllIntroductions(true);
                 // This checks the locally cached introductions, not the server, so it reflects
-                // what getIntroductions last stored.
+                // what getIntroductions last stored: every slide, as IntroductionActivity shows
+                // them when started without extras.
                 if (listIntro == null || listIntro.isEmpty()) {
                     Utils.showDialog(this, mCompanyProfile.getName(), NailSpaApplication.getInstance().getStringTranslated("introductions_is_empty"), null);
                 } else {

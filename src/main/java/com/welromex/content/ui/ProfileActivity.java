@@ -441,6 +441,7 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<Hobby.Response> call, Response<Hobby.Response> response) {
                             if (response.isSuccessful() && response.body().success && !response.body().data.isEmpty()) {
+                                NailSpaApplication.getInstance().setHobbies(response.body().data);
                                 showHobbies(response.body().data);
                             }
                         }
