@@ -67,6 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, as a user goes through them.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainJobsTest {
 
     private static final long TIMEOUT = 60_000;
@@ -148,16 +150,13 @@ public class MainJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** A finger's tap on a shown view, through the touch events its parents listen to. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+    /** A finger's tap on a row of a list, through the touch events the list listens to. */
+    private static void touch(android.view.ViewGroup list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -170,6 +169,18 @@ public class MainJobsTest {
             }
         }
         return null;
+    }
+
+    /** With -Dsnap=true, a PNG of the screen in target/snap-NAME.png, to look at. */
+    private static void snap(Activity screen, String name) throws Exception {
+        if (!Boolean.getBoolean("snap")) return;
+        AppTestSupport.idleUntil(() -> true, 500);
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", "snap-" + name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static Dialog shownDialog() throws InterruptedException {
@@ -207,6 +218,27 @@ public class MainJobsTest {
         assertEquals(Arrays.asList("StartUpFragment", "ServicesWebFragment", "ShopsListMapsFragment", "WebViewFragment",
                 "OrderHistoryFragment"), pages);
         assertEquals("http://" + BackendServer.host() + "/pages/webview1.html", adapter.getPage(3).getArguments().getString("url"));
+        main.finish();
+
+        // the farm-trace and agri codes, each on a company whose profile has it
+        assertEquals(Arrays.asList("RecommendFarmFragment", "AgriMarketFragment", "AgriNewsFragment", "AgriMeFragment",
+                "RecommendFarmFragment"), pages("FarmTrace"));
+        assertEquals(Arrays.asList("ProductByShopFragment", "AgriSalesFragment", "TransportFragment", "RecommendFarmFragment",
+                "NewsFragment"), pages("AgriShop"));
+    }
+
+    private List<String> pages(String appId) throws InterruptedException {
+        Main2Activity main = mainScreen(appId, null);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) pager.getAdapter();
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            pages.add(adapter.getPage(i).getClass().getSimpleName());
+        }
+        main.finish();
+        return pages;
     }
 
     // ---- M2 drawer -------------------------------------------------------------------------------------------
@@ -235,6 +267,7 @@ public class MainJobsTest {
         Activity intro = nextScreen();
         assertTrue(intro instanceof IntroductionActivity);
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(intro).contains("Beautiful nails"), TIMEOUT);
+        snap(intro, "reintroduction");
         intro.finish();
 
         tapDrawerRow(main, "SHAREAPP");
@@ -279,6 +312,7 @@ public class MainJobsTest {
         assertEquals("WebContentFragment", section(guest, R.id.middle_view).getClass().getSimpleName());
         assertTrue(AppTestSupport.visibleTexts(home).toString(), AppTestSupport.visibleTexts(home).contains("About"));
         assertEquals("ServicesWebFragment", section(guest, R.id.bottom_view).getClass().getSimpleName());
+        snap(guest, "home-guest");
         guest.finish();
 
         NailSpaApplication.getInstance().setUser(null);
@@ -291,6 +325,7 @@ public class MainJobsTest {
         // the membership row: the customer id, and the points the stand-in totals (150 - 30)
         AppTestSupport.idleUntil(() -> ((TextView) memberHome.findViewById(R.id.my_points_textView)).getText().toString().startsWith("120"), TIMEOUT);
         assertEquals("C0001", ((TextView) memberHome.findViewById(R.id.customer_id_textView)).getText().toString());
+        snap(member, "home-member");
     }
 
     // ---- M4 main cart ----------------------------------------------------------------------------------------
@@ -319,6 +354,7 @@ public class MainJobsTest {
         Activity cart = nextScreen();
         assertTrue(cart instanceof CreateQuickOrderActivity);
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(cart).contains("Red polish"), TIMEOUT);
+        snap(cart, "main-cart");
         cart.finish();
 
         // the drawer's Cart lists the carts the user saved on the server
@@ -326,6 +362,7 @@ public class MainJobsTest {
         Activity myCarts = nextScreen();
         assertTrue(myCarts instanceof MyCartActivity);
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(myCarts).toString().contains("2026-12-01 10:30"), TIMEOUT);
+        snap(myCarts, "my-carts");
     }
 
     // ---- P1-P3 profile ---------------------------------------------------------------------------------------
@@ -348,7 +385,7 @@ public class MainJobsTest {
         AppTestSupport.idleUntil(() -> grid.getChildCount() > 0, TIMEOUT);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (AppTestSupport.visibleTexts(grid.getChildAt(i)).contains(name)) {
-                touch(grid.getChildAt(i));
+                touch(grid, grid.getChildAt(i));
                 return;
             }
         }
@@ -378,10 +415,10 @@ public class MainJobsTest {
         AppTestSupport.idleUntil(() -> "2,3".equals(Store.str(user(2), "hobby_ids")), TIMEOUT);
         tapHobby(profile, "Yoga");
         AppTestSupport.idleUntil(() -> "3".equals(Store.str(user(2), "hobby_ids")), TIMEOUT);
+        snap(profile, "profile");
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profileAvatarIsPickedCroppedUploadedAndShownAfterwards() throws Exception {
         Main2Activity main = mainScreen("SampleStore", "linh@samplestore.example:linh123");
         AppTestSupport.click(main.findViewById(R.id.avatar_imageView));
@@ -420,7 +457,8 @@ public class MainJobsTest {
 
     @Test
     public void membershipCardListsTheUsersCardsAndPrintsOne() throws Exception {
-        Main2Activity main = mainScreen("SampleStore", "admin@samplestore.example:admin123");
+        // a company with no promotions: the card list shows without its promotion footer
+        Main2Activity main = mainScreen("SampleMart", "nam@samplemart.example:nam123");
         View home = ((FragmentPagerItemAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getPage(0).getView();
         AppTestSupport.idleUntil(() -> home.findViewById(R.id.loyalty_view).getVisibility() == View.VISIBLE, TIMEOUT);
         AppTestSupport.click(home.findViewById(R.id.membership_card_imageView));
@@ -429,8 +467,10 @@ public class MainJobsTest {
         RecyclerView cards = card.findViewById(R.id.card_recyclerView);
         AppTestSupport.idleUntil(() -> cards.getChildCount() > 0, TIMEOUT);
         List<String> shown = AppTestSupport.visibleTexts(cards);
-        assertTrue(shown.toString(), shown.contains("Gold card"));
-        assertFalse(shown.toString(), shown.contains("Silver card"));
+        assertTrue(shown.toString(), shown.contains("Mart member"));
+        assertFalse(shown.toString(), shown.contains("Gold card"));
+        assertEquals(View.GONE, card.findViewById(R.id.promotions_view).getVisibility());
+        snap(card, "membership-card");
 
         // printing hands the card's picture to Android's print manager (no print service under Robolectric)
         AppTestSupport.click(cards.getChildAt(0).findViewById(R.id.print_imageView));
@@ -472,6 +512,7 @@ public class MainJobsTest {
         assertTrue(lotteryRows(results).toString(), lotteryRows(results).contains("2026-12-10"));
         assertFalse(lotteryRows(results).toString(), lotteryRows(results).contains("2025-01-05"));
         results.dismiss();
+        snap(lottery, "lottery");
 
         int[] pairs = {R.id.pair1_button, R.id.pair2_button, R.id.pair3_button, R.id.pair4_button, R.id.pair5_button};
         String[] numbers = {"07", "12", "23", "34", "40"};
@@ -511,5 +552,6 @@ public class MainJobsTest {
 
         tapHobby(profile, "Fishing");
         AppTestSupport.idleUntil(() -> "6".equals(Store.str(user(16), "hobby_ids")), TIMEOUT);
+        snap(profile, "member-card-profile");
     }
 }

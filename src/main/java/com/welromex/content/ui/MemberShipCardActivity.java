@@ -288,6 +288,11 @@ public class MemberShipCardActivity extends AppCompatActivity
      * children, and auto-cycling is requested only when it reports more than one.
      */
     private void showFooterPromotion() {
+        // mPromotionResponse stays null when the company has no promotions: no footer then.
+        if (NailSpaApplication.getInstance().mPromotionResponse == null) {
+            mPromotionsView.setVisibility(View.GONE);
+            return;
+        }
         for (PromotionResponse.Promotion item : NailSpaApplication.getInstance().mPromotionResponse.promotions) {
             if (item.type != PromotionResponse.Promotion.TYPE_SMALL) {
                 continue;
