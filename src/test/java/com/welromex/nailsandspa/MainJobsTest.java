@@ -395,6 +395,9 @@ public class MainJobsTest {
     @Test
     public void profileShowsTheUserSetsABirthdayOnceAndSendsTheHobbiesPicked() throws Exception {
         Main2Activity main = mainScreen("SampleStore", "linh@samplestore.example:linh123");
+        // a signed-in customer's drawer: the loyalty company's Cashier row, no admin rows
+        List<String> rows = drawerRows(main);
+        assertTrue(rows.toString(), rows.contains("Cashier") && !rows.contains("Pos") && !rows.contains("Ordermanager"));
         AppTestSupport.click(main.findViewById(R.id.avatar_imageView));
         Activity profile = nextScreen();
         assertTrue(profile instanceof ProfileActivity);
@@ -499,6 +502,13 @@ public class MainJobsTest {
 
     @Test
     public void lotteryTakesSixPairsOnceADayAndShowsResultsAndChoices() throws Exception {
+        // a draw of three days ago (the seeded ones are fixed dates)
+        JsonObject draw = new JsonObject();
+        draw.addProperty("app_id", "SampleStore");
+        draw.addProperty("on_date", java.time.LocalDate.now().minusDays(3).toString());
+        int[] drawn = {8, 16, 24, 32, 39, 44};
+        for (int i = 0; i < 6; i++) draw.addProperty("pair_" + (i + 1), drawn[i]);
+        backend.store().insert("lottery_results", draw);
         Main2Activity main = mainScreen("SampleStore", "admin@samplestore.example:admin123");
         tapDrawerRow(main, "LOTTERY");
         Activity lottery = nextScreen();
@@ -507,9 +517,8 @@ public class MainJobsTest {
 
         // the draws of the last 30 days
         AppTestSupport.click(lottery.findViewById(R.id.results_button));
-        AppTestSupport.idleUntil(() -> lotteryRows(ShadowDialog.getLatestDialog()).contains("07 11 19 26 33 41"), TIMEOUT);
+        AppTestSupport.idleUntil(() -> lotteryRows(ShadowDialog.getLatestDialog()).contains("08 16 24 32 39 44"), TIMEOUT);
         Dialog results = ShadowDialog.getLatestDialog();
-        assertTrue(lotteryRows(results).toString(), lotteryRows(results).contains("2026-12-10"));
         assertFalse(lotteryRows(results).toString(), lotteryRows(results).contains("2025-01-05"));
         results.dismiss();
         snap(lottery, "lottery");
@@ -525,7 +534,7 @@ public class MainJobsTest {
         type(lottery, R.id.pair6_red_button, "45");
         AppTestSupport.click(lottery.findViewById(R.id.do_the_xoso_button));
         Dialog done = shownDialog();
-        assertTrue(texts(done).toString(), texts(done).contains("Successfully submitted"));
+        assertTrue(texts(done).toString(), texts(done).contains("Your request was submitted successfully."));
         JsonObject stored = backend.store().table("lottery_choices").get(0).getAsJsonObject();
         // my choices list the pick
         AppTestSupport.click(lottery.findViewById(R.id.your_choices_button));
