@@ -183,6 +183,15 @@ public class MainJobsTest {
         }
     }
 
+    private static void dump(View v, String indent) {
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
+                + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup && indent.length() < 24) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
     private static Dialog shownDialog() throws InterruptedException {
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
         return ShadowDialog.getLatestDialog();
@@ -274,6 +283,11 @@ public class MainJobsTest {
         Activity share = nextScreen();
         assertTrue(share instanceof ShareAppActivity);
         assertTrue(AppTestSupport.visibleTexts(share).toString(), AppTestSupport.visibleTexts(share).contains("Sample Nails & Spa"));
+        AppTestSupport.tap(share.getWindow().getDecorView(), "Share");
+        Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sent = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sample Nails & Spa "));
         share.finish();
 
         tapDrawerRow(main, "LEARNONLINECOURSE");
@@ -326,6 +340,7 @@ public class MainJobsTest {
         AppTestSupport.idleUntil(() -> ((TextView) memberHome.findViewById(R.id.my_points_textView)).getText().toString().startsWith("120"), TIMEOUT);
         assertEquals("C0001", ((TextView) memberHome.findViewById(R.id.customer_id_textView)).getText().toString());
         snap(member, "home-member");
+        if (Boolean.getBoolean("snap")) dump(memberHome, "");
     }
 
     // ---- M4 main cart ----------------------------------------------------------------------------------------
@@ -533,8 +548,9 @@ public class MainJobsTest {
 
         type(lottery, R.id.pair6_red_button, "45");
         AppTestSupport.click(lottery.findViewById(R.id.do_the_xoso_button));
-        Dialog done = shownDialog();
-        assertTrue(texts(done).toString(), texts(done).contains("Your request was submitted successfully."));
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).contains("Your request was submitted successfully."), TIMEOUT);
+        Dialog done = ShadowDialog.getLatestDialog();
         JsonObject stored = backend.store().table("lottery_choices").get(0).getAsJsonObject();
         // my choices list the pick
         AppTestSupport.click(lottery.findViewById(R.id.your_choices_button));
