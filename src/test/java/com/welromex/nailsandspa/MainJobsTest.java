@@ -45,6 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,7 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, as a user goes through them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainJobsTest {
 
@@ -171,7 +173,10 @@ public class MainJobsTest {
         return null;
     }
 
-    /** With -Dsnap=true, a PNG of the screen in target/snap-NAME.png, to look at. */
+    /**
+     * With -Dsnap=true, a PNG of the screen in target/snap-NAME.png, to look at (with
+     * -Drobolectric.graphicsMode=NATIVE, on a machine whose native graphics Robolectric ships).
+     */
     private static void snap(Activity screen, String name) throws Exception {
         if (!Boolean.getBoolean("snap")) return;
         AppTestSupport.idleUntil(() -> true, 500);
@@ -180,15 +185,6 @@ public class MainJobsTest {
         root.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", "snap-" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
-                + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup && indent.length() < 24) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
         }
     }
 
@@ -340,7 +336,6 @@ public class MainJobsTest {
         AppTestSupport.idleUntil(() -> ((TextView) memberHome.findViewById(R.id.my_points_textView)).getText().toString().startsWith("120"), TIMEOUT);
         assertEquals("C0001", ((TextView) memberHome.findViewById(R.id.customer_id_textView)).getText().toString());
         snap(member, "home-member");
-        if (Boolean.getBoolean("snap")) dump(memberHome, "");
     }
 
     // ---- M4 main cart ----------------------------------------------------------------------------------------
@@ -436,7 +431,23 @@ public class MainJobsTest {
         snap(profile, "profile");
     }
 
+    /**
+     * Robolectric's legacy graphics can't decode a picture file through ImageDecoder, which ImageView.setImageURI
+     * uses: the view reads the file as a device would.
+     */
+    @Implements(android.widget.ImageView.class)
+    public static class ShadowFileImageView extends org.robolectric.shadows.ShadowView {
+        @RealObject
+        private android.widget.ImageView real;
+
+        @Implementation
+        protected void setImageURI(Uri uri) {
+            real.setImageBitmap(uri == null ? null : android.graphics.BitmapFactory.decodeFile(uri.getPath()));
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(shadows = ShadowFileImageView.class)
     public void profileAvatarIsPickedCroppedUploadedAndShownAfterwards() throws Exception {
         Main2Activity main = mainScreen("SampleStore", "linh@samplestore.example:linh123");
         AppTestSupport.click(main.findViewById(R.id.avatar_imageView));
