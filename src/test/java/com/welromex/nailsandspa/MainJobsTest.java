@@ -480,6 +480,16 @@ public class MainJobsTest {
         AppTestSupport.idleUntil(() -> Store.str(user(2), "picture").startsWith("/images/avatar_2_"), TIMEOUT);
         AppTestSupport.idleUntil(() -> NailSpaApplication.getInstance().getUser_2().getAvatarUrl().contains("/images/avatar_2_"), TIMEOUT);
         assertEquals("Edit", ((TextView) profile.findViewById(R.id.upload_status_textView)).getText().toString());
+        // back on the main screen, its header loads the new avatar from the server
+        profile.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        String avatar = "GET " + Store.str(user(2), "picture") + " -> 200";
+        AppTestSupport.idleUntil(() -> {
+            synchronized (backend.log) {
+                return backend.log.contains(avatar);
+            }
+        }, TIMEOUT);
     }
 
     // ---- P4 membership card ----------------------------------------------------------------------------------
