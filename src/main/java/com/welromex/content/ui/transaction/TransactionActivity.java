@@ -176,7 +176,7 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
                             int numberNewItem = response.body().data.size();
 
                             transactionList.addAll(response.body().data);
-                            adapter.notifyItemRangeChanged(oldSizeList, numberNewItem);
+                            adapter.notifyItemRangeInserted(oldSizeList, numberNewItem);
                         }
                     }
 

@@ -1,0 +1,517 @@
+/*
+ * The paths of RetrofitAPI.RESTful that the loyalty, coupon, transaction and reservation jobs call (see
+ * BackendServer), each computed from the Store and the request: points are the sum of a customer's loyalty
+ * entries (tables loyalty, coupons, customer_coupons, transactions, reservations, notifications).
+ */
+package com.welromex.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static com.welromex.backend.Store.str;
+
+class LoyaltyApi {
+
+    private final Store store;
+
+    LoyaltyApi(Store store) {
+        this.store = store;
+    }
+
+    void register(BackendServer s) {
+        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::totalLoyalty);
+        s.route("getListLoyaltyByUser/{app_id}/{user_id}", this::loyaltyHistory);
+        s.route("getCouponByCustomer/{app_id}/{user_id}", this::customerCoupons);
+        s.route("receiveCoupon", this::receiveCoupon);
+        s.route("getListTransactionByUser", this::transactions);
+        s.route("findCustomer/{app_id}", this::findCustomer);
+        s.route("proceedCashier", this::proceedCashier);
+        s.route("getNumOfItemsByUser/{app_id}/{user_id}", this::numOfItems);
+
+        s.route("getListReservation/{app_id}/{user_id}/{type_ids}", this::reservations);
+        s.route("getDetailReservation/{id}", this::reservationDetail);
+        s.route("addReservation", this::addReservation);
+        s.route("cancelReservation", this::cancelReservation);
+        s.route("sendMailAndNotificationAfterAddReservation", r -> ok());
+        s.route("getValidTimeByStaff/{app_id}/{staff_id}/{date}", this::validTimes);
+        s.route("getListStaff/{app_id}/{shop_id}", r -> Api.list(store.select("staff",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                        && (!o.has("shop_id") || str(o, "shop_id").equals(r.get("shop_id"))))));
+        s.route("getListSalesPlaces/{app_id}/{shop_id}", r -> Api.list(store.select("sales_places",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "shop_id").equals(r.get("shop_id")))));
+        s.route("getListNotificationHistory/{app_id}", this::notificationHistory);
+        s.route("pushNotificationForAllCustomer", r -> push(r, "0"));
+        s.route("pushNotificationForCustomer", r -> push(r, r.get("customer_id", r.get("user_id", "0"))));
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        return o;
+    }
+
+    private static String now(String format) {
+        return new SimpleDateFormat(format, Locale.US).format(new Date());
+    }
+
+    /** A user of the app by id or customer id, or null. */
+    private JsonObject user(String appId, String id) {
+        for (JsonElement e : store.table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if ((appId == null || str(u, "app_id").equalsIgnoreCase(appId))
+                    && !id.isEmpty() && (str(u, "id").equals(id) || str(u, "customer_id").equalsIgnoreCase(id))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> loyaltyOf(String appId, String userId) {
+        return store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "user_id").equals(userId));
+    }
+
+    private float[] balance(String appId, String userId) {
+        float credit = 0, debit = 0;
+        for (JsonObject o : loyaltyOf(appId, userId)) {
+            credit += o.get("credit").getAsFloat();
+            debit += o.get("debit").getAsFloat();
+        }
+        return new float[]{credit, debit};
+    }
+
+    private void addLoyalty(String appId, String userId, float credit, float debit, String type, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("app_id", appId);
+        o.addProperty("user_id", userId);
+        o.addProperty("transaction_date", now("yyyy-MM-dd HH:mm:ss"));
+        o.addProperty("credit", credit);
+        o.addProperty("debit", debit);
+        o.addProperty("type", type);
+        o.addProperty("description", description);
+        store.insert("loyalty", o);
+    }
+
+    /** Credit and debit of a customer: the sums of the entries of the points history. */
+    private Object totalLoyalty(BackendServer.Request r) {
+        JsonObject u = user(r.get("app_id"), r.get("user_id", ""));
+        if (u == null) return Api.failure("User not found");
+        float[] b = balance(r.get("app_id"), str(u, "id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("credit", b[0]);
+        data.addProperty("debit", b[1]);
+        return Api.wrap("data", data);
+    }
+
+    /** The points history of a customer (by id or customer id), newest first. */
+    private Object loyaltyHistory(BackendServer.Request r) {
+        JsonObject u = user(r.get("app_id"), r.get("user_id", ""));
+        if (u == null) return Api.failure("User not found");
+        List<JsonObject> rows = loyaltyOf(r.get("app_id"), str(u, "id"));
+        rows.sort(Comparator.comparing((JsonObject o) -> str(o, "transaction_date")).reversed());
+        return Api.list(rows);
+    }
+
+    /** The coupons a customer holds and has not used yet, with the coupon's name, value and date. */
+    private Object customerCoupons(BackendServer.Request r) {
+        JsonObject u = user(r.get("app_id"), r.get("user_id", ""));
+        if (u == null) return Api.failure("User not found");
+        JsonArray out = new JsonArray();
+        for (JsonObject held : store.select("customer_coupons", o -> str(o, "user_id").equals(str(u, "id"))
+                && "0".equals(str(o, "status")))) {
+            JsonObject coupon = coupon(str(held, "coupon_id"));
+            if (coupon == null || !str(coupon, "app_id").equalsIgnoreCase(r.get("app_id"))) continue;
+            JsonObject c = coupon.deepCopy();
+            c.remove("app_id");
+            c.addProperty("coupon_id", str(held, "id"));
+            c.addProperty("id", str(held, "id"));
+            c.addProperty("coupon_increment_id", str(coupon, "id"));
+            c.addProperty("status", str(held, "status"));
+            out.add(c);
+        }
+        JsonObject o = Api.wrap("coupons", out);
+        return o;
+    }
+
+    private JsonObject coupon(String id) {
+        for (JsonElement e : store.table("coupons")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A customer takes a coupon by its number: once each, and only before it expires. */
+    private Object receiveCoupon(BackendServer.Request r) {
+        JsonObject coupon = coupon(r.get("coupon_id", ""));
+        String userId = r.get("user_id", "");
+        if (coupon == null) return Api.failure("Coupon not found");
+        if (!str(coupon, "expiration_date").isEmpty() && str(coupon, "expiration_date").compareTo(now("yyyy-MM-dd")) < 0) {
+            return Api.failure("Coupon has expired");
+        }
+        if (!store.select("customer_coupons", o -> str(o, "user_id").equals(userId)
+                && str(o, "coupon_id").equals(str(coupon, "id"))).isEmpty()) {
+            return Api.failure("You have received this coupon already");
+        }
+        JsonObject held = new JsonObject();
+        held.addProperty("user_id", userId);
+        held.addProperty("coupon_id", str(coupon, "id"));
+        held.addProperty("status", "0");
+        store.insert("customer_coupons", held);
+        return ok();
+    }
+
+    /** Payments of a user between two date-times, newest first, a page (start, length) of them. */
+    private Object transactions(BackendServer.Request r) {
+        String from = r.get("from_date", "");
+        String to = r.get("to_date", "\uffff");
+        List<JsonObject> rows = store.select("transactions", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && str(o, "user_id").equals(r.get("user_id"))
+                && (str(o, "ondate") + " " + str(o, "ontime")).compareTo(from) >= 0
+                && (str(o, "ondate") + " " + str(o, "ontime")).compareTo(to) <= 0);
+        rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ondate") + " " + str(o, "ontime")).reversed());
+        return Api.list(page(rows, r));
+    }
+
+    private static List<JsonObject> page(List<JsonObject> rows, BackendServer.Request r) {
+        int start = Math.max(0, r.getInt("start", 0));
+        int length = r.getInt("length", rows.size());
+        return new ArrayList<>(rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + Math.max(0, length))));
+    }
+
+    /** Customers of the app whose customer id, name, phone or email (by type) holds the query. */
+    private Object findCustomer(BackendServer.Request r) {
+        String q = r.get("query", "").trim().toLowerCase(Locale.ROOT);
+        String type = r.get("type", "");
+        JsonArray out = new JsonArray();
+        if (q.isEmpty()) return Api.wrap("data", out);
+        for (JsonObject u : store.ofApp("users", r.get("app_id"))) {
+            String field = type.equals("customer_id") ? "customer_id" : type.equals("phone") ? "phone"
+                    : type.equals("email") ? "email" : "fullname";
+            if (!str(u, field).toLowerCase(Locale.ROOT).contains(q)) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("user_id", str(u, "id"));
+            s.addProperty("customer_id", str(u, "customer_id"));
+            s.addProperty("fullname", str(u, "fullname"));
+            s.addProperty("phone", str(u, "phone"));
+            s.addProperty("email", str(u, "email"));
+            out.add(s);
+        }
+        return Api.wrap("data", out);
+    }
+
+    /**
+     * The cashier's bill: the points used are debited (no more than the balance), the coupons used are spent,
+     * and the points earned by the amount paid (point_rate of the company's profile, 1 point each 10 000 by
+     * default) are credited; the balance after it is answered.
+     */
+    private Object proceedCashier(BackendServer.Request r) {
+        String appId = r.get("app_id", "");
+        JsonObject u = user(appId, r.get("customer", r.get("current_user_id", "")));
+        if (u == null) u = user(appId, r.get("current_user_id", ""));
+        if (u == null) return Api.failure("Customer not found");
+        String userId = str(u, "id");
+        float use = Float.parseFloat(r.get("i_want_to_use", "0"));
+        float pay = Float.parseFloat(r.get("amount_to_pay", "0"));
+        float[] b = balance(appId, userId);
+        if (use > b[0] - b[1]) {
+            JsonObject f = Api.failure("Points not enough");
+            f.addProperty("errors", "points_not_enough");
+            return f;
+        }
+        String bill = "B" + (store.table("bills").size() + 1);
+        for (String id : r.get("coupon_ids", "").split("[;,]")) {
+            for (JsonElement e : store.table("customer_coupons")) {
+                JsonObject held = e.getAsJsonObject();
+                if (!id.trim().isEmpty() && str(held, "id").equals(id.trim()) && str(held, "user_id").equals(userId)) {
+                    held.addProperty("status", "1");
+                }
+            }
+        }
+        if (use > 0) addLoyalty(appId, userId, 0, use, "debit", "Paid bill " + bill);
+        JsonObject company = store.company(appId);
+        float rate = 10000;
+        if (company != null && company.getAsJsonObject("profile").has("point_rate")) {
+            rate = company.getAsJsonObject("profile").get("point_rate").getAsFloat();
+        }
+        float earned = (float) Math.floor(pay / rate);
+        if (earned > 0) addLoyalty(appId, userId, earned, 0, "credit", "Earned by bill " + bill);
+        JsonObject record = new JsonObject();
+        record.addProperty("app_id", appId);
+        record.addProperty("user_id", userId);
+        record.addProperty("cashier", r.get("cashier", ""));
+        record.addProperty("original_bill_value", r.get("original_bill_value", "0"));
+        record.addProperty("i_want_to_use", use);
+        record.addProperty("amount_to_pay", pay);
+        record.addProperty("coupon_ids", r.get("coupon_ids", ""));
+        record.addProperty("itemJson", r.get("itemJson", ""));
+        record.addProperty("reservation_id", r.get("reservation_id", ""));
+        record.addProperty("bill_code", bill);
+        store.insert("bills", record);
+        float[] after = balance(appId, userId);
+        JsonObject o = ok();
+        o.addProperty("total_credit", after[0]);
+        o.addProperty("total_debit", after[1]);
+        o.addProperty("bill_id", bill);
+        o.addProperty("customer_transaction_id", str(record, "id"));
+        o.addProperty("total_items", 0);
+        return o;
+    }
+
+    private Object numOfItems(BackendServer.Request r) {
+        JsonObject o = ok();
+        o.addProperty("total", store.select("customer_items", i -> str(i, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && str(i, "user_id").equals(r.get("user_id"))).size());
+        return o;
+    }
+
+    // ------------------------------------------------------------------ reservations
+
+    private JsonObject shop(String id) {
+        for (JsonElement e : store.table("shops")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A reservation as the app reads it: with its shop, room and messages. */
+    private JsonObject shape(JsonObject res) {
+        JsonObject o = res.deepCopy();
+        JsonObject shop = shop(str(res, "shop_id"));
+        if (shop != null) o.add("shop", shop.deepCopy());
+        if (!str(res, "sales_places_id").isEmpty()) {
+            for (JsonObject room : store.select("sales_places", p -> str(p, "id").equals(str(res, "sales_places_id")))) {
+                o.add("sales_place", room);
+            }
+        }
+        JsonArray messages = new JsonArray();
+        List<JsonObject> replies = store.select("reservations", m -> str(m, "parent_id").equals(str(res, "id")));
+        replies.sort(Comparator.comparing(m -> m.get("id").getAsInt()));
+        JsonObject first = new JsonObject();
+        first.addProperty("id", res.get("id").getAsInt());
+        first.addProperty("message", str(res, "message"));
+        first.addProperty("created", str(res, "created"));
+        first.addProperty("owner_id", res.get("user_id").getAsInt());
+        first.add("attachments", res.has("attachments") ? res.get("attachments") : new JsonArray());
+        messages.add(first);
+        for (JsonObject m : replies) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("id", m.get("id").getAsInt());
+            msg.addProperty("message", str(m, "message"));
+            msg.addProperty("created", str(m, "created"));
+            msg.addProperty("owner_id", m.get("user_id").getAsInt());
+            msg.add("attachments", m.has("attachments") ? m.get("attachments") : new JsonArray());
+            messages.add(msg);
+        }
+        o.add("messages", messages);
+        if (!replies.isEmpty()) o.addProperty("last_message", str(replies.get(replies.size() - 1), "message"));
+        return o;
+    }
+
+    private boolean isAdmin(String appId, String userId) {
+        JsonObject u = user(appId, userId);
+        return u != null && "1".equals(str(u, "is_admin"));
+    }
+
+    /**
+     * The reservations (not replies) of the given types: a customer's own, or for an admin all of the app
+     * (optionally of one customer, "owner"); of a shop, and in a date range when asked; newest first, paged.
+     */
+    private Object reservations(BackendServer.Request r) {
+        String appId = r.get("app_id");
+        String userId = r.get("user_id");
+        List<String> types = Arrays.asList(r.get("type_ids", "3").split(","));
+        boolean admin = isAdmin(appId, userId) && !types.contains("3");
+        int owner = r.getInt("owner", 0);
+        int shopId = r.getInt("shop_id", 0);
+        String from = r.get("from", "");
+        String to = r.get("to", "");
+        List<JsonObject> rows = store.select("reservations", o -> str(o, "app_id").equalsIgnoreCase(appId)
+                && str(o, "parent_id").isEmpty()
+                && types.contains(str(o, "type"))
+                && (admin || str(o, "user_id").equals(userId))
+                && (owner == 0 || o.get("user_id").getAsInt() == owner)
+                && (shopId <= 0 || o.get("shop_id").getAsInt() == shopId)
+                && (from.isEmpty() || str(o, "reserve_date").compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+                && (to.isEmpty() || str(o, "reserve_date").compareTo(to.substring(0, Math.min(10, to.length()))) <= 0));
+        rows.sort(Comparator.comparing((JsonObject o) -> o.get("id").getAsInt()).reversed());
+        JsonArray data = new JsonArray();
+        for (JsonObject o : page(rows, r)) data.add(shape(o));
+        JsonObject out = Api.wrap("data", data);
+        out.addProperty("total_data", rows.size());
+        return out;
+    }
+
+    private JsonObject reservation(String id) {
+        for (JsonElement e : store.table("reservations")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Object reservationDetail(BackendServer.Request r) {
+        JsonObject res = reservation(r.get("id", ""));
+        return res == null ? Api.failure("Reservation not found") : Api.wrap("data", shape(res));
+    }
+
+    /**
+     * A new reservation, or a reply to one (parent_id). A reservation needs a date, and a time inside the
+     * shop's working hours; a staff member booked at the same date and time is refused.
+     */
+    private Object addReservation(BackendServer.Request r) {
+        String appId = r.get("app_id", "");
+        String parent = r.get("parent_id", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("app_id", appId);
+        o.addProperty("user_id", r.getInt("user_id", 0));
+        o.addProperty("type", r.getInt("type", 3));
+        o.addProperty("subject", r.get("subject", ""));
+        o.addProperty("message", r.get("message", ""));
+        o.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+        JsonObject user = user(appId, r.get("user_id", ""));
+        o.addProperty("name", r.get("full_name", user == null ? "" : str(user, "fullname")));
+        o.addProperty("email", r.get("email", user == null ? "" : str(user, "email")));
+        JsonArray attachments = new JsonArray();
+        for (String k : r.form.keySet()) {
+            if (k.startsWith("image")) {
+                JsonObject a = new JsonObject();
+                a.addProperty("url", "/images/attachment_" + r.form.get(k));
+                attachments.add(a);
+            }
+        }
+        o.add("attachments", attachments);
+        if (!parent.isEmpty() && !"0".equals(parent)) {
+            JsonObject res = reservation(parent);
+            if (res == null) return Api.failure("Reservation not found");
+            o.addProperty("parent_id", parent);
+            store.insert("reservations", o);
+            JsonObject answer = Api.wrap("data", shape(res));
+            answer.addProperty("message_id", o.get("id").getAsInt());
+            return answer;
+        }
+        String date = r.get("reserve_date", "");
+        String from = r.get("from_time", "");
+        if (date.isEmpty() || from.isEmpty()) {
+            JsonObject f = Api.failure("Please choose a date and time");
+            f.addProperty("errors", "please_choose_date_time");
+            return f;
+        }
+        int staff = r.getInt("staff_id", 0);
+        if (staff > 0 && !store.select("reservations", x -> str(x, "app_id").equalsIgnoreCase(appId)
+                && str(x, "reserve_date").equals(date) && x.has("staff_id") && x.get("staff_id").getAsInt() == staff
+                && str(x, "from_time").startsWith(from.length() >= 5 ? from.substring(0, 5) : from)
+                && x.get("reservation_status").getAsInt() != 0).isEmpty()) {
+            JsonObject f = Api.failure("The staff is booked at this time");
+            f.addProperty("errors", "staff_is_busy");
+            return f;
+        }
+        o.addProperty("reserve_date", date);
+        o.addProperty("from_time", from);
+        o.addProperty("to_time", r.get("to_time", from));
+        o.addProperty("shop_id", r.getInt("shop_id", 0));
+        o.addProperty("staff_id", staff);
+        o.addProperty("reservation_status", 2);
+        o.addProperty("sales_places_id", r.get("sales_places_id", ""));
+        o.addProperty("adults", r.getInt("adults", 0));
+        o.addProperty("children", r.getInt("children", 0));
+        o.addProperty("phone", r.get("phone", ""));
+        JsonArray services = new JsonArray();
+        float amount = 0;
+        String items = r.get("itemJson", "");
+        if (items.startsWith("[") || items.startsWith("{")) {
+            JsonElement parsed = JsonParser.parseString(items);
+            JsonArray list = parsed.isJsonArray() ? parsed.getAsJsonArray()
+                    : parsed.getAsJsonObject().has("items") ? parsed.getAsJsonObject().getAsJsonArray("items") : new JsonArray();
+            for (JsonElement e : list) {
+                JsonObject item = e.getAsJsonObject();
+                String id = item.has("id") ? str(item, "id") : str(item, "service_id");
+                for (JsonObject s : store.select("services", x -> str(x, "id").equals(id))) {
+                    s.remove("childs");
+                    services.add(s);
+                    try {
+                        amount += Float.parseFloat(str(s, "price"));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            }
+        }
+        o.add("services", services);
+        o.addProperty("amount", amount);
+        store.insert("reservations", o);
+        JsonObject notify = new JsonObject();
+        notify.addProperty("app_id", appId);
+        notify.addProperty("message_id", str(o, "id"));
+        notify.addProperty("user_id", str(o, "user_id"));
+        notify.addProperty("type", str(o, "type"));
+        notify.addProperty("shop_id", str(o, "shop_id"));
+        JsonObject answer = Api.wrap("data", shape(o));
+        answer.add("data_notify", notify);
+        return answer;
+    }
+
+    private Object cancelReservation(BackendServer.Request r) {
+        JsonObject res = reservation(r.get("reservation_id", ""));
+        if (res == null) return Api.failure("Reservation not found");
+        res.addProperty("reservation_status", 0);
+        return ok();
+    }
+
+    /** The half-hour slots of a staff member's working hours on a date that nobody has booked yet. */
+    private Object validTimes(BackendServer.Request r) {
+        String staffId = r.get("staff_id");
+        String date = r.get("date");
+        String hours = "09:00-21:00";
+        for (JsonObject s : store.select("staff", o -> str(o, "id").equals(staffId))) hours = str(s, "working_hour");
+        String[] span = hours.split("-");
+        int from = minutes(span[0]), to = minutes(span[1]);
+        JsonArray free = new JsonArray();
+        for (int m = from; m < to; m += 30) {
+            String slot = String.format(Locale.US, "%02d:%02d", m / 60, m % 60);
+            boolean taken = !store.select("reservations", o -> str(o, "staff_id").equals(staffId)
+                    && str(o, "reserve_date").equals(date) && str(o, "from_time").startsWith(slot)
+                    && o.get("reservation_status").getAsInt() != 0).isEmpty();
+            if (!taken) free.add(slot);
+        }
+        return Api.wrap("data", free);
+    }
+
+    private static int minutes(String hm) {
+        String[] p = hm.trim().split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    // ------------------------------------------------------------------ push notifications
+
+    private Object notificationHistory(BackendServer.Request r) {
+        List<JsonObject> rows = store.ofApp("notifications", r.get("app_id"));
+        rows.sort(Comparator.comparing((JsonObject o) -> o.get("id").getAsInt()).reversed());
+        JsonObject o = Api.list(page(rows, r));
+        o.addProperty("total", rows.size());
+        return o;
+    }
+
+    /** An admin's push: stored in the history; to one customer or to all customers of the app. */
+    private Object push(BackendServer.Request r, String customer) {
+        String appId = r.get("app_id", "");
+        String message = r.get("message", r.get("content", "")).trim();
+        if (message.isEmpty()) return Api.failure("Please enter a message");
+        JsonObject o = new JsonObject();
+        o.addProperty("app_id", appId);
+        o.addProperty("message", message);
+        o.addProperty("customer_id", customer);
+        o.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+        store.insert("notifications", o);
+        int sent = "0".equals(customer) ? store.ofApp("users", appId).size() : 1;
+        JsonObject answer = ok();
+        answer.addProperty("message", "Sent to " + sent + " customer(s)");
+        return answer;
+    }
+}
