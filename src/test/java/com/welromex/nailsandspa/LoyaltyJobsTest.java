@@ -2,6 +2,7 @@ package com.welromex.nailsandspa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,7 +24,10 @@ import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.CouponFinderActivity;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.loyalty.CashierActivity;
 import com.welromex.content.ui.loyalty.LoyaltyActivity;
+import com.welromex.content.ui.loyalty.QRCodeActivity;
+import com.welromex.content.ui.mycart.MyCartActivity;
 import com.welromex.content.ui.transaction.TransactionActivity;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -185,5 +190,60 @@ public class LoyaltyJobsTest {
         o.addProperty("payment_method", 1);
         o.addProperty("order_id", order);
         backend.store().insert("transactions", o);
+    }
+
+    @Test
+    public void myCartUsesPointsAndACouponAndShowsTheOrderQr() throws Exception {
+        Activity main = mainScreen(backend, "linh@samplestore.example:linh123");
+        Activity cart = drawer(main, "CART", MyCartActivity.class);
+        ListView carts = cart.findViewById(R.id.my_cart_listView);
+        AppTestSupport.idleUntil(() -> carts.getChildCount() == 1, TIMEOUT);
+        System.out.println("## carts " + AppTestSupport.visibleTexts(cart));
+        AppTestSupport.click(carts.getChildAt(0).findViewById(R.id.update_button));
+        ListView coupons = cart.findViewById(R.id.my_coupons_listView);
+        AppTestSupport.idleUntil(() -> coupons.getChildCount() > 0, TIMEOUT);
+        System.out.println("## step 2 " + AppTestSupport.visibleTexts(cart));
+        EditText want = cart.findViewById(R.id.i_want_to_pay_editText);
+        want.setText("50");
+        AppTestSupport.click(coupons.getChildAt(0).findViewById(R.id.tick_checkbox));
+        System.out.println("## step 2 ticked " + AppTestSupport.visibleTexts(cart));
+        AppTestSupport.click(cart.findViewById(R.id.next_button));
+        System.out.println("## step 3 " + AppTestSupport.visibleTexts(cart));
+        AppTestSupport.click(cart.findViewById(R.id.back_button));
+        ImageView qr = cart.findViewById(R.id.qr_code_imageView);
+        AppTestSupport.idleUntil(() -> qr.getVisibility() == View.VISIBLE, TIMEOUT);
+        String code = scan(qr);
+        System.out.println("## qr " + code);
+        assertTrue(code, code.startsWith("Cart-1;C0002;"));
+        JsonObject stored = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
+        System.out.println("## stored " + stored);
+    }
+
+    @Test
+    public void cashierScansACustomersCartAndTakesPointsAndACoupon() throws Exception {
+        JsonObject seeded = backend.store().table("carts").get(0).getAsJsonObject();
+        seeded.addProperty("point_used", 30);
+        Activity main = mainScreen(backend, "admin@samplestore.example:admin123");
+        Activity cashier = drawer(main, "CASHIER", CashierActivity.class);
+        AppTestSupport.idleUntil(() -> cashier.findViewById(R.id.scan_qrcode_button) != null, TIMEOUT);
+        AppTestSupport.click(cashier.findViewById(R.id.scan_qrcode_button));
+        // the scanner reads the QR code the customer shows
+        ShadowActivity.IntentForResult scan = shadowOf(cashier).getNextStartedActivityForResult();
+        assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(cashier).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "Cart-1;C0002;30.0;;"));
+        AppTestSupport.idleUntil(() -> cashier.findViewById(R.id.process_button) != null
+                && AppTestSupport.visibleTexts(cashier).contains("Manicure"), TIMEOUT);
+        System.out.println("## bill " + AppTestSupport.visibleTexts(cashier));
+        ListView coupons = cashier.findViewById(R.id.coupons_listView);
+        AppTestSupport.idleUntil(() -> coupons.getChildCount() > 0, TIMEOUT);
+        AppTestSupport.click(coupons.getChildAt(0).findViewById(R.id.tick_checkbox));
+        System.out.println("## bill ticked " + AppTestSupport.visibleTexts(cashier));
+        AppTestSupport.click(cashier.findViewById(R.id.process_button));
+        AppTestSupport.idleUntil(() -> dialogMessage().length() > 0, TIMEOUT);
+        System.out.println("## paid " + dialogMessage());
+        JsonObject cart = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
+        assertEquals(1, cart.get("order_paid").getAsInt());
+        assertEquals("1", Store.str(backend.store().select("customer_coupons", o -> Store.str(o, "id").equals("1")).get(0), "status"));
+        System.out.println("## loyalty " + backend.store().select("loyalty", o -> Store.str(o, "user_id").equals("2")));
     }
 }

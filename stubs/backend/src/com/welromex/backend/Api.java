@@ -175,7 +175,7 @@ class Api {
     }
 
     /** Top services with their children (optionally of one shop), with the count and a date. */
-    private Object services(BackendServer.Request r, int shopId) {
+    Object services(BackendServer.Request r, int shopId) {
         List<JsonObject> all = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                 && (shopId < 0 || !o.has("shop_id") || o.get("shop_id").getAsInt() == shopId));
         JsonArray top = new JsonArray();

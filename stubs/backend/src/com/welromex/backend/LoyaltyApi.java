@@ -1,7 +1,8 @@
 /*
  * The paths of RetrofitAPI.RESTful that the loyalty, coupon, transaction and reservation jobs call (see
  * BackendServer), each computed from the Store and the request: points are the sum of a customer's loyalty
- * entries (tables loyalty, coupons, customer_coupons, transactions, reservations, notifications).
+ * entries (tables loyalty, coupons, customer_coupons, transactions, carts, bills, reservations, sales_places,
+ * notifications).
  */
 package com.welromex.backend;
 
@@ -37,16 +38,22 @@ class LoyaltyApi {
         s.route("findCustomer/{app_id}", this::findCustomer);
         s.route("proceedCashier", this::proceedCashier);
         s.route("getNumOfItemsByUser/{app_id}/{user_id}", this::numOfItems);
+        s.route("getCartDataByUser/{app_id}/{user_id}", this::carts);
+        s.route("saveCartData", this::saveCart);
+        s.route("cancelCartData", this::cancelCart);
 
         s.route("getListReservation/{app_id}/{user_id}/{type_ids}", this::reservations);
         s.route("getDetailReservation/{id}", this::reservationDetail);
         s.route("addReservation", this::addReservation);
         s.route("cancelReservation", this::cancelReservation);
+        s.route("confirmReservation", this::confirmReservation);
         s.route("sendMailAndNotificationAfterAddReservation", r -> ok());
         s.route("getValidTimeByStaff/{app_id}/{staff_id}/{date}", this::validTimes);
         s.route("getListStaff/{app_id}/{shop_id}", r -> Api.list(store.select("staff",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                         && (!o.has("shop_id") || str(o, "shop_id").equals(r.get("shop_id"))))));
+        Api api = new Api(store);
+        s.route("getServices/{app_id}/{platform}/{shop_id}/{from}/{type}", r -> api.services(r, r.getInt("shop_id", -1)));
         s.route("getListSalesPlaces/{app_id}/{shop_id}", r -> Api.list(store.select("sales_places",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "shop_id").equals(r.get("shop_id")))));
         s.route("getListNotificationHistory/{app_id}", this::notificationHistory);
@@ -121,7 +128,10 @@ class LoyaltyApi {
         return Api.list(rows);
     }
 
-    /** The coupons a customer holds and has not used yet, with the coupon's name, value and date. */
+    /**
+     * The coupons a customer holds and has not used yet, with the coupon's name, value and date; their ids
+     * (coupon_id, id, coupon_increment_id) are all the customer's coupon row, which the cashier spends.
+     */
     private Object customerCoupons(BackendServer.Request r) {
         JsonObject u = user(r.get("app_id"), r.get("user_id", ""));
         if (u == null) return Api.failure("User not found");
@@ -134,7 +144,7 @@ class LoyaltyApi {
             c.remove("app_id");
             c.addProperty("coupon_id", str(held, "id"));
             c.addProperty("id", str(held, "id"));
-            c.addProperty("coupon_increment_id", str(coupon, "id"));
+            c.addProperty("coupon_increment_id", str(held, "id"));
             c.addProperty("status", str(held, "status"));
             out.add(c);
         }
@@ -209,7 +219,8 @@ class LoyaltyApi {
     }
 
     /**
-     * The cashier's bill: the points used are debited (no more than the balance), the coupons used are spent,
+     * The cashier's bill: the points used are debited (no more than the balance), the coupons used are spent, the
+     * cart paid (cart_id) is closed,
      * and the points earned by the amount paid (point_rate of the company's profile, 1 point each 10 000 by
      * default) are credited; the balance after it is answered.
      */
@@ -254,8 +265,14 @@ class LoyaltyApi {
         record.addProperty("coupon_ids", r.get("coupon_ids", ""));
         record.addProperty("itemJson", r.get("itemJson", ""));
         record.addProperty("reservation_id", r.get("reservation_id", ""));
+        record.addProperty("cart_id", r.get("cart_id", ""));
         record.addProperty("bill_code", bill);
         store.insert("bills", record);
+        JsonObject paid = cart(r.get("cart_id", ""));
+        if (paid != null) {
+            paid.addProperty("order_paid", 1);
+            paid.addProperty("status", 3);
+        }
         float[] after = balance(appId, userId);
         JsonObject o = ok();
         o.addProperty("total_credit", after[0]);
@@ -273,6 +290,98 @@ class LoyaltyApi {
         return o;
     }
 
+    // ------------------------------------------------------------------ carts
+
+    /** The open (unpaid, not cancelled) carts of the user, or of the customer_id a cashier asks for. */
+    private Object carts(BackendServer.Request r) {
+        String appId = r.get("app_id");
+        JsonObject u = user(appId, r.get("customer_id", r.get("user_id", "")));
+        if (u == null) return Api.list(new ArrayList<JsonObject>());
+        return Api.list(store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(appId)
+                && str(o, "user_id").equals(str(u, "id")) && o.get("status").getAsInt() == 0
+                && o.get("order_paid").getAsInt() == 0));
+    }
+
+    private JsonObject cart(String id) {
+        for (JsonElement e : store.table("carts")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * Saves a cart: the items of itemJson ({"<service id>": {"price", "amount", "unit"}}), the points it will use
+     * (no more than the customer's balance) and its coupons; an existing cart (cart_id) is updated.
+     */
+    private Object saveCart(BackendServer.Request r) {
+        String appId = r.get("app_id", "");
+        JsonObject u = user(appId, r.get("customer", r.get("user_id", "")));
+        if (u == null) return Api.failure("Customer not found");
+        float points = Float.parseFloat(r.get("point_used", "0"));
+        float[] b = balance(appId, str(u, "id"));
+        if (points > b[0] - b[1]) return Api.failure("Points not enough");
+        JsonObject cart = cart(r.get("cart_id", ""));
+        if (cart == null) {
+            cart = new JsonObject();
+            cart.addProperty("app_id", appId);
+            cart.addProperty("user_id", str(u, "id"));
+            cart.addProperty("ondate", now("yyyy-MM-dd"));
+            cart.addProperty("ontime", now("HH:mm:ss"));
+            cart.addProperty("status", 0);
+            cart.addProperty("description", r.get("description", ""));
+            cart.addProperty("order_paid", r.getInt("order_paid", 0));
+            cart.addProperty("quotation_only", r.getInt("quotation_only", 0));
+            store.insert("carts", cart);
+            cart.addProperty("order_code", String.format(Locale.US, "CART-%04d", cart.get("id").getAsInt()));
+        }
+        String items = r.get("itemJson", "");
+        if (items.startsWith("{") && items.length() > 2) {
+            JsonArray list = new JsonArray();
+            float amount = 0;
+            for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(items).getAsJsonObject().entrySet()) {
+                JsonObject item = e.getValue().getAsJsonObject();
+                for (JsonObject s : store.select("services", x -> str(x, "id").equals(e.getKey()))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", s.get("id").getAsInt());
+                    row.addProperty("item_id", str(s, "id"));
+                    row.addProperty("name", str(s, "name"));
+                    row.addProperty("image", str(s, "picture"));
+                    row.addProperty("price", s.get("price").getAsFloat());
+                    row.addProperty("amount", item.has("amount") ? item.get("amount").getAsInt() : 1);
+                    row.addProperty("unit", item.has("unit") ? item.get("unit").getAsInt() : 1);
+                    amount += s.get("price").getAsFloat() * row.get("amount").getAsInt();
+                    list.add(row);
+                }
+            }
+            cart.add("items", list);
+            cart.addProperty("amount", amount);
+        }
+        cart.addProperty("point_used", points);
+        JsonArray coupons = new JsonArray();
+        for (String id : r.get("couponIds", "").split(",")) {
+            if (!id.trim().isEmpty()) coupons.add(id.trim());
+        }
+        cart.add("coupons", coupons);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", cart.get("id").getAsInt());
+        bill.addProperty("order_code", str(cart, "order_code"));
+        JsonArray bills = new JsonArray();
+        bills.add(bill);
+        JsonObject data = new JsonObject();
+        data.add("MobileOrderBillApplication", bills);
+        JsonObject o = Api.wrap("data", data);
+        o.addProperty("order_id", cart.get("id").getAsInt());
+        o.addProperty("message", "Saved");
+        return o;
+    }
+
+    private Object cancelCart(BackendServer.Request r) {
+        JsonObject cart = cart(r.get("cart_id", ""));
+        if (cart == null || !str(cart, "user_id").equals(r.get("user_id", ""))) return Api.failure("Cart not found");
+        cart.addProperty("status", 4);
+        return ok();
+    }
+
     // ------------------------------------------------------------------ reservations
 
     private JsonObject shop(String id) {
@@ -282,7 +391,7 @@ class LoyaltyApi {
         return null;
     }
 
-    /** A reservation as the app reads it: with its shop, room and messages. */
+    /** A reservation as the app reads it: with its shop, room and the replies to it (oldest first). */
     private JsonObject shape(JsonObject res) {
         JsonObject o = res.deepCopy();
         JsonObject shop = shop(str(res, "shop_id"));
@@ -295,13 +404,6 @@ class LoyaltyApi {
         JsonArray messages = new JsonArray();
         List<JsonObject> replies = store.select("reservations", m -> str(m, "parent_id").equals(str(res, "id")));
         replies.sort(Comparator.comparing(m -> m.get("id").getAsInt()));
-        JsonObject first = new JsonObject();
-        first.addProperty("id", res.get("id").getAsInt());
-        first.addProperty("message", str(res, "message"));
-        first.addProperty("created", str(res, "created"));
-        first.addProperty("owner_id", res.get("user_id").getAsInt());
-        first.add("attachments", res.has("attachments") ? res.get("attachments") : new JsonArray());
-        messages.add(first);
         for (JsonObject m : replies) {
             JsonObject msg = new JsonObject();
             msg.addProperty("id", m.get("id").getAsInt());
@@ -322,16 +424,17 @@ class LoyaltyApi {
     }
 
     /**
-     * The reservations (not replies) of the given types: a customer's own, or for an admin all of the app
-     * (optionally of one customer, "owner"); of a shop, and in a date range when asked; newest first, paged.
+     * The reservations (not replies) of the given types: a customer's own, or for an admin all of the app's CRM
+     * records (optionally of one customer, "owner") or all reservations of a shop (shop_id); in a date range when
+     * asked; newest first, paged.
      */
     private Object reservations(BackendServer.Request r) {
         String appId = r.get("app_id");
         String userId = r.get("user_id");
         List<String> types = Arrays.asList(r.get("type_ids", "3").split(","));
-        boolean admin = isAdmin(appId, userId) && !types.contains("3");
         int owner = r.getInt("owner", 0);
         int shopId = r.getInt("shop_id", 0);
+        boolean admin = isAdmin(appId, userId) && (!types.contains("3") || shopId > 0);
         String from = r.get("from", "");
         String to = r.get("to", "");
         List<JsonObject> rows = store.select("reservations", o -> str(o, "app_id").equalsIgnoreCase(appId)
@@ -363,8 +466,8 @@ class LoyaltyApi {
     }
 
     /**
-     * A new reservation, or a reply to one (parent_id). A reservation needs a date, and a time inside the
-     * shop's working hours; a staff member booked at the same date and time is refused.
+     * A new reservation, or a reply to one (parent_id). A reservation needs a date and a time; a staff member
+     * booked at the same date and time is refused.
      */
     private Object addReservation(BackendServer.Request r) {
         String appId = r.get("app_id", "");
@@ -426,20 +529,15 @@ class LoyaltyApi {
         JsonArray services = new JsonArray();
         float amount = 0;
         String items = r.get("itemJson", "");
-        if (items.startsWith("[") || items.startsWith("{")) {
-            JsonElement parsed = JsonParser.parseString(items);
-            JsonArray list = parsed.isJsonArray() ? parsed.getAsJsonArray()
-                    : parsed.getAsJsonObject().has("items") ? parsed.getAsJsonObject().getAsJsonArray("items") : new JsonArray();
-            for (JsonElement e : list) {
-                JsonObject item = e.getAsJsonObject();
-                String id = item.has("id") ? str(item, "id") : str(item, "service_id");
-                for (JsonObject s : store.select("services", x -> str(x, "id").equals(id))) {
+        if (items.startsWith("{")) {
+            // {"<service id>": {"price": "...", "amount": n, "unit": u, "receptionist_id": c, "staff_id": t}, ...}
+            for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(items).getAsJsonObject().entrySet()) {
+                JsonObject item = e.getValue().getAsJsonObject();
+                for (JsonObject s : store.select("services", x -> str(x, "id").equals(e.getKey()))) {
                     s.remove("childs");
+                    s.addProperty("count_selected", item.has("amount") ? item.get("amount").getAsInt() : 1);
                     services.add(s);
-                    try {
-                        amount += Float.parseFloat(str(s, "price"));
-                    } catch (NumberFormatException ignored) {
-                    }
+                    amount += Float.parseFloat(str(s, "price")) * (item.has("amount") ? item.get("amount").getAsInt() : 1);
                 }
             }
         }
@@ -461,6 +559,14 @@ class LoyaltyApi {
         JsonObject res = reservation(r.get("reservation_id", ""));
         if (res == null) return Api.failure("Reservation not found");
         res.addProperty("reservation_status", 0);
+        return ok();
+    }
+
+    /** A shop manager confirms (status 1) a reservation, or rejects it (any other status), which cancels it (0). */
+    private Object confirmReservation(BackendServer.Request r) {
+        JsonObject res = reservation(r.get("id", ""));
+        if (res == null) return Api.failure("Reservation not found");
+        res.addProperty("reservation_status", r.getInt("status", 1) == 1 ? 1 : 0);
         return ok();
     }
 

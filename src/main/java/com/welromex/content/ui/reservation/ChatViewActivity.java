@@ -125,6 +125,9 @@ public class ChatViewActivity extends AppCompatActivity {
             } else
                 mTitle = NailSpaApplication.getInstance().getStringTranslated("reservation");
         }
+        // A push's "id_reservation" names the reservation to show; the one last viewed from a list
+        // counts only when none is named.
+        if (getIntent().getIntExtra(TAG_ID, -1) > -1) NailSpaApplication.getInstance().mReservation = null;
         if (NailSpaApplication.getInstance().mReservation != null) {
             mTitle = NailSpaApplication.getInstance().mReservation.getSubject();
             try {
@@ -178,7 +181,7 @@ public class ChatViewActivity extends AppCompatActivity {
             mImgAddPhoto.setVisibility(View.GONE);
             getFinancialSupportRequestMessageList();
         }
-        mMessageEditText.setText(NailSpaApplication.getInstance().getStringTranslated("type_a_message"));
+        mMessageEditText.setHint(NailSpaApplication.getInstance().getStringTranslated("type_a_message"));
     }
 
     @Override

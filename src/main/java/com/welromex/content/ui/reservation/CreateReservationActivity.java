@@ -172,6 +172,8 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
     private boolean isEdited = false;
     private boolean isStepServer = false;
     public boolean isSelectPeople = false;
+    public String mAdults = "";
+    public String mChildren = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -368,6 +370,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
                     mServicesIndex = mCurrentStep;
                     break;
 
+                case "Branch":
                 case "Shop":
                     tag = TAG_STEP_SHOP;
                     fragment = getSupportFragmentManager().findFragmentByTag(tag);
@@ -497,6 +500,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
         builder.addFormDataPart("subject", "Sent from Android");
         builder.addFormDataPart("message", content);
         builder.addFormDataPart("type", String.valueOf(3));
+        if (isSelectPeople) builder.addFormDataPart("adults", mAdults).addFormDataPart("children", mChildren);
 
         //from date
         Step2Fragment.DateTime dateTime = getDateTime();

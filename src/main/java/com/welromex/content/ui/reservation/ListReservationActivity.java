@@ -561,7 +561,7 @@ public class ListReservationActivity extends AppCompatActivity {
 
         @Override
         public boolean getSwipEnableByPosition(int position) {
-            return position % 2 != 0;
+            return true;
         }
 
         /**

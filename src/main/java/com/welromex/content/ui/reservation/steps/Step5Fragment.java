@@ -384,6 +384,8 @@ public class Step5Fragment extends Fragment {
                 mAdultsEditText.setError(NailSpaApplication.getApplication().getStringTranslated("please_input_adults"));
                 return;
             }
+            mCreateReservationActivity.mAdults = adults;
+            mCreateReservationActivity.mChildren = mChillsEditText.getText().toString();
         }
         mCreateReservationActivity.createReservation(mNoteEditText.getText().toString(), mServices);
     }
