@@ -5,7 +5,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +27,16 @@ import com.google.zxing.common.HybridBinarizer;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welromex.content.ui.CashierTreeActivity;
 import com.welromex.content.ui.CouponFinderActivity;
+import com.welromex.content.ui.WebViewActivity;
+import com.welromex.content.ui.WorkPlaceActivity;
+import com.welromex.content.ui.loyalty.DetailPointsActivity;
+import com.welromex.content.ui.loyalty.ItemsActivity;
+import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.loyalty.CashierActivity;
 import com.welromex.content.ui.loyalty.LoyaltyActivity;
@@ -69,6 +83,22 @@ public class LoyaltyJobsTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * A user's tap on a view. Butterknife drops a second tap until a frame has passed, through a handler on the
+     * main looper of the test that first loaded it; a later test's looper never runs it, so the frame that passed
+     * between a user's taps is told to it here.
+     */
+    static void press(View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppTestSupport.click(view);
     }
 
     /** The main screen of SampleStore, signed in with the kept login. */
@@ -137,7 +167,7 @@ public class LoyaltyJobsTest {
         assertEquals("C0002;50.0;", scan(qr));
 
         View row = coupons.getChildCount() > 0 ? coupons.getChildAt(0) : coupons.getAdapter().getView(0, null, coupons);
-        AppTestSupport.click(row.findViewById(R.id.tick_checkbox));
+        press(row.findViewById(R.id.tick_checkbox));
         assertEquals("C0002;115.0;1;", scan(qr));
     }
 
@@ -149,17 +179,17 @@ public class LoyaltyJobsTest {
         AppTestSupport.idleUntil(() -> rows(mine).contains("Ten off a manicure"), TIMEOUT);
         EditText code = finder.findViewById(R.id.coupon_code_editText);
 
-        AppTestSupport.click(finder.findViewById(R.id.receive_button));
+        press(finder.findViewById(R.id.receive_button));
         assertTrue(code.getError() != null);
 
         code.setText("102");
-        AppTestSupport.click(finder.findViewById(R.id.receive_button));
+        press(finder.findViewById(R.id.receive_button));
         AppTestSupport.idleUntil(() -> rows(mine).contains("Free foot bath"), TIMEOUT);
         assertEquals(1, backend.store().select("customer_coupons",
                 o -> Store.str(o, "user_id").equals("2") && Store.str(o, "coupon_id").equals("102")).size());
 
         code.setText("103");
-        AppTestSupport.click(finder.findViewById(R.id.receive_button));
+        press(finder.findViewById(R.id.receive_button));
         AppTestSupport.idleUntil(() -> dialogMessage().equals("Coupon has expired"), TIMEOUT);
     }
 
@@ -172,7 +202,7 @@ public class LoyaltyJobsTest {
         addTransaction(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(old.getTime()), "09:30:00", 777000, 0, "");
         Activity main = mainScreen(backend, "linh@samplestore.example:linh123");
         Activity screen = drawer(main, "TRANSACTIONS", TransactionActivity.class);
-        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(screen).contains(today), TIMEOUT);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(screen).contains("-120.000"), TIMEOUT);
 
         List<String> texts = AppTestSupport.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("-120.000"));
@@ -199,24 +229,25 @@ public class LoyaltyJobsTest {
         ListView carts = cart.findViewById(R.id.my_cart_listView);
         AppTestSupport.idleUntil(() -> carts.getChildCount() == 1, TIMEOUT);
         System.out.println("## carts " + AppTestSupport.visibleTexts(cart));
-        AppTestSupport.click(carts.getChildAt(0).findViewById(R.id.update_button));
+        press(carts.getChildAt(0).findViewById(R.id.update_button));
         ListView coupons = cart.findViewById(R.id.my_coupons_listView);
         AppTestSupport.idleUntil(() -> coupons.getChildCount() > 0, TIMEOUT);
         System.out.println("## step 2 " + AppTestSupport.visibleTexts(cart));
+        press(coupons.getChildAt(0).findViewById(R.id.tick_checkbox));
         EditText want = cart.findViewById(R.id.i_want_to_pay_editText);
         want.setText("50");
-        AppTestSupport.click(coupons.getChildAt(0).findViewById(R.id.tick_checkbox));
         System.out.println("## step 2 ticked " + AppTestSupport.visibleTexts(cart));
-        AppTestSupport.click(cart.findViewById(R.id.next_button));
+        press(cart.findViewById(R.id.next_button));
         System.out.println("## step 3 " + AppTestSupport.visibleTexts(cart));
-        AppTestSupport.click(cart.findViewById(R.id.back_button));
+        press(cart.findViewById(R.id.back_button));
         ImageView qr = cart.findViewById(R.id.qr_code_imageView);
         AppTestSupport.idleUntil(() -> qr.getVisibility() == View.VISIBLE, TIMEOUT);
         String code = scan(qr);
         System.out.println("## qr " + code);
-        assertTrue(code, code.startsWith("Cart-1;C0002;"));
+        assertEquals("Cart-1;C0002;50.0;1;2-1,3-1", code);
         JsonObject stored = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
-        System.out.println("## stored " + stored);
+        assertEquals(50, stored.get("point_used").getAsInt());
+        assertEquals("[\"1\"]", stored.get("coupons").toString());
     }
 
     @Test
@@ -226,7 +257,7 @@ public class LoyaltyJobsTest {
         Activity main = mainScreen(backend, "admin@samplestore.example:admin123");
         Activity cashier = drawer(main, "CASHIER", CashierActivity.class);
         AppTestSupport.idleUntil(() -> cashier.findViewById(R.id.scan_qrcode_button) != null, TIMEOUT);
-        AppTestSupport.click(cashier.findViewById(R.id.scan_qrcode_button));
+        press(cashier.findViewById(R.id.scan_qrcode_button));
         // the scanner reads the QR code the customer shows
         ShadowActivity.IntentForResult scan = shadowOf(cashier).getNextStartedActivityForResult();
         assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -236,14 +267,113 @@ public class LoyaltyJobsTest {
         System.out.println("## bill " + AppTestSupport.visibleTexts(cashier));
         ListView coupons = cashier.findViewById(R.id.coupons_listView);
         AppTestSupport.idleUntil(() -> coupons.getChildCount() > 0, TIMEOUT);
-        AppTestSupport.click(coupons.getChildAt(0).findViewById(R.id.tick_checkbox));
+        press(coupons.getChildAt(0).findViewById(R.id.use_switchButton));
+        press(cashier.findViewById(R.id.apply_point_label));
+        ((EditText) cashier.findViewById(R.id.using_point_editText)).setText("50");
+        press(cashier.findViewById(R.id.apply_label));
         System.out.println("## bill ticked " + AppTestSupport.visibleTexts(cashier));
-        AppTestSupport.click(cashier.findViewById(R.id.process_button));
-        AppTestSupport.idleUntil(() -> dialogMessage().length() > 0, TIMEOUT);
+        press(cashier.findViewById(R.id.process_button));
+        try {
+            AppTestSupport.idleUntil(() -> dialogMessage().length() > 0, 20_000);
+        } finally {
+            System.out.println("## cashier log " + backend.log.subList(Math.max(0, backend.log.size() - 6), backend.log.size())
+                    + " " + AppTestSupport.visibleTexts(cashier) + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        }
         System.out.println("## paid " + dialogMessage());
         JsonObject cart = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
         assertEquals(1, cart.get("order_paid").getAsInt());
         assertEquals("1", Store.str(backend.store().select("customer_coupons", o -> Store.str(o, "id").equals("1")).get(0), "status"));
-        System.out.println("## loyalty " + backend.store().select("loyalty", o -> Store.str(o, "user_id").equals("2")));
+        List<JsonObject> entries = backend.store().select("loyalty", o -> Store.str(o, "user_id").equals("2"));
+        System.out.println("## loyalty " + entries);
+        assertEquals(50, entries.get(3).get("debit").getAsInt());
+    }
+
+    /** A finger's tap on a view inside a list that listens to touches. */
+    static void tapOn(RecyclerView list, View child) {
+        int[] at = new int[2];
+        child.getLocationInWindow(at);
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + child.getWidth() / 2f;
+        float y = at[1] - listAt[1] + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void workPlaceTilesOpenTheLoyaltyScreens() throws Exception {
+        Activity main = mainScreen(backend, "admin@samplestore.example:admin123");
+        Activity workplace = drawer(main, "WORKPLACE", WorkPlaceActivity.class);
+        RecyclerView tiles = workplace.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> tiles.getChildCount() > 0, TIMEOUT);
+        List<String> texts = AppTestSupport.visibleTexts(tiles);
+        System.out.println("## tiles " + AppTestSupport.visibleTexts(workplace));
+        int loyalty = texts.indexOf("Loyalty");
+        assertTrue(texts.toString(), loyalty >= 0);
+        View tile = null;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (AppTestSupport.visibleTexts(tiles.getChildAt(i)).contains("Loyalty")) tile = tiles.getChildAt(i);
+        }
+        tapOn(tiles, tile);
+        Activity screen = AppTestSupport.follow(workplace, LoyaltyActivity.class, TIMEOUT, a -> { });
+        TextView total = screen.findViewById(R.id.total_pay_point_textView);
+        AppTestSupport.idleUntil(() -> "50".equals(total.getText().toString()), TIMEOUT);
+    }
+
+    @Test
+    public void itemsShowThePointsAndTheItemsBoughtAndOpenNothingElse() throws Exception {
+        Activity main = mainScreen(backend, "linh@samplestore.example:linh123");
+        Activity items = drawer(main, "ITEMS", ItemsActivity.class);
+        ListView list = items.findViewById(R.id.items_listView);
+        AppTestSupport.idleUntil(() -> list.getChildCount() == 1
+                && ((TextView) items.findViewById(R.id.total_items_textView)).getText().toString().endsWith(": 2"), TIMEOUT);
+        System.out.println("## items " + AppTestSupport.visibleTexts(items));
+        assertTrue(rows(list).toString(), rows(list).get(0).startsWith("Foot massage x2"));
+        assertTrue(((TextView) items.findViewById(R.id.points_textView)).getText().toString().endsWith(": 115"));
+        Thread.sleep(500);
+        AppTestSupport.idleUntil(() -> true, 1000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void myNetworkAndCashierTreeShowTheOrganisationPage() throws Exception {
+        Activity main = mainScreen(backend, "admin@samplestore.example:admin123");
+        Activity network = drawer(main, "MYNETWORK", WebViewActivity.class);
+        String page = "http://" + BackendServer.host() + "/OrganizationTree/tree/C0001/SampleStore";
+        assertEquals(page, network.getIntent().getStringExtra("url"));
+        network.finish();
+        Activity tree = drawer(main, "CASHIERTREE", CashierTreeActivity.class);
+        WebView web = findWebView(tree.getWindow().getDecorView());
+        AppTestSupport.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, TIMEOUT);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pointsHistoryFromTheProfileListsTheEntriesByDay() throws Exception {
+        AppTestSupport.configure("saigontaste");
+        AppTestSupport.storeLogin(backend, "phone:+84912345678");
+        Activity home = AppTestSupport.follow(AppTestSupport.launch(), SaigonTasteHomeActivity.class, TIMEOUT, AppTestSupport::skipIntro);
+        BottomNavigationView navigation = home.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_profile);
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.b_history_points) != null && home.findViewById(R.id.b_history_points).isShown(), TIMEOUT);
+        press(home.findViewById(R.id.b_history_points));
+        Activity history = AppTestSupport.follow(home, DetailPointsActivity.class, TIMEOUT, a -> { });
+        ListView list = history.findViewById(R.id.loyalty_listView);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, TIMEOUT);
+        System.out.println("## history " + AppTestSupport.visibleTexts(history) + " rows " + rows(list));
+        assertTrue(rows(list).toString(), rows(list).contains("Dinner at Pho Saigon"));
     }
 }

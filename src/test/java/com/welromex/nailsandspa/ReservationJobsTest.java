@@ -2,7 +2,13 @@ package com.welromex.nailsandspa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,8 +21,12 @@ import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.ui.CRMBusinessActivity;
 import com.welromex.content.ui.common.ShopListActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.welromex.content.firebase.MyFirebaseMessagingService;
+import com.welromex.content.ui.reservation.ChatViewActivity;
 import com.welromex.content.ui.reservation.CreateReservationActivity;
 import com.welromex.content.ui.reservation.PushNotificationActivity;
+import com.welromex.content.ui.reservation.ReservationActivity;
 import com.welromex.content.ui.reservation.management.ReservationDetailManagementActivity;
 import com.welromex.content.ui.reservation.ListReservationActivity;
 import com.welromex.content.ui.reservation.ViewReservationActivity;
@@ -25,11 +35,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import static com.welromex.nailsandspa.LoyaltyJobsTest.TIMEOUT;
@@ -81,7 +95,7 @@ public class ReservationJobsTest {
 
     private static void okOnDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        AppTestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        LoyaltyJobsTest.press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -114,31 +128,31 @@ public class ReservationJobsTest {
     public void wizardStepsSendTheShopServiceDateRoomAndPeople() throws Exception {
         Activity main = LoyaltyJobsTest.mainScreen(backend, "linh@samplestore.example:linh123");
         Activity list = LoyaltyJobsTest.drawer(main, "RESERVATION", ListReservationActivity.class);
-        AppTestSupport.click(list.findViewById(R.id.fab));
+        LoyaltyJobsTest.press(list.findViewById(R.id.fab));
         CreateReservationActivity wizard = (CreateReservationActivity) AppTestSupport.follow(list, CreateReservationActivity.class, TIMEOUT, a -> { });
         print("step branch", wizard);
 
-        AppTestSupport.click(first(wizard.findViewById(R.id.shops_recyclerView)));
-        AppTestSupport.click(wizard.findViewById(R.id.next_button));
+        LoyaltyJobsTest.press(first(wizard.findViewById(R.id.shops_recyclerView)));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         AppTestSupport.idleUntil(() -> wizard.findViewById(R.id.add_view) != null && wizard.findViewById(R.id.add_view).isShown(), TIMEOUT);
         print("step services", wizard);
-        AppTestSupport.click(wizard.findViewById(R.id.add_view));
-        AppTestSupport.click(wizard.findViewById(R.id.next_button));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.add_view));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         print("step date", wizard);
-        AppTestSupport.click(first(wizard.findViewById(R.id.datetime_recyclerView)));
-        AppTestSupport.click(wizard.findViewById(R.id.next_button));
+        LoyaltyJobsTest.press(first(wizard.findViewById(R.id.datetime_recyclerView)));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         print("step room", wizard);
-        AppTestSupport.click(first(wizard.findViewById(R.id.rooms_recyclerView)));
-        AppTestSupport.click(wizard.findViewById(R.id.next_button));
+        LoyaltyJobsTest.press(first(wizard.findViewById(R.id.rooms_recyclerView)));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         print("step summary", wizard);
 
         // no adults: refused on the field
         EditText adults = wizard.findViewById(R.id.adults_editText);
-        AppTestSupport.click(wizard.findViewById(R.id.done_button));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.done_button));
         assertNotNull(adults.getError());
         adults.setText("2");
         ((EditText) wizard.findViewById(R.id.chills_editText)).setText("1");
-        AppTestSupport.click(wizard.findViewById(R.id.done_button));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.done_button));
         AppTestSupport.idleUntil(() -> backend.store().table("reservations").size() == 6, TIMEOUT);
         JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "id").equals("6")).get(0);
         System.out.println("## stored " + stored);
@@ -164,11 +178,11 @@ public class ReservationJobsTest {
         assertTrue(LoyaltyJobsTest.rows(rows).toString(), LoyaltyJobsTest.rows(rows).toString().contains("Gift card question"));
 
         // no filter: refused
-        AppTestSupport.click(crm.findViewById(R.id.search_button));
+        LoyaltyJobsTest.press(crm.findViewById(R.id.search_button));
         assertEquals(1, LoyaltyJobsTest.rows(rows).isEmpty() ? 0 : 1);
         ((EditText) crm.findViewById(R.id.from_date_textView)).setText("2026-12-01");
         ((EditText) crm.findViewById(R.id.to_date_textView)).setText("2026-12-31");
-        AppTestSupport.click(crm.findViewById(R.id.search_button));
+        LoyaltyJobsTest.press(crm.findViewById(R.id.search_button));
         AppTestSupport.idleUntil(() -> rows.getAdapter().getCount() == 1, TIMEOUT);
         print("crm", crm);
         assertTrue(LoyaltyJobsTest.rows(rows).toString(), LoyaltyJobsTest.rows(rows).toString().contains("Gift card question"));
@@ -182,11 +196,11 @@ public class ReservationJobsTest {
         AppTestSupport.idleUntil(() -> LoyaltyJobsTest.rows(history).contains("Our new Thao Dien salon is open"), TIMEOUT);
         EditText content = push.findViewById(R.id.content_editText);
 
-        AppTestSupport.click(push.findViewById(R.id.send_button));
+        LoyaltyJobsTest.press(push.findViewById(R.id.send_button));
         assertNotNull(content.getError());
 
         content.setText("Happy hour: 20% off pedicures today");
-        AppTestSupport.click(push.findViewById(R.id.send_button));
+        LoyaltyJobsTest.press(push.findViewById(R.id.send_button));
         AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().startsWith("Sent to"), TIMEOUT);
         print("pushed", push);
         assertEquals(1, backend.store().select("notifications",
@@ -211,5 +225,93 @@ public class ReservationJobsTest {
         AppTestSupport.tap(detail.getWindow().getDecorView(), "Confirm");
         AppTestSupport.idleUntil(() -> "1".equals(Store.str(backend.store().select("reservations",
                 o -> Store.str(o, "id").equals("1")).get(0), "reservation_status")), TIMEOUT);
+    }
+
+    @Test
+    public void aReservationPushOpensItsChatWhereTheCustomerReplies() throws Exception {
+        Activity main = LoyaltyJobsTest.mainScreen(backend, "linh@samplestore.example:linh123");
+        // a summary viewed earlier from the list
+        ListReservationActivity list = (ListReservationActivity) LoyaltyJobsTest.drawer(main, "RESERVATION", ListReservationActivity.class);
+        ListView rows = list.findViewById(R.id.reservation_listView);
+        AppTestSupport.idleUntil(() -> rows.getChildCount() == 2, TIMEOUT);
+        openMenu(rows, 0);
+        AppTestSupport.tap(rows.getChildAt(0), "View");
+        Activity view = AppTestSupport.follow(list, ViewReservationActivity.class, TIMEOUT, a -> { });
+        back(list, view);
+
+        // the shop answers reservation 1: the push arrives and the user taps its notification
+        Bundle push = new Bundle();
+        push.putString(RemoteMessage.KEY_TITLE, "Sample Nails");
+        push.putString(RemoteMessage.KEY_BODY, "See you on Sunday at ten");
+        push.putString("type", "RESERVATION");
+        push.putString("id", "1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent tapped = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        Activity chat = AppTestSupport.start(tapped);
+        assertTrue(chat instanceof ChatViewActivity);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(chat).contains("See you on Sunday at ten"), TIMEOUT);
+        print("chat", chat);
+        assertTrue(AppTestSupport.visibleTexts(chat).contains("Gel manicure before the party, please"));
+        EditText message = chat.findViewById(R.id.message_editText);
+        assertEquals("", message.getText().toString());
+
+        message.setText("Can I come at half past ten?");
+        message.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTestSupport.idleUntil(() -> !backend.store().select("reservations",
+                o -> Store.str(o, "parent_id").equals("1") && Store.str(o, "message").equals("Can I come at half past ten?")).isEmpty(), TIMEOUT);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(chat).contains("Can I come at half past ten?"), TIMEOUT);
+    }
+
+    @Test
+    public void simpleRequestSendsADateTimeShopAndMessage() throws Exception {
+        Activity main = LoyaltyJobsTest.mainScreen(backend, "admin@samplestore.example:admin123");
+        Activity list = LoyaltyJobsTest.drawer(main, "RESERVATION", ListReservationActivity.class);
+        AppTestSupport.idleUntil(() -> list.findViewById(R.id.add_first_reservation_button).isShown(), TIMEOUT);
+        LoyaltyJobsTest.press(list.findViewById(R.id.add_first_reservation_button));
+        ReservationActivity request = (ReservationActivity) AppTestSupport.follow(list, ReservationActivity.class, TIMEOUT, a -> { });
+        print("request", request);
+
+        // nothing chosen: refused
+        LoyaltyJobsTest.press(request.findViewById(R.id.reservation_send_button));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // the date picker answers with next Monday
+        Calendar monday = Calendar.getInstance();
+        do {
+            monday.add(Calendar.DATE, 1);
+        } while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+        request.onDateSet(null, monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        LoyaltyJobsTest.press(request.findViewById(R.id.reservation_shop_button));
+        ListView shops = ShadowDialog.getLatestDialog().findViewById(R.id.shops_listView);
+        AppTestSupport.idleUntil(() -> shops.getChildCount() > 0, TIMEOUT);
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        LoyaltyJobsTest.press(request.findViewById(R.id.reservation_from_time_button));
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.time_recyclerView) != null, TIMEOUT);
+        RecyclerView times = ShadowDialog.getLatestDialog().findViewById(R.id.time_recyclerView);
+        AppTestSupport.idleUntil(() -> times.getChildCount() > 0, TIMEOUT);
+        // 10:00 is the 21st half hour of the day
+        times.scrollToPosition(20);
+        AppTestSupport.idleUntil(() -> times.findViewHolderForAdapterPosition(20) != null, TIMEOUT);
+        LoyaltyJobsTest.tapOn(times, times.findViewHolderForAdapterPosition(20).itemView);
+        assertEquals("10:00", ((android.widget.Button) request.findViewById(R.id.reservation_from_time_button)).getText().toString());
+
+        EditText message = request.findViewById(R.id.reservation_message_editText);
+        message.setText("Gel manicure and a foot bath please");
+        LoyaltyJobsTest.press(request.findViewById(R.id.reservation_send_button));
+        AppTestSupport.idleUntil(() -> !backend.store().select("reservations",
+                o -> Store.str(o, "message").equals("Gel manicure and a foot bath please")).isEmpty(), TIMEOUT);
+        JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "message").equals("Gel manicure and a foot bath please")).get(0);
+        System.out.println("## request stored " + stored);
+        assertEquals("10:00", Store.str(stored, "from_time"));
+        assertEquals("1", Store.str(stored, "shop_id"));
+        AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().length() > 0, TIMEOUT);
+        okOnDialog();
+        back(list, request);
+        ListView rows = list.findViewById(R.id.reservation_listView);
+        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, TIMEOUT);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * The paths of RetrofitAPI.RESTful that the loyalty, coupon, transaction and reservation jobs call (see
  * BackendServer), each computed from the Store and the request: points are the sum of a customer's loyalty
- * entries (tables loyalty, coupons, customer_coupons, transactions, carts, bills, reservations, sales_places,
- * notifications).
+ * entries (tables loyalty, member_levels, coupons, customer_coupons, transactions, carts, bills, reservations,
+ * sales_places, notifications).
  */
 package com.welromex.backend;
 
@@ -32,6 +32,7 @@ class LoyaltyApi {
     void register(BackendServer s) {
         s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::totalLoyalty);
         s.route("getListLoyaltyByUser/{app_id}/{user_id}", this::loyaltyHistory);
+        s.route("v2/getUserInfo", this::memberLevel);
         s.route("getCouponByCustomer/{app_id}/{user_id}", this::customerCoupons);
         s.route("receiveCoupon", this::receiveCoupon);
         s.route("getListTransactionByUser", this::transactions);
@@ -39,6 +40,7 @@ class LoyaltyApi {
         s.route("proceedCashier", this::proceedCashier);
         s.route("getNumOfItemsByUser/{app_id}/{user_id}", this::numOfItems);
         s.route("getCartDataByUser/{app_id}/{user_id}", this::carts);
+        s.route("getListOrderByUser/{user_id}/{app_id}", this::paidOrders);
         s.route("saveCartData", this::saveCart);
         s.route("cancelCartData", this::cancelCart);
 
@@ -56,6 +58,8 @@ class LoyaltyApi {
         s.route("getServices/{app_id}/{platform}/{shop_id}/{from}/{type}", r -> api.services(r, r.getInt("shop_id", -1)));
         s.route("getListSalesPlaces/{app_id}/{shop_id}", r -> Api.list(store.select("sales_places",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "shop_id").equals(r.get("shop_id")))));
+        s.route("getListShop/{app_id}/{current_time_zone}/0/{brand_id}", r -> Api.wrap("shops", Api.array(store.select("shops",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "brand_id").equals(r.get("brand_id"))))));
         s.route("getListNotificationHistory/{app_id}", this::notificationHistory);
         s.route("pushNotificationForAllCustomer", r -> push(r, "0"));
         s.route("pushNotificationForCustomer", r -> push(r, r.get("customer_id", r.get("user_id", "0"))));
@@ -117,6 +121,32 @@ class LoyaltyApi {
         data.addProperty("credit", b[0]);
         data.addProperty("debit", b[1]);
         return Api.wrap("data", data);
+    }
+
+    /**
+     * A customer's points and member level: the highest level of the app (member_levels) whose threshold the
+     * points ever credited reach.
+     */
+    private Object memberLevel(BackendServer.Request r) {
+        JsonObject u = user(null, r.get("user_id", ""));
+        if (u == null) return Api.failure("User not found");
+        String appId = str(u, "app_id");
+        float[] b = balance(appId, str(u, "id"));
+        List<JsonObject> levels = store.ofApp("member_levels", appId);
+        levels.sort(Comparator.comparing((JsonObject o) -> Float.parseFloat(str(o, "accumulated_points"))));
+        String level = "";
+        JsonArray list = new JsonArray();
+        for (JsonObject l : levels) {
+            if (Float.parseFloat(str(l, "accumulated_points")) <= b[0]) level = str(l, "name");
+            l.remove("app_id");
+            list.add(l);
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("point", String.valueOf(b[0] - b[1]));
+        profile.addProperty("level_name", level);
+        profile.addProperty("cast_to_accumulated_point", String.valueOf(b[0]));
+        profile.add("list_member_level", list);
+        return Api.wrap("profile", profile);
     }
 
     /** The points history of a customer (by id or customer id), newest first. */
@@ -283,11 +313,27 @@ class LoyaltyApi {
         return o;
     }
 
+    /** The number of items the user has bought: the amounts of the items of the user's paid carts. */
     private Object numOfItems(BackendServer.Request r) {
+        int total = 0;
+        for (JsonObject cart : paid(r)) {
+            for (JsonElement item : cart.getAsJsonArray("items")) total += item.getAsJsonObject().get("amount").getAsInt();
+        }
         JsonObject o = ok();
-        o.addProperty("total", store.select("customer_items", i -> str(i, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(i, "user_id").equals(r.get("user_id"))).size());
+        o.addProperty("total", total);
         return o;
+    }
+
+    private List<JsonObject> paid(BackendServer.Request r) {
+        List<JsonObject> rows = store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && str(o, "user_id").equals(r.get("user_id")) && o.get("order_paid").getAsInt() == 1);
+        rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ondate") + " " + str(o, "ontime")).reversed());
+        return rows;
+    }
+
+    /** The user's orders that are paid, newest first. */
+    private Object paidOrders(BackendServer.Request r) {
+        return Api.list(paid(r));
     }
 
     // ------------------------------------------------------------------ carts
@@ -570,28 +616,18 @@ class LoyaltyApi {
         return ok();
     }
 
-    /** The half-hour slots of a staff member's working hours on a date that nobody has booked yet. */
+    /** The start times ("HH:mm") at which a staff member is already booked on a date (not cancelled). */
     private Object validTimes(BackendServer.Request r) {
         String staffId = r.get("staff_id");
         String date = r.get("date");
-        String hours = "09:00-21:00";
-        for (JsonObject s : store.select("staff", o -> str(o, "id").equals(staffId))) hours = str(s, "working_hour");
-        String[] span = hours.split("-");
-        int from = minutes(span[0]), to = minutes(span[1]);
-        JsonArray free = new JsonArray();
-        for (int m = from; m < to; m += 30) {
-            String slot = String.format(Locale.US, "%02d:%02d", m / 60, m % 60);
-            boolean taken = !store.select("reservations", o -> str(o, "staff_id").equals(staffId)
-                    && str(o, "reserve_date").equals(date) && str(o, "from_time").startsWith(slot)
-                    && o.get("reservation_status").getAsInt() != 0).isEmpty();
-            if (!taken) free.add(slot);
+        JsonArray taken = new JsonArray();
+        for (JsonObject o : store.select("reservations", x -> str(x, "staff_id").equals(staffId)
+                && str(x, "reserve_date").equals(date) && x.has("reservation_status")
+                && x.get("reservation_status").getAsInt() != 0)) {
+            String from = str(o, "from_time");
+            taken.add(from.length() >= 5 ? from.substring(0, 5) : from);
         }
-        return Api.wrap("data", free);
-    }
-
-    private static int minutes(String hm) {
-        String[] p = hm.trim().split(":");
-        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+        return Api.wrap("data", taken);
     }
 
     // ------------------------------------------------------------------ push notifications

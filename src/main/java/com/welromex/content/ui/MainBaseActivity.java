@@ -604,7 +604,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                         intent = new Intent(this, WebViewActivity.class);
 
                         intent.putExtra("title", item.getName());
-                        String format = String.format("%s/OrganizationTree/tree/%s/%s",
+                        String format = String.format("%s%s/OrganizationTree/tree/%s/%s", APIs.getSchema(false),
                                 APIs.getHostName(this), NailSpaApplication.getInstance().getUser_2().getCustomerId(), APIs.getApplicationId(this));
                         intent.putExtra("url", format);
                         startActivity(intent);

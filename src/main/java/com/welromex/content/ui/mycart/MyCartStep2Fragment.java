@@ -226,6 +226,8 @@ public class MyCartStep2Fragment extends Fragment {
     }
 
     private void loadCurrentCoupons() {
+        // The cart holds the shown coupons, so the ones ticked here are the cart's coupons.
+        ((MyCartActivity) getActivity()).getMyCart().setCoupons(mCouponList);
     }
 
     /**

@@ -986,13 +986,13 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                             NailSpaApplication.getInstance().getStringTranslated("shop_holiday_on_this_day"),
                             null);
         } else {
-            // The working-hour string is parsed as "HH:mm-HH:mm" and turned into minutes since
-            // midnight. "09:30-18:00" gives 570 and 1080. Any other shape throws on split or
-            // parse.
-            String fromTimeOfShop = workingHour.split("-")[0];
+            // The working-hour string ("HH:mm - HH:mm" from Shop.getWorkingHourByDate) is parsed
+            // and turned into minutes since midnight. "09:30 - 18:00" gives 570 and 1080. Any
+            // other shape throws on split or parse.
+            String fromTimeOfShop = workingHour.split("-")[0].trim();
             int fromTimeInt = Integer.parseInt(fromTimeOfShop.split(":")[0]) * 60 +
                     Integer.parseInt(fromTimeOfShop.split(":")[1]);
-            String toTimeOfShop = workingHour.split("-")[1];
+            String toTimeOfShop = workingHour.split("-")[1].trim();
             int toTimeInt = Integer.parseInt(toTimeOfShop.split(":")[0]) * 60 +
                     Integer.parseInt(toTimeOfShop.split(":")[1]);
             // Builds one row per half hour across a full day, 48 slots from 00:00 to 23:30. The

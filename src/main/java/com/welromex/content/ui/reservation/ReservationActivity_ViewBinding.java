@@ -28,6 +28,20 @@ public class ReservationActivity_ViewBinding implements Unbinder {
 
   private View servicesInterestedButtonView;
 
+  private View reservationDateButtonView;
+
+  private View reservationFromTimeButtonView;
+
+  private View reservationShopButtonView;
+
+  private View reservationShopViewView;
+
+  private View reservationSendButtonView;
+
+  private View reservationStaffButtonView;
+
+  private View reservationStaffViewView;
+
   @UiThread
   public ReservationActivity_ViewBinding(ReservationActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -44,16 +58,72 @@ public class ReservationActivity_ViewBinding implements Unbinder {
     target.mDescriptionStaffTextView = Utils.findRequiredViewAsType(source, R.id.staff_description_textView, "field 'mDescriptionStaffTextView'", TextView.class);
     target.mCreateView = Utils.findRequiredView(source, R.id.reservation_create_view, "field 'mCreateView'");
     target.mStaffRootView = Utils.findRequiredViewAsType(source, R.id.staff_view, "field 'mStaffRootView'", LinearLayout.class);
-    target.mDateButton = Utils.findRequiredViewAsType(source, R.id.reservation_date_button, "field 'mDateButton'", Button.class);
-    target.mFromTimeButton = Utils.findRequiredViewAsType(source, R.id.reservation_from_time_button, "field 'mFromTimeButton'", Button.class);
-    target.mSelectShopButton = Utils.findRequiredViewAsType(source, R.id.reservation_shop_button, "field 'mSelectShopButton'", Button.class);
-    target.mStaffButton = Utils.findRequiredViewAsType(source, R.id.reservation_staff_button, "field 'mStaffButton'", Button.class);
-    target.mStaffView = Utils.findRequiredViewAsType(source, R.id.reservation_staff_view, "field 'mStaffView'", LinearLayout.class);
-    target.mShopView = Utils.findRequiredViewAsType(source, R.id.reservation_shop_view, "field 'mShopView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.reservation_date_button, "field 'mDateButton' and method 'onClick'");
+    target.mDateButton = Utils.castView(view, R.id.reservation_date_button, "field 'mDateButton'", Button.class);
+    reservationDateButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.reservation_from_time_button, "field 'mFromTimeButton' and method 'onClick'");
+    target.mFromTimeButton = Utils.castView(view, R.id.reservation_from_time_button, "field 'mFromTimeButton'", Button.class);
+    reservationFromTimeButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.reservation_shop_button, "field 'mSelectShopButton' and method 'onClick'");
+    target.mSelectShopButton = Utils.castView(view, R.id.reservation_shop_button, "field 'mSelectShopButton'", Button.class);
+    reservationShopButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.reservation_staff_button, "field 'mStaffButton' and method 'onClick'");
+    target.mStaffButton = Utils.castView(view, R.id.reservation_staff_button, "field 'mStaffButton'", Button.class);
+    reservationStaffButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.reservation_staff_view, "field 'mStaffView' and method 'onClick'");
+    target.mStaffView = Utils.castView(view, R.id.reservation_staff_view, "field 'mStaffView'", LinearLayout.class);
+    reservationStaffViewView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.reservation_shop_view, "field 'mShopView' and method 'onClick'");
+    target.mShopView = Utils.castView(view, R.id.reservation_shop_view, "field 'mShopView'", LinearLayout.class);
+    reservationShopViewView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     target.mReservationView = Utils.findRequiredView(source, R.id.reservation_view, "field 'mReservationView'");
     target.mMessageLabel = Utils.findRequiredViewAsType(source, R.id.your_message_label, "field 'mMessageLabel'", TextInputLayout.class);
     target.mMessageEditText = Utils.findRequiredViewAsType(source, R.id.reservation_message_editText, "field 'mMessageEditText'", EditText.class);
-    target.mSendButton = Utils.findRequiredViewAsType(source, R.id.reservation_send_button, "field 'mSendButton'", ActionProcessButton.class);
+    view = Utils.findRequiredView(source, R.id.reservation_send_button, "field 'mSendButton' and method 'onClick'");
+    target.mSendButton = Utils.castView(view, R.id.reservation_send_button, "field 'mSendButton'", ActionProcessButton.class);
+    reservationSendButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     target.mMessageListView = Utils.findRequiredViewAsType(source, R.id.reservation_message_listView, "field 'mMessageListView'", ListView.class);
     target.mMessageView = Utils.findRequiredView(source, R.id.reservation_message_view, "field 'mMessageView'");
     target.mSendMessageImg = Utils.findRequiredViewAsType(source, R.id.send_message_imageView, "field 'mSendMessageImg'", ImageView.class);
@@ -108,5 +178,19 @@ public class ReservationActivity_ViewBinding implements Unbinder {
 
     servicesInterestedButtonView.setOnClickListener(null);
     servicesInterestedButtonView = null;
+    reservationDateButtonView.setOnClickListener(null);
+    reservationDateButtonView = null;
+    reservationFromTimeButtonView.setOnClickListener(null);
+    reservationFromTimeButtonView = null;
+    reservationShopButtonView.setOnClickListener(null);
+    reservationShopButtonView = null;
+    reservationShopViewView.setOnClickListener(null);
+    reservationShopViewView = null;
+    reservationSendButtonView.setOnClickListener(null);
+    reservationSendButtonView = null;
+    reservationStaffButtonView.setOnClickListener(null);
+    reservationStaffButtonView = null;
+    reservationStaffViewView.setOnClickListener(null);
+    reservationStaffViewView = null;
   }
 }
