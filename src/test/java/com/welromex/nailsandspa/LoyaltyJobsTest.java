@@ -206,6 +206,7 @@ public class LoyaltyJobsTest {
 
         List<String> texts = AppTestSupport.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("-120.000"));
+        assertTrue(texts.toString(), texts.contains("Cash payment for order ORD-4242"));
         assertFalse(texts.toString(), texts.contains("777.000"));
     }
 
@@ -375,5 +376,6 @@ public class LoyaltyJobsTest {
         AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, TIMEOUT);
         System.out.println("## history " + AppTestSupport.visibleTexts(history) + " rows " + rows(list));
         assertTrue(rows(list).toString(), rows(list).contains("Dinner at Pho Saigon"));
+        assertEquals("40", ((TextView) history.findViewById(R.id.total_credit_textView)).getText().toString());
     }
 }

@@ -23,11 +23,18 @@ import com.welromex.content.ui.CRMBusinessActivity;
 import com.welromex.content.ui.common.ShopListActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welromex.content.firebase.MyFirebaseMessagingService;
+import com.welromex.content.ui.quickorder.management.OrderDetailManagementActivity;
 import com.welromex.content.ui.reservation.ChatViewActivity;
 import com.welromex.content.ui.reservation.CreateReservationActivity;
 import com.welromex.content.ui.reservation.PushNotificationActivity;
 import com.welromex.content.ui.reservation.ReservationActivity;
 import com.welromex.content.ui.reservation.management.ReservationDetailManagementActivity;
+import com.welromex.content.ui.reservation.restaurant.BrandToReserveActivity;
+import com.welromex.content.ui.reservation.restaurant.ReservationRestaurantActivity;
+import com.welromex.content.ui.reservation.restaurant.ShopsOfBrandActivity;
+import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.welromex.content.ui.reservation.ListReservationActivity;
 import com.welromex.content.ui.reservation.ViewReservationActivity;
 
@@ -230,8 +237,9 @@ public class ReservationJobsTest {
     @Test
     public void aReservationPushOpensItsChatWhereTheCustomerReplies() throws Exception {
         Activity main = LoyaltyJobsTest.mainScreen(backend, "linh@samplestore.example:linh123");
-        // a summary viewed earlier from the list
-        ListReservationActivity list = (ListReservationActivity) LoyaltyJobsTest.drawer(main, "RESERVATION", ListReservationActivity.class);
+        // a summary viewed earlier from the list (the APPOINTMENT row opens the same list as RESERVATION)
+        ListReservationActivity list = (ListReservationActivity) LoyaltyJobsTest.drawer(main, "APPOINTMENT", ListReservationActivity.class);
+        assertEquals("Appointment", list.getSupportActionBar().getTitle().toString());
         ListView rows = list.findViewById(R.id.reservation_listView);
         AppTestSupport.idleUntil(() -> rows.getChildCount() == 2, TIMEOUT);
         openMenu(rows, 0);
@@ -308,10 +316,80 @@ public class ReservationJobsTest {
         System.out.println("## request stored " + stored);
         assertEquals("10:00", Store.str(stored, "from_time"));
         assertEquals("1", Store.str(stored, "shop_id"));
-        AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().length() > 0, TIMEOUT);
+        AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().equals("Your Reservation has been sent"), TIMEOUT);
         okOnDialog();
         back(list, request);
         ListView rows = list.findViewById(R.id.reservation_listView);
         AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, TIMEOUT);
+    }
+
+    @Test
+    public void restaurantTableIsBookedFromTheBrandsShops() throws Exception {
+        AppTestSupport.configure("saigontaste");
+        AppTestSupport.storeLogin(backend, "phone:+84912345678");
+        Activity home = AppTestSupport.follow(AppTestSupport.launch(), SaigonTasteHomeActivity.class, TIMEOUT, AppTestSupport::skipIntro);
+        // a reservation push without an id opens the list of reservations
+        Bundle push = new Bundle();
+        push.putString(RemoteMessage.KEY_BODY, "Book your table for the weekend");
+        push.putString("type", "RESERVATION");
+        push.putString("id", "0");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity list = AppTestSupport.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        assertTrue(list instanceof ListReservationActivity);
+        LoyaltyJobsTest.press(list.findViewById(R.id.fab));
+        Activity brands = AppTestSupport.follow(list, BrandToReserveActivity.class, TIMEOUT, a -> { });
+        LoyaltyJobsTest.press(first(brands.findViewById(R.id.brands_recyclerView)));
+        Activity shops = AppTestSupport.follow(brands, ShopsOfBrandActivity.class, TIMEOUT, a -> { });
+        ListView shopRows = shops.findViewById(R.id.shops_listView);
+        AppTestSupport.idleUntil(() -> shopRows.getChildCount() > 0, TIMEOUT);
+        print("shops", shops);
+        LoyaltyJobsTest.press(shopRows.getChildAt(0).findViewById(R.id.reserve_button));
+        ReservationRestaurantActivity table = (ReservationRestaurantActivity) AppTestSupport.follow(shops, ReservationRestaurantActivity.class, TIMEOUT, a -> { });
+        print("table", table);
+
+        // nothing chosen: refused on the date
+        LoyaltyJobsTest.press(table.findViewById(R.id.reserve_button));
+        assertNotNull(((android.widget.TextView) table.findViewById(R.id.date_textView)).getError());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        table.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        table.onTimeSet(null, 19, 0, 0);
+        LoyaltyJobsTest.press(table.findViewById(R.id.adults_textView));
+        MaterialDialog adults = (MaterialDialog) ShadowDialog.getLatestDialog();
+        adults.setSelectedIndex(3);
+        LoyaltyJobsTest.press(adults.getActionButton(DialogAction.POSITIVE));
+        LoyaltyJobsTest.press(table.findViewById(R.id.reserve_button));
+        AppTestSupport.idleUntil(() -> !backend.store().select("reservations",
+                o -> Store.str(o, "app_id").equals("saigontaste")).isEmpty(), TIMEOUT);
+        JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "app_id").equals("saigontaste")).get(0);
+        System.out.println("## table stored " + stored);
+        assertEquals("19:00", Store.str(stored, "from_time"));
+        assertEquals("4", Store.str(stored, "adults"));
+        assertEquals("Minh Tran", Store.str(stored, "name"));
+        AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().length() > 0, TIMEOUT);
+        print("booked " + LoyaltyJobsTest.dialogMessage(), table);
+    }
+
+    @Test
+    public void orderManagerOpensAShopsOrder() throws Exception {
+        JsonObject order = backend.store().table("carts").get(1).getAsJsonObject().deepCopy();
+        order.addProperty("ondate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        order.addProperty("shop_id", "1");
+        order.addProperty("order_code", "ORD-0042");
+        backend.store().insert("carts", order);
+        Activity main = LoyaltyJobsTest.mainScreen(backend, "admin@samplestore.example:admin123");
+        Activity shops = LoyaltyJobsTest.drawer(main, "ORDERMANAGER", ShopListActivity.class);
+        ListView rows = shops.findViewById(R.id.listView);
+        AppTestSupport.idleUntil(() -> rows.getChildCount() > 0, TIMEOUT);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppTestSupport.idleUntil(() -> LoyaltyJobsTest.rows(rows).contains("ORD-0042"), TIMEOUT);
+        AppTestSupport.idleUntil(() -> rows.getChildCount() == 1, TIMEOUT);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity detail = AppTestSupport.follow(shops, OrderDetailManagementActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Foot massage x2"), TIMEOUT);
+        print("order", detail);
+        assertTrue(AppTestSupport.visibleTexts(detail).contains("Linh Nguyen"));
     }
 }

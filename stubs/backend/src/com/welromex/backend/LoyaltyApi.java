@@ -41,6 +41,8 @@ class LoyaltyApi {
         s.route("getNumOfItemsByUser/{app_id}/{user_id}", this::numOfItems);
         s.route("getCartDataByUser/{app_id}/{user_id}", this::carts);
         s.route("getListOrderByUser/{user_id}/{app_id}", this::paidOrders);
+        s.route("getListOrderBillByTime", this::shopOrders);
+        s.route("getCartDataByOrderID/{order_id}", this::order);
         s.route("saveCartData", this::saveCart);
         s.route("cancelCartData", this::cancelCart);
 
@@ -375,6 +377,7 @@ class LoyaltyApi {
             cart.addProperty("ontime", now("HH:mm:ss"));
             cart.addProperty("status", 0);
             cart.addProperty("description", r.get("description", ""));
+            cart.addProperty("shop_id", r.get("shop_id", ""));
             cart.addProperty("order_paid", r.getInt("order_paid", 0));
             cart.addProperty("quotation_only", r.getInt("quotation_only", 0));
             store.insert("carts", cart);
@@ -419,6 +422,30 @@ class LoyaltyApi {
         o.addProperty("order_id", cart.get("id").getAsInt());
         o.addProperty("message", "Saved");
         return o;
+    }
+
+    /** The orders (carts not cancelled) of the app, of one shop when asked, between two dates, newest first. */
+    private Object shopOrders(BackendServer.Request r) {
+        String from = r.get("from_date", "");
+        String to = r.get("to_date", "\uffff");
+        int shopId = r.getInt("shop_id", 0);
+        List<JsonObject> rows = store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && (shopId == 0 || str(o, "shop_id").equals(String.valueOf(shopId)))
+                && o.get("status").getAsInt() != 4
+                && str(o, "ondate").compareTo(from) >= 0 && str(o, "ondate").compareTo(to) <= 0);
+        rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ondate") + " " + str(o, "ontime")).reversed());
+        return Api.list(rows);
+    }
+
+    /** One order with its customer's name and its state. */
+    private Object order(BackendServer.Request r) {
+        JsonObject cart = cart(r.get("order_id", ""));
+        if (cart == null) return Api.failure("Order not found");
+        JsonObject o = cart.deepCopy();
+        JsonObject u = user(str(cart, "app_id"), str(cart, "user_id"));
+        o.addProperty("customer_name", u == null ? "" : str(u, "fullname"));
+        o.addProperty("status_string", o.get("order_paid").getAsInt() == 1 ? "Paid" : o.get("status").getAsInt() == 4 ? "Cancelled" : "Waiting");
+        return Api.wrap("data", o);
     }
 
     private Object cancelCart(BackendServer.Request r) {

@@ -30,6 +30,12 @@ public class CashierProcessFragmentNew_ViewBinding implements Unbinder {
 
   private View applyPointLabelView;
 
+  private View cancelButtonView;
+
+  private View processButtonView;
+
+  private View printButtonView;
+
   @UiThread
   public CashierProcessFragmentNew_ViewBinding(final CashierProcessFragmentNew target, View source) {
     this.target = target;
@@ -99,6 +105,30 @@ public class CashierProcessFragmentNew_ViewBinding implements Unbinder {
     target.mServicesLabel = Utils.findRequiredViewAsType(source, R.id.services_title_textView, "field 'mServicesLabel'", TextView.class);
     target.mServiceRecyclerView = Utils.findRequiredViewAsType(source, R.id.services_recyclerView, "field 'mServiceRecyclerView'", RecyclerView.class);
     target.mDetailBillLabel = Utils.findRequiredViewAsType(source, R.id.detail_bill_label, "field 'mDetailBillLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_button, "method 'onClick'");
+    cancelButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.process_button, "method 'onClick'");
+    processButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.print_button, "method 'onClick'");
+    printButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -155,5 +185,11 @@ public class CashierProcessFragmentNew_ViewBinding implements Unbinder {
     editServicesImageViewView = null;
     applyPointLabelView.setOnClickListener(null);
     applyPointLabelView = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
+    processButtonView.setOnClickListener(null);
+    processButtonView = null;
+    printButtonView.setOnClickListener(null);
+    printButtonView = null;
   }
 }

@@ -130,6 +130,15 @@ public class DetailPointsActivity extends AppCompatActivity {
             if (response.isSuccessful() && response.body().success) {
               mListView.setAdapter(new DetailLoyaltyAdapter(DetailPointsActivity.this,
                   R.layout.list_item_detail_points_new, response.body().data));
+              // The header totals are those of the customer listed, summed from the entries.
+              float credit = 0, debit = 0;
+              for (Loyalty loyalty : response.body().data) {
+                credit += loyalty.getCredit();
+                debit += loyalty.getDebit();
+              }
+              total_payable_textView.setText(Utils.formatNumber(credit - debit));
+              total_credit_textView.setText(Utils.formatNumber(credit));
+              total_debit_textView.setText(Utils.formatNumber(debit));
             } else {
               // Show dialog
               Utils.showDialog(DetailPointsActivity.this,
