@@ -101,6 +101,21 @@ public class LoyaltyJobsTest {
         AppTestSupport.click(view);
     }
 
+    /** Saves a PNG of what the screen shows, in target/screens/NAME.png, to look at by eye. */
+    static void snap(Activity screen, String name) {
+        View root = screen.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target", "screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The main screen of SampleStore, signed in with the kept login. */
     static Activity mainScreen(BackendServer backend, String login) throws InterruptedException {
         AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
@@ -169,6 +184,7 @@ public class LoyaltyJobsTest {
         View row = coupons.getChildCount() > 0 ? coupons.getChildAt(0) : coupons.getAdapter().getView(0, null, coupons);
         press(row.findViewById(R.id.tick_checkbox));
         assertEquals("C0002;115.0;1;", scan(qr));
+        snap(loyalty, "loyalty");
     }
 
     @Test
@@ -191,6 +207,7 @@ public class LoyaltyJobsTest {
         code.setText("103");
         press(finder.findViewById(R.id.receive_button));
         AppTestSupport.idleUntil(() -> dialogMessage().equals("Coupon has expired"), TIMEOUT);
+        snap(finder, "coupon-finder");
     }
 
     @Test
@@ -207,6 +224,7 @@ public class LoyaltyJobsTest {
         List<String> texts = AppTestSupport.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("-120.000"));
         assertTrue(texts.toString(), texts.contains("Cash payment for order ORD-4242"));
+        snap(screen, "transactions");
         assertFalse(texts.toString(), texts.contains("777.000"));
     }
 
@@ -246,6 +264,7 @@ public class LoyaltyJobsTest {
         String code = scan(qr);
         System.out.println("## qr " + code);
         assertEquals("Cart-1;C0002;50.0;1;2-1,3-1", code);
+        snap(cart, "my-cart-qr");
         JsonObject stored = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
         assertEquals(50, stored.get("point_used").getAsInt());
         assertEquals("[\"1\"]", stored.get("coupons").toString());
@@ -273,6 +292,7 @@ public class LoyaltyJobsTest {
         ((EditText) cashier.findViewById(R.id.using_point_editText)).setText("50");
         press(cashier.findViewById(R.id.apply_label));
         System.out.println("## bill ticked " + AppTestSupport.visibleTexts(cashier));
+        snap(cashier, "cashier-bill");
         press(cashier.findViewById(R.id.process_button));
         try {
             AppTestSupport.idleUntil(() -> dialogMessage().length() > 0, 20_000);
@@ -281,6 +301,8 @@ public class LoyaltyJobsTest {
                     + " " + AppTestSupport.visibleTexts(cashier) + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         }
         System.out.println("## paid " + dialogMessage());
+        // 115 points less the 50 used, and 32 earned by the 329 920 paid
+        assertTrue(dialogMessage(), dialogMessage().endsWith(": 97"));
         JsonObject cart = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
         assertEquals(1, cart.get("order_paid").getAsInt());
         assertEquals("1", Store.str(backend.store().select("customer_coupons", o -> Store.str(o, "id").equals("1")).get(0), "status"));
@@ -321,6 +343,7 @@ public class LoyaltyJobsTest {
         Activity screen = AppTestSupport.follow(workplace, LoyaltyActivity.class, TIMEOUT, a -> { });
         TextView total = screen.findViewById(R.id.total_pay_point_textView);
         AppTestSupport.idleUntil(() -> "50".equals(total.getText().toString()), TIMEOUT);
+        snap(workplace, "workplace");
     }
 
     @Test
@@ -333,6 +356,7 @@ public class LoyaltyJobsTest {
         System.out.println("## items " + AppTestSupport.visibleTexts(items));
         assertTrue(rows(list).toString(), rows(list).get(0).startsWith("Foot massage x2"));
         assertTrue(((TextView) items.findViewById(R.id.points_textView)).getText().toString().endsWith(": 115"));
+        snap(items, "items");
         Thread.sleep(500);
         AppTestSupport.idleUntil(() -> true, 1000);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -377,5 +401,6 @@ public class LoyaltyJobsTest {
         System.out.println("## history " + AppTestSupport.visibleTexts(history) + " rows " + rows(list));
         assertTrue(rows(list).toString(), rows(list).contains("Dinner at Pho Saigon"));
         assertEquals("40", ((TextView) history.findViewById(R.id.total_credit_textView)).getText().toString());
+        snap(history, "points-history");
     }
 }

@@ -79,6 +79,7 @@ public class ReservationJobsTest {
 
     private static void print(String step, Activity a) {
         System.out.println("## " + step + " " + a.getClass().getSimpleName() + " " + AppTestSupport.visibleTexts(a));
+        LoyaltyJobsTest.snap(a, step.replaceAll("[^A-Za-z0-9]+", "-"));
     }
 
     private static View first(RecyclerView list) throws InterruptedException {

@@ -274,13 +274,13 @@ public class ChatViewActivity extends AppCompatActivity {
                 .into(mShopImageView);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(mReservation.getDateTime().date);
-        // Calendar.HOUR is the 12-hour field (0–11), so 13:05 prints as "01:05" followed by the
-        // translated pm label, and 12:30 prints as "00:30".
+        // The hour is on the 12-hour clock (1–12), so 13:05 prints as "01:05" followed by the
+        // translated pm label, and 12:30 as "12:30" pm.
         mDateTimeTextView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s %s <b>%s</b> %s <b>%02d:%02d %s</b>", mTitle,
                 NailSpaApplication.getInstance().getStringTranslated("on_ngay"),
                 Utils.formatDateString(calendar.getTime(), "dd/MM/yyy"),
                 NailSpaApplication.getInstance().getStringTranslated("at_luc")
-                , calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
+                , (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE),
                 NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm")
         )));
         // Sum of selected counts across services. For example, counts 1 and 2 give "03 items", and

@@ -517,7 +517,7 @@ public class ListReservationActivity extends AppCompatActivity {
                 calendar.setTime(item.getDateTime().date);
                 viewHolder.nNameTextView.setText(Utils.fromHtml(
                         String.format(Locale.getDefault(), "%s %s <b>%s</b> %s <b>%02d:%02d %s</b>",
-                                mNameString, NailSpaApplication.getInstance().getStringTranslated("on_ngay"), Utils.formatDateString(calendar.getTime(), "dd/MM/yyy"), NailSpaApplication.getInstance().getStringTranslated("at_luc"), calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), NailSpaApplication.getInstance().getStringTranslated((calendar.get(Calendar.AM_PM)==Calendar.AM)?"am":"pm"))
+                                mNameString, NailSpaApplication.getInstance().getStringTranslated("on_ngay"), Utils.formatDateString(calendar.getTime(), "dd/MM/yyy"), NailSpaApplication.getInstance().getStringTranslated("at_luc"), (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE), NailSpaApplication.getInstance().getStringTranslated((calendar.get(Calendar.AM_PM)==Calendar.AM)?"am":"pm"))
                 ));
 
                 int cout = 0;

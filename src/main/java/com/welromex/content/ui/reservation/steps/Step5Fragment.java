@@ -295,14 +295,14 @@ public class Step5Fragment extends Fragment {
         calendar.setTime(dateTime.date);
         // Calendar.HOUR is the 12-hour field, so the am/pm suffix is added separately. For
         // example, 14:05 shows as "02:05" followed by the translated "pm".
-        String from = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE)) + " " + NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
+        String from = String.format(Locale.getDefault(), "%02d:%02d", (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE)) + " " + NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
         int totalMinutes = totalMinus();
         if (totalMinutes > 0) {
             // This moves the calendar to the end time: 10:30 plus 45 minutes gives "11:15" with
             // "am". The same calendar is reused below, so from here on it holds the end rather
             // than the start.
             calendar.add(Calendar.MINUTE, totalMinutes);
-            String to = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE)) + " " + NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
+            String to = String.format(Locale.getDefault(), "%02d:%02d", (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE)) + " " + NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
             mTimeTextView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s <b>%s</b> %s <b>%s</b>", NailSpaApplication.getInstance().getStringTranslated("from"), from, NailSpaApplication.getInstance().getStringTranslated("to"), to)));
         } else {
             mTimeTextView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s <b>%s</b>", NailSpaApplication.getInstance().getStringTranslated("from"), from)));
