@@ -358,7 +358,10 @@ public class ReservationJobsTest {
         table.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         table.onTimeSet(null, 19, 0, 0);
         LoyaltyJobsTest.press(table.findViewById(R.id.adults_textView));
-        MaterialDialog adults = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog adults = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing()) adults = (MaterialDialog) shown;
+        }
         adults.setSelectedIndex(3);
         LoyaltyJobsTest.press(adults.getActionButton(DialogAction.POSITIVE));
         LoyaltyJobsTest.press(table.findViewById(R.id.reserve_button));
