@@ -351,11 +351,11 @@ public class LoyaltyJobsTest {
         Activity main = mainScreen(backend, "linh@samplestore.example:linh123");
         Activity items = drawer(main, "ITEMS", ItemsActivity.class);
         ListView list = items.findViewById(R.id.items_listView);
-        AppTestSupport.idleUntil(() -> list.getChildCount() == 1
+        TextView points = items.findViewById(R.id.points_textView);
+        AppTestSupport.idleUntil(() -> list.getChildCount() == 1 && points.getText().toString().endsWith(": 115")
                 && ((TextView) items.findViewById(R.id.total_items_textView)).getText().toString().endsWith(": 2"), TIMEOUT);
         System.out.println("## items " + AppTestSupport.visibleTexts(items));
         assertTrue(rows(list).toString(), rows(list).get(0).startsWith("Foot massage x2"));
-        assertTrue(((TextView) items.findViewById(R.id.points_textView)).getText().toString().endsWith(": 115"));
         snap(items, "items");
         Thread.sleep(500);
         AppTestSupport.idleUntil(() -> true, 1000);
