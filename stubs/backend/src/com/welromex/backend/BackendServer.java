@@ -102,6 +102,7 @@ public class BackendServer {
         this.store = store;
         new Api(store).register(this);
         new MainApi(store).register(this);
+        new LoyaltyApi(store).register(this);
     }
 
     public Store store() {
