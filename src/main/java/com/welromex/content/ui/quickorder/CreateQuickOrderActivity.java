@@ -403,7 +403,7 @@ public void saveCartData(final boolean isQuote, final int payment_type, final fl
 
         @Override
         public void onFailure(Call<CartDataResponse> call, Throwable t) {
-            showSaveResult(true, 0, "", null, 0);
+            showSaveResult(false, 0, "", null, 0);
         }
     });
 }

@@ -1,0 +1,370 @@
+/*
+ * The paths of RetrofitAPI.RESTful for orders that the backend stand-in answers (see BackendServer), each computed
+ * from the Store and the request: quick orders and carts, the POS sale, clients (tenant users), sales places
+ * (tables), the canteen's daily menu, patrol reports, GPS tracking and the shipper's orders.
+ */
+package com.welromex.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.welromex.backend.Store.str;
+
+class OrderApi {
+
+    /** The order statuses, by their index: a new order, taken by a shipper, on its way, delivered, done. */
+    static final String[] STATUSES = {"New", "Received", "Delivering", "Delivered", "Done"};
+
+    private final Store store;
+
+    OrderApi(Store store) {
+        this.store = store;
+    }
+
+    void register(BackendServer s) {
+        // quick orders and carts
+        s.route("getListOrderByUser/{user_id}/{app_id}", this::ordersOfUser);
+        s.route("getCouponByCustomer/{app_id}/{user_id}", r -> Api.wrap("coupons", Api.array(store.select("coupons",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id"))))));
+        s.route("saveCartData", this::saveCart);
+        s.route("getCartDataByOrderID/{order_id}", r -> {
+            JsonObject order = find("orders", r.getInt("order_id", -1));
+            return order == null ? Api.failure("Order not found") : Api.wrap("data", order.deepCopy());
+        });
+        s.route("getOrderById/{order_id}", r -> {
+            JsonObject order = find("orders", r.getInt("order_id", -1));
+            return order == null ? Api.failure("Order not found") : Api.wrap("data", order.deepCopy());
+        });
+        s.route("sendEmailOrder", r -> ok("Sent"));
+        // the POS sale
+        s.route("getServices/{app_id}/{platform}/{shop_id}/{category}/{type}/{user_id}", this::posServices);
+        s.route("checkInventory", this::checkInventory);
+        s.route("findCustomer/{app_id}", this::findCustomer);
+        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", r -> Api.wrap("data", loyalty(r.get("app_id"), r.get("user_id"))));
+        s.route("getOtherService/{app_id}", r -> {
+            List<JsonObject> other = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                    && o.has("other_service"));
+            return other.isEmpty() ? Api.failure("No other service") : Api.wrap("data", other.get(0));
+        });
+        s.route("calculateVAT", this::calculateVat);
+        s.route("proceedCashier", this::proceedCashier);
+        s.route("billQRCode/{qrcode}", this::billQrCode);
+    }
+
+    /** The app's services for the POS, with their children, from the services table. */
+    private Object posServices(BackendServer.Request r) {
+        List<JsonObject> all = store.ofApp("services", r.get("app_id"));
+        JsonArray top = new JsonArray();
+        for (JsonObject s : all) {
+            if (s.get("parent_id").getAsInt() != 0 || s.has("other_service")) continue;
+            JsonArray childs = new JsonArray();
+            for (JsonObject child : all) {
+                if (child.get("parent_id").getAsInt() == s.get("id").getAsInt()) childs.add(child);
+            }
+            s.add("childs", childs);
+            top.add(s);
+        }
+        return Api.wrap("data", top);
+    }
+
+    /** Refuses items whose service keeps a stock ("in_stock") smaller than the amount asked. */
+    private Object checkInventory(BackendServer.Request r) {
+        JsonObject byId = JsonParser.parseString(r.get("itemJson", "{}")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : byId.entrySet()) {
+            JsonObject service = find("services", Integer.parseInt(e.getKey()));
+            int amount = e.getValue().getAsJsonObject().get("amount").getAsInt();
+            if (service != null && service.has("in_stock") && service.get("in_stock").getAsInt() < amount) {
+                JsonObject o = Api.failure(str(service, "name") + ": only " + service.get("in_stock").getAsInt() + " left");
+                o.addProperty("errors", str(o, "message"));
+                return o;
+            }
+        }
+        return ok("In stock");
+    }
+
+    /** Customers of the app by customer id (type 0), name (1) or phone (2). */
+    private Object findCustomer(BackendServer.Request r) {
+        String q = r.get("query", "").trim().toLowerCase(Locale.ROOT);
+        String type = r.get("type", "0");
+        String field = "1".equals(type) ? "fullname" : "2".equals(type) ? "phone" : "customer_id";
+        JsonArray found = new JsonArray();
+        for (JsonObject u : store.ofApp("users", r.get("app_id"))) {
+            String value = str(u, field).toLowerCase(Locale.ROOT);
+            if (q.isEmpty() || !("customer_id".equals(field) ? value.equals(q) : value.contains(q))) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("user_id", str(u, "id"));
+            c.addProperty("customer_id", str(u, "customer_id"));
+            c.addProperty("fullname", str(u, "fullname"));
+            c.addProperty("phone", str(u, "phone"));
+            c.addProperty("email", str(u, "email"));
+            found.add(c);
+        }
+        return found.size() == 0 ? Api.failure("Customer not found") : Api.wrap("data", found);
+    }
+
+    /** A user's points: the credit and debit of their loyalty records. */
+    JsonObject loyalty(String appId, String userId) {
+        float credit = 0, debit = 0;
+        for (JsonObject l : store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "user_id").equals(userId))) {
+            credit += l.get("credit").getAsFloat();
+            debit += l.get("debit").getAsFloat();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("credit", credit);
+        o.addProperty("debit", debit);
+        return o;
+    }
+
+    /** Prices of items[<service id>]=count, the company's VAT, the points used (point_to_cash each). */
+    private Object calculateVat(BackendServer.Request r) {
+        JsonObject company = store.company(r.get("app_id", ""));
+        if (company == null) return Api.failure("Application ID not found");
+        JsonObject profile = company.getAsJsonObject("profile");
+        float sum = 0;
+        for (Map.Entry<String, String> e : r.form.entrySet()) {
+            if (!e.getKey().startsWith("items[")) continue;
+            JsonObject service = find("services", Integer.parseInt(e.getKey().substring(6, e.getKey().length() - 1)));
+            if (service != null) sum += service.get("price").getAsFloat() * Integer.parseInt(e.getValue());
+        }
+        float vat = profile.get("vat").getAsFloat();
+        boolean beforeTax = profile.get("price_is_before_tax").getAsInt() == 1;
+        float tax = beforeTax ? sum * vat / 100 : sum - sum / (1 + vat / 100);
+        float subTotal = beforeTax ? sum : sum - tax;
+        float grand = subTotal + tax;
+        float points = Float.parseFloat(r.get("point_used", "0")) * profile.get("point_to_cash").getAsFloat();
+        float toPay = Math.max(0, grand - points);
+        JsonObject d = new JsonObject();
+        d.addProperty("vat_label", "VAT (" + Math.round(vat) + "%)");
+        d.addProperty("tax", money(tax));
+        d.addProperty("sub_total", money(subTotal));
+        d.addProperty("grand_total", money(toPay));
+        d.addProperty("amount_to_pay", String.valueOf(Math.round(toPay)));
+        d.addProperty("original_bill_value", String.valueOf(Math.round(grand)));
+        return Api.wrap("data", d);
+    }
+
+    static String money(float value) {
+        return String.format(Locale.US, "%,d", Math.round(value)).replace(',', '.');
+    }
+
+    /**
+     * A cashier's bill: stored with its items; a known customer spends the points used and earns one point per 100
+     * paid; a table's order (cart_id) is paid and the table freed.
+     */
+    private Object proceedCashier(BackendServer.Request r) {
+        String appId = r.get("app_id", "");
+        if (store.company(appId) == null) return Api.failure("Application ID not found");
+        String customer = r.get("customer", "0");
+        float used = Float.parseFloat(r.get("i_want_to_use", "0"));
+        float toPay = Float.parseFloat(r.get("amount_to_pay", "0"));
+        if (!"0".equals(customer) && used > 0) {
+            JsonObject l = loyalty(appId, customer);
+            if (used > l.get("credit").getAsFloat() - l.get("debit").getAsFloat()) {
+                JsonObject o = Api.failure("Not enough points");
+                o.addProperty("errors", "Not enough points");
+                return o;
+            }
+        }
+        JsonObject bill = new JsonObject();
+        bill.addProperty("app_id", appId);
+        bill.addProperty("cashier", r.get("cashier", ""));
+        bill.addProperty("customer", customer);
+        float[] sum = {0};
+        JsonArray items = items(appId, r.get("itemJson"), sum);
+        int cartId = r.getInt("cart_id", 0);
+        JsonObject order = cartId > 0 ? find("orders", cartId) : null;
+        if (order != null) {
+            items = order.getAsJsonArray("items").deepCopy();
+            order.addProperty("order_paid", 1);
+            order.addProperty("status", 4);
+            order.addProperty("status_string", STATUSES[4]);
+            for (String id : r.get("merge_cart_id", "").split(",")) {
+                JsonObject merged = id.trim().isEmpty() ? null : find("orders", Integer.parseInt(id.trim()));
+                if (merged != null) merged.addProperty("order_paid", 1);
+            }
+        }
+        int place = r.getInt("sales_places_id", 0);
+        JsonObject table = place > 0 ? find("tables", place) : null;
+        if (table != null && r.getInt("status_sales_places", 0) == 0) {
+            table.addProperty("status", 0);
+            table.addProperty("order_id", 0);
+            table.addProperty("merge_cart_id", "");
+        }
+        bill.add("items", items);
+        bill.addProperty("cart_id", cartId);
+        bill.addProperty("original_bill_value", Float.parseFloat(r.get("original_bill_value", "0")));
+        bill.addProperty("point_used", used);
+        bill.addProperty("amount_to_pay", toPay);
+        bill.addProperty("cash_received", r.get("cash_received", ""));
+        bill.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+        store.insert("bills", bill);
+        bill.addProperty("qrcode", String.format(Locale.US, "BILL%05d", bill.get("id").getAsInt()));
+        if (!"0".equals(customer) && !customer.isEmpty()) {
+            JsonObject l = new JsonObject();
+            l.addProperty("app_id", appId);
+            l.addProperty("user_id", customer);
+            l.addProperty("credit", (float) Math.floor(toPay / 100));
+            l.addProperty("debit", used);
+            l.addProperty("description", "Bill " + str(bill, "qrcode"));
+            l.addProperty("date", now("yyyy-MM-dd HH:mm:ss"));
+            store.insert("loyalty", l);
+        }
+        JsonObject balance = loyalty(appId, customer);
+        JsonObject o = ok("Paid");
+        o.addProperty("bill_id", str(bill, "id"));
+        o.addProperty("customer_transaction_id", str(bill, "qrcode"));
+        o.addProperty("total_items", items.size());
+        o.addProperty("total_credit", balance.get("credit").getAsFloat());
+        o.addProperty("total_debit", balance.get("debit").getAsFloat());
+        return o;
+    }
+
+    /** The bill of a QR code, as the printed invoice shows it. */
+    private Object billQrCode(BackendServer.Request r) {
+        for (JsonObject bill : store.select("bills", o -> str(o, "qrcode").equals(r.get("qrcode")))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("bill_id", str(bill, "id"));
+            d.addProperty("qrcode", str(bill, "qrcode"));
+            d.addProperty("grand_total", money(bill.get("amount_to_pay").getAsFloat()));
+            d.addProperty("sub_total", money(bill.get("original_bill_value").getAsFloat()));
+            d.addProperty("tax", "");
+            JsonObject cashier = find("users", Integer.parseInt(str(bill, "cashier").isEmpty() ? "0" : str(bill, "cashier")));
+            d.addProperty("cashier_name", cashier == null ? "" : str(cashier, "fullname"));
+            return Api.wrap("data", d);
+        }
+        return Api.failure("Bill not found");
+    }
+
+    static JsonObject ok(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    JsonObject find(String table, int id) {
+        for (JsonElement e : store.table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id") && o.get("id").getAsInt() == id) return o;
+        }
+        return null;
+    }
+
+    static String now(String format) {
+        return new SimpleDateFormat(format, Locale.US).format(new Date());
+    }
+
+    /** The orders a user placed, or that a shipper took, newest first. */
+    private Object ordersOfUser(BackendServer.Request r) {
+        String user = r.get("user_id");
+        List<JsonObject> orders = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && (str(o, "user_id").equals(user) || str(o, "shipper_id").equals(user)));
+        orders.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+        return Api.list(orders);
+    }
+
+    /**
+     * Items of an itemJson ({"service id":{"price","amount","unit"}}), named after the app's services, with their
+     * sum.
+     */
+    JsonArray items(String appId, String itemJson, float[] sum) {
+        JsonArray items = new JsonArray();
+        if (itemJson == null || itemJson.trim().isEmpty()) return items;
+        JsonObject byId = JsonParser.parseString(itemJson).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : byId.entrySet()) {
+            JsonObject line = e.getValue().getAsJsonObject();
+            int amount = line.get("amount").getAsInt();
+            if (amount <= 0) continue;
+            float price = Float.parseFloat(str(line, "price").replace(",", ""));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", items.size() + 1);
+            item.addProperty("item_id", e.getKey());
+            List<JsonObject> service = store.select("services", o -> str(o, "id").equals(e.getKey()));
+            item.addProperty("code", "SV" + e.getKey());
+            item.addProperty("name", service.isEmpty() ? "Item " + e.getKey() : str(service.get(0), "name"));
+            item.addProperty("image", service.isEmpty() ? "" : str(service.get(0), "picture"));
+            item.addProperty("price", price);
+            item.addProperty("amount", amount);
+            item.addProperty("unit", line.has("unit") ? line.get("unit").getAsInt() : 1);
+            items.add(item);
+            sum[0] += price * amount;
+        }
+        return items;
+    }
+
+    /**
+     * Saves a cart as an order (or updates the order of cart_id): its items from itemJson, its delivery, its payment;
+     * answers the order's bill.
+     */
+    private Object saveCart(BackendServer.Request r) {
+        String appId = r.get("app_id", "");
+        if (store.company(appId) == null) return Api.failure("Application ID not found");
+        float[] sum = {0};
+        JsonArray items = items(appId, r.get("itemJson"), sum);
+        boolean transport = r.get("itemJson") == null;
+        if (items.size() == 0 && !transport && r.get("sales_places_id") == null) {
+            return Api.failure("The order has no items");
+        }
+        int cartId = r.getInt("cart_id", -1);
+        JsonObject order = cartId > 0 ? find("orders", cartId) : null;
+        if (order == null) {
+            order = new JsonObject();
+            order.addProperty("app_id", appId);
+            order.addProperty("ondate", now("yyyy-MM-dd"));
+            order.addProperty("ontime", now("HH:mm:ss"));
+            order.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+            order.addProperty("status", 0);
+            order.addProperty("status_string", STATUSES[0]);
+            order.addProperty("shipper_id", "");
+            store.insert("orders", order);
+            order.addProperty("order_code", String.format(Locale.US, "OD%05d", order.get("id").getAsInt()));
+        }
+        order.addProperty("user_id", r.get("user_id", ""));
+        order.addProperty("customer", r.get("customer", ""));
+        order.add("items", items);
+        order.addProperty("amount", r.get("itemJson") == null ? Float.parseFloat(r.get("amount", "0")) : sum[0]);
+        order.addProperty("point_used", Float.parseFloat(r.get("point_used", "0")));
+        JsonArray coupons = new JsonArray();
+        for (String id : r.get("couponIds", "").split(",")) {
+            if (!id.trim().isEmpty()) coupons.add(id.trim());
+        }
+        order.add("coupons", coupons);
+        for (String key : new String[]{"description", "payment_type", "delivery_address", "delivery_time", "receiver",
+                "delivery_phone", "receive_address", "shop_id", "sales_places_id", "app_type"}) {
+            order.addProperty(key, r.get(key, ""));
+        }
+        order.addProperty("quotation_only", r.getInt("quotation_only", 0));
+        order.addProperty("order_paid", r.getInt("order_paid", 0));
+        for (String key : new String[]{"fee_ship", "cash_advance", "delivery_map_latitude", "delivery_map_longitude",
+                "receive_map_latitude", "receive_map_longitude"}) {
+            order.addProperty(key, Double.parseDouble(r.get(key, "0")));
+        }
+        order.addProperty("bargain", r.getInt("bargain", 0));
+        order.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
+        // coupons spent on the order are used up
+        for (JsonElement id : coupons) {
+            for (JsonElement e : store.table("coupons")) {
+                if (str(e.getAsJsonObject(), "id").equals(id.getAsString())) e.getAsJsonObject().addProperty("status", 1);
+            }
+        }
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", order.get("id").getAsInt());
+        bill.addProperty("order_code", str(order, "order_code"));
+        JsonArray bills = new JsonArray();
+        bills.add(bill);
+        JsonObject data = new JsonObject();
+        data.add("MobileOrderBillApplication", bills);
+        JsonObject answer = Api.wrap("data", data);
+        answer.addProperty("order_id", order.get("id").getAsInt());
+        return answer;
+    }
+}
