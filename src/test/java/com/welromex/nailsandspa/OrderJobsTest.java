@@ -16,8 +16,18 @@ import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.Main2Activity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.welromex.content.ui.mobilepos.AddPhotoDialogFragment;
+import com.welromex.content.ui.mobilepos.ClientDetailActivity;
+import com.welromex.content.ui.mobilepos.ClientPhotosActivity;
+import com.welromex.content.ui.mobilepos.ClientsActivity;
+import com.welromex.content.ui.mobilepos.CreateTenantUserActivity;
+import com.welromex.content.ui.mobilepos.POSActivity;
 import com.welromex.content.ui.quickorder.CreateQuickOrderActivity;
 import com.welromex.content.ui.quickorder.QuickOrderActivity;
+import com.welromex.content.ui.salesspace.SalesAddTableActivity;
+import com.welromex.content.ui.salesspace.SalesPlacesActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +137,73 @@ public class OrderJobsTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** The screen comes back to the front (another one was over it): paused, stopped, restarted, resumed. */
+    private static void backToFront(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list that shows the given text. */
+    private static View rowOf(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + AppTestSupport.visibleTexts(list));
+    }
+
+    /** Taps the item of the shown popup menu whose title is given. */
+    @SuppressWarnings("unchecked")
+    private static void tapPopupItem(String title) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+        field.setAccessible(true);
+        List<View> windows = new ArrayList<>((List<View>) field.get(global));
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View item = find(windows.get(w), title);
+            if (item == null) continue;
+            while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return;
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    /** The shown list dialog: picks the items at the given positions and taps its positive button. */
+    private static void chooseInDialog(Integer... positions) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null, TIMEOUT);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        if (positions.length == 1 && dialog.getSelectedIndices() == null) {
+            dialog.setSelectedIndex(positions[0]);
+        } else {
+            dialog.setSelectedIndices(positions);
+        }
+        AppTestSupport.click(dialog.getActionButton(DialogAction.POSITIVE));
+    }
+
+    /** Taps the positive button of the shown confirmation dialog. */
+    private static void confirmDialog() throws InterruptedException {
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() == null, TIMEOUT);
+        AppTestSupport.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+    }
+
+    private JsonObject row(String table, int id) {
+        for (JsonObject o : rows(table)) {
+            if (o.get("id").getAsInt() == id) return o;
+        }
+        return null;
+    }
+
     private List<JsonObject> rows(String table) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : backend.store().table(table)) out.add(e.getAsJsonObject());
@@ -148,8 +229,7 @@ public class OrderJobsTest {
 
         AlertDialog saved = dialogSaying(tr("order_your_saved"));
         List<JsonObject> orders = rows("orders");
-        assertEquals(1, orders.size());
-        JsonObject stored = orders.get(0);
+        JsonObject stored = orders.get(orders.size() - 1);
         assertEquals("1", Store.str(stored, "user_id"));
         assertEquals("Manicure", Store.str(stored.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
         assertEquals(2, stored.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
@@ -158,5 +238,165 @@ public class OrderJobsTest {
 
         returnResult(list, order);
         waitForText(list, Store.str(stored, "order_code"));
+    }
+
+    @Test
+    public void posSaleOfAnItemToAFoundCustomerIsBilledAndEarnsPoints() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity pos = drawer(main, "POS", POSActivity.class);
+        waitForText(pos, "Manicure");
+
+        // no item chosen yet: the sale doesn't go on
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+        assertEquals(tr("not_selected_item"), latestDialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        tapRow(pos.getWindow().getDecorView(), "Manicure");
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+        AppTestSupport.idleUntil(pos, () -> pos.findViewById(R.id.customer_id_ediText) != null, TIMEOUT);
+        AppTestSupport.click(pos.findViewById(R.id.customer_id_button));
+        ((EditText) pos.findViewById(R.id.customer_id_ediText)).setText("C0002");
+        AppTestSupport.click(pos.findViewById(R.id.find_customer_button));
+        waitForText(pos, "Linh Nguyen");
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+        waitForText(pos, "C0002");
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+
+        AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), TIMEOUT);
+        List<JsonObject> bills = rows("bills");
+        assertEquals(latestDialogMessage(), 1, bills.size());
+        assertEquals("2", Store.str(bills.get(0), "customer"));
+        assertEquals("Manicure", Store.str(bills.get(0).getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+        // 150,000 paid earns 1,500 points, shown in the success dialog
+        assertTrue(latestDialogMessage(), latestDialogMessage().contains("1.500"));
+    }
+
+    @Test
+    public void clientsAreListedAddedOpenedAndGetAPhoto() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity clients = drawer(main, "CLIENTS", ClientsActivity.class);
+        waitForText(clients, "Bao Pham");
+
+        shadowOf(clients).clickMenuItem(R.id.action_add_client);
+        Activity form = AppTestSupport.follow(clients, CreateTenantUserActivity.class, TIMEOUT, a -> { });
+        ((EditText) form.findViewById(R.id.full_name_editText)).setText("Quang Do");
+        // no phone number: the form says so and sends nothing
+        AppTestSupport.click(form.findViewById(R.id.create_button));
+        assertTrue(((EditText) form.findViewById(R.id.phone_editText)).getError() != null);
+        assertEquals(2, rows("tenants").size());
+
+        ((EditText) form.findViewById(R.id.phone_editText)).setText("+84909000009");
+        AppTestSupport.click(form.findViewById(R.id.create_button));
+        AppTestSupport.idleUntil(form, form::isFinishing, TIMEOUT);
+        assertEquals("Quang Do", Store.str(rows("tenants").get(2), "fullname"));
+        returnResult(clients, form);
+        waitForText(clients, "Quang Do");
+
+        tapRow(clients.getWindow().getDecorView(), "Quang Do");
+        Activity detail = AppTestSupport.follow(clients, ClientDetailActivity.class, TIMEOUT, a -> { });
+        waitForText(detail, "+84909000009");
+
+        AppTestSupport.click(detail.findViewById(R.id.photos_view));
+        Activity photos = AppTestSupport.follow(detail, ClientPhotosActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.click(photos.findViewById(R.id.fab));
+        AppTestSupport.idleUntil(photos, () -> shadowOf(photos).peekNextStartedActivityForResult() != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(photos).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
+        // the gallery hands back a picture
+        Intent chooser = shadowOf(photos).getNextStartedActivityForResult().intent;
+        java.io.File picked = new java.io.File(photos.getCacheDir(), "nails.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        AppTestSupport.idleUntil(photos, () -> photos.getFragmentManager().findFragmentByTag("add_photo") != null, TIMEOUT);
+        AddPhotoDialogFragment dialog = (AddPhotoDialogFragment) photos.getFragmentManager().findFragmentByTag("add_photo");
+        ((EditText) dialog.getDialog().findViewById(R.id.description_editText)).setText("Red gel");
+        AppTestSupport.click(dialog.getDialog().findViewById(R.id.save_button));
+
+        dialogSaying(tr("add_photo_successfully"));
+        JsonObject picture = rows("pictures").get(0);
+        assertEquals("1003", Store.str(picture, "user_id"));
+        assertEquals("Red gel", Store.str(picture, "description"));
+    }
+
+    private static final String CASHIER = "cashier@samplestore.example:cashier123";
+
+    @Test
+    public void aFreeTableIsOpenedWithItemsAndThenPaid() throws Exception {
+        Activity main = main("SampleStore", CASHIER);
+        Activity places = drawer(main, "SALESPLACES", SalesPlacesActivity.class);
+        waitForText(places, "T4");
+        androidx.recyclerview.widget.RecyclerView board = places.findViewById(R.id.sales_places_recyclerView);
+
+        AppTestSupport.click(rowOf(board, "T2").findViewById(R.id.add_view));
+        Activity add = AppTestSupport.follow(places, SalesAddTableActivity.class, TIMEOUT, a -> { });
+        // nothing chosen: the table isn't opened
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("Please select at least one product", ShadowToast.getTextOfLatestToast());
+        waitForText(add, "Pedicure");
+        androidx.recyclerview.widget.RecyclerView products = add.findViewById(R.id.products_recyclerView);
+        AppTestSupport.click(rowOf(products, "Pedicure").findViewById(R.id.add_view));
+        AppTestSupport.click(rowOf(products, "Pedicure").findViewById(R.id.add_view));
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        AppTestSupport.click(dialogSaying(tr("order_your_saved")).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(add.isFinishing());
+        JsonObject table = row("tables", 2);
+        assertEquals(1, table.get("status").getAsInt());
+        JsonObject order = row("orders", table.get("order_id").getAsInt());
+        assertEquals("Pedicure", Store.str(order.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+        assertEquals(2, order.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+
+        backToFront(places);
+        AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T2"), "Opened") != null, TIMEOUT);
+        AppTestSupport.click(rowOf(board, "T2").findViewById(R.id.cashier_view));
+        waitForText(places, "Pedicure");
+        AppTestSupport.click(places.findViewById(R.id.payment_button));
+        dialogSaying(tr("your_order_payment_successfully"));
+        JsonObject bill = rows("bills").get(0);
+        assertEquals(360000, bill.get("amount_to_pay").getAsInt());
+        assertEquals(0, row("tables", 2).get("status").getAsInt());
+        assertEquals(1, order.get("order_paid").getAsInt());
+    }
+
+    @Test
+    public void tableOrdersAreMovedSplitAndMerged() throws Exception {
+        Activity main = main("SampleStore", CASHIER);
+        Activity places = drawer(main, "SALESPLACES", SalesPlacesActivity.class);
+        waitForText(places, "T4");
+        androidx.recyclerview.widget.RecyclerView board = places.findViewById(R.id.sales_places_recyclerView);
+
+        // move T3's order to T4, the first free table offered after T2
+        AppTestSupport.click(rowOf(board, "T3").findViewById(R.id.more_imageView));
+        tapPopupItem("Move table");
+        chooseInDialog(1);
+        confirmDialog();
+        AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T4"), "Opened") != null, TIMEOUT);
+        assertEquals(2, row("tables", 4).get("order_id").getAsInt());
+        assertEquals(0, row("tables", 3).get("status").getAsInt());
+
+        // split T1's Pedicure off to T3
+        AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
+        tapPopupItem("Split table");
+        chooseInDialog(1);
+        chooseInDialog(1);
+        confirmDialog();
+        dialogSaying(tr("update_successfully"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(1, row("orders", 1).getAsJsonArray("items").size());
+        JsonObject t3 = row("tables", 3);
+        assertEquals(1, t3.get("status").getAsInt());
+        assertEquals("Pedicure", Store.str(row("orders", t3.get("order_id").getAsInt()).getAsJsonArray("items")
+                .get(0).getAsJsonObject(), "name"));
+
+        // merge T1 into T4
+        AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T3"), "Opened") != null, TIMEOUT);
+        AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
+        tapPopupItem("Merge table");
+        chooseInDialog(1);
+        confirmDialog();
+        AppTestSupport.idleUntil(places, () -> find(board, "T4 | T1") != null, TIMEOUT);
+        assertEquals("2", Store.str(row("tables", 1), "merge_cart_id"));
     }
 }

@@ -33,8 +33,10 @@ class OrderApi {
     void register(BackendServer s) {
         // quick orders and carts
         s.route("getListOrderByUser/{user_id}/{app_id}", this::ordersOfUser);
+        // the customer by user id, or by customer id (the POS asks so)
         s.route("getCouponByCustomer/{app_id}/{user_id}", r -> Api.wrap("coupons", Api.array(store.select("coupons",
-                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id"))))));
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && "0".equals(str(o, "status"))
+                        && (str(o, "user_id").equals(r.get("user_id")) || str(o, "customer_id").equals(r.get("user_id")))))));
         s.route("saveCartData", this::saveCart);
         s.route("getCartDataByOrderID/{order_id}", r -> {
             JsonObject order = find("orders", r.getInt("order_id", -1));
@@ -58,6 +60,119 @@ class OrderApi {
         s.route("calculateVAT", this::calculateVat);
         s.route("proceedCashier", this::proceedCashier);
         s.route("billQRCode/{qrcode}", this::billQrCode);
+        // sales places (tables)
+        s.route("getListSalesPlaces/{app_id}", r -> tables(r, -1));
+        s.route("getListSalesPlaces/{app_id}/{shop_id}", r -> tables(r, r.getInt("shop_id", -1)));
+        s.route("moveOrder", this::moveOrder);
+        s.route("updateUserCartData", r -> {
+            JsonObject order = find("orders", r.getInt("cart_id", -1));
+            if (order == null) return Api.failure("Order not found");
+            order.addProperty("user_id", r.get("user_id", ""));
+            return ok("Updated");
+        });
+        // clients (tenant users) of the app, their carts and picture library
+        s.route("viewTenantUser/{app_id}", r -> {
+            List<JsonObject> tenants = store.ofApp("tenants", r.get("app_id"));
+            tenants.sort((a, b) -> str(a, "fullname").compareToIgnoreCase(str(b, "fullname")));
+            return Api.list(tenants);
+        });
+        s.route("createTenantUser", r -> saveTenant(r, null));
+        s.route("editTenantUser", r -> {
+            JsonObject tenant = find("tenants", r.getInt("tenant_user_id", -1));
+            return tenant == null ? Api.failure("Client not found") : saveTenant(r, tenant);
+        });
+        s.route("deleteTenantUser", r -> {
+            JsonObject tenant = find("tenants", r.getInt("tenant_user_id", -1));
+            if (tenant == null) return Api.failure("Client not found");
+            store.table("tenants").remove(tenant);
+            return ok("Deleted");
+        });
+        s.route("getCartDataByUser/{app_id}/{user_id}", r -> {
+            String tenant = r.get("tenant_user_id", "");
+            String customer = r.get("customer_id", "");
+            return Api.list(store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                    && (!tenant.isEmpty() ? str(o, "tenant_user_id").equals(tenant)
+                    : !customer.isEmpty() ? str(o, "customer").equals(customer) : str(o, "user_id").equals(r.get("user_id")))));
+        });
+        s.route("getListUserPictureLibrary/{user_id}", r -> Api.list(store.select("pictures",
+                o -> str(o, "user_id").equals(r.get("user_id")))));
+        s.route("addUserPictureLibrary", this::addPicture);
+    }
+
+    /** The app's tables (of a shop), each with the tables merged into it. */
+    private Object tables(BackendServer.Request r, int shopId) {
+        List<JsonObject> tables = store.select("tables", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && (shopId < 0 || str(o, "shop_id").equals(String.valueOf(shopId))));
+        for (JsonObject t : tables) {
+            JsonArray merged = new JsonArray();
+            for (JsonObject other : tables) {
+                if (t.get("order_id").getAsInt() > 0 && str(other, "merge_cart_id").equals(str(t, "order_id"))) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("id", other.get("id").getAsInt());
+                    m.addProperty("name", str(other, "name"));
+                    merged.add(m);
+                }
+            }
+            t.add("merge_sales_places", merged);
+        }
+        return Api.list(tables);
+    }
+
+    /** Moves a table's order to a free table; the old one is freed. */
+    private Object moveOrder(BackendServer.Request r) {
+        JsonObject from = find("tables", r.getInt("old_sales_places_id", -1));
+        JsonObject to = find("tables", r.getInt("new_sales_places_id", -1));
+        JsonObject order = find("orders", r.getInt("order_id", -1));
+        if (from == null || to == null || order == null) return Api.failure("Table or order not found");
+        if (to.get("status").getAsInt() != 0) return Api.failure(str(to, "name") + " is not free");
+        to.addProperty("status", 1);
+        to.addProperty("order_id", order.get("id").getAsInt());
+        to.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
+        from.addProperty("status", 0);
+        from.addProperty("order_id", 0);
+        order.addProperty("sales_places_id", str(to, "id"));
+        return ok("Moved");
+    }
+
+    /** Creates a client of app_id, or edits one; a phone number already of another client of the app is refused. */
+    private Object saveTenant(BackendServer.Request r, JsonObject tenant) {
+        String name = r.get("full_name", "").trim();
+        String tel = r.get("tel", "").trim();
+        if (name.isEmpty() || tel.isEmpty()) return Api.failure("Name and phone number are required");
+        String appId = tenant == null ? r.get("app_id", "") : str(tenant, "app_id");
+        for (JsonObject other : store.ofApp("tenants", appId)) {
+            if (str(other, "tel").equals(tel) && (tenant == null || !str(other, "id").equals(str(tenant, "id")))) {
+                return Api.failure("The phone number " + tel + " is already a client's");
+            }
+        }
+        if (tenant == null) {
+            tenant = new JsonObject();
+            tenant.addProperty("app_id", appId);
+            store.insert("tenants", tenant);
+            tenant.addProperty("user_id", 1000 + tenant.get("id").getAsInt());
+            tenant.addProperty("picture", "");
+        }
+        tenant.addProperty("fullname", name);
+        tenant.addProperty("email", r.get("email", ""));
+        tenant.addProperty("tel", tel);
+        tenant.addProperty("additional_phones", r.get("additional_phones", ""));
+        if (!r.get("avatar", "").isEmpty()) {
+            tenant.addProperty("picture", "/images/tenant_" + str(tenant, "id") + "_" + r.get("avatar"));
+        }
+        return Api.wrap("data", tenant.deepCopy());
+    }
+
+    /** A picture added to a user's (a client's) library. */
+    private Object addPicture(BackendServer.Request r) {
+        if (r.get("picture", "").isEmpty()) return Api.failure("No picture");
+        JsonObject picture = new JsonObject();
+        picture.addProperty("app_id", r.get("app_id", ""));
+        picture.addProperty("user_id", r.get("user_id", ""));
+        picture.addProperty("description", r.get("description", ""));
+        picture.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+        store.insert("pictures", picture);
+        picture.addProperty("picture", "/images/pictures_" + picture.get("id").getAsInt() + "_" + r.get("picture"));
+        return Api.wrap("data", picture.deepCopy());
     }
 
     /** The app's services for the POS, with their children, from the services table. */
@@ -164,6 +279,9 @@ class OrderApi {
         String appId = r.get("app_id", "");
         if (store.company(appId) == null) return Api.failure("Application ID not found");
         String customer = r.get("customer", "0");
+        for (JsonObject u : store.ofApp("users", appId)) {
+            if (str(u, "customer_id").equals(customer)) customer = str(u, "id");
+        }
         float used = Float.parseFloat(r.get("i_want_to_use", "0"));
         float toPay = Float.parseFloat(r.get("amount_to_pay", "0"));
         if (!"0".equals(customer) && used > 0) {
@@ -195,9 +313,25 @@ class OrderApi {
         int place = r.getInt("sales_places_id", 0);
         JsonObject table = place > 0 ? find("tables", place) : null;
         if (table != null && r.getInt("status_sales_places", 0) == 0) {
+            // the tables merged into this one are paid with it
+            for (JsonElement e : store.table("tables")) {
+                JsonObject t = e.getAsJsonObject();
+                if (cartId > 0 && str(t, "merge_cart_id").equals(String.valueOf(cartId))) {
+                    JsonObject merged = find("orders", t.get("order_id").getAsInt());
+                    if (merged != null) {
+                        items.addAll(merged.getAsJsonArray("items"));
+                        merged.addProperty("order_paid", 1);
+                        merged.addProperty("status", 4);
+                        merged.addProperty("status_string", STATUSES[4]);
+                    }
+                    t.addProperty("status", 0);
+                    t.addProperty("order_id", 0);
+                    t.add("merge_cart_id", null);
+                }
+            }
             table.addProperty("status", 0);
             table.addProperty("order_id", 0);
-            table.addProperty("merge_cart_id", "");
+            table.add("merge_cart_id", null);
         }
         bill.add("items", items);
         bill.addProperty("cart_id", cartId);
@@ -287,10 +421,13 @@ class OrderApi {
             float price = Float.parseFloat(str(line, "price").replace(",", ""));
             JsonObject item = new JsonObject();
             item.addProperty("id", items.size() + 1);
-            item.addProperty("item_id", e.getKey());
-            List<JsonObject> service = store.select("services", o -> str(o, "id").equals(e.getKey()));
-            item.addProperty("code", "SV" + e.getKey());
-            item.addProperty("name", service.isEmpty() ? "Item " + e.getKey() : str(service.get(0), "name"));
+            // keyed by the service id, or by a line number with the service id in item_id (a table's items)
+            String serviceId = line.has("item_id") ? str(line, "item_id") : e.getKey();
+            item.addProperty("item_id", serviceId);
+            List<JsonObject> service = store.select("services", o -> str(o, "id").equals(serviceId));
+            item.addProperty("code", "SV" + serviceId);
+            item.addProperty("name", service.isEmpty() ? "Item " + serviceId : str(service.get(0), "name"));
+            if (line.has("option_orther")) item.addProperty("option_orther", str(line, "option_orther"));
             item.addProperty("image", service.isEmpty() ? "" : str(service.get(0), "picture"));
             item.addProperty("price", price);
             item.addProperty("amount", amount);
@@ -328,10 +465,13 @@ class OrderApi {
             store.insert("orders", order);
             order.addProperty("order_code", String.format(Locale.US, "OD%05d", order.get("id").getAsInt()));
         }
-        order.addProperty("user_id", r.get("user_id", ""));
-        order.addProperty("customer", r.get("customer", ""));
-        order.add("items", items);
-        order.addProperty("amount", r.get("itemJson") == null ? Float.parseFloat(r.get("amount", "0")) : sum[0]);
+        // a merge (no itemJson) keeps the order's items; a table's order keeps the user who opened it
+        if (!order.has("user_id") || r.get("sales_places_id") == null) order.addProperty("user_id", r.get("user_id", ""));
+        order.addProperty("customer", r.get("customer", str(order, "customer")));
+        if (r.get("itemJson") != null || !order.has("items")) {
+            order.add("items", items);
+            order.addProperty("amount", r.get("itemJson") == null ? Float.parseFloat(r.get("amount", "0")) : sum[0]);
+        }
         order.addProperty("point_used", Float.parseFloat(r.get("point_used", "0")));
         JsonArray coupons = new JsonArray();
         for (String id : r.get("couponIds", "").split(",")) {
@@ -340,7 +480,7 @@ class OrderApi {
         order.add("coupons", coupons);
         for (String key : new String[]{"description", "payment_type", "delivery_address", "delivery_time", "receiver",
                 "delivery_phone", "receive_address", "shop_id", "sales_places_id", "app_type"}) {
-            order.addProperty(key, r.get(key, ""));
+            order.addProperty(key, r.get(key, str(order, key)));
         }
         order.addProperty("quotation_only", r.getInt("quotation_only", 0));
         order.addProperty("order_paid", r.getInt("order_paid", 0));
@@ -355,6 +495,17 @@ class OrderApi {
             for (JsonElement e : store.table("coupons")) {
                 if (str(e.getAsJsonObject(), "id").equals(id.getAsString())) e.getAsJsonObject().addProperty("status", 1);
             }
+        }
+        // a table's order: the table is opened with it, or merged into the table of merge_cart_id
+        JsonObject table = find("tables", r.getInt("sales_places_id", -1));
+        if (table != null) {
+            if (r.get("merge_cart_id") != null && r.get("itemJson") == null) {
+                table.addProperty("merge_cart_id", r.get("merge_cart_id"));
+            } else {
+                table.addProperty("status", 1);
+                table.addProperty("order_id", order.get("id").getAsInt());
+            }
+            table.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
         }
         JsonObject bill = new JsonObject();
         bill.addProperty("id", order.get("id").getAsInt());
