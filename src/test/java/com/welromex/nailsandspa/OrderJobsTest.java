@@ -16,6 +16,8 @@ import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.bigdatatrace.NewOrderDialogActivity;
+import com.welromex.content.firebase.MyFirebaseMessagingService;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welromex.content.ui.mobilepos.AddPhotoDialogFragment;
@@ -142,8 +144,7 @@ public class OrderJobsTest {
         ReflectionHelpers.callInstanceMethod(screen, "performPause");
         ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 ReflectionHelpers.ClassParameter.from(String.class, "back"));
-        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true),
-                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 ReflectionHelpers.ClassParameter.from(String.class, "back"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -398,5 +399,100 @@ public class OrderJobsTest {
         confirmDialog();
         AppTestSupport.idleUntil(places, () -> find(board, "T4 | T1") != null, TIMEOUT);
         assertEquals("2", Store.str(row("tables", 1), "merge_cart_id"));
+    }
+
+    private static final String SHIPPER = "shipper@123pickup2.example:ship123";
+
+    /** The marker-click listener of the map, as a tap on the marker with the given snippet calls it. */
+    @SuppressWarnings("unchecked")
+    private static void tapMarker(com.google.android.gms.maps.GoogleMap map, String snippet) {
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(map, "markers");
+        for (com.google.android.gms.maps.model.Marker marker : new ArrayList<>(markers)) {
+            if (snippet.equals(marker.getSnippet())) {
+                com.google.android.gms.maps.GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map, "markerClickListener");
+                listener.onMarkerClick(marker);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no marker " + snippet);
+    }
+
+    private static int markerCount(com.google.android.gms.maps.GoogleMap map) {
+        List<?> markers = ReflectionHelpers.getField(map, "markers");
+        return markers.size();
+    }
+
+    /** The shown status dialog of the shipper's order list. */
+    private static android.app.Dialog statusDialog(Activity main) throws InterruptedException {
+        AppTestSupport.idleUntil(main, () -> main.getFragmentManager().findFragmentByTag("update") != null
+                && ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("update")).getDialog() != null, TIMEOUT);
+        return ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("update")).getDialog();
+    }
+
+    @Test
+    public void shipperTakesAnOrderFromTheMapThenUpdatesItsStatusWithAReturnReason() throws Exception {
+        Activity main = main("123pickup2", SHIPPER);
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Main2Activity home = (Main2Activity) main;
+        AppTestSupport.idleUntil(main, () -> home.mOrderMapsFragment != null
+                && ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap") != null
+                && markerCount(ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap")) >= 2, TIMEOUT);
+        // the nearest waiting order first
+        tapMarker(ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap"), "0");
+        waitForText(main, "#OD00011");
+        AppTestSupport.click(home.mOrderMapsFragment.getView().findViewById(R.id.receive_button));
+        AppTestSupport.idleUntil(main, () -> "21".equals(Store.str(row("orders", 11), "shipper_id")), TIMEOUT);
+        assertEquals(1, row("orders", 11).get("status").getAsInt());
+
+        // my orders: picked up, then returned for a reason
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        androidx.recyclerview.widget.RecyclerView list = home.mOrderHistoryFragment.getView().findViewById(R.id.order_recyclerView);
+        AppTestSupport.idleUntil(main, () -> list.getChildCount() > 0 && find(list, "OD00011") != null, TIMEOUT);
+        tapRow(rowOf(list, "OD00011"), "Picked up");
+        AppTestSupport.click(statusDialog(main).findViewById(R.id.update_button));
+        AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 2, TIMEOUT);
+        AppTestSupport.click(dialogSaying("Cập nhật thành công. Cảm ơn!").getButton(DialogInterface.BUTTON_POSITIVE));
+
+        home.mOrderHistoryFragment.getListOrderByUser();
+        AppTestSupport.idleUntil(main, () -> find(rowOf(list, "OD00011"), "Delivered") != null, TIMEOUT);
+        tapRow(rowOf(list, "OD00011"), "Delivered");
+        android.app.Dialog update = statusDialog(main);
+        AppTestSupport.click(update.findViewById(R.id.status_2_radioButton));
+        android.widget.Spinner reasons = update.findViewById(R.id.reason_spinner);
+        AppTestSupport.idleUntil(main, () -> reasons.getAdapter().getCount() == 4, TIMEOUT);
+        reasons.setSelection(2);
+        AppTestSupport.click(update.findViewById(R.id.update_button));
+        AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 4, TIMEOUT);
+        assertEquals("3", Store.str(row("orders", 11), "reason_id"));
+    }
+
+    @Test
+    public void shipperAcceptsANewOrderAlertAndAnOrderTakenMeanwhileIsRefused() throws Exception {
+        Activity main = main("123pickup2", SHIPPER);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // Dung took order 11 a moment ago
+        row("orders", 11).addProperty("shipper_id", "22");
+
+        for (String id : new String[]{"12", "11"}) {
+            android.os.Bundle push = new android.os.Bundle();
+            push.putString(com.google.firebase.messaging.RemoteMessage.KEY_BODY, "New order");
+            push.putString("type", "NEW_ORDER");
+            push.putString("id", id);
+            push.putString("code", "OD000" + id);
+            push.putString("coords", "10.7769,106.7009");
+            org.robolectric.Robolectric.setupService(MyFirebaseMessagingService.class)
+                    .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+            Activity alert = AppTestSupport.follow(main, NewOrderDialogActivity.class, TIMEOUT, a -> { });
+            AppTestSupport.click(alert.findViewById(R.id.accept_button));
+            if (id.equals("12")) {
+                AppTestSupport.idleUntil(alert, () -> alert.findViewById(R.id.thanks_view).getVisibility() == View.VISIBLE, TIMEOUT);
+                assertEquals("21", Store.str(row("orders", 12), "shipper_id"));
+                AppTestSupport.click(alert.findViewById(R.id.thanks_button));
+            } else {
+                dialogSaying("This order was taken by another shipper");
+                assertEquals("22", Store.str(row("orders", 11), "shipper_id"));
+            }
+        }
     }
 }

@@ -22,7 +22,7 @@ import static com.welromex.backend.Store.str;
 class OrderApi {
 
     /** The order statuses, by their index: a new order, taken by a shipper, on its way, delivered, done. */
-    static final String[] STATUSES = {"New", "Received", "Delivering", "Delivered", "Done"};
+    static final String[] STATUSES = {"New", "Accepted", "Picked up", "Delivered", "Returning", "Completed", "Returned"};
 
     private final Store store;
 
@@ -69,6 +69,48 @@ class OrderApi {
             if (order == null) return Api.failure("Order not found");
             order.addProperty("user_id", r.get("user_id", ""));
             return ok("Updated");
+        });
+        // the shipper's orders
+        s.route("getOrderStatus", r -> {
+            JsonArray statuses = new JsonArray();
+            for (String status : STATUSES) statuses.add(status);
+            return Api.wrap("data", statuses);
+        });
+        s.route("getListReason", r -> Api.list(store.table("reasons")));
+        s.route("getListOrder", this::waitingOrders);
+        s.route("checkOrderWaiting/{user_id}/{order_id}/{estimate_time}", this::acceptOrder);
+        s.route("checkOrderAccept/{order_id}", r -> {
+            JsonObject order = find("orders", r.getInt("order_id", -1));
+            return order != null && !str(order, "shipper_id").isEmpty() ? ok("Accepted") : Api.failure("Not accepted yet");
+        });
+        s.route("orderDenied", r -> {
+            JsonObject order = find("orders", r.getInt("order_id", -1));
+            if (order == null) return Api.failure("Order not found");
+            JsonArray denied = order.has("denied_by") ? order.getAsJsonArray("denied_by") : new JsonArray();
+            denied.add(r.get("user_id", ""));
+            order.add("denied_by", denied);
+            return ok("Denied");
+        });
+        s.route("updateStatusOrder/{order_id}/{status}", this::updateStatus);
+        s.route("getShipperList/{app_id}", r -> {
+            JsonArray shippers = new JsonArray();
+            for (JsonObject u : store.ofApp("users", r.get("app_id"))) {
+                if (!"3".equals(str(u, "user_type")) || str(u, "id").equals(r.get("user_id", ""))) continue;
+                u.remove("password");
+                shippers.add(u);
+            }
+            return Api.wrap("data", shippers);
+        });
+        // GPS points (patrol reports, the tracker) and a day's route
+        s.route("receiveGpsTracker", this::receivePoint);
+        s.route("receiveGpsTracker/{save_type}", this::receivePoint);
+        s.route("getGpsTrackingData", r -> {
+            String from = r.get("from_datetime", ""), to = r.get("to_datetime", "9999");
+            List<JsonObject> points = store.select("gps", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                    && str(o, "user_id").equals(r.get("user_id")) && str(o, "created").compareTo(from) >= 0
+                    && str(o, "created").compareTo(to) <= 0);
+            points.sort((a, b) -> str(a, "created").compareTo(str(b, "created")));
+            return Api.list(points);
         });
         // clients (tenant users) of the app, their carts and picture library
         s.route("viewTenantUser/{app_id}", r -> {
@@ -132,6 +174,71 @@ class OrderApi {
         from.addProperty("order_id", 0);
         order.addProperty("sales_places_id", str(to, "id"));
         return ok("Moved");
+    }
+
+    /**
+     * Orders of the shipper's app waiting for a shipper (new, none taken, not refused by this shipper), nearest
+     * pick-up first.
+     */
+    private Object waitingOrders(BackendServer.Request r) {
+        JsonObject shipper = find("users", r.getInt("user_id", -1));
+        if (shipper == null) return Api.failure("User not found");
+        String[] at = r.get("lat_lng", "0,0").split(",");
+        double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
+        List<JsonObject> orders = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(str(shipper, "app_id"))
+                && o.get("status").getAsInt() == 0 && str(o, "shipper_id").isEmpty()
+                && !(o.has("denied_by") && o.getAsJsonArray("denied_by").toString().contains("\"" + str(shipper, "id") + "\"")));
+        orders.sort((a, b) -> Double.compare(
+                Api.distanceKm(lat, lng, a.get("receive_map_latitude").getAsDouble(), a.get("receive_map_longitude").getAsDouble()),
+                Api.distanceKm(lat, lng, b.get("receive_map_latitude").getAsDouble(), b.get("receive_map_longitude").getAsDouble())));
+        return Api.list(orders);
+    }
+
+    /** A shipper takes a waiting order; one already taken is refused. */
+    private Object acceptOrder(BackendServer.Request r) {
+        JsonObject order = find("orders", r.getInt("order_id", -1));
+        JsonObject shipper = find("users", r.getInt("user_id", -1));
+        if (order == null || shipper == null) return Api.failure("Order not found");
+        if (!str(order, "shipper_id").isEmpty()) return Api.failure("This order was taken by another shipper");
+        order.addProperty("shipper_id", str(shipper, "id"));
+        order.addProperty("shipper_name", str(shipper, "fullname"));
+        order.addProperty("shipper_phone", str(shipper, "phone"));
+        order.addProperty("estimate_time", r.getInt("estimate_time", 0));
+        order.addProperty("status", 1);
+        order.addProperty("status_string", STATUSES[1]);
+        return ok("Accepted");
+    }
+
+    /** Moves an order to a status, with the reason (a listed one, or a text) of a return. */
+    private Object updateStatus(BackendServer.Request r) {
+        JsonObject order = find("orders", r.getInt("order_id", -1));
+        int status = r.getInt("status", -1);
+        if (order == null || status < 0 || status >= STATUSES.length) return Api.failure("Order or status not found");
+        order.addProperty("status", status);
+        order.addProperty("status_string", STATUSES[status]);
+        if (r.get("reason_id") != null) {
+            order.addProperty("reason_id", r.get("reason_id"));
+            order.addProperty("reason_text", r.get("reason_text", ""));
+        }
+        order.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
+        return ok("Updated");
+    }
+
+    /** A GPS point of a user (a patrol report, with its picture), kept for the user's route. */
+    private Object receivePoint(BackendServer.Request r) {
+        if (r.get("latitude") == null || r.get("longitude") == null) return Api.failure("No location");
+        JsonObject point = new JsonObject();
+        point.addProperty("app_id", r.get("app_id", ""));
+        point.addProperty("user_id", r.get("user_id", ""));
+        point.addProperty("latitude", Double.parseDouble(r.get("latitude")));
+        point.addProperty("longitude", Double.parseDouble(r.get("longitude")));
+        point.addProperty("type", r.get("type", r.get("save_type", "")));
+        point.addProperty("address", String.join(", ", r.get("ward", ""), r.get("district", ""), r.get("province", "")));
+        point.addProperty("picture", r.get("picture") == null ? "" : "/images/gps_picture.png");
+        point.addProperty("comment", r.get("comment", ""));
+        point.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+        store.insert("gps", point);
+        return ok("Received");
     }
 
     /** Creates a client of app_id, or edits one; a phone number already of another client of the app is refused. */
@@ -303,8 +410,8 @@ class OrderApi {
         if (order != null) {
             items = order.getAsJsonArray("items").deepCopy();
             order.addProperty("order_paid", 1);
-            order.addProperty("status", 4);
-            order.addProperty("status_string", STATUSES[4]);
+            order.addProperty("status", 5);
+            order.addProperty("status_string", STATUSES[5]);
             for (String id : r.get("merge_cart_id", "").split(",")) {
                 JsonObject merged = id.trim().isEmpty() ? null : find("orders", Integer.parseInt(id.trim()));
                 if (merged != null) merged.addProperty("order_paid", 1);
@@ -321,8 +428,8 @@ class OrderApi {
                     if (merged != null) {
                         items.addAll(merged.getAsJsonArray("items"));
                         merged.addProperty("order_paid", 1);
-                        merged.addProperty("status", 4);
-                        merged.addProperty("status_string", STATUSES[4]);
+                        merged.addProperty("status", 5);
+                        merged.addProperty("status_string", STATUSES[5]);
                     }
                     t.addProperty("status", 0);
                     t.addProperty("order_id", 0);

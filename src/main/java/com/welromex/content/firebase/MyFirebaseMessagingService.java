@@ -223,8 +223,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "NEW_ORDER":
                     // Without overlay permission the message is dropped entirely.
                     if (Utils.canDrawOverlays(this)) {
+                        // the alert gets the push's id, code and coords, and opens over whatever shows
                         Intent popupDialog = new Intent(this, NewOrderDialogActivity.class);
-                        intent.getExtras();
+                        for (Map.Entry<String, String> entry : data.entrySet()) popupDialog.putExtra(entry.getKey(), entry.getValue());
+                        popupDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(popupDialog);
                     } else {
                         return;
                     }
