@@ -15,12 +15,18 @@ import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
+import com.welromex.content.ui.GPSTrackerActivity;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.patrol.PatrolActivity;
 import com.welromex.content.ui.bigdatatrace.NewOrderDialogActivity;
 import com.welromex.content.firebase.MyFirebaseMessagingService;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welromex.content.ui.mobilepos.AddPhotoDialogFragment;
+import com.welromex.content.ui.mobilepos.AppointmentFragment;
+import com.welromex.content.ui.mobilepos.ScheduleAppointmentActivity;
+import com.welromex.content.ui.mobilepos.WeekViewEvent;
+import com.welromex.content.ui.scanbuy.ScanBuyMainActivity;
 import com.welromex.content.ui.mobilepos.ClientDetailActivity;
 import com.welromex.content.ui.mobilepos.ClientPhotosActivity;
 import com.welromex.content.ui.mobilepos.ClientsActivity;
@@ -28,6 +34,8 @@ import com.welromex.content.ui.mobilepos.CreateTenantUserActivity;
 import com.welromex.content.ui.mobilepos.POSActivity;
 import com.welromex.content.ui.quickorder.CreateQuickOrderActivity;
 import com.welromex.content.ui.quickorder.QuickOrderActivity;
+import com.welromex.content.ui.sala.checkin.CanteenCheckinActivity;
+import com.welromex.content.ui.sala.orderfood.OrderFoodActivity;
 import com.welromex.content.ui.salesspace.SalesAddTableActivity;
 import com.welromex.content.ui.salesspace.SalesPlacesActivity;
 
@@ -494,5 +502,145 @@ public class OrderJobsTest {
                 assertEquals("22", Store.str(row("orders", 11), "shipper_id"));
             }
         }
+    }
+
+    @Test
+    public void canteenDishIsOrderedForTheNextOpenDay() throws Exception {
+        // the next day from tomorrow whose weekday has dishes, and the first of them
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        JsonObject dish = null;
+        int offset = 0;
+        while (dish == null) {
+            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            offset++;
+            for (JsonObject d : rows("daily_menus")) {
+                if (dish == null && d.get("weekday").getAsInt() == day.get(java.util.Calendar.DAY_OF_WEEK)) dish = d;
+            }
+        }
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        String label = offset == 1 ? "Tomorrow" : new java.text.SimpleDateFormat("EEEE, dd/MM", java.util.Locale.getDefault()).format(day.getTime());
+
+        Activity main = main("SampleStore", "linh@samplestore.example:linh123");
+        Activity food = drawer(main, "ORDER_FOOD", OrderFoodActivity.class);
+        androidx.recyclerview.widget.RecyclerView days = food.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(food, () -> days.getAdapter() != null && days.getAdapter().getItemCount() >= 7, TIMEOUT);
+        days.scrollToPosition(offset);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String name = Store.str(dish, "name");
+        AppTestSupport.idleUntil(food, () -> find(days, label) != null, TIMEOUT);
+        tapRow(rowOf(days, label), name);
+
+        AppTestSupport.idleUntil(food, () -> !rows("daily_orders").isEmpty(), TIMEOUT);
+        JsonObject order = rows("daily_orders").get(0);
+        assertEquals("2", Store.str(order, "user_id"));
+        assertEquals(date, Store.str(order, "ondate"));
+        assertEquals(Store.str(dish, "id"), Store.str(order, "daily_menu_id"));
+        assertEquals(View.VISIBLE, rowOf(days, label).findViewById(R.id.cancel_button).getVisibility());
+    }
+
+    @Test
+    public void canteenCheckInOfACustomerWithTodaysMeal() throws Exception {
+        // Linh ordered today's dish earlier
+        JsonObject order = new JsonObject();
+        order.addProperty("app_id", "SampleStore");
+        order.addProperty("user_id", "2");
+        order.addProperty("daily_menu_id", "1");
+        order.addProperty("ondate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        order.addProperty("status", 0);
+        backend.store().insert("daily_orders", order);
+
+        Activity main = main("SampleStore", ADMIN);
+        Activity checkin = drawer(main, "CANTEENCHECKIN", CanteenCheckinActivity.class);
+        // no customer id typed: asked for one
+        AppTestSupport.click(checkin.findViewById(R.id.checkin_button));
+        assertTrue(((EditText) checkin.findViewById(R.id.customer_id_editText)).getError() != null);
+
+        ((EditText) checkin.findViewById(R.id.customer_id_editText)).setText("C0002");
+        AppTestSupport.click(checkin.findViewById(R.id.checkin_button));
+        waitForText(checkin, "Linh Nguyen: Broken rice with pork");
+        assertEquals(1, order.get("status").getAsInt());
+        AppTestSupport.click(checkin.findViewById(R.id.checkin_button));
+        waitForText(checkin, "Linh Nguyen has already checked in today");
+    }
+
+    @Test
+    public void patrolPointIsReportedAndShowsOnTodaysGpsRoute() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity tracker = drawer(main, "GPSTRACKER", GPSTrackerActivity.class);
+        // no point sent yet today
+        waitForText(tracker, tr("no_data"));
+        tracker.finish();
+
+        Activity patrol = drawer(main, "PATROL", PatrolActivity.class);
+        android.location.LocationManager locations = (android.location.LocationManager) patrol.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.7795);
+        here.setLongitude(106.6990);
+        here.setTime(System.currentTimeMillis());
+        AppTestSupport.idleUntil(patrol, () -> {
+            if (ReflectionHelpers.getField(patrol, "currentLocation") != null) return true;
+            shadowOf(locations).simulateLocation(here);
+            return false;
+        }, TIMEOUT);
+        AppTestSupport.click(patrol.findViewById(R.id.b_send_point));
+        AppTestSupport.click(patrol.findViewById(R.id.b_send_point));
+        AppTestSupport.idleUntil(patrol, patrol::isFinishing, TIMEOUT);
+        assertEquals(tr("upload_patrol_success"), ShadowToast.getTextOfLatestToast());
+        JsonObject point = rows("gps").get(0);
+        assertEquals("1", Store.str(point, "user_id"));
+
+        Activity route = drawer(main, "GPSTRACKER", GPSTrackerActivity.class);
+        AppTestSupport.idleUntil(route, () -> route.findViewById(R.id.empty_textView).getVisibility() == View.GONE, TIMEOUT);
+        AppTestSupport.idleUntil(route, () -> ReflectionHelpers.getField(route, "mGoogleMap") != null
+                && markerCount(ReflectionHelpers.getField(route, "mGoogleMap")) == 2, TIMEOUT);
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(route, "mGoogleMap"), "markers");
+        assertEquals(point.get("latitude").getAsDouble(), markers.get(1).getPosition().latitude, 1e-6);
+        assertEquals(point.get("longitude").getAsDouble(), markers.get(1).getPosition().longitude, 1e-6);
+    }
+
+    @Test
+    public void staffCalendarGetsTheAppointmentSavedAtATappedSlot() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity pos = drawer(main, "POS", POSActivity.class);
+        ((com.google.android.material.tabs.TabLayout) pos.findViewById(R.id.pos_tabLayout)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppointmentFragment calendar = (AppointmentFragment) ((androidx.fragment.app.FragmentActivity) pos)
+                .getSupportFragmentManager().findFragmentByTag("CALENDAR");
+        assertTrue(calendar != null && calendar.isResumed());
+
+        // the staff taps the empty slot of tomorrow 14:00
+        java.util.Calendar slot = java.util.Calendar.getInstance();
+        slot.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        slot.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        slot.set(java.util.Calendar.MINUTE, 0);
+        calendar.onEmptyViewClicked(slot);
+        Activity schedule = AppTestSupport.follow(pos, ScheduleAppointmentActivity.class, TIMEOUT, a -> { });
+        waitForText(schedule, "14:00");
+        ((EditText) schedule.findViewById(R.id.note_editText)).setText("Gel nails");
+        AppTestSupport.click(schedule.findViewById(R.id.save_button));
+        assertTrue(schedule.isFinishing());
+        returnResult(pos, schedule);
+
+        List<WeekViewEvent> added = ReflectionHelpers.getField(calendar, "mEvents");
+        assertEquals(1, added.size());
+        assertEquals(slot.getTimeInMillis() / 60000, added.get(0).getStartTime().getTimeInMillis() / 60000);
+    }
+
+    @Test
+    public void scanAndBuyBasketIsPaid() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        ScanBuyMainActivity scan = (ScanBuyMainActivity) drawer(main, "POSBYSCANNER", ScanBuyMainActivity.class);
+        AppTestSupport.idleUntil(scan, () -> true, 1000);
+        // the scanner reads two Manicure codes and one code of no product
+        for (String code : new String[]{"2", "2", "999"}) {
+            scan.handleResult(new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        }
+        waitForText(scan, "300.000 VND");
+        AppTestSupport.click(scan.findViewById(R.id.payment_button));
+        dialogSaying(tr("your_order_payment_successfully"));
+        JsonObject bill = rows("bills").get(0);
+        assertEquals(300000, bill.get("amount_to_pay").getAsInt());
+        assertEquals(2, bill.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+        assertEquals("Manicure", Store.str(bill.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
     }
 }

@@ -112,6 +112,21 @@ class OrderApi {
             points.sort((a, b) -> str(a, "created").compareTo(str(b, "created")));
             return Api.list(points);
         });
+        // the canteen: a week's menu by weekday, a user's dish of a day, check-in at the canteen
+        s.route("getListDailyMenuByDate", this::dailyMenus);
+        s.route("userOrderDailyMenu", this::orderDailyMenu);
+        s.route("userCancelDailyMenuOrder", r -> {
+            int cancelled = 0;
+            for (String id : r.get("order_daily_menu_ids", "").split(",")) {
+                JsonObject order = id.trim().isEmpty() ? null : find("daily_orders", Integer.parseInt(id.trim()));
+                if (order != null) {
+                    order.addProperty("status", 2);
+                    cancelled++;
+                }
+            }
+            return cancelled == 0 ? Api.failure("Order not found") : ok("Cancelled");
+        });
+        s.route("checkInDailyMenuOrderByUser", this::checkIn);
         // clients (tenant users) of the app, their carts and picture library
         s.route("viewTenantUser/{app_id}", r -> {
             List<JsonObject> tenants = store.ofApp("tenants", r.get("app_id"));
@@ -239,6 +254,87 @@ class OrderApi {
         point.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
         store.insert("gps", point);
         return ok("Received");
+    }
+
+    /** Each day from start_date to end_date with the dishes of its weekday at the shop, and the user's order of each. */
+    private Object dailyMenus(BackendServer.Request r) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.setTime(day.parse(r.get("start_date", now("yyyy-MM-dd"))));
+        Date to = day.parse(r.get("end_date", now("yyyy-MM-dd")));
+        JsonArray days = new JsonArray();
+        for (; !from.getTime().after(to); from.add(java.util.Calendar.DAY_OF_YEAR, 1)) {
+            String date = day.format(from.getTime());
+            int weekday = from.get(java.util.Calendar.DAY_OF_WEEK);
+            JsonArray dishes = new JsonArray();
+            for (JsonObject dish : store.select("daily_menus", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                    && str(o, "shop_id").equals(r.get("shop_id", "")) && o.get("weekday").getAsInt() == weekday)) {
+                JsonObject menu = new JsonObject();
+                menu.addProperty("id", str(dish, "id"));
+                menu.addProperty("name", str(dish, "name"));
+                menu.addProperty("picture", str(dish, "picture"));
+                menu.addProperty("description", str(dish, "description"));
+                menu.addProperty("ondate", date);
+                for (JsonObject order : store.select("daily_orders", o -> str(o, "user_id").equals(r.get("user_id"))
+                        && str(o, "daily_menu_id").equals(str(dish, "id")) && str(o, "ondate").equals(date))) {
+                    JsonObject userOrder = new JsonObject();
+                    userOrder.addProperty("id", str(order, "id"));
+                    userOrder.addProperty("status", order.get("status").getAsInt());
+                    menu.add("user_order", userOrder);
+                }
+                dishes.add(menu);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("date", date);
+            d.add("menu", dishes);
+            days.add(d);
+        }
+        return Api.wrap("data", days);
+    }
+
+    /** A user's dish of a day: one a day, so an earlier order of that day is replaced. */
+    private Object orderDailyMenu(BackendServer.Request r) {
+        String user = r.get("user_id", ""), date = r.get("ondate", "");
+        JsonObject dish = find("daily_menus", r.getInt("daily_menu_ids", -1));
+        if (dish == null || date.isEmpty()) return Api.failure("Dish not found");
+        for (JsonElement e : store.table("daily_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "user_id").equals(user) && str(o, "ondate").equals(date) && o.get("status").getAsInt() == 0) {
+                o.addProperty("status", 2);
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("app_id", r.get("app_id", ""));
+        order.addProperty("user_id", user);
+        order.addProperty("daily_menu_id", str(dish, "id"));
+        order.addProperty("ondate", date);
+        order.addProperty("status", 0);
+        store.insert("daily_orders", order);
+        JsonObject userOrder = new JsonObject();
+        userOrder.addProperty("id", str(order, "id"));
+        userOrder.addProperty("status", 0);
+        return Api.wrap("data", userOrder);
+    }
+
+    /** Checks a customer in at the canteen with the dish they ordered for the date. */
+    private Object checkIn(BackendServer.Request r) {
+        String date = r.get("date", "");
+        for (JsonObject u : store.ofApp("users", r.get("app_id", ""))) {
+            if (!str(u, "customer_id").equalsIgnoreCase(r.get("customer_id", ""))) continue;
+            for (JsonElement e : store.table("daily_orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!str(o, "user_id").equals(str(u, "id")) || !str(o, "ondate").equals(date)) continue;
+                int status = o.get("status").getAsInt();
+                if (status == 2) continue;
+                JsonObject dish = find("daily_menus", Integer.parseInt(str(o, "daily_menu_id")));
+                if (status == 1) return Api.failure(str(u, "fullname") + " has already checked in today");
+                o.addProperty("status", 1);
+                o.addProperty("checked_in", now("yyyy-MM-dd HH:mm:ss"));
+                return ok(str(u, "fullname") + ": " + (dish == null ? "" : str(dish, "name")));
+            }
+            return Api.failure(str(u, "fullname") + " has ordered no meal for " + date);
+        }
+        return Api.failure("Customer not found");
     }
 
     /** Creates a client of app_id, or edits one; a phone number already of another client of the app is refused. */

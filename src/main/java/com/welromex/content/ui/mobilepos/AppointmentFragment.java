@@ -1,5 +1,6 @@
 package com.welromex.content.ui.mobilepos;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -224,7 +225,7 @@ public class AppointmentFragment extends Fragment implements WeekView.EventClick
         return String.format(Locale.getDefault(), "Appointment of %02d:%02d %s/%d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH));
     }
 
-    public void addEvent(Calendar startTime, int scheduleId) {
+    public void addEvent(Calendar startTime, int color) {
         // The end is the start plus 30 minutes, for example 09:15 to 09:45.
         Calendar endTime = (Calendar) startTime.clone();
         endTime.add(Calendar.HOUR, 0);
@@ -232,7 +233,7 @@ public class AppointmentFragment extends Fragment implements WeekView.EventClick
         endTime.set(Calendar.MONTH, startTime.get(Calendar.MONTH));
 
         WeekViewEvent event = new WeekViewEvent(3, getEventTitle(startTime), startTime, endTime);
-        event.setColor(scheduleId);
+        event.setColor(color);
         mEvents.add(event);
         // Triggers a reload through onMonthChange, which is where mEvents gets shown.
         mWeekView.notifyDatasetChanged();
@@ -261,6 +262,17 @@ public class AppointmentFragment extends Fragment implements WeekView.EventClick
     @Override
     public void onEmptyViewClicked(Calendar time) {
         requestCrateSchedule(time);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // An appointment saved on ScheduleAppointmentActivity joins the calendar at its time.
+        if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
+            Calendar startTime = Calendar.getInstance();
+            startTime.setTimeInMillis(data.getLongExtra("calendar", startTime.getTimeInMillis()));
+            addEvent(startTime, ContextCompat.getColor(getActivity(), R.color.status_active_green));
+        }
     }
 
     public void requestCrateSchedule(Calendar currentTime) {

@@ -202,7 +202,8 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
             holder.coverView.setVisibility(View.GONE);
             holder.recyclerView.setEnabled(true);
             boolean hasOrdered = false;
-            for(OrderFoodDailyMenu.Menu _menu: menu.menu) {
+            // a day with no dish list (null) has nothing ordered
+            for(OrderFoodDailyMenu.Menu _menu: menu.menu == null ? new ArrayList<OrderFoodDailyMenu.Menu>() : menu.menu) {
                 if(_menu.user_order != null && _menu.user_order.status == 0) {
                     hasOrdered = true;
                     break;
