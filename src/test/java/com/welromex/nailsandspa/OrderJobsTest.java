@@ -66,6 +66,17 @@ public class OrderJobsTest {
     private static final String ADMIN = "admin@samplestore.example:admin123";
     private BackendServer backend;
 
+    /** On a failure, the paths the stand-in served (a 404 is one it has no route for). */
+    @org.junit.Rule
+    public final org.junit.rules.TestWatcher printBackendLog = new org.junit.rules.TestWatcher() {
+        @Override
+        protected void failed(Throwable e, org.junit.runner.Description description) {
+            synchronized (backend.log) {
+                for (String line : backend.log) System.out.println("backend " + line);
+            }
+        }
+    };
+
     @Before
     public void startBackend() throws Exception {
         backend = AppTestSupport.startBackend();
@@ -79,8 +90,20 @@ public class OrderJobsTest {
     /** The main screen of a company, as the stored login (or a guest when null). */
     private Activity main(String appId, String login) throws InterruptedException {
         AppTestSupport.configure(appId);
+        // the maps web services (geocoding, directions) asked of the stand-in, by the app's own setting
+        com.welromex.content.Utilities.Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(com.welromex.content.retrofit.GoogleMapsAPI.BASE_URL_PREFERENCE,
+                        "http://" + BackendServer.host() + BackendServer.PREFIX).apply();
         if (login != null) AppTestSupport.storeLogin(backend, login);
-        return AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        return lastScreen = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+    }
+
+    /** The last screen a test reached (OrderScreensRun saves a picture of it). */
+    protected Activity lastScreen;
+
+    /** Follows from a screen to the one it opens. */
+    private Activity followTo(Activity from, Class<?> screen) throws InterruptedException {
+        return lastScreen = AppTestSupport.follow(from, screen, TIMEOUT, a -> { });
     }
 
     /** Taps the drawer row of a menu code and follows to the screen it opens. */
@@ -90,7 +113,7 @@ public class OrderJobsTest {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getCode().equals(code)) {
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return AppTestSupport.follow(main, screen, TIMEOUT, a -> { });
+                return followTo(main, screen);
             }
         }
         throw new AssertionError("no drawer row " + code);
@@ -226,7 +249,7 @@ public class OrderJobsTest {
         waitForText(list, tr("no_order"));
 
         AppTestSupport.click(list.findViewById(R.id.fab));
-        Activity order = AppTestSupport.follow(list, CreateQuickOrderActivity.class, TIMEOUT, a -> { });
+        Activity order = followTo(list, CreateQuickOrderActivity.class);
         waitForText(order, "Manicure");
         tapRow(order.getWindow().getDecorView(), "Manicure");
         tapRow(order.getWindow().getDecorView(), "Manicure");
@@ -247,6 +270,7 @@ public class OrderJobsTest {
 
         returnResult(list, order);
         waitForText(list, Store.str(stored, "order_code"));
+        lastScreen = list;
     }
 
     @Test
@@ -279,6 +303,7 @@ public class OrderJobsTest {
         assertEquals("Manicure", Store.str(bills.get(0).getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
         // 150,000 paid earns 1,500 points, shown in the success dialog
         assertTrue(latestDialogMessage(), latestDialogMessage().contains("1.500"));
+        lastScreen = pos;
     }
 
     @Test
@@ -288,7 +313,7 @@ public class OrderJobsTest {
         waitForText(clients, "Bao Pham");
 
         shadowOf(clients).clickMenuItem(R.id.action_add_client);
-        Activity form = AppTestSupport.follow(clients, CreateTenantUserActivity.class, TIMEOUT, a -> { });
+        Activity form = followTo(clients, CreateTenantUserActivity.class);
         ((EditText) form.findViewById(R.id.full_name_editText)).setText("Quang Do");
         // no phone number: the form says so and sends nothing
         AppTestSupport.click(form.findViewById(R.id.create_button));
@@ -303,11 +328,11 @@ public class OrderJobsTest {
         waitForText(clients, "Quang Do");
 
         tapRow(clients.getWindow().getDecorView(), "Quang Do");
-        Activity detail = AppTestSupport.follow(clients, ClientDetailActivity.class, TIMEOUT, a -> { });
+        Activity detail = followTo(clients, ClientDetailActivity.class);
         waitForText(detail, "+84909000009");
 
         AppTestSupport.click(detail.findViewById(R.id.photos_view));
-        Activity photos = AppTestSupport.follow(detail, ClientPhotosActivity.class, TIMEOUT, a -> { });
+        Activity photos = followTo(detail, ClientPhotosActivity.class);
         AppTestSupport.click(photos.findViewById(R.id.fab));
         AppTestSupport.idleUntil(photos, () -> shadowOf(photos).peekNextStartedActivityForResult() != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(photos).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
@@ -340,7 +365,7 @@ public class OrderJobsTest {
         androidx.recyclerview.widget.RecyclerView board = places.findViewById(R.id.sales_places_recyclerView);
 
         AppTestSupport.click(rowOf(board, "T2").findViewById(R.id.add_view));
-        Activity add = AppTestSupport.follow(places, SalesAddTableActivity.class, TIMEOUT, a -> { });
+        Activity add = followTo(places, SalesAddTableActivity.class);
         // nothing chosen: the table isn't opened
         shadowOf(add).clickMenuItem(R.id.action_done);
         assertEquals("Please select at least one product", ShadowToast.getTextOfLatestToast());
@@ -367,6 +392,7 @@ public class OrderJobsTest {
         assertEquals(360000, bill.get("amount_to_pay").getAsInt());
         assertEquals(0, row("tables", 2).get("status").getAsInt());
         assertEquals(1, order.get("order_paid").getAsInt());
+        lastScreen = places;
     }
 
     @Test
@@ -407,6 +433,7 @@ public class OrderJobsTest {
         confirmDialog();
         AppTestSupport.idleUntil(places, () -> find(board, "T4 | T1") != null, TIMEOUT);
         assertEquals("2", Store.str(row("tables", 1), "merge_cart_id"));
+        lastScreen = places;
     }
 
     private static final String SHIPPER = "shipper@123pickup2.example:ship123";
@@ -473,12 +500,16 @@ public class OrderJobsTest {
         AppTestSupport.click(update.findViewById(R.id.update_button));
         AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 4, TIMEOUT);
         assertEquals("3", Store.str(row("orders", 11), "reason_id"));
+        lastScreen = main;
     }
 
     @Test
     public void shipperAcceptsANewOrderAlertAndAnOrderTakenMeanwhileIsRefused() throws Exception {
         Activity main = main("123pickup2", SHIPPER);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // the phone's ring tone plays
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + main.getPackageName() + "/" + R.raw.ding_sound), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0));
         // Dung took order 11 a moment ago
         row("orders", 11).addProperty("shipper_id", "22");
 
@@ -491,7 +522,7 @@ public class OrderJobsTest {
             push.putString("coords", "10.7769,106.7009");
             org.robolectric.Robolectric.setupService(MyFirebaseMessagingService.class)
                     .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
-            Activity alert = AppTestSupport.follow(main, NewOrderDialogActivity.class, TIMEOUT, a -> { });
+            Activity alert = followTo(main, NewOrderDialogActivity.class);
             AppTestSupport.click(alert.findViewById(R.id.accept_button));
             if (id.equals("12")) {
                 AppTestSupport.idleUntil(alert, () -> alert.findViewById(R.id.thanks_view).getVisibility() == View.VISIBLE, TIMEOUT);
@@ -614,7 +645,7 @@ public class OrderJobsTest {
         slot.set(java.util.Calendar.HOUR_OF_DAY, 14);
         slot.set(java.util.Calendar.MINUTE, 0);
         calendar.onEmptyViewClicked(slot);
-        Activity schedule = AppTestSupport.follow(pos, ScheduleAppointmentActivity.class, TIMEOUT, a -> { });
+        Activity schedule = followTo(pos, ScheduleAppointmentActivity.class);
         waitForText(schedule, "14:00");
         ((EditText) schedule.findViewById(R.id.note_editText)).setText("Gel nails");
         AppTestSupport.click(schedule.findViewById(R.id.save_button));
@@ -624,6 +655,7 @@ public class OrderJobsTest {
         List<WeekViewEvent> added = ReflectionHelpers.getField(calendar, "mEvents");
         assertEquals(1, added.size());
         assertEquals(slot.getTimeInMillis() / 60000, added.get(0).getStartTime().getTimeInMillis() / 60000);
+        lastScreen = pos;
     }
 
     @Test
@@ -642,5 +674,44 @@ public class OrderJobsTest {
         assertEquals(300000, bill.get("amount_to_pay").getAsInt());
         assertEquals(2, bill.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
         assertEquals("Manicure", Store.str(bill.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+    }
+
+    @Test
+    public void transportIsBookedWithItsFeeAndSavedAsAnOrder() throws Exception {
+        Activity main = main("AgriShop", "an@agrishop.example:agri123");
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppTestSupport.idleUntil(main, () -> main.findViewById(R.id.target_address) != null
+                && main.findViewById(R.id.target_address).isShown(), TIMEOUT);
+        EditText from = main.findViewById(R.id.current_address);
+        EditText to = main.findViewById(R.id.target_address);
+        from.setText("12 Le Loi, District 1");
+        from.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        to.setText("30 Thao Dien, District 2");
+        to.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        // 12 Le Loi to 30 Thao Dien: 4.5 km in a straight line, 5,000 a km
+        waitForText(main, "22.000 VND");
+
+        AppTestSupport.click(main.findViewById(R.id.book_now_button));
+        Activity order = followTo(main, CreateQuickOrderActivity.class);
+        AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.phone_textView) != null, TIMEOUT);
+        assertEquals("30 Thao Dien, District 2", ((EditText) order.findViewById(R.id.address_textView)).getText().toString());
+        // no phone number: the step says so
+        ((EditText) order.findViewById(R.id.phone_textView)).setText("");
+        AppTestSupport.click(order.findViewById(R.id.next_button));
+        assertTrue(((EditText) order.findViewById(R.id.phone_textView)).getError() != null);
+        ((EditText) order.findViewById(R.id.phone_textView)).setText("+84909555666");
+        ((EditText) order.findViewById(R.id.name_textView)).setText("Khoa Le");
+        AppTestSupport.click(order.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.quote_me_button) != null, TIMEOUT);
+        AppTestSupport.click(order.findViewById(R.id.quote_me_button));
+
+        dialogSaying(tr("order_your_saved"));
+        List<JsonObject> orders = rows("orders");
+        JsonObject stored = orders.get(orders.size() - 1);
+        assertEquals("23", Store.str(stored, "user_id"));
+        assertEquals("30 Thao Dien, District 2", Store.str(stored, "delivery_address"));
+        assertEquals("12 Le Loi, District 1", Store.str(stored, "receive_address"));
+        assertEquals("+84909555666", Store.str(stored, "delivery_phone"));
+        assertEquals(22000, stored.get("fee_ship").getAsInt());
     }
 }

@@ -127,6 +127,26 @@ class OrderApi {
             return cancelled == 0 ? Api.failure("Order not found") : ok("Cancelled");
         });
         s.route("checkInDailyMenuOrderByUser", this::checkIn);
+        // the Google Maps web services, when the app's google_maps_base_url setting points here: geocoding from the
+        // seeded places and shops, directions as straight-line legs
+        s.route("maps/api/geocode/json", this::geocode);
+        s.route("maps/api/directions/json", this::directions);
+        s.route("getFeeShip/{app_id}", this::feeShip);
+        s.route("getListShopNearest/{app_id}", r -> {
+            double[] at = locate(r.get("coords", r.get("address", "")));
+            List<JsonObject> shops = store.ofApp("shops", r.get("app_id"));
+            if (at != null) {
+                shops.sort((a, b) -> Double.compare(
+                        Api.distanceKm(at[0], at[1], a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
+                        Api.distanceKm(at[0], at[1], b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
+            }
+            return Api.wrap("shops", Api.array(shops));
+        });
+        s.route("getListBargain", r -> {
+            JsonArray bargains = new JsonArray();
+            for (int percent : new int[]{0, 5, 10, 15, 20}) bargains.add(percent);
+            return Api.wrap("data", bargains);
+        });
         // clients (tenant users) of the app, their carts and picture library
         s.route("viewTenantUser/{app_id}", r -> {
             List<JsonObject> tenants = store.ofApp("tenants", r.get("app_id"));
@@ -335,6 +355,148 @@ class OrderApi {
             return Api.failure(str(u, "fullname") + " has ordered no meal for " + date);
         }
         return Api.failure("Customer not found");
+    }
+
+    /** The seeded places and shops, as places with an address, a ward, a district, a city and a position. */
+    private List<JsonObject> places() {
+        List<JsonObject> places = store.select("places", o -> true);
+        for (JsonObject shop : store.select("shops", o -> true)) {
+            JsonObject p = new JsonObject();
+            p.addProperty("address", str(shop, "address"));
+            String[] parts = str(shop, "address").split(",");
+            p.addProperty("ward", "");
+            p.addProperty("district", parts[parts.length - 1].trim());
+            p.addProperty("city_id", str(shop, "city_id"));
+            p.add("latitude", shop.get("latitude"));
+            p.add("longitude", shop.get("longitude"));
+            places.add(p);
+        }
+        return places;
+    }
+
+    /** "lat,lng" as it is, or the position of the place whose address holds the text. */
+    double[] locate(String text) {
+        String t = text == null ? "" : text.trim();
+        if (t.matches("-?[0-9.]+\\s*,\\s*-?[0-9.]+")) {
+            String[] p = t.split(",");
+            return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
+        }
+        if (t.isEmpty()) return null;
+        for (JsonObject place : places()) {
+            String address = str(place, "address").toLowerCase(Locale.ROOT);
+            if (address.contains(t.toLowerCase(Locale.ROOT)) || t.toLowerCase(Locale.ROOT).contains(address)) {
+                return new double[]{place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble()};
+            }
+        }
+        return null;
+    }
+
+    /** Geocoding: an address to its place, or "lat, lng" to the nearest place within 2 km. */
+    private Object geocode(BackendServer.Request r) {
+        JsonObject found = null;
+        if (r.get("latlng") != null) {
+            double[] at = locate(r.get("latlng"));
+            double best = 2;
+            for (JsonObject place : places()) {
+                double d = at == null ? 99 : Api.distanceKm(at[0], at[1], place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
+                if (d < best) {
+                    best = d;
+                    found = place;
+                }
+            }
+        } else {
+            double[] at = locate(r.get("address", ""));
+            for (JsonObject place : places()) {
+                if (at != null && place.get("latitude").getAsDouble() == at[0] && place.get("longitude").getAsDouble() == at[1]) {
+                    found = place;
+                    break;
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        JsonArray results = new JsonArray();
+        if (found != null) {
+            JsonObject result = new JsonObject();
+            JsonArray components = new JsonArray();
+            String cityId = str(found, "city_id");
+            List<JsonObject> city = store.select("cities", c -> str(c, "id").equals(cityId));
+            String[][] levels = {{str(found, "ward"), "sublocality_level_1"}, {str(found, "district"), "administrative_area_level_2"},
+                    {city.isEmpty() ? "" : str(city.get(0), "name"), "administrative_area_level_1"}};
+            for (String[] level : levels) {
+                if (level[0].isEmpty()) continue;
+                JsonObject component = new JsonObject();
+                component.addProperty("long_name", level[0]);
+                JsonArray types = new JsonArray();
+                types.add(level[1]);
+                component.add("types", types);
+                components.add(component);
+            }
+            result.add("address_components", components);
+            result.addProperty("formatted_address", str(found, "address"));
+            JsonObject location = new JsonObject();
+            location.add("lat", found.get("latitude"));
+            location.add("lng", found.get("longitude"));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            geometry.addProperty("location_type", "ROOFTOP");
+            result.add("geometry", geometry);
+            results.add(result);
+        }
+        answer.addProperty("status", found == null ? "ZERO_RESULTS" : "OK");
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** Directions: one straight-line leg from origin to destination. */
+    private Object directions(BackendServer.Request r) {
+        double[] from = locate(r.get("origin")), to = locate(r.get("destination"));
+        JsonObject answer = new JsonObject();
+        JsonArray routes = new JsonArray();
+        if (from != null && to != null) {
+            double km = Api.distanceKm(from[0], from[1], to[0], to[1]);
+            JsonObject distance = new JsonObject();
+            distance.addProperty("text", String.format(Locale.US, "%.1f km", km));
+            distance.addProperty("value", Math.round(km * 1000));
+            JsonObject leg = new JsonObject();
+            leg.add("distance", distance);
+            JsonArray legs = new JsonArray();
+            legs.add(leg);
+            JsonObject route = new JsonObject();
+            route.add("legs", legs);
+            routes.add(route);
+        }
+        answer.addProperty("status", routes.size() == 0 ? "NOT_FOUND" : "OK");
+        answer.add("routes", routes);
+        return answer;
+    }
+
+    /**
+     * The shipping fee from the pick-up (receive_address) to the delivery (user_address): the company's fee_ship_per_km
+     * (5,000 if unset) a km of straight line, at least 15,000; and the nearest shop.
+     */
+    private Object feeShip(BackendServer.Request r) {
+        JsonObject company = store.company(r.get("app_id", ""));
+        if (company == null) return Api.failure("Application ID not found");
+        double[] to = locate(r.get("user_address", ""));
+        double[] from = locate(r.get("receive_address", ""));
+        if (to == null) return Api.failure("Address not found");
+        List<JsonObject> shops = store.ofApp("shops", r.get("app_id"));
+        if (from == null && shops.isEmpty()) return Api.failure("Address not found");
+        JsonObject shop = null;
+        if (from == null) {
+            shops.sort((a, b) -> Double.compare(
+                    Api.distanceKm(to[0], to[1], a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
+                    Api.distanceKm(to[0], to[1], b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
+            shop = shops.get(0);
+            from = new double[]{shop.get("latitude").getAsDouble(), shop.get("longitude").getAsDouble()};
+        }
+        JsonObject profile = company.getAsJsonObject("profile");
+        double perKm = profile.has("fee_ship_per_km") ? profile.get("fee_ship_per_km").getAsDouble() : 5000;
+        double km = Api.distanceKm(from[0], from[1], to[0], to[1]);
+        JsonObject fee = new JsonObject();
+        fee.addProperty("total_fee_ship", Math.max(15000, Math.round(km * perKm / 1000) * 1000));
+        if (shop != null) fee.add("shop", shop);
+        return Api.wrap("data", fee);
     }
 
     /** Creates a client of app_id, or edits one; a phone number already of another client of the app is refused. */

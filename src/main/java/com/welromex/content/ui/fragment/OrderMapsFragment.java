@@ -1069,6 +1069,8 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 
         getCurrentLocation();
+        // the first load of the waiting orders; loopReceiveOrder then reloads them every 15 s
+        getListOrder(true);
     }
 
     @Override
