@@ -276,11 +276,11 @@ public class ClientDetailActivity extends AppCompatActivity implements AppBarLay
         } else {
             mEmailView.setVisibility(View.GONE);
         }
-        // The extra-phones row is shown only when additional_phones is non-empty.
+        // The extra-phones row is shown only when additional_phones is non-empty; a tap calls them.
         if (mUserTenant.additional_phones != null && !mUserTenant.additional_phones.isEmpty()) {
             mOtherContactView.setVisibility(View.VISIBLE);
             mOtherContactTextView.setText(mUserTenant.additional_phones);
-            mOtherContactView.setOnClickListener(v -> ConnectUtils.sendEmailUseApp(this, mUserTenant.email, mUserTenant.fullname));
+            mOtherContactView.setOnClickListener(v -> DeviceUtil.callPhone(this, mUserTenant.additional_phones));
         } else {
             mOtherContactView.setVisibility(View.GONE);
         }

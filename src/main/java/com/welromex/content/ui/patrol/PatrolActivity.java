@@ -402,7 +402,7 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void requestCurrentAddress(double lat, double lng) {
-        GoogleMapsAPI.getInstance().geocodeLatLng(String.format(Locale.getDefault(), "%f, %f", lat, lng))
+        GoogleMapsAPI.getInstance().geocodeLatLng(String.format(Locale.US, "%f, %f", lat, lng))
                 .enqueue(new Callback<GeocodeGoogle>() {
                     @Override
                     public void onResponse(@NonNull Call<GeocodeGoogle> call, Response<GeocodeGoogle> response) {

@@ -442,13 +442,14 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         }
         mFeeShipDetailTextView.setText(String.format(Locale.getDefault(), " - %s: %s %s", NailSpaApplication.getInstance().getStringTranslated("fee_ship"), String.valueOf(Utils.formatNumber(mQuickOrder.fee_ship)), NailSpaApplication.getInstance().mCurrencyUnit));
 
-        if (mQuickOrder.delivery.receiveLatLng != null) {
+        // the delivery point and the pick-up (shop) point, each titled with its own address
+        if (mQuickOrder.delivery.latLng != null) {
             // This relies on onMapReady having already stored mGoogleMap.
-            mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.latLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_target_marker)).title(mQuickOrder.delivery.receiveAddress));
+            mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.latLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_target_marker)).title(mQuickOrder.delivery.address));
         }
 
-        if (mQuickOrder.delivery.latLng != null){
-            mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.receiveLatLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_shop_marker)).title(mQuickOrder.delivery.address));
+        if (mQuickOrder.delivery.receiveLatLng != null){
+            mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.receiveLatLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_shop_marker)).title(mQuickOrder.delivery.receiveAddress));
         }
 
         directionToLocation(mQuickOrder.delivery.receiveLatLng, mQuickOrder.delivery.latLng);

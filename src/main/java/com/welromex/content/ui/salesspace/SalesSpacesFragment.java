@@ -556,7 +556,7 @@ public class SalesSpacesFragment extends Fragment {
 
     private void confirmMergeTable(Table origin, Table destination) {
         new MaterialDialog.Builder(getActivity())
-                .title(NailSpaApplication.getInstance().getStringTranslated("splitting_table"))
+                .title(NailSpaApplication.getInstance().getStringTranslatedParse("Merge table"))
                 .content(Utils.fromHtml(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("confirm_merge_table"), origin.name, destination.name)))
                 .positiveText(NailSpaApplication.getInstance().getStringTranslated("ok"))
                 .onPositive((dialog, which) -> {

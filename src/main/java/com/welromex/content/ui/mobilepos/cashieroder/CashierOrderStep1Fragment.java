@@ -33,7 +33,6 @@ import com.welromex.content.retrofit.RetrofitAPI;
 import com.welromex.content.shared.CustomLinearLayoutManager;
 import com.welromex.content.ui.mobilepos.POSActivity;
 import com.welromex.content.ui.quickorder.QuickOrder;
-import com.welromex.content.ui.reservation.CreateReservationActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
@@ -233,10 +232,9 @@ public class CashierOrderStep1Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServicesResponse> call, Throwable t) {
+                // the host is the POS screen, which stays on this step
                 Utils.showDialog(getActivity(), "", NailSpaApplication.getInstance().
-                        getStringTranslatedParse("Does not have any items"), (dialog, which) -> {
-                    ((CreateReservationActivity)getActivity()).nextStep(false);
-                });
+                        getStringTranslatedParse("Does not have any items"), null);
                 dismissProgressDialog();
 
                 // Empty lists let initWidgets and updateTotalView run without null checks.

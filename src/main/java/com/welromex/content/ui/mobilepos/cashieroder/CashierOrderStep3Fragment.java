@@ -382,11 +382,11 @@ public class CashierOrderStep3Fragment extends Fragment {
 
     private void scanQRCodeSuccess(String customerData) {
         showProgressDialog();
-        // The scanned text is sent as the voucher code for the order's customer. A customer must
-        // be set on the order here.
+        // The scanned text is sent as the voucher code for the order's customer; a walk-in order
+        // has none ("0").
         RetrofitAPI.getInstance(getActivity()).getVoucherInfo(
                 APIs.getApplicationId(getActivity()),
-                mQuickOrder.customer.user_id,
+                mQuickOrder.customer == null ? "0" : mQuickOrder.customer.user_id,
                 customerData)
                 .enqueue(new retrofit2.Callback<Voucher.Response>() {
                     @Override
