@@ -773,7 +773,11 @@ class OrderApi {
         List<JsonObject> orders = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                 && (str(o, "user_id").equals(user) || str(o, "shipper_id").equals(user)));
         orders.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
-        return Api.list(orders);
+        JsonObject answer = Api.list(orders);
+        JsonArray statuses = new JsonArray();
+        for (String status : STATUSES) statuses.add(status);
+        answer.add("order_status", statuses);
+        return answer;
     }
 
     /**

@@ -110,6 +110,8 @@ public class CreateQuickOrderActivity extends AppCompatActivity implements
         // so the service lists are never loaded and the flow opens at time and address.
         if (getIntent().getBooleanExtra(TAG_TRANSPORT, false)) {
             mQuickOrder.isTransport = true;
+            // an empty item list, which the delivery step reads
+            mQuickOrder.services = new ArrayList<>();
             mQuickOrder.delivery.address = getIntent().getStringExtra(TAG_TO_ADDRESS);
             mQuickOrder.delivery.receiveAddress = getIntent().getStringExtra(TAG_FROM_ADDRESS);
             mQuickOrder.fee_ship = getIntent().getFloatExtra(TAG_FEE_SHIP, 0);
