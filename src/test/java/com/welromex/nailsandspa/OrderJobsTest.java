@@ -465,6 +465,18 @@ public class OrderJobsTest {
         return ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("update")).getDialog();
     }
 
+    /** Taps the step of the first order's status timeline, the row expanded first if it is not. */
+    private static void tapStep(Activity main, androidx.recyclerview.widget.RecyclerView orders, String step) throws InterruptedException {
+        if (!rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView).isShown()) {
+            AppTestSupport.click(rowOf(orders, "#OD00011"));
+        }
+        AppTestSupport.idleUntil(main, () -> {
+            View steps = rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView);
+            return steps.isShown() && find(steps, step) != null;
+        }, TIMEOUT);
+        tapRow(rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView), step);
+    }
+
     @Test
     public void shipperTakesAnOrderFromTheMapThenUpdatesItsStatusWithAReturnReason() throws Exception {
         Activity main = main("123pickup2", SHIPPER);
@@ -483,15 +495,13 @@ public class OrderJobsTest {
         // my orders: picked up, then returned for a reason
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         androidx.recyclerview.widget.RecyclerView list = home.mOrderHistoryFragment.getView().findViewById(R.id.order_recyclerView);
-        AppTestSupport.idleUntil(main, () -> list.getChildCount() > 0 && find(list, "OD00011") != null, TIMEOUT);
-        tapRow(rowOf(list, "OD00011"), "Picked up");
+        AppTestSupport.idleUntil(main, () -> list.getChildCount() > 0 && find(list, "#OD00011") != null, TIMEOUT);
+        tapStep(main, list, "Picked up");
         AppTestSupport.click(statusDialog(main).findViewById(R.id.update_button));
         AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 2, TIMEOUT);
         AppTestSupport.click(dialogSaying("Cập nhật thành công. Cảm ơn!").getButton(DialogInterface.BUTTON_POSITIVE));
 
-        home.mOrderHistoryFragment.getListOrderByUser();
-        AppTestSupport.idleUntil(main, () -> find(rowOf(list, "OD00011"), "Delivered") != null, TIMEOUT);
-        tapRow(rowOf(list, "OD00011"), "Delivered");
+        tapStep(main, list, "Delivered");
         android.app.Dialog update = statusDialog(main);
         AppTestSupport.click(update.findViewById(R.id.status_2_radioButton));
         android.widget.Spinner reasons = update.findViewById(R.id.reason_spinner);
