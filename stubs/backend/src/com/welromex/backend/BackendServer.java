@@ -103,6 +103,7 @@ public class BackendServer {
         new Api(store).register(this);
         new MainApi(store).register(this);
         new LoyaltyApi(store).register(this);
+        new OrderApi(store).register(this);
     }
 
     public Store store() {

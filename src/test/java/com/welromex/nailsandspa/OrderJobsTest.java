@@ -1,0 +1,727 @@
+package com.welromex.nailsandspa;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welromex.backend.BackendServer;
+import com.welromex.backend.Store;
+import com.welromex.content.object.GraphicalStuff;
+import com.welromex.content.ui.GPSTrackerActivity;
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.patrol.PatrolActivity;
+import com.welromex.content.ui.bigdatatrace.NewOrderDialogActivity;
+import com.welromex.content.firebase.MyFirebaseMessagingService;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.welromex.content.ui.mobilepos.AddPhotoDialogFragment;
+import com.welromex.content.ui.mobilepos.AppointmentFragment;
+import com.welromex.content.ui.mobilepos.ScheduleAppointmentActivity;
+import com.welromex.content.ui.mobilepos.WeekViewEvent;
+import com.welromex.content.ui.scanbuy.ScanBuyMainActivity;
+import com.welromex.content.ui.mobilepos.ClientDetailActivity;
+import com.welromex.content.ui.mobilepos.ClientPhotosActivity;
+import com.welromex.content.ui.mobilepos.ClientsActivity;
+import com.welromex.content.ui.mobilepos.CreateTenantUserActivity;
+import com.welromex.content.ui.mobilepos.POSActivity;
+import com.welromex.content.ui.quickorder.CreateQuickOrderActivity;
+import com.welromex.content.ui.quickorder.QuickOrderActivity;
+import com.welromex.content.ui.sala.checkin.CanteenCheckinActivity;
+import com.welromex.content.ui.sala.orderfood.OrderFoodActivity;
+import com.welromex.content.ui.salesspace.SalesAddTableActivity;
+import com.welromex.content.ui.salesspace.SalesPlacesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The order jobs (issue #20), each from the launcher against the backend stand-in, as a user goes through them. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private static final long TIMEOUT = 60_000;
+    private static final String ADMIN = "admin@samplestore.example:admin123";
+    private BackendServer backend;
+
+    /** On a failure, the paths the stand-in served (a 404 is one it has no route for). */
+    @org.junit.Rule
+    public final org.junit.rules.TestWatcher printBackendLog = new org.junit.rules.TestWatcher() {
+        @Override
+        protected void failed(Throwable e, org.junit.runner.Description description) {
+            synchronized (backend.log) {
+                for (String line : backend.log) System.out.println("backend " + line);
+            }
+        }
+    };
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The main screen of a company, as the stored login (or a guest when null). */
+    private Activity main(String appId, String login) throws InterruptedException {
+        AppTestSupport.configure(appId);
+        // the maps web services (geocoding, directions) asked of the stand-in, by the app's own setting
+        com.welromex.content.Utilities.Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(com.welromex.content.retrofit.GoogleMapsAPI.BASE_URL_PREFERENCE,
+                        "http://" + BackendServer.host() + BackendServer.PREFIX).apply();
+        if (login != null) AppTestSupport.storeLogin(backend, login);
+        return lastScreen = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+    }
+
+    /** The last screen a test reached (OrderScreensRun saves a picture of it). */
+    protected Activity lastScreen;
+
+    /** Follows from a screen to the one it opens. */
+    private Activity followTo(Activity from, Class<?> screen) throws InterruptedException {
+        return lastScreen = AppTestSupport.follow(from, screen, TIMEOUT, a -> { });
+    }
+
+    /** Taps the drawer row of a menu code and follows to the screen it opens. */
+    private Activity drawer(Activity main, String code, Class<?> screen) throws InterruptedException {
+        ListView menu = main.findViewById(R.id.menu_listView);
+        List<GraphicalStuff> items = NailSpaApplication.getInstance().getGraphicalStuffs();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getCode().equals(code)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                return followTo(main, screen);
+            }
+        }
+        throw new AssertionError("no drawer row " + code);
+    }
+
+    /** Taps the list row (the clickable view around the text) that shows the given text. */
+    private static void tapRow(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(root));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        AppTestSupport.click(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitForText(Activity screen, String text) throws InterruptedException {
+        try {
+            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
+        }
+    }
+
+    /** The dialog that shows the given message, once it shows. */
+    private static AlertDialog dialogSaying(String message) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.contentEquals(shadowOf(d).getMessage());
+        }, TIMEOUT);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String latestDialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    private static String tr(String key) {
+        return NailSpaApplication.getInstance().getStringTranslated(key);
+    }
+
+    /** The caller gets the finished screen's result back, as Android hands it on. */
+    private static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The screen comes back to the front (another one was over it): paused, stopped, restarted, resumed. */
+    private static void backToFront(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list that shows the given text. */
+    private static View rowOf(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + AppTestSupport.visibleTexts(list));
+    }
+
+    /** Taps the item of the shown popup menu whose title is given. */
+    @SuppressWarnings("unchecked")
+    private static void tapPopupItem(String title) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+        field.setAccessible(true);
+        List<View> windows = new ArrayList<>((List<View>) field.get(global));
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View item = find(windows.get(w), title);
+            if (item == null) continue;
+            while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return;
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    /** The shown list dialog: picks the items at the given positions and taps its positive button. */
+    private static void chooseInDialog(Integer... positions) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() != null, TIMEOUT);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        if (positions.length == 1 && dialog.getSelectedIndices() == null) {
+            dialog.setSelectedIndex(positions[0]);
+        } else {
+            dialog.setSelectedIndices(positions);
+        }
+        AppTestSupport.click(dialog.getActionButton(DialogAction.POSITIVE));
+    }
+
+    /** Taps the positive button of the shown confirmation dialog. */
+    private static void confirmDialog() throws InterruptedException {
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems() == null, TIMEOUT);
+        AppTestSupport.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+    }
+
+    private JsonObject row(String table, int id) {
+        for (JsonObject o : rows(table)) {
+            if (o.get("id").getAsInt() == id) return o;
+        }
+        return null;
+    }
+
+    private List<JsonObject> rows(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : backend.store().table(table)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    @Test
+    public void quickOrderCheckoutIsSavedAndListed() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity list = drawer(main, "QUICKORDER", QuickOrderActivity.class);
+        waitForText(list, tr("no_order"));
+
+        AppTestSupport.click(list.findViewById(R.id.fab));
+        Activity order = followTo(list, CreateQuickOrderActivity.class);
+        waitForText(order, "Manicure");
+        tapRow(order.getWindow().getDecorView(), "Manicure");
+        tapRow(order.getWindow().getDecorView(), "Manicure");
+        AppTestSupport.click(order.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.my_points_textView) != null, TIMEOUT);
+        AppTestSupport.click(order.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.quote_me_button) != null, TIMEOUT);
+        AppTestSupport.click(order.findViewById(R.id.quote_me_button));
+
+        AlertDialog saved = dialogSaying(tr("order_your_saved"));
+        List<JsonObject> orders = rows("orders");
+        JsonObject stored = orders.get(orders.size() - 1);
+        assertEquals("1", Store.str(stored, "user_id"));
+        assertEquals("Manicure", Store.str(stored.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+        assertEquals(2, stored.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+        AppTestSupport.click(saved.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(order.isFinishing());
+
+        returnResult(list, order);
+        waitForText(list, Store.str(stored, "order_code"));
+        lastScreen = list;
+    }
+
+    @Test
+    public void posSaleOfAnItemToAFoundCustomerIsBilledAndEarnsPoints() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity pos = drawer(main, "POS", POSActivity.class);
+        waitForText(pos, "Manicure");
+
+        // no item chosen yet: the sale doesn't go on
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+        assertEquals(tr("not_selected_item"), latestDialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        tapRow(pos.getWindow().getDecorView(), "Manicure");
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+        AppTestSupport.idleUntil(pos, () -> pos.findViewById(R.id.customer_id_ediText) != null, TIMEOUT);
+        AppTestSupport.click(pos.findViewById(R.id.customer_id_button));
+        ((EditText) pos.findViewById(R.id.customer_id_ediText)).setText("C0002");
+        AppTestSupport.click(pos.findViewById(R.id.find_customer_button));
+        waitForText(pos, "Linh Nguyen");
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+        waitForText(pos, "C0002");
+        AppTestSupport.click(pos.findViewById(R.id.next_view));
+
+        AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), TIMEOUT);
+        List<JsonObject> bills = rows("bills");
+        assertEquals(latestDialogMessage(), 1, bills.size());
+        assertEquals("2", Store.str(bills.get(0), "customer"));
+        assertEquals("Manicure", Store.str(bills.get(0).getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+        // 150,000 paid earns 1,500 points, shown in the success dialog
+        assertTrue(latestDialogMessage(), latestDialogMessage().contains("1.500"));
+        lastScreen = pos;
+    }
+
+    @Test
+    public void clientsAreListedAddedOpenedAndGetAPhoto() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity clients = drawer(main, "CLIENTS", ClientsActivity.class);
+        waitForText(clients, "Bao Pham");
+
+        shadowOf(clients).clickMenuItem(R.id.action_add_client);
+        Activity form = followTo(clients, CreateTenantUserActivity.class);
+        ((EditText) form.findViewById(R.id.full_name_editText)).setText("Quang Do");
+        // no phone number: the form says so and sends nothing
+        AppTestSupport.click(form.findViewById(R.id.create_button));
+        assertTrue(((EditText) form.findViewById(R.id.phone_editText)).getError() != null);
+        assertEquals(2, rows("tenants").size());
+
+        ((EditText) form.findViewById(R.id.phone_editText)).setText("+84909000009");
+        AppTestSupport.click(form.findViewById(R.id.create_button));
+        AppTestSupport.idleUntil(form, form::isFinishing, TIMEOUT);
+        assertEquals("Quang Do", Store.str(rows("tenants").get(2), "fullname"));
+        returnResult(clients, form);
+        waitForText(clients, "Quang Do");
+
+        tapRow(clients.getWindow().getDecorView(), "Quang Do");
+        Activity detail = followTo(clients, ClientDetailActivity.class);
+        waitForText(detail, "+84909000009");
+
+        AppTestSupport.click(detail.findViewById(R.id.photos_view));
+        Activity photos = followTo(detail, ClientPhotosActivity.class);
+        AppTestSupport.click(photos.findViewById(R.id.fab));
+        AppTestSupport.idleUntil(photos, () -> shadowOf(photos).peekNextStartedActivityForResult() != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(photos).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
+        // the gallery hands back a picture
+        Intent chooser = shadowOf(photos).getNextStartedActivityForResult().intent;
+        java.io.File picked = new java.io.File(photos.getCacheDir(), "nails.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        AppTestSupport.idleUntil(photos, () -> photos.getFragmentManager().findFragmentByTag("add_photo") != null, TIMEOUT);
+        AddPhotoDialogFragment dialog = (AddPhotoDialogFragment) photos.getFragmentManager().findFragmentByTag("add_photo");
+        ((EditText) dialog.getDialog().findViewById(R.id.description_editText)).setText("Red gel");
+        AppTestSupport.click(dialog.getDialog().findViewById(R.id.save_button));
+
+        dialogSaying(tr("add_photo_successfully"));
+        JsonObject picture = rows("pictures").get(0);
+        assertEquals("1003", Store.str(picture, "user_id"));
+        assertEquals("Red gel", Store.str(picture, "description"));
+    }
+
+    private static final String CASHIER = "cashier@samplestore.example:cashier123";
+
+    @Test
+    public void aFreeTableIsOpenedWithItemsAndThenPaid() throws Exception {
+        Activity main = main("SampleStore", CASHIER);
+        Activity places = drawer(main, "SALESPLACES", SalesPlacesActivity.class);
+        waitForText(places, "T4");
+        androidx.recyclerview.widget.RecyclerView board = places.findViewById(R.id.sales_places_recyclerView);
+
+        AppTestSupport.click(rowOf(board, "T2").findViewById(R.id.add_view));
+        Activity add = followTo(places, SalesAddTableActivity.class);
+        // nothing chosen: the table isn't opened
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("Please select at least one product", ShadowToast.getTextOfLatestToast());
+        waitForText(add, "Pedicure");
+        androidx.recyclerview.widget.RecyclerView products = add.findViewById(R.id.products_recyclerView);
+        AppTestSupport.click(rowOf(products, "Pedicure").findViewById(R.id.add_view));
+        AppTestSupport.click(rowOf(products, "Pedicure").findViewById(R.id.add_view));
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        AppTestSupport.click(dialogSaying(tr("order_your_saved")).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(add.isFinishing());
+        JsonObject table = row("tables", 2);
+        assertEquals(1, table.get("status").getAsInt());
+        JsonObject order = row("orders", table.get("order_id").getAsInt());
+        assertEquals("Pedicure", Store.str(order.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+        assertEquals(2, order.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+
+        backToFront(places);
+        AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T2"), "Opened") != null, TIMEOUT);
+        AppTestSupport.click(rowOf(board, "T2").findViewById(R.id.cashier_view));
+        waitForText(places, "Pedicure");
+        AppTestSupport.click(places.findViewById(R.id.payment_button));
+        dialogSaying(tr("your_order_payment_successfully"));
+        JsonObject bill = rows("bills").get(0);
+        assertEquals(360000, bill.get("amount_to_pay").getAsInt());
+        assertEquals(0, row("tables", 2).get("status").getAsInt());
+        assertEquals(1, order.get("order_paid").getAsInt());
+        lastScreen = places;
+    }
+
+    @Test
+    public void tableOrdersAreMovedSplitAndMerged() throws Exception {
+        Activity main = main("SampleStore", CASHIER);
+        Activity places = drawer(main, "SALESPLACES", SalesPlacesActivity.class);
+        waitForText(places, "T4");
+        androidx.recyclerview.widget.RecyclerView board = places.findViewById(R.id.sales_places_recyclerView);
+
+        // move T3's order to T4, the first free table offered after T2
+        AppTestSupport.click(rowOf(board, "T3").findViewById(R.id.more_imageView));
+        tapPopupItem("Move table");
+        chooseInDialog(1);
+        confirmDialog();
+        AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T4"), "Opened") != null, TIMEOUT);
+        assertEquals(2, row("tables", 4).get("order_id").getAsInt());
+        assertEquals(0, row("tables", 3).get("status").getAsInt());
+
+        // split T1's Pedicure off to T3
+        AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
+        tapPopupItem("Split table");
+        chooseInDialog(1);
+        chooseInDialog(1);
+        confirmDialog();
+        dialogSaying(tr("update_successfully"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(1, row("orders", 1).getAsJsonArray("items").size());
+        JsonObject t3 = row("tables", 3);
+        assertEquals(1, t3.get("status").getAsInt());
+        assertEquals("Pedicure", Store.str(row("orders", t3.get("order_id").getAsInt()).getAsJsonArray("items")
+                .get(0).getAsJsonObject(), "name"));
+
+        // merge T1 into T4
+        AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T3"), "Opened") != null, TIMEOUT);
+        AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
+        tapPopupItem("Merge table");
+        chooseInDialog(1);
+        confirmDialog();
+        AppTestSupport.idleUntil(places, () -> find(board, "T4 | T1") != null, TIMEOUT);
+        assertEquals("2", Store.str(row("tables", 1), "merge_cart_id"));
+        lastScreen = places;
+    }
+
+    private static final String SHIPPER = "shipper@123pickup2.example:ship123";
+
+    /** The marker-click listener of the map, as a tap on the marker with the given snippet calls it. */
+    @SuppressWarnings("unchecked")
+    private static void tapMarker(com.google.android.gms.maps.GoogleMap map, String snippet) {
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(map, "markers");
+        for (com.google.android.gms.maps.model.Marker marker : new ArrayList<>(markers)) {
+            if (snippet.equals(marker.getSnippet())) {
+                com.google.android.gms.maps.GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map, "markerClickListener");
+                listener.onMarkerClick(marker);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no marker " + snippet);
+    }
+
+    private static int markerCount(com.google.android.gms.maps.GoogleMap map) {
+        List<?> markers = ReflectionHelpers.getField(map, "markers");
+        return markers.size();
+    }
+
+    /** The shown status dialog of the shipper's order list. */
+    private static android.app.Dialog statusDialog(Activity main) throws InterruptedException {
+        AppTestSupport.idleUntil(main, () -> main.getFragmentManager().findFragmentByTag("update") != null
+                && ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("update")).getDialog() != null, TIMEOUT);
+        return ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("update")).getDialog();
+    }
+
+    /** Taps the step of the first order's status timeline, the row expanded first if it is not. */
+    private static void tapStep(Activity main, androidx.recyclerview.widget.RecyclerView orders, String step) throws InterruptedException {
+        if (!rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView).isShown()) {
+            AppTestSupport.click(rowOf(orders, "#OD00011"));
+        }
+        AppTestSupport.idleUntil(main, () -> {
+            View steps = rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView);
+            return steps.isShown() && find(steps, step) != null;
+        }, TIMEOUT);
+        tapRow(rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView), step);
+    }
+
+    @Test
+    public void shipperTakesAnOrderFromTheMapThenUpdatesItsStatusWithAReturnReason() throws Exception {
+        Activity main = main("123pickup2", SHIPPER);
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Main2Activity home = (Main2Activity) main;
+        AppTestSupport.idleUntil(main, () -> home.mOrderMapsFragment != null
+                && ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap") != null
+                && markerCount(ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap")) >= 2, TIMEOUT);
+        // the nearest waiting order first
+        tapMarker(ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap"), "0");
+        waitForText(main, "#OD00011");
+        AppTestSupport.click(home.mOrderMapsFragment.getView().findViewById(R.id.receive_button));
+        AppTestSupport.idleUntil(main, () -> "21".equals(Store.str(row("orders", 11), "shipper_id")), TIMEOUT);
+        assertEquals(1, row("orders", 11).get("status").getAsInt());
+
+        // my orders: picked up, then returned for a reason
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        androidx.recyclerview.widget.RecyclerView list = home.mOrderHistoryFragment.getView().findViewById(R.id.order_recyclerView);
+        AppTestSupport.idleUntil(main, () -> list.getChildCount() > 0 && find(list, "#OD00011") != null, TIMEOUT);
+        tapStep(main, list, "Picked up");
+        AppTestSupport.click(statusDialog(main).findViewById(R.id.update_button));
+        AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 2, TIMEOUT);
+        AppTestSupport.click(dialogSaying("Cập nhật thành công. Cảm ơn!").getButton(DialogInterface.BUTTON_POSITIVE));
+
+        tapStep(main, list, "Delivered");
+        android.app.Dialog update = statusDialog(main);
+        AppTestSupport.click(update.findViewById(R.id.status_2_radioButton));
+        android.widget.Spinner reasons = update.findViewById(R.id.reason_spinner);
+        AppTestSupport.idleUntil(main, () -> reasons.getAdapter().getCount() == 4, TIMEOUT);
+        reasons.setSelection(2);
+        AppTestSupport.click(update.findViewById(R.id.update_button));
+        AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 4, TIMEOUT);
+        assertEquals("3", Store.str(row("orders", 11), "reason_id"));
+        lastScreen = main;
+    }
+
+    @Test
+    public void shipperAcceptsANewOrderAlertAndAnOrderTakenMeanwhileIsRefused() throws Exception {
+        Activity main = main("123pickup2", SHIPPER);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // the phone's ring tone plays
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + main.getPackageName() + "/" + R.raw.ding_sound), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0));
+        // Dung took order 11 a moment ago
+        row("orders", 11).addProperty("shipper_id", "22");
+
+        for (String id : new String[]{"12", "11"}) {
+            android.os.Bundle push = new android.os.Bundle();
+            push.putString(com.google.firebase.messaging.RemoteMessage.KEY_BODY, "New order");
+            push.putString("type", "NEW_ORDER");
+            push.putString("id", id);
+            push.putString("code", "OD000" + id);
+            push.putString("coords", "10.7769,106.7009");
+            org.robolectric.Robolectric.setupService(MyFirebaseMessagingService.class)
+                    .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+            Activity alert = followTo(main, NewOrderDialogActivity.class);
+            AppTestSupport.click(alert.findViewById(R.id.accept_button));
+            if (id.equals("12")) {
+                AppTestSupport.idleUntil(alert, () -> alert.findViewById(R.id.thanks_view).getVisibility() == View.VISIBLE, TIMEOUT);
+                assertEquals("21", Store.str(row("orders", 12), "shipper_id"));
+                AppTestSupport.click(alert.findViewById(R.id.thanks_button));
+            } else {
+                dialogSaying("This order was taken by another shipper");
+                assertEquals("22", Store.str(row("orders", 11), "shipper_id"));
+            }
+        }
+    }
+
+    @Test
+    public void canteenDishIsOrderedForTheNextOpenDay() throws Exception {
+        // the next day from tomorrow whose weekday has dishes, and the first of them
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        JsonObject dish = null;
+        int offset = 0;
+        while (dish == null) {
+            day.add(java.util.Calendar.DAY_OF_YEAR, 1);
+            offset++;
+            for (JsonObject d : rows("daily_menus")) {
+                if (dish == null && d.get("weekday").getAsInt() == day.get(java.util.Calendar.DAY_OF_WEEK)) dish = d;
+            }
+        }
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime());
+        String label = offset == 1 ? "Tomorrow" : new java.text.SimpleDateFormat("EEEE, dd/MM", java.util.Locale.getDefault()).format(day.getTime());
+
+        Activity main = main("SampleStore", "linh@samplestore.example:linh123");
+        Activity food = drawer(main, "ORDER_FOOD", OrderFoodActivity.class);
+        androidx.recyclerview.widget.RecyclerView days = food.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(food, () -> days.getAdapter() != null && days.getAdapter().getItemCount() >= 7, TIMEOUT);
+        days.scrollToPosition(offset);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String name = Store.str(dish, "name");
+        AppTestSupport.idleUntil(food, () -> find(days, label) != null, TIMEOUT);
+        tapRow(rowOf(days, label), name);
+
+        AppTestSupport.idleUntil(food, () -> !rows("daily_orders").isEmpty(), TIMEOUT);
+        JsonObject order = rows("daily_orders").get(0);
+        assertEquals("2", Store.str(order, "user_id"));
+        assertEquals(date, Store.str(order, "ondate"));
+        assertEquals(Store.str(dish, "id"), Store.str(order, "daily_menu_id"));
+        assertEquals(View.VISIBLE, rowOf(days, label).findViewById(R.id.cancel_button).getVisibility());
+    }
+
+    @Test
+    public void canteenCheckInOfACustomerWithTodaysMeal() throws Exception {
+        // Linh ordered today's dish earlier
+        JsonObject order = new JsonObject();
+        order.addProperty("app_id", "SampleStore");
+        order.addProperty("user_id", "2");
+        order.addProperty("daily_menu_id", "1");
+        order.addProperty("ondate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        order.addProperty("status", 0);
+        backend.store().insert("daily_orders", order);
+
+        Activity main = main("SampleStore", ADMIN);
+        Activity checkin = drawer(main, "CANTEENCHECKIN", CanteenCheckinActivity.class);
+        // no customer id typed: asked for one
+        AppTestSupport.click(checkin.findViewById(R.id.checkin_button));
+        assertTrue(((EditText) checkin.findViewById(R.id.customer_id_editText)).getError() != null);
+
+        ((EditText) checkin.findViewById(R.id.customer_id_editText)).setText("C0002");
+        AppTestSupport.click(checkin.findViewById(R.id.checkin_button));
+        waitForText(checkin, "Linh Nguyen: Broken rice with pork");
+        assertEquals(1, order.get("status").getAsInt());
+        AppTestSupport.click(checkin.findViewById(R.id.checkin_button));
+        waitForText(checkin, "Linh Nguyen has already checked in today");
+    }
+
+    @Test
+    public void patrolPointIsReportedAndShowsOnTodaysGpsRoute() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity tracker = drawer(main, "GPSTRACKER", GPSTrackerActivity.class);
+        // no point sent yet today
+        waitForText(tracker, tr("no_data"));
+        tracker.finish();
+
+        Activity patrol = drawer(main, "PATROL", PatrolActivity.class);
+        android.location.LocationManager locations = (android.location.LocationManager) patrol.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.7795);
+        here.setLongitude(106.6990);
+        here.setTime(System.currentTimeMillis());
+        AppTestSupport.idleUntil(patrol, () -> {
+            if (ReflectionHelpers.getField(patrol, "currentLocation") != null) return true;
+            shadowOf(locations).simulateLocation(here);
+            return false;
+        }, TIMEOUT);
+        AppTestSupport.click(patrol.findViewById(R.id.b_send_point));
+        AppTestSupport.click(patrol.findViewById(R.id.b_send_point));
+        AppTestSupport.idleUntil(patrol, patrol::isFinishing, TIMEOUT);
+        assertEquals(tr("upload_patrol_success"), ShadowToast.getTextOfLatestToast());
+        JsonObject point = rows("gps").get(0);
+        assertEquals("1", Store.str(point, "user_id"));
+
+        Activity route = drawer(main, "GPSTRACKER", GPSTrackerActivity.class);
+        AppTestSupport.idleUntil(route, () -> route.findViewById(R.id.empty_textView).getVisibility() == View.GONE, TIMEOUT);
+        AppTestSupport.idleUntil(route, () -> ReflectionHelpers.getField(route, "mGoogleMap") != null
+                && markerCount(ReflectionHelpers.getField(route, "mGoogleMap")) == 2, TIMEOUT);
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(route, "mGoogleMap"), "markers");
+        assertEquals(point.get("latitude").getAsDouble(), markers.get(1).getPosition().latitude, 1e-6);
+        assertEquals(point.get("longitude").getAsDouble(), markers.get(1).getPosition().longitude, 1e-6);
+    }
+
+    @Test
+    public void staffCalendarGetsTheAppointmentSavedAtATappedSlot() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        Activity pos = drawer(main, "POS", POSActivity.class);
+        ((com.google.android.material.tabs.TabLayout) pos.findViewById(R.id.pos_tabLayout)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppointmentFragment calendar = (AppointmentFragment) ((androidx.fragment.app.FragmentActivity) pos)
+                .getSupportFragmentManager().findFragmentByTag("CALENDAR");
+        assertTrue(calendar != null && calendar.isResumed());
+
+        // the staff taps the empty slot of tomorrow 14:00
+        java.util.Calendar slot = java.util.Calendar.getInstance();
+        slot.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        slot.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        slot.set(java.util.Calendar.MINUTE, 0);
+        calendar.onEmptyViewClicked(slot);
+        Activity schedule = followTo(pos, ScheduleAppointmentActivity.class);
+        waitForText(schedule, "14:00");
+        ((EditText) schedule.findViewById(R.id.note_editText)).setText("Gel nails");
+        AppTestSupport.click(schedule.findViewById(R.id.save_button));
+        assertTrue(schedule.isFinishing());
+        returnResult(pos, schedule);
+
+        List<WeekViewEvent> added = ReflectionHelpers.getField(calendar, "mEvents");
+        assertEquals(1, added.size());
+        assertEquals(slot.getTimeInMillis() / 60000, added.get(0).getStartTime().getTimeInMillis() / 60000);
+        lastScreen = pos;
+    }
+
+    @Test
+    public void scanAndBuyBasketIsPaid() throws Exception {
+        Activity main = main("SampleStore", ADMIN);
+        ScanBuyMainActivity scan = (ScanBuyMainActivity) drawer(main, "POSBYSCANNER", ScanBuyMainActivity.class);
+        AppTestSupport.idleUntil(scan, () -> true, 1000);
+        // the scanner reads two Manicure codes and one code of no product
+        for (String code : new String[]{"2", "2", "999"}) {
+            scan.handleResult(new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        }
+        waitForText(scan, "300.000 VND");
+        AppTestSupport.click(scan.findViewById(R.id.payment_button));
+        dialogSaying(tr("your_order_payment_successfully"));
+        JsonObject bill = rows("bills").get(0);
+        assertEquals(300000, bill.get("amount_to_pay").getAsInt());
+        assertEquals(2, bill.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
+        assertEquals("Manicure", Store.str(bill.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
+    }
+
+    @Test
+    public void transportIsBookedWithItsFeeAndSavedAsAnOrder() throws Exception {
+        Activity main = main("AgriShop", "an@agrishop.example:agri123");
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppTestSupport.idleUntil(main, () -> main.findViewById(R.id.target_address) != null
+                && main.findViewById(R.id.target_address).isShown(), TIMEOUT);
+        EditText from = main.findViewById(R.id.current_address);
+        EditText to = main.findViewById(R.id.target_address);
+        from.setText("12 Le Loi, District 1");
+        from.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        to.setText("30 Thao Dien, District 2");
+        to.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        // 12 Le Loi to 30 Thao Dien: 4.5 km in a straight line, 5,000 a km
+        waitForText(main, "22.000 VND");
+
+        AppTestSupport.click(main.findViewById(R.id.book_now_button));
+        Activity order = followTo(main, CreateQuickOrderActivity.class);
+        AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.phone_textView) != null, TIMEOUT);
+        assertEquals("30 Thao Dien, District 2", ((EditText) order.findViewById(R.id.address_textView)).getText().toString());
+        // no phone number: the step says so
+        ((EditText) order.findViewById(R.id.phone_textView)).setText("");
+        AppTestSupport.click(order.findViewById(R.id.next_button));
+        assertTrue(((EditText) order.findViewById(R.id.phone_textView)).getError() != null);
+        ((EditText) order.findViewById(R.id.phone_textView)).setText("+84909555666");
+        ((EditText) order.findViewById(R.id.name_textView)).setText("Khoa Le");
+        AppTestSupport.click(order.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.quote_me_button) != null, TIMEOUT);
+        AppTestSupport.click(order.findViewById(R.id.quote_me_button));
+
+        dialogSaying(tr("order_your_saved"));
+        List<JsonObject> orders = rows("orders");
+        JsonObject stored = orders.get(orders.size() - 1);
+        assertEquals("23", Store.str(stored, "user_id"));
+        assertEquals("30 Thao Dien, District 2", Store.str(stored, "delivery_address"));
+        assertEquals("12 Le Loi, District 1", Store.str(stored, "receive_address"));
+        assertEquals("+84909555666", Store.str(stored, "delivery_phone"));
+        assertEquals(22000, stored.get("fee_ship").getAsInt());
+    }
+}
