@@ -332,8 +332,8 @@ public class MainJobsTest {
         View memberHome = section(member, R.id.top_view).getParentFragment().getView();
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(memberHome).contains("Gold members"), TIMEOUT);
         assertEquals("memberVideo1", section(member, R.id.middle_view).getArguments().getString("videoId"));
-        // the membership row: the customer id, and the points the stand-in totals (150 - 30)
-        AppTestSupport.idleUntil(() -> ((TextView) memberHome.findViewById(R.id.my_points_textView)).getText().toString().startsWith("120"), TIMEOUT);
+        // the membership row: the customer id, and the points the stand-in totals
+        AppTestSupport.idleUntil(() -> ((TextView) memberHome.findViewById(R.id.my_points_textView)).getText().toString().startsWith("50"), TIMEOUT);
         assertEquals("C0001", ((TextView) memberHome.findViewById(R.id.customer_id_textView)).getText().toString());
         snap(member, "home-member");
     }

@@ -29,8 +29,6 @@ class MainApi {
     }
 
     void register(BackendServer s) {
-        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::loyalty);
-        s.route("getCartDataByUser/{app_id}/{user_id}", this::carts);
         s.route("getListHobbies/{user_id}/{app_id}", this::hobbies);
         s.route("editUserInfo", this::editUser);
         s.route("getListMembershipCardOfUser/{app_id}/{user_id}", r -> Api.list(store.select("membership_cards",
@@ -51,28 +49,6 @@ class MainApi {
             if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    /** The user's points: the credits and debits of the loyalty records of the user in the app. */
-    private Object loyalty(BackendServer.Request r) {
-        float credit = 0, debit = 0;
-        for (JsonObject o : store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "user_id").equals(r.get("user_id")))) {
-            credit += o.get("credit").getAsFloat();
-            debit += o.get("debit").getAsFloat();
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("credit", credit);
-        data.addProperty("debit", debit);
-        return Api.wrap("data", data);
-    }
-
-    /** The user's saved carts that are not cancelled, newest first. */
-    private Object carts(BackendServer.Request r) {
-        List<JsonObject> carts = store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "user_id").equals(r.get("user_id")) && !(o.has("status") && o.get("status").getAsInt() == 0));
-        carts.sort((a, b) -> (str(b, "ondate") + str(b, "ontime")).compareTo(str(a, "ondate") + str(a, "ontime")));
-        return Api.list(carts);
     }
 
     /** The app's hobbies, each marked selected when the user picked it. */
