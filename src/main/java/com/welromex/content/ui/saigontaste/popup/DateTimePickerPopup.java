@@ -98,8 +98,8 @@ public class DateTimePickerPopup extends DialogFragment implements View.OnClickL
                 tvTitle.setText(getString(R.string.tv_exp_date));
             } else {
                 datePicker.setMinDate(mCalendar.getTimeInMillis());
-                datePicker.setMaxDate(mCalendar.getTimeInMillis());
                 mCalendar.add(Calendar.DAY_OF_MONTH, 7);
+                datePicker.setMaxDate(mCalendar.getTimeInMillis());
             }
         } else {
             // select delivery time

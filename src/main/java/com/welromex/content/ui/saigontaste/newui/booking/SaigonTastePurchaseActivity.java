@@ -193,12 +193,10 @@ public class SaigonTastePurchaseActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         NailSpaApplication.getInstance().mListProductOrderDB.clear();
         NailSpaApplication.getInstance().mListProductOrderDB.addAll(mListProductOrder);
         setResult(RESULT_OK,new Intent());
-        finish();
+        super.onBackPressed();
     }
 
 

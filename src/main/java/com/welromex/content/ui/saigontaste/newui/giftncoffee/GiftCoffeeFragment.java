@@ -129,14 +129,9 @@ public class GiftCoffeeFragment extends Fragment {
         ((SaigonTasteGiftCoffeeActivity) getActivity()).setmOrderRefreshListener(new SaigonTasteGiftCoffeeActivity.OrderRefreshListener() {
             @Override
             public void onRefreshOrder() {
-                if (NailSpaApplication.getInstance().mListProductOrderDB.size() > 0) {
-                    mListProduct.clear();
-                    mListProduct.addAll(NailSpaApplication.getInstance().mListProductOrderDB);
-                    adapter.notifyDataSetChanged();
-                } else {
-                    loadCategoryProducts(mPackageServices.id);
-
-                }
+                // The category's products are reloaded, and updateProductQty copies the cart's
+                // counts onto them.
+                loadCategoryProducts(mPackageServices.id);
             }
         });
     }

@@ -110,6 +110,15 @@ public class SaigonTasteNotificationFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(mAdapter);
+        // Loads the next page when the list is scrolled to its end.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (!isLoading && !isEndList && !view.canScrollVertically(1)) {
+                    loadCRMList();
+                }
+            }
+        });
     }
 
     @Override
@@ -161,8 +170,7 @@ public class SaigonTasteNotificationFragment extends Fragment {
                     if (mItemLoaded >= mTotalItem) {
                         isEndList = true;
                     }
-                    // The shown list is replaced by this page, not appended to.
-                    mReservationList.clear();
+                    // Each page is appended; reloadCRMList clears the list before the first one.
                     mReservationList.addAll(response.body().data);
                     mAdapter.notifyDataSetChanged();
                 } else {

@@ -242,7 +242,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
         // shows "English" and 2 shows "Việt Nam"; any other id leaves the label empty. Exceptions
         // are swallowed so the view is still returned.
         try {
-            mLanguageLabel.setText(NailSpaApplication.getInstance().getStringTranslated("change_languagecccccccccccccccccccccccccccccccc4"));
+            mLanguageLabel.setText(NailSpaApplication.getInstance().getStringTranslated("change_language"));
 
             int current_language_id = mPreferences.getInt("current_language_id", 1);
             String NameLanguage = new String();
@@ -350,6 +350,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
         b_wallet_detail.setOnClickListener(this);
         iv.setOnClickListener(this);
         ivQrCode.setOnClickListener(this);
+        loadCouponFromServer();
     }
 
     // API get user info v2

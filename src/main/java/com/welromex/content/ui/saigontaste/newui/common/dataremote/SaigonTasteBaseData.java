@@ -203,7 +203,7 @@ public class SaigonTasteBaseData extends AbstractData {
             @Override
             public void onFailure(Call<RecommendationShopList> call, Throwable t) {
                 t.printStackTrace();
-                data.nearbyPlaceList = new ArrayList<>();
+                data.recommendationShopList = new ArrayList<>();
                 update();
             }
         });
@@ -253,7 +253,7 @@ public class SaigonTasteBaseData extends AbstractData {
             @Override
             public void onFailure(Call<PopularSearchingProductList> call, Throwable t) {
                 t.printStackTrace();
-                data.nearbyPlaceList = new ArrayList<>();
+                data.searchingProductList = new ArrayList<>();
                 update();
             }
         });
@@ -280,7 +280,7 @@ public class SaigonTasteBaseData extends AbstractData {
                     getListCityWithShop();
                     tryCall++;
                 } else {
-                    data.nearbyPlaceList = new ArrayList<>();
+                    data.shopCityList = new ArrayList<>();
                     update();
                 }
             }

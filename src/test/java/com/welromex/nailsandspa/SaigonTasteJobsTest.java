@@ -1,0 +1,304 @@
+package com.welromex.nailsandspa;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welromex.backend.BackendServer;
+import com.welromex.backend.Store;
+import com.welromex.content.ui.saigontaste.newui.booking.SaigonTasteBookingActivity;
+import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
+import com.welromex.content.ui.saigontaste.newui.search.SaigonTasteSearchActivity;
+import com.welromex.content.ui.saigontaste.newui.shop.SaigonTasteShopListActivity;
+import com.welromex.content.ui.saigontaste.newui.shop.ShopDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SaigonTaste screens (issue #21), each from the launcher as the seeded phone user +84912345678 (user 3) of the
+ * company saigontaste, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SaigonTasteJobsTest {
+
+    private static final long TIMEOUT = 60_000;
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The launcher, signed in by phone as user 3, up to the home with its lists. */
+    private Activity home(String appId) throws InterruptedException {
+        AppTestSupport.configure(appId);
+        AppTestSupport.storeLogin(backend, "phone:+84912345678");
+        Activity home = AppTestSupport.follow(AppTestSupport.launch(), SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(home).contains("Pho Saigon"), TIMEOUT);
+        return home;
+    }
+
+    private Activity home() throws InterruptedException {
+        return home("saigontaste");
+    }
+
+    /** The screen of the given class that the current one opens. */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {
+        return screen.cast(AppTestSupport.follow(from, screen, TIMEOUT, a -> { }));
+    }
+
+    private static void waitFor(Activity screen, String text) throws InterruptedException {
+        AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppTestSupport.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    private static void waitForDialog(String text) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> dialogTexts().contains(text), TIMEOUT);
+    }
+
+    /** Picks the row of the shown list dialog whose text is the given one. */
+    private static void chooseInDialog(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                shadowOf(list).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the dialog");
+    }
+
+    /** Presses the shown dialog's button (OK, or Close where it has only that one). */
+    private static void pressDialogButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                    : ((android.app.AlertDialog) dialog).getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                AppTestSupport.click(button);
+                return;
+            }
+        }
+        throw new AssertionError("no button in " + dialogTexts());
+    }
+
+    /** Waits for an alert (not a progress dialog) to show, and gives its texts. */
+    private static List<String> awaitAlert() throws InterruptedException {
+        AppTestSupport.idleUntil(() -> (ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog) && ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
+        return dialogTexts();
+    }
+
+    /** Waits until the list shows at least count rows. */
+    private static void awaitRows(Activity screen, RecyclerView list, int count) throws InterruptedException {
+        try {
+            AppTestSupport.idleUntil(screen, () -> {
+                list.scrollToPosition(count - 1);
+                return list.findViewHolderForAdapterPosition(count - 1) != null;
+            }, TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows " + (list.getAdapter() == null ? "no adapter" : list.getAdapter().getItemCount())
+                    + " children " + list.getChildCount() + " size " + list.getWidth() + "x" + list.getHeight() + " "
+                    + AppTestSupport.visibleTexts(screen), e);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<JsonObject> rows(String table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : backend.store().table(table)) {
+            if (Store.str(e.getAsJsonObject(), key).equals(value)) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** T1: the home's three lists, each under its own title and "See more", and the city choice. */
+    @Test
+    public void homeShowsItsListsUnderTheirTitlesAndTheCityCanBeChosen() throws Exception {
+        Activity home = home();
+        waitFor(home, "Com Tam Ba Ghien"); // nearby places of Ho Chi Minh City, nearest first
+        List<String> texts = AppTestSupport.visibleTexts(home);
+        int recommendation = texts.lastIndexOf("Recommendation");
+        int nearby = texts.lastIndexOf("Nearby places");
+        int popular = texts.indexOf("Popular searching");
+        assertEquals("See more", texts.get(recommendation + 1));
+        assertEquals("Pho Saigon", texts.get(recommendation + 2));
+        assertEquals("See more", texts.get(nearby + 1));
+        assertTrue(texts.indexOf("Com Tam Ba Ghien") > nearby && texts.indexOf("Com Tam Ba Ghien") < popular);
+        assertEquals("See more", texts.get(popular + 1));
+        assertTrue(texts.subList(popular, texts.size()).contains("Pho bo"));
+        View title = home.findViewById(R.id.tv_title_recommendation);
+        View list = home.findViewById(R.id.rv_recommendation);
+        int[] titleAt = new int[2], listAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        list.getLocationOnScreen(listAt);
+        assertTrue("the list starts right under its title", listAt[1] >= titleAt[1] + title.getHeight()
+                && listAt[1] - (titleAt[1] + title.getHeight()) < title.getHeight() * 2);
+
+        TextView place = home.findViewById(R.id.b_place);
+        assertEquals("Ho Chi Minh City", place.getText().toString());
+        AppTestSupport.click(place);
+        chooseInDialog("Ha Noi");
+        assertEquals("Ha Noi", place.getText().toString());
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(home).getInt("saigontaste_city", 0));
+    }
+
+    /** T2 and T6: a shop list from "See more", the shop's detail with its links, and a bookmark the Bookmarks tab shows. */
+    @Test
+    public void shopListOpensAShopWhoseBookmarkTheBookmarksTabShows() throws Exception {
+        Activity home = home();
+        AppTestSupport.click(home.findViewById(R.id.recommend_see_more_tv));
+        SaigonTasteShopListActivity shops = open(home, SaigonTasteShopListActivity.class);
+        RecyclerView list = shops.findViewById(R.id.rv);
+        awaitRows(shops, list, 2);
+        assertTrue(AppTestSupport.visibleTexts(shops).containsAll(List.of("Pho Saigon", "Banh Mi Corner")));
+
+        AppTestSupport.click(row(list, 1));
+        ShopDetailActivity detail = open(shops, ShopDetailActivity.class);
+        waitFor(detail, "45 Ham Nghi, District 1");
+        AppTestSupport.click(detail.findViewById(R.id.b_call));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("+84 28 3822 0005", dial.getData().getSchemeSpecificPart());
+
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark);
+        AppTestSupport.idleUntil(() -> !rows("bookmarks", "shop_id", "5").isEmpty(), TIMEOUT);
+        assertEquals("3", Store.str(rows("bookmarks", "shop_id", "5").get(0), "user_id"));
+        detail.finish();
+        shops.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppTestSupport.click(home.findViewById(R.id.navigation_bookmark));
+        waitFor(home, "Banh Mi Corner");
+        assertTrue(AppTestSupport.visibleTexts(home).contains("Pho Saigon"));
+
+        // a shop with Foody and TripAdvisor links: the Foody button opens its page
+        RecyclerView bookmarks = home.findViewById(R.id.rv);
+        AppTestSupport.click(row(bookmarks, 0));
+        ShopDetailActivity pho = open(home, ShopDetailActivity.class);
+        waitFor(pho, "50.000 - 150.000 VND");
+        AppTestSupport.click(pho.findViewById(R.id.b_foody));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.foody.example/pho-saigon", web.getStringExtra("url"));
+    }
+
+    /** T3: book a table with date, start time, party and name; a holiday and a taken time are refused. */
+    @Test
+    public void bookATableAtAShop() throws Exception {
+        Activity home = home();
+        AppTestSupport.click(home.findViewById(R.id.recommend_see_more_tv));
+        SaigonTasteShopListActivity shops = open(home, SaigonTasteShopListActivity.class);
+        RecyclerView list = shops.findViewById(R.id.rv);
+        awaitRows(shops, list, 2);
+        AppTestSupport.click(row(list, 1).findViewById(R.id.b_book));
+        SaigonTasteBookingActivity booking = open(shops, SaigonTasteBookingActivity.class);
+
+        // nothing chosen: the code's own checks
+        AppTestSupport.click(booking.findViewById(R.id.b_book));
+        assertNotNull(((EditText) booking.findViewById(R.id.et_date)).getError());
+        assertNotNull(((EditText) booking.findViewById(R.id.et_name)).getError());
+        assertTrue(rows("reservations", "shop_id", "5").isEmpty());
+
+        // the date and time pickers, as the user picks in them: the shop's holiday first
+        booking.onDateSet(null, 2027, 0, 1);
+        booking.onTimeSet(null, 19, 30, 0);
+        assertEquals("19:30", ((EditText) booking.findViewById(R.id.et_time)).getText().toString());
+        booking.chooseAdults();
+        MaterialDialog adults = (MaterialDialog) ShadowDialog.getLatestDialog();
+        adults.setSelectedIndex(3);
+        AppTestSupport.click(adults.getActionButton(DialogAction.POSITIVE));
+        assertEquals("4 Adults", ((EditText) booking.findViewById(R.id.et_adult)).getText().toString());
+        ((EditText) booking.findViewById(R.id.et_name)).setText("Minh Tran");
+        ((EditText) booking.findViewById(R.id.et_phone)).setText("0912345678");
+        AppTestSupport.click(booking.findViewById(R.id.b_book));
+        List<String> refused = awaitAlert();
+        assertTrue(refused.toString(), rows("reservations", "shop_id", "5").isEmpty());
+        pressDialogButton();
+
+        booking.onDateSet(null, 2027, 0, 2);
+        booking.onTimeSet(null, 19, 30, 0);
+        AppTestSupport.click(booking.findViewById(R.id.b_book));
+        AppTestSupport.idleUntil(() -> !rows("reservations", "shop_id", "5").isEmpty(), TIMEOUT);
+        JsonObject stored = rows("reservations", "shop_id", "5").get(0);
+        assertEquals("2027-01-02", Store.str(stored, "reserve_date"));
+        assertEquals("19:30", Store.str(stored, "from_time"));
+        assertEquals("4", Store.str(stored, "adults"));
+        assertEquals("3", Store.str(stored, "user_id"));
+        assertEquals("3", Store.str(stored, "type"));
+        awaitAlert();
+        pressDialogButton();
+        assertTrue(booking.isFinishing());
+    }
+
+    /** T4: search shops and products by a keyword. */
+    @Test
+    public void searchFindsShopsAndProducts() throws Exception {
+        Activity home = home();
+        AppTestSupport.click(home.findViewById(R.id.b_search));
+        SaigonTasteSearchActivity search = open(home, SaigonTasteSearchActivity.class);
+        ListView results = search.findViewById(R.id.lv_search_id);
+        assertEquals(NailSpaApplication.getInstance().mPopularSearchList.size(), results.getAdapter().getCount());
+
+        SearchView box = search.findViewById(R.id.id_search);
+        box.setQuery("banh", false);
+        // the screen shows the answer 500 ms after it arrives: the main looper's clock moves on as it waits
+        AppTestSupport.idleUntil(search, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return AppTestSupport.visibleTexts(results).contains("Banh Mi Corner");
+        }, TIMEOUT);
+        assertTrue(AppTestSupport.visibleTexts(results).contains("Banh mi thit"));
+        assertFalse(AppTestSupport.visibleTexts(results).contains("Pho Saigon"));
+
+        shadowOf(results).performItemClick(0);
+        ShopDetailActivity detail = open(search, ShopDetailActivity.class);
+        waitFor(detail, "45 Ham Nghi, District 1");
+    }
+}
