@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.TimePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,7 +25,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
+import com.welromex.content.ui.reservation.ChatViewActivity;
 import com.welromex.content.ui.saigontaste.newui.booking.SaigonTasteBookingActivity;
+import com.welromex.content.ui.saigontaste.newui.booking.SaigonTastePurchaseActivity;
+import com.welromex.content.ui.saigontaste.newui.giftncoffee.SaigonTasteGiftCoffeeActivity;
 import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
 import com.welromex.content.ui.saigontaste.newui.search.SaigonTasteSearchActivity;
 import com.welromex.content.ui.saigontaste.newui.shop.SaigonTasteShopListActivity;
@@ -82,6 +89,13 @@ public class SaigonTasteJobsTest {
     /** The screen of the given class that the current one opens. */
     private static <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {
         return screen.cast(AppTestSupport.follow(from, screen, TIMEOUT, a -> { }));
+    }
+
+    /** Back from a screen that finished to the one that started it for a result, with that result. */
+    private static void backTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(Activity screen, String text) throws InterruptedException {
@@ -300,5 +314,84 @@ public class SaigonTasteJobsTest {
         shadowOf(results).performItemClick(0);
         ShopDetailActivity detail = open(search, ShopDetailActivity.class);
         waitFor(detail, "45 Ham Nghi, District 1");
+    }
+
+    /** T5: the gift and coffee shop: two coffees in the cart, then an order with delivery the stand-in stores. */
+    @Test
+    public void giftAndCoffeeOrderWithDelivery() throws Exception {
+        Activity home = home();
+        AppTestSupport.click(home.findViewById(R.id.v_gift_coffee));
+        SaigonTasteGiftCoffeeActivity gift = open(home, SaigonTasteGiftCoffeeActivity.class);
+        waitFor(gift, "Ca phe sua da");
+        GridView grid = gift.findViewById(R.id.id_gv_product);
+        AppTestSupport.click(grid.getChildAt(0).findViewById(R.id.img_plus_id));
+        AppTestSupport.click(grid.getChildAt(0).findViewById(R.id.img_plus_id));
+        assertEquals("2", ((TextView) gift.findViewById(R.id.id_tv_qty)).getText().toString());
+        assertTrue(((TextView) gift.findViewById(R.id.id_tv_total_prices)).getText().toString().startsWith("70"));
+
+        AppTestSupport.click(gift.findViewById(R.id.id_btn_purchase));
+        SaigonTastePurchaseActivity purchase = open(gift, SaigonTastePurchaseActivity.class);
+        waitFor(purchase, "Ca phe sua da");
+        // the delivery fields left empty: refused by the code's own check
+        AppTestSupport.click(purchase.findViewById(R.id.btn_buy_id));
+        awaitAlert();
+        pressDialogButton();
+        assertTrue(rows("orders", "user_id", "3").isEmpty());
+
+        ((EditText) purchase.findViewById(R.id.edt_address)).setText("8 Pasteur, District 1");
+        ((EditText) purchase.findViewById(R.id.edt_receiver_name)).setText("Minh Tran");
+        ((EditText) purchase.findViewById(R.id.edt_phone)).setText("0912345678");
+        ((EditText) purchase.findViewById(R.id.edt_order_note)).setText("Less ice");
+        AppTestSupport.click(purchase.findViewById(R.id.edt_delivery_date));
+        DialogFragment datePopup = (DialogFragment) purchase.getSupportFragmentManager().findFragmentByTag("DatePickerPopup");
+        DatePicker date = datePopup.getDialog().findViewById(R.id.datePicker_id);
+        assertEquals("a week to choose from", 7, Math.round((date.getMaxDate() - date.getMinDate()) / 86_400_000.0));
+        java.util.Calendar in3Days = java.util.Calendar.getInstance();
+        in3Days.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        date.updateDate(in3Days.get(java.util.Calendar.YEAR), in3Days.get(java.util.Calendar.MONTH), in3Days.get(java.util.Calendar.DAY_OF_MONTH));
+        AppTestSupport.click(datePopup.getDialog().findViewById(R.id.bt_ok_id));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(in3Days.getTime());
+        assertEquals(day, ((TextView) purchase.findViewById(R.id.edt_delivery_date)).getText().toString());
+        AppTestSupport.click(purchase.findViewById(R.id.edt_delivery_time));
+        DialogFragment timePopup = (DialogFragment) purchase.getSupportFragmentManager().findFragmentByTag("TimePickerPopup");
+        TimePicker time = timePopup.getDialog().findViewById(R.id.timePicker_id);
+        time.setHour(18);
+        time.setMinute(30);
+        AppTestSupport.click(timePopup.getDialog().findViewById(R.id.bt_ok_id));
+        assertEquals("18:30", ((TextView) purchase.findViewById(R.id.edt_delivery_time)).getText().toString());
+
+        AppTestSupport.click(purchase.findViewById(R.id.btn_buy_id));
+        AppTestSupport.idleUntil(() -> !rows("orders", "user_id", "3").isEmpty(), TIMEOUT);
+        JsonObject order = rows("orders", "user_id", "3").get(0);
+        assertEquals(70000, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("8 Pasteur, District 1", Store.str(order, "delivery_address"));
+        assertEquals(day + " 18:30", Store.str(order, "delivery_time"));
+        assertEquals(2, order.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        awaitAlert();
+        pressDialogButton();
+        assertTrue(purchase.isFinishing());
+        backTo(gift, purchase);
+        assertEquals("0", ((TextView) gift.findViewById(R.id.id_tv_qty)).getText().toString());
+        assertTrue(NailSpaApplication.getInstance().mListProductOrderDB.isEmpty());
+    }
+
+    /** T7: the notifications tab: the newest 30 messages, the next page when scrolled to the end, and a message opens. */
+    @Test
+    public void notificationsLoadTheirNextPageAtTheEnd() throws Exception {
+        Activity home = home();
+        AppTestSupport.click(home.findViewById(R.id.navigation_notifications));
+        waitFor(home, "Message 35");
+        RecyclerView list = home.findViewById(R.id.rv);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 30, TIMEOUT);
+        awaitRows(home, list, 30);
+        AppTestSupport.idleUntil(home, () -> list.getAdapter().getItemCount() == 35, TIMEOUT);
+        awaitRows(home, list, 35);
+        assertEquals("Message 1", ((TextView) row(list, 34).findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(backend.log.toString(), backend.log.toString().contains("getListReservation/saigontaste/3/4,6 -> 200"));
+
+        AppTestSupport.click(row(list, 0));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Message 35", NailSpaApplication.getInstance().mReservation.getSubject());
     }
 }
