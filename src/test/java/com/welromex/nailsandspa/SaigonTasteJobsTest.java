@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,7 +27,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
+import com.welromex.content.ui.WebViewActivity;
 import com.welromex.content.ui.reservation.ChatViewActivity;
+import com.welromex.content.ui.saigontaste.newui.profile.RegularActivity;
+import com.welromex.content.ui.saigontaste.newui.profile.SaigonTasteChangeInfoActivity;
 import com.welromex.content.ui.saigontaste.newui.booking.SaigonTasteBookingActivity;
 import com.welromex.content.ui.saigontaste.newui.booking.SaigonTastePurchaseActivity;
 import com.welromex.content.ui.saigontaste.newui.giftncoffee.SaigonTasteGiftCoffeeActivity;
@@ -41,7 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -393,5 +401,145 @@ public class SaigonTasteJobsTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatViewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Message 35", NailSpaApplication.getInstance().mReservation.getSubject());
+    }
+
+    /** The Account tab of the home. */
+    private Fragment accountTab(Activity home) throws InterruptedException {
+        AppTestSupport.click(home.findViewById(R.id.navigation_profile));
+        AppTestSupport.idleUntil(() -> ((TextView) home.findViewById(R.id.tv_point)).getText().toString().contains("|"), TIMEOUT);
+        return ((SaigonTasteHomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    /** A photo in the app's cache, as a gallery app hands one back. */
+    private static Uri photo(Activity activity) throws Exception {
+        java.io.File file = new java.io.File(activity.getCacheDir(), "photo.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * A new avatar as a user picks it: the app asks for the photo (answered with one from the gallery), then crops it
+     * in the crop screen, whose result comes back to the screen.
+     */
+    private static void pickAvatar(Activity screen) throws Exception {
+        AppTestSupport.idleUntil(screen, () -> shadowOf(screen).peekNextStartedActivityForResult() != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo(screen)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity cropScreen = AppTestSupport.start(crop.intent);
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** T8: My account: points with the loyalty level over the member levels, coupons, the loyalty page, a new avatar. */
+    @Test
+    public void accountShowsPointsLevelCouponsAndTakesANewAvatar() throws Exception {
+        Activity home = home();
+        Fragment account = accountTab(home);
+        assertEquals("1.250 " + NailSpaApplication.getInstance().getStringTranslated("point") + " | Silver",
+                ((TextView) home.findViewById(R.id.tv_point)).getText().toString());
+
+        RecyclerView coupons = home.findViewById(R.id.rv);
+        awaitRows(home, coupons, 1);
+        AppTestSupport.click(row(coupons, 0));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("10% off pho"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppTestSupport.click(home.findViewById(R.id.b_loyalty));
+        Intent loyalty = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), loyalty.getComponent().getClassName());
+        assertTrue(loyalty.getStringExtra("body").contains("1 point for each 10.000 VND spent"));
+
+        AppTestSupport.click(home.findViewById(R.id.iv));
+        awaitAlert();
+        pressDialogButton();
+        pickAvatar(home);
+        AppTestSupport.idleUntil(() -> Store.str(rows("users", "id", "3").get(0), "picture").startsWith("/images/avatar_3_"), TIMEOUT);
+        assertTrue(NailSpaApplication.getInstance().getUser_2().getAvatarUrl().contains("/images/avatar_3_"));
+        assertEquals(NailSpaApplication.getInstance().getStringTranslated("upload_avatar_success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** T9: edit my info: the birthday, the phone (verified by its code) and the language. */
+    @Test
+    public void editMyBirthdayPhoneAndLanguage() throws Exception {
+        Activity home = home();
+        accountTab(home);
+        AppTestSupport.click(home.findViewById(R.id.v_change_info));
+        SaigonTasteChangeInfoActivity info = open(home, SaigonTasteChangeInfoActivity.class);
+
+        AppTestSupport.click(info.findViewById(R.id.tv_birthday));
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker = null;
+        for (android.app.Fragment f : info.getFragmentManager().getFragments()) {
+            if (f instanceof com.wdullaer.materialdatetimepicker.date.DatePickerDialog) picker = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) f;
+        }
+        picker.onDayOfMonthSelected(1991, 2, 7);
+        picker.notifyOnDateListener();
+        AppTestSupport.idleUntil(() -> "1991-03-07".equals(Store.str(rows("users", "id", "3").get(0), "birthday")), TIMEOUT);
+        assertEquals("1991-03-07", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
+
+        // the phone: Firebase's phone screen sends a code by SMS, which the user types in
+        AppTestSupport.click(info.findViewById(R.id.b_update_phone));
+        Activity phone = open(info, com.firebase.ui.auth.PhoneSignInActivity.class);
+        EditText number = findEditTexts(phone).get(1);
+        number.setText("0987654321");
+        AppTestSupport.tap(phone.getWindow().getDecorView(), "Send code");
+        AppTestSupport.idleUntil(() -> !ShadowLog.getLogsForTag("FirebaseAuth").isEmpty(), TIMEOUT);
+        String sms = ShadowLog.getLogsForTag("FirebaseAuth").get(ShadowLog.getLogsForTag("FirebaseAuth").size() - 1).msg;
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile(": (\\d+) is your").matcher(sms);
+        assertTrue(sms, code.find());
+        findEditTexts(phone).get(2).setText(code.group(1));
+        AppTestSupport.tap(phone.getWindow().getDecorView(), "Verify");
+        AppTestSupport.idleUntil(phone::isFinishing, TIMEOUT);
+        backTo(info, phone);
+        AppTestSupport.idleUntil(() -> "0987654321".equals(Store.str(rows("users", "id", "3").get(0), "phone")), TIMEOUT);
+        assertEquals("0987654321", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+
+        // the language: Vietnamese, then the app starts again in it
+        AppTestSupport.click(info.findViewById(R.id.layout_change_language));
+        RecyclerView languages = info.findViewById(R.id.language_recyclerView);
+        awaitRows(info, languages, 2);
+        AppTestSupport.click(row(languages, 1));
+        awaitAlert();
+        pressDialogButton();
+        AppTestSupport.idleUntil(() -> "2".equals(Store.str(rows("users", "id", "3").get(0), "language_id")), TIMEOUT);
+        AppTestSupport.idleUntil(info::isFinishing, TIMEOUT);
+        assertEquals(PendingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static List<EditText> findEditTexts(Activity screen) {
+        List<EditText> out = new ArrayList<>();
+        collectEditTexts(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collectEditTexts(View view, List<EditText> out) {
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collectEditTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** T10: the regulations: privacy policy and terms of use, in the user's language. */
+    @Test
+    public void regulationsShowThePrivacyPolicyAndTheTerms() throws Exception {
+        Activity home = home();
+        accountTab(home);
+        AppTestSupport.click(home.findViewById(R.id.v_regular_info));
+        Activity rules = open(home, RegularActivity.class);
+        AppTestSupport.click(rules.findViewById(R.id.v_policy));
+        Intent policy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("body").contains("keeps your name, phone and orders"));
+        AppTestSupport.click(rules.findViewById(R.id.v_terms_info));
+        Intent terms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(terms.getStringExtra("body").contains("Bookings are kept 15 minutes"));
     }
 }

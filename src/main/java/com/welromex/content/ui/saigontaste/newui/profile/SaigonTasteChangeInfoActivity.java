@@ -160,6 +160,7 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
         tvBirthday.setOnClickListener(this);
         bUpdatePhone.setOnClickListener(this);
         findViewById(R.id.b_change_password).setOnClickListener(this);
+        layoutChangeLanguage.setOnClickListener(this);
 
         mPreferences = Utils.getSharedPreferences(this);
         user = NailSpaApplication.getInstance().getUser_2();
