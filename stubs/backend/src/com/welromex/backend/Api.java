@@ -144,13 +144,18 @@ class Api {
         return list(out);
     }
 
-    /** Brands of the app with their shop counts, and the shops that belong to no brand. */
+    /** Brands of the app with their shops and shop counts, and the shops that belong to no brand. */
     private Object brands(BackendServer.Request r) {
         String appId = r.get("app_id");
         List<JsonObject> shops = store.ofApp("shops", appId);
         List<JsonObject> brands = store.ofApp("brands", appId);
         for (JsonObject b : brands) {
             b.addProperty("shop_quantity", shops.stream().filter(s -> str(s, "brand_id").equals(str(b, "id"))).count());
+            List<JsonObject> own = new ArrayList<>();
+            for (JsonObject s : shops) {
+                if (str(s, "brand_id").equals(str(b, "id"))) own.add(s.deepCopy());
+            }
+            b.add("shop", array(own));
         }
         JsonObject o = list(brands);
         List<JsonObject> single = new ArrayList<>();

@@ -448,7 +448,7 @@ class SaigonTasteApi {
         t.addProperty("member_card_id", str(c, "id"));
         t.addProperty("app_id", "saigontaste");
         t.addProperty("transaction_id", str(order, "orderId"));
-        t.addProperty("trans_type", "1");
+        t.addProperty("trans_type", "topup");
         t.addProperty("type", "1");
         t.addProperty("description", "MoMo top-up");
         t.addProperty("currency_code", str(c, "currency_code"));
@@ -474,8 +474,9 @@ class SaigonTasteApi {
     /** A card's transactions of one type (0 all, 1 top-up, 2 payment, 3 refund), newest first, a page of them. */
     private Object cardHistory(BackendServer.Request r) {
         int type = r.getInt("trans_type", 0);
+        String[] types = {"", "topup", "payment", "refund"};
         List<JsonObject> rows = store.select("card_transactions", o -> str(o, "member_card_id").equals(r.get("member_card_id", ""))
-                && (type == 0 || str(o, "trans_type").equals(String.valueOf(type))));
+                && (type == 0 || (type < types.length && str(o, "trans_type").equals(types[type]))));
         rows.sort((a, b) -> str(b, "created").compareTo(str(a, "created")));
         int start = Math.min(rows.size(), Math.max(0, r.getInt("start", 0)));
         int length = r.getInt("length", 20);
