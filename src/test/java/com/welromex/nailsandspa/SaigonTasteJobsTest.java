@@ -29,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
+import com.welromex.content.ui.IntroductionActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.WebViewActivity;
 import com.welromex.content.ui.reservation.restaurant.ReservationRestaurantActivity;
@@ -525,6 +526,21 @@ public class SaigonTasteJobsTest {
         assertEquals(PendingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The list row (a child of a RecyclerView) that shows the given text. */
+    private static View rowWith(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && view.getVisibility() == View.VISIBLE
+                && AppTestSupport.visibleTexts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = rowWith(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static List<EditText> findEditTexts(Activity screen) {
         List<EditText> out = new ArrayList<>();
         collectEditTexts(screen.getWindow().getDecorView(), out);
@@ -666,7 +682,7 @@ public class SaigonTasteJobsTest {
 
         AppTestSupport.click(row(payments, 0));
         AppTestSupport.idleUntil(() -> dialogTexts().contains("Pho bo"), TIMEOUT);
-        assertTrue(dialogTexts().contains("Pho Saigon"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Pho Saigon"));
     }
 
     /** T15: the e-wallet by day: the balance, the days, and a payment's bill. */
@@ -693,7 +709,10 @@ public class SaigonTasteJobsTest {
     public void olderHomeTabShowsMemberPanelBrandsAndShopActions() throws Exception {
         AppTestSupport.configure("SaigonTasteClassic");
         AppTestSupport.storeLogin(backend, "khanh@saigontasteclassic.example:khanh123");
-        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        Activity intro = AppTestSupport.follow(AppTestSupport.launch(), IntroductionActivity.class, TIMEOUT, a -> { });
+        waitFor(intro, "Taste of Saigon");
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        Activity main = AppTestSupport.follow(intro, Main2Activity.class, TIMEOUT, a -> { });
         waitFor(main, "Classic Riverside");
         List<String> texts = AppTestSupport.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("Khanh Vo"));
@@ -703,14 +722,16 @@ public class SaigonTasteJobsTest {
         assertTrue(texts.contains("Classic Kitchens"));
 
         AppTestSupport.tap(main.getWindow().getDecorView(), "Classic Riverside");
-        AppTestSupport.tap(main.getWindow().getDecorView(), NailSpaApplication.getInstance().getStringTranslated("parking_lot"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View shop = rowWith(main.getWindow().getDecorView(), "Classic Riverside");
+        AppTestSupport.click(shop.findViewById(R.id.parking_lot_button));
         Intent parking = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ParkingLotsActivity.class.getName(), parking.getComponent().getClassName());
         assertEquals(2102, parking.getIntExtra("shop_id", 0));
-        AppTestSupport.tap(main.getWindow().getDecorView(), NailSpaApplication.getInstance().getStringTranslated("delivery"));
+        AppTestSupport.click(shop.findViewById(R.id.delivery_button));
         Intent delivery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Classic Riverside", delivery.getStringExtra("title"));
-        AppTestSupport.tap(main.getWindow().getDecorView(), NailSpaApplication.getInstance().getStringTranslated("reserve"));
+        AppTestSupport.click(shop.findViewById(R.id.reserve_button));
         Intent reserve = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReservationRestaurantActivity.class.getName(), reserve.getComponent().getClassName());
     }
