@@ -119,7 +119,13 @@ public class SaigonTasteJobsTest {
     }
 
     private static void waitFor(Activity screen, String text) throws InterruptedException {
-        AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
+        AppTestSupport.idleUntil(screen, () -> frame() && AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
+    }
+
+    /** Lets the main looper's clock move on by a frame, so that pending layouts and short delays run. */
+    private static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return true;
     }
 
     private static List<String> dialogTexts() {
@@ -171,6 +177,7 @@ public class SaigonTasteJobsTest {
     private static void awaitRows(Activity screen, RecyclerView list, int count) throws InterruptedException {
         try {
             AppTestSupport.idleUntil(screen, () -> {
+                frame();
                 list.scrollToPosition(count - 1);
                 return list.findViewHolderForAdapterPosition(count - 1) != null;
             }, TIMEOUT);
@@ -199,7 +206,11 @@ public class SaigonTasteJobsTest {
     @Test
     public void homeShowsItsListsUnderTheirTitlesAndTheCityCanBeChosen() throws Exception {
         Activity home = home();
-        waitFor(home, "Com Tam Ba Ghien"); // nearby places of Ho Chi Minh City, nearest first
+        try {
+            waitFor(home, "Com Tam Ba Ghien"); // nearby places of Ho Chi Minh City, nearest first
+        } catch (AssertionError e) {
+            throw new AssertionError(AppTestSupport.visibleTexts(home).toString(), e);
+        }
         List<String> texts = AppTestSupport.visibleTexts(home);
         int recommendation = texts.lastIndexOf("Recommendation");
         int nearby = texts.lastIndexOf("Nearby places");

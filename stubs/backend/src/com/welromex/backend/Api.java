@@ -321,7 +321,7 @@ class Api {
         List<JsonObject> shops = store.select("shops", o -> str(o, "app_id").equalsIgnoreCase(appId)
                 && (cityId == 0 || str(o, "city_id").equals(String.valueOf(cityId))));
         for (JsonObject s : shops) {
-            s.addProperty("distance", distanceKm(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble()));
+            s.addProperty("distance", Math.round(100 * distanceKm(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble())) / 100.0);
         }
         shops.sort((a, b) -> Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble()));
         int start = Math.min(shops.size(), r.getInt("start", 0));
