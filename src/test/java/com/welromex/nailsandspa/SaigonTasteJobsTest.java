@@ -333,6 +333,11 @@ public class SaigonTasteJobsTest {
         assertEquals(NailSpaApplication.getInstance().mPopularSearchList.size(), results.getAdapter().getCount());
 
         SearchView box = search.findViewById(R.id.id_search);
+        // one letter: the code searches from two on
+        box.setQuery("b", false);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertFalse(backend.log.toString().contains("searchAllByKeyword"));
         box.setQuery("banh", false);
         // the screen shows the answer 500 ms after it arrives: the main looper's clock moves on as it waits
         AppTestSupport.idleUntil(search, () -> {
