@@ -104,6 +104,7 @@ public class BackendServer {
         new MainApi(store).register(this);
         new LoyaltyApi(store).register(this);
         new OrderApi(store).register(this);
+        new SaigonTasteApi(store).register(this);
     }
 
     public Store store() {
