@@ -240,8 +240,19 @@ public final class AppTestSupport {
         click(view);
     }
 
-    /** Taps a view and lets the screen answer (a second tap in the same frame would be dropped). */
+    /**
+     * Taps a view and lets the screen answer (a second tap in the same frame would be dropped). Butterknife drops a
+     * second tap until a frame has passed, through a handler on the main looper of the test that first loaded it; a
+     * later test's looper never runs it, so the frame that passed between a user's taps is told to it here.
+     */
     public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -85,19 +85,8 @@ public class LoyaltyJobsTest {
         backend.stop();
     }
 
-    /**
-     * A user's tap on a view. Butterknife drops a second tap until a frame has passed, through a handler on the
-     * main looper of the test that first loaded it; a later test's looper never runs it, so the frame that passed
-     * between a user's taps is told to it here.
-     */
+    /** A user's tap on a view (see AppTestSupport.click). */
     static void press(View view) {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         AppTestSupport.click(view);
     }
 
@@ -263,16 +252,17 @@ public class LoyaltyJobsTest {
         AppTestSupport.idleUntil(() -> qr.getVisibility() == View.VISIBLE, TIMEOUT);
         String code = scan(qr);
         System.out.println("## qr " + code);
-        assertEquals("Cart-1;C0002;50.0;1;2-1,3-1", code);
+        assertEquals("Cart-3;C0002;50.0;1;2-1,3-1", code);
         snap(cart, "my-cart-qr");
-        JsonObject stored = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
+        JsonObject stored = backend.store().select("orders", o -> Store.str(o, "id").equals("3")).get(0);
         assertEquals(50, stored.get("point_used").getAsInt());
         assertEquals("[\"1\"]", stored.get("coupons").toString());
     }
 
     @Test
     public void cashierScansACustomersCartAndTakesPointsAndACoupon() throws Exception {
-        JsonObject seeded = backend.store().table("carts").get(0).getAsJsonObject();
+        // the customer's open cart, CART-0001, the third order
+        JsonObject seeded = backend.store().table("orders").get(2).getAsJsonObject();
         seeded.addProperty("point_used", 30);
         Activity main = mainScreen(backend, "admin@samplestore.example:admin123");
         Activity cashier = drawer(main, "CASHIER", CashierActivity.class);
@@ -281,7 +271,7 @@ public class LoyaltyJobsTest {
         // the scanner reads the QR code the customer shows
         ShadowActivity.IntentForResult scan = shadowOf(cashier).getNextStartedActivityForResult();
         assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(cashier).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "Cart-1;C0002;30.0;;"));
+        shadowOf(cashier).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("code", "Cart-3;C0002;30.0;;"));
         AppTestSupport.idleUntil(() -> cashier.findViewById(R.id.process_button) != null
                 && AppTestSupport.visibleTexts(cashier).contains("Manicure"), TIMEOUT);
         System.out.println("## bill " + AppTestSupport.visibleTexts(cashier));
@@ -303,7 +293,7 @@ public class LoyaltyJobsTest {
         System.out.println("## paid " + dialogMessage());
         // 115 points less the 50 used, and 32 earned by the 329 920 paid
         assertTrue(dialogMessage(), dialogMessage().endsWith(": 97"));
-        JsonObject cart = backend.store().select("carts", o -> Store.str(o, "id").equals("1")).get(0);
+        JsonObject cart = backend.store().select("orders", o -> Store.str(o, "id").equals("3")).get(0);
         assertEquals(1, cart.get("order_paid").getAsInt());
         assertEquals("1", Store.str(backend.store().select("customer_coupons", o -> Store.str(o, "id").equals("1")).get(0), "status"));
         List<JsonObject> entries = backend.store().select("loyalty", o -> Store.str(o, "user_id").equals("2"));
@@ -400,7 +390,8 @@ public class LoyaltyJobsTest {
         AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, TIMEOUT);
         System.out.println("## history " + AppTestSupport.visibleTexts(history) + " rows " + rows(list));
         assertTrue(rows(list).toString(), rows(list).contains("Dinner at Pho Saigon"));
-        assertEquals("40", ((TextView) history.findViewById(R.id.total_credit_textView)).getText().toString());
+        // the dinner's 40 and the 1 460 carried over
+        assertEquals("1.500", ((TextView) history.findViewById(R.id.total_credit_textView)).getText().toString());
         snap(history, "points-history");
     }
 }

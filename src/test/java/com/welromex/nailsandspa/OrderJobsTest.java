@@ -236,6 +236,15 @@ public class OrderJobsTest {
         return null;
     }
 
+    /** The bills of an app (the seed's are SaigonTaste's). */
+    private List<JsonObject> bills(String appId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows("bills")) {
+            if (Store.str(o, "app_id").equals(appId)) out.add(o);
+        }
+        return out;
+    }
+
     private List<JsonObject> rows(String table) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : backend.store().table(table)) out.add(e.getAsJsonObject());
@@ -297,12 +306,12 @@ public class OrderJobsTest {
 
         AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), TIMEOUT);
-        List<JsonObject> bills = rows("bills");
+        List<JsonObject> bills = bills("SampleStore");
         assertEquals(latestDialogMessage(), 1, bills.size());
         assertEquals("2", Store.str(bills.get(0), "customer"));
         assertEquals("Manicure", Store.str(bills.get(0).getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
-        // 150,000 paid earns 1,500 points, shown in the success dialog
-        assertTrue(latestDialogMessage(), latestDialogMessage().contains("1.500"));
+        // 150,000 paid earns 15 points (1 each 10,000): the customer's 115 become 130, shown in the success dialog
+        assertTrue(latestDialogMessage(), latestDialogMessage().contains("130"));
         lastScreen = pos;
     }
 
@@ -388,7 +397,7 @@ public class OrderJobsTest {
         waitForText(places, "Pedicure");
         AppTestSupport.click(places.findViewById(R.id.payment_button));
         dialogSaying(tr("your_order_payment_successfully"));
-        JsonObject bill = rows("bills").get(0);
+        JsonObject bill = bills("SampleStore").get(0);
         assertEquals(360000, bill.get("amount_to_pay").getAsInt());
         assertEquals(0, row("tables", 2).get("status").getAsInt());
         assertEquals(1, order.get("order_paid").getAsInt());
@@ -680,7 +689,7 @@ public class OrderJobsTest {
         waitForText(scan, "300.000 VND");
         AppTestSupport.click(scan.findViewById(R.id.payment_button));
         dialogSaying(tr("your_order_payment_successfully"));
-        JsonObject bill = rows("bills").get(0);
+        JsonObject bill = bills("SampleStore").get(0);
         assertEquals(300000, bill.get("amount_to_pay").getAsInt());
         assertEquals(2, bill.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
         assertEquals("Manicure", Store.str(bill.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));

@@ -161,8 +161,8 @@ public class ReservationJobsTest {
         adults.setText("2");
         ((EditText) wizard.findViewById(R.id.chills_editText)).setText("1");
         LoyaltyJobsTest.press(wizard.findViewById(R.id.done_button));
-        AppTestSupport.idleUntil(() -> backend.store().table("reservations").size() == 6, TIMEOUT);
-        JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "id").equals("6")).get(0);
+        AppTestSupport.idleUntil(() -> backend.store().table("reservations").size() == 41, TIMEOUT);
+        JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "id").equals("41")).get(0);
         System.out.println("## stored " + stored);
         assertEquals("1", Store.str(stored, "shop_id"));
         assertEquals("2", Store.str(stored, "adults"));
@@ -365,9 +365,10 @@ public class ReservationJobsTest {
         adults.setSelectedIndex(3);
         LoyaltyJobsTest.press(adults.getActionButton(DialogAction.POSITIVE));
         LoyaltyJobsTest.press(table.findViewById(R.id.reserve_button));
-        AppTestSupport.idleUntil(() -> !backend.store().select("reservations",
-                o -> Store.str(o, "app_id").equals("saigontaste")).isEmpty(), TIMEOUT);
-        JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "app_id").equals("saigontaste")).get(0);
+        // the seed's reservations are 40: the table's is the 41st
+        AppTestSupport.idleUntil(() -> backend.store().table("reservations").size() == 41, TIMEOUT);
+        JsonObject stored = backend.store().select("reservations", o -> Store.str(o, "id").equals("41")).get(0);
+        assertEquals("saigontaste", Store.str(stored, "app_id"));
         System.out.println("## table stored " + stored);
         assertEquals("19:00", Store.str(stored, "from_time"));
         assertEquals("4", Store.str(stored, "adults"));
@@ -378,11 +379,12 @@ public class ReservationJobsTest {
 
     @Test
     public void orderManagerOpensAShopsOrder() throws Exception {
-        JsonObject order = backend.store().table("carts").get(1).getAsJsonObject().deepCopy();
+        // the customer's paid cart, CART-0002, the fourth order
+        JsonObject order = backend.store().table("orders").get(3).getAsJsonObject().deepCopy();
         order.addProperty("ondate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
         order.addProperty("shop_id", "1");
         order.addProperty("order_code", "ORD-0042");
-        backend.store().insert("carts", order);
+        backend.store().insert("orders", order);
         Activity main = LoyaltyJobsTest.mainScreen(backend, "admin@samplestore.example:admin123");
         Activity shops = LoyaltyJobsTest.drawer(main, "ORDERMANAGER", ShopListActivity.class);
         ListView rows = shops.findViewById(R.id.listView);

@@ -1,8 +1,8 @@
 /*
  * The paths of RetrofitAPI.RESTful that the loyalty, coupon, transaction and reservation jobs call (see
  * BackendServer), each computed from the Store and the request: points are the sum of a customer's loyalty
- * entries (tables loyalty, member_levels, coupons, customer_coupons, transactions, carts, bills, reservations,
- * sales_places, notifications).
+ * entries (tables loyalty, member_levels, coupons, customer_coupons, transactions, orders (the saved carts), bills,
+ * reservations, tables (the sales places), notifications).
  */
 package com.welromex.backend;
 
@@ -40,7 +40,6 @@ class LoyaltyApi {
         s.route("proceedCashier", this::proceedCashier);
         s.route("getNumOfItemsByUser/{app_id}/{user_id}", this::numOfItems);
         s.route("getCartDataByUser/{app_id}/{user_id}", this::carts);
-        s.route("getListOrderByUser/{user_id}/{app_id}", this::paidOrders);
         s.route("getListOrderBillByTime", this::shopOrders);
         s.route("getCartDataByOrderID/{order_id}", this::order);
         s.route("saveCartData", this::saveCart);
@@ -58,8 +57,6 @@ class LoyaltyApi {
                         && (!o.has("shop_id") || str(o, "shop_id").equals(r.get("shop_id"))))));
         Api api = new Api(store);
         s.route("getServices/{app_id}/{platform}/{shop_id}/{from}/{type}", r -> api.services(r, r.getInt("shop_id", -1)));
-        s.route("getListSalesPlaces/{app_id}/{shop_id}", r -> Api.list(store.select("sales_places",
-                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "shop_id").equals(r.get("shop_id")))));
         s.route("getListShop/{app_id}/{current_time_zone}/0/{brand_id}", r -> Api.wrap("shops", Api.array(store.select("shops",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "brand_id").equals(r.get("brand_id"))))));
         s.route("getListNotificationHistory/{app_id}", this::notificationHistory);
@@ -251,17 +248,18 @@ class LoyaltyApi {
     }
 
     /**
-     * The cashier's bill: the points used are debited (no more than the balance), the coupons used are spent, the
-     * cart paid (cart_id) is closed,
-     * and the points earned by the amount paid (point_rate of the company's profile, 1 point each 10 000 by
-     * default) are credited; the balance after it is answered.
+     * The cashier's bill (the POS's, a table's or a customer's cart's): stored with its items (of itemJson, or of the
+     * order paid, cart_id, with the tables' orders merged into it); a known customer (customer, else current_user_id;
+     * "0" is a walk-in) spends the points used (no more than the balance) and the coupons used, and earns the points
+     * of the amount paid (point_rate of the company's profile, 1 point each 10 000 by default); the order paid is
+     * closed and its table (sales_places_id) freed; the balance after it is answered.
      */
     private Object proceedCashier(BackendServer.Request r) {
         String appId = r.get("app_id", "");
+        JsonObject company = store.company(appId);
+        if (company == null) return Api.failure("Application ID not found");
         JsonObject u = user(appId, r.get("customer", r.get("current_user_id", "")));
-        if (u == null) u = user(appId, r.get("current_user_id", ""));
-        if (u == null) return Api.failure("Customer not found");
-        String userId = str(u, "id");
+        String userId = u == null ? "" : str(u, "id");
         float use = Float.parseFloat(r.get("i_want_to_use", "0"));
         float pay = Float.parseFloat(r.get("amount_to_pay", "0"));
         float[] b = balance(appId, userId);
@@ -270,49 +268,88 @@ class LoyaltyApi {
             f.addProperty("errors", "points_not_enough");
             return f;
         }
-        String bill = "B" + (store.table("bills").size() + 1);
-        for (String id : r.get("coupon_ids", "").split("[;,]")) {
-            for (JsonElement e : store.table("customer_coupons")) {
-                JsonObject held = e.getAsJsonObject();
-                if (!id.trim().isEmpty() && str(held, "id").equals(id.trim()) && str(held, "user_id").equals(userId)) {
-                    held.addProperty("status", "1");
-                }
+        float[] sum = {0};
+        JsonArray items = items(appId, r.get("itemJson"), sum);
+        int cartId = r.getInt("cart_id", 0);
+        JsonObject paid = cart(String.valueOf(cartId));
+        if (paid != null) {
+            if (paid.has("items")) items = paid.getAsJsonArray("items").deepCopy();
+            close(paid);
+            for (String id : r.get("merge_cart_id", "").split(",")) {
+                JsonObject merged = id.trim().isEmpty() ? null : cart(id.trim());
+                if (merged != null) merged.addProperty("order_paid", 1);
             }
         }
-        if (use > 0) addLoyalty(appId, userId, 0, use, "debit", "Paid bill " + bill);
-        JsonObject company = store.company(appId);
-        float rate = 10000;
-        if (company != null && company.getAsJsonObject("profile").has("point_rate")) {
-            rate = company.getAsJsonObject("profile").get("point_rate").getAsFloat();
+        JsonObject table = byId("tables", r.get("sales_places_id", ""));
+        if (table != null && r.getInt("status_sales_places", 0) == 0) {
+            // the tables merged into this one are paid with it
+            for (JsonElement e : store.table("tables")) {
+                JsonObject t = e.getAsJsonObject();
+                if (cartId > 0 && str(t, "merge_cart_id").equals(String.valueOf(cartId))) {
+                    JsonObject merged = cart(str(t, "order_id"));
+                    if (merged != null) {
+                        items.addAll(merged.getAsJsonArray("items"));
+                        close(merged);
+                    }
+                    t.addProperty("status", 0);
+                    t.addProperty("order_id", 0);
+                    t.add("merge_cart_id", null);
+                }
+            }
+            table.addProperty("status", 0);
+            table.addProperty("order_id", 0);
+            table.add("merge_cart_id", null);
         }
-        float earned = (float) Math.floor(pay / rate);
-        if (earned > 0) addLoyalty(appId, userId, earned, 0, "credit", "Earned by bill " + bill);
         JsonObject record = new JsonObject();
         record.addProperty("app_id", appId);
         record.addProperty("user_id", userId);
+        record.addProperty("customer", u == null ? "0" : userId);
         record.addProperty("cashier", r.get("cashier", ""));
-        record.addProperty("original_bill_value", r.get("original_bill_value", "0"));
+        record.add("items", items);
+        record.addProperty("original_bill_value", Float.parseFloat(r.get("original_bill_value", "0")));
         record.addProperty("i_want_to_use", use);
         record.addProperty("amount_to_pay", pay);
+        record.addProperty("cash_received", r.get("cash_received", ""));
         record.addProperty("coupon_ids", r.get("coupon_ids", ""));
-        record.addProperty("itemJson", r.get("itemJson", ""));
         record.addProperty("reservation_id", r.get("reservation_id", ""));
-        record.addProperty("cart_id", r.get("cart_id", ""));
-        record.addProperty("bill_code", bill);
+        record.addProperty("cart_id", cartId);
+        record.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
         store.insert("bills", record);
-        JsonObject paid = cart(r.get("cart_id", ""));
-        if (paid != null) {
-            paid.addProperty("order_paid", 1);
-            paid.addProperty("status", 3);
+        String bill = String.format(Locale.US, "BILL%05d", record.get("id").getAsInt());
+        record.addProperty("qrcode", bill);
+        if (u != null) {
+            for (String id : r.get("coupon_ids", "").split("[;,]")) {
+                for (JsonElement e : store.table("customer_coupons")) {
+                    JsonObject held = e.getAsJsonObject();
+                    if (!id.trim().isEmpty() && str(held, "id").equals(id.trim()) && str(held, "user_id").equals(userId)) {
+                        held.addProperty("status", "1");
+                    }
+                }
+            }
+            if (use > 0) addLoyalty(appId, userId, 0, use, "debit", "Paid bill " + bill);
+            float rate = 10000;
+            if (company.getAsJsonObject("profile").has("point_rate")) {
+                rate = company.getAsJsonObject("profile").get("point_rate").getAsFloat();
+            }
+            float earned = (float) Math.floor(pay / rate);
+            if (earned > 0) addLoyalty(appId, userId, earned, 0, "credit", "Earned by bill " + bill);
         }
         float[] after = balance(appId, userId);
         JsonObject o = ok();
+        o.addProperty("message", "Paid");
         o.addProperty("total_credit", after[0]);
         o.addProperty("total_debit", after[1]);
-        o.addProperty("bill_id", bill);
-        o.addProperty("customer_transaction_id", str(record, "id"));
-        o.addProperty("total_items", 0);
+        o.addProperty("bill_id", str(record, "id"));
+        o.addProperty("customer_transaction_id", bill);
+        o.addProperty("total_items", items.size());
         return o;
+    }
+
+    /** An order paid: closed (Completed). */
+    private static void close(JsonObject order) {
+        order.addProperty("order_paid", 1);
+        order.addProperty("status", 5);
+        order.addProperty("status_string", OrderApi.STATUSES[5]);
     }
 
     /** The number of items the user has bought: the amounts of the items of the user's paid carts. */
@@ -327,99 +364,164 @@ class LoyaltyApi {
     }
 
     private List<JsonObject> paid(BackendServer.Request r) {
-        List<JsonObject> rows = store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "user_id").equals(r.get("user_id")) && o.get("order_paid").getAsInt() == 1);
+        List<JsonObject> rows = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && str(o, "user_id").equals(r.get("user_id")) && "1".equals(str(o, "order_paid")));
         rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ondate") + " " + str(o, "ontime")).reversed());
         return rows;
     }
 
-    /** The user's orders that are paid, newest first. */
-    private Object paidOrders(BackendServer.Request r) {
-        return Api.list(paid(r));
-    }
-
     // ------------------------------------------------------------------ carts
 
-    /** The open (unpaid, not cancelled) carts of the user, or of the customer_id a cashier asks for. */
+    /** The open (unpaid, not cancelled) carts of the user, or of the customer_id a cashier asks for; a client's orders. */
     private Object carts(BackendServer.Request r) {
         String appId = r.get("app_id");
+        String tenant = r.get("tenant_user_id", "");
+        if (!tenant.isEmpty()) {
+            return Api.list(store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "tenant_user_id").equals(tenant)));
+        }
         JsonObject u = user(appId, r.get("customer_id", r.get("user_id", "")));
         if (u == null) return Api.list(new ArrayList<JsonObject>());
-        return Api.list(store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(appId)
-                && str(o, "user_id").equals(str(u, "id")) && o.get("status").getAsInt() == 0
-                && o.get("order_paid").getAsInt() == 0));
+        return Api.list(store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(appId)
+                && str(o, "user_id").equals(str(u, "id")) && openCart(o)));
+    }
+
+    /**
+     * A cart still open: new, unpaid, with no quotation asked, no delivery and no table; once one of these it is an
+     * order of the user (getListOrderByUser).
+     */
+    static boolean openCart(JsonObject o) {
+        return "0".equals(str(o, "status")) && !"1".equals(str(o, "order_paid")) && !"1".equals(str(o, "quotation_only"))
+                && str(o, "delivery_address").isEmpty() && str(o, "sales_places_id").isEmpty();
     }
 
     private JsonObject cart(String id) {
-        for (JsonElement e : store.table("carts")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return byId("orders", id);
+    }
+
+    private JsonObject byId(String table, String id) {
+        for (JsonElement e : store.table(table)) {
+            if (!id.isEmpty() && str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
 
     /**
-     * Saves a cart: the items of itemJson ({"<service id>": {"price", "amount", "unit"}}), the points it will use
-     * (no more than the customer's balance) and its coupons; an existing cart (cart_id) is updated.
+     * Items of an itemJson ({"<id>": {"price", "amount", "unit"}}, or keyed by a line number with the id in item_id
+     * (a table's items)), named after the app's services, or its products (the gift and coffee shop's lines, priced
+     * from the product), with their sum.
+     */
+    private JsonArray items(String appId, String itemJson, float[] sum) {
+        JsonArray items = new JsonArray();
+        if (itemJson == null || !itemJson.trim().startsWith("{")) return items;
+        for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(itemJson).getAsJsonObject().entrySet()) {
+            JsonObject line = e.getValue().getAsJsonObject();
+            int amount = line.has("amount") ? line.get("amount").getAsInt() : 1;
+            if (amount <= 0) continue;
+            String itemId = line.has("item_id") ? str(line, "item_id") : e.getKey();
+            List<JsonObject> service = store.select("services", o -> str(o, "id").equals(itemId)
+                    && (!o.has("app_id") || str(o, "app_id").equalsIgnoreCase(appId)));
+            List<JsonObject> product = service.isEmpty() ? store.select("products", o -> str(o, "id").equals(itemId)
+                    && str(o, "app_id").equalsIgnoreCase(appId)) : new ArrayList<>();
+            JsonObject known = !service.isEmpty() ? service.get(0) : !product.isEmpty() ? product.get(0) : null;
+            float price = !product.isEmpty() || !line.has("price") ? (known == null ? 0 : known.get("price").getAsFloat())
+                    : Float.parseFloat(str(line, "price").replace(",", ""));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", items.size() + 1);
+            item.addProperty("item_id", itemId);
+            item.addProperty("code", (product.isEmpty() ? "SV" : "PD") + itemId);
+            item.addProperty("name", known == null ? "Item " + itemId : str(known, "name"));
+            if (line.has("option_orther")) item.addProperty("option_orther", str(line, "option_orther"));
+            item.addProperty("image", known == null ? "" : str(known, "picture"));
+            item.addProperty("price", price);
+            item.addProperty("amount", amount);
+            item.addProperty("quantity", amount);
+            item.addProperty("unit", line.has("unit") ? line.get("unit").getAsInt() : 1);
+            items.add(item);
+            sum[0] += price * amount;
+        }
+        return items;
+    }
+
+    /**
+     * Saves a cart as an order, or updates the order of cart_id: its items (itemJson; none for a transport order,
+     * the order's own for a table merge), the points it will use (no more than the customer's balance), its coupons,
+     * its delivery and payment; a table's order (sales_places_id) opens the table, or is merged into the table of
+     * merge_cart_id. Answers the order's bill.
      */
     private Object saveCart(BackendServer.Request r) {
         String appId = r.get("app_id", "");
-        JsonObject u = user(appId, r.get("customer", r.get("user_id", "")));
-        if (u == null) return Api.failure("Customer not found");
+        if (store.company(appId) == null) return Api.failure("Application ID not found");
         float points = Float.parseFloat(r.get("point_used", "0"));
-        float[] b = balance(appId, str(u, "id"));
-        if (points > b[0] - b[1]) return Api.failure("Points not enough");
-        JsonObject cart = cart(r.get("cart_id", ""));
-        if (cart == null) {
-            cart = new JsonObject();
-            cart.addProperty("app_id", appId);
-            cart.addProperty("user_id", str(u, "id"));
-            cart.addProperty("ondate", now("yyyy-MM-dd"));
-            cart.addProperty("ontime", now("HH:mm:ss"));
-            cart.addProperty("status", 0);
-            cart.addProperty("description", r.get("description", ""));
-            cart.addProperty("shop_id", r.get("shop_id", ""));
-            cart.addProperty("order_paid", r.getInt("order_paid", 0));
-            cart.addProperty("quotation_only", r.getInt("quotation_only", 0));
-            store.insert("carts", cart);
-            cart.addProperty("order_code", String.format(Locale.US, "CART-%04d", cart.get("id").getAsInt()));
+        if (points > 0) {
+            JsonObject u = user(appId, r.get("customer", r.get("user_id", "")));
+            if (u == null) return Api.failure("Customer not found");
+            float[] b = balance(appId, str(u, "id"));
+            if (points > b[0] - b[1]) return Api.failure("Points not enough");
         }
-        String items = r.get("itemJson", "");
-        if (items.startsWith("{") && items.length() > 2) {
-            JsonArray list = new JsonArray();
-            float amount = 0;
-            for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(items).getAsJsonObject().entrySet()) {
-                JsonObject item = e.getValue().getAsJsonObject();
-                for (JsonObject s : store.select("services", x -> str(x, "id").equals(e.getKey()))) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("id", s.get("id").getAsInt());
-                    row.addProperty("item_id", str(s, "id"));
-                    row.addProperty("name", str(s, "name"));
-                    row.addProperty("image", str(s, "picture"));
-                    row.addProperty("price", s.get("price").getAsFloat());
-                    row.addProperty("amount", item.has("amount") ? item.get("amount").getAsInt() : 1);
-                    row.addProperty("unit", item.has("unit") ? item.get("unit").getAsInt() : 1);
-                    amount += s.get("price").getAsFloat() * row.get("amount").getAsInt();
-                    list.add(row);
-                }
-            }
-            cart.add("items", list);
-            cart.addProperty("amount", amount);
+        float[] sum = {0};
+        JsonArray items = items(appId, r.get("itemJson"), sum);
+        boolean transport = r.get("itemJson") == null;
+        JsonObject order = cart(r.get("cart_id", ""));
+        if (order == null && items.size() == 0 && !transport && r.get("sales_places_id") == null) {
+            return Api.failure("The order has no items");
         }
-        cart.addProperty("point_used", points);
+        if (order == null) {
+            order = new JsonObject();
+            order.addProperty("app_id", appId);
+            order.addProperty("ondate", now("yyyy-MM-dd"));
+            order.addProperty("ontime", now("HH:mm:ss"));
+            order.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
+            order.addProperty("status", 0);
+            order.addProperty("status_string", OrderApi.STATUSES[0]);
+            order.addProperty("shipper_id", "");
+            store.insert("orders", order);
+            order.addProperty("order_code", String.format(Locale.US, "OD%05d", order.get("id").getAsInt()));
+        }
+        // a table's order keeps the user who opened it
+        if (!order.has("user_id") || r.get("sales_places_id") == null) order.addProperty("user_id", r.get("user_id", ""));
+        order.addProperty("customer", r.get("customer", str(order, "customer")));
+        // a merge (no itemJson) or an update without items keeps the order's items
+        if (items.size() > 0 || !order.has("items")) {
+            order.add("items", items);
+            order.addProperty("amount", transport ? Float.parseFloat(r.get("amount", "0")) : sum[0]);
+        }
+        order.addProperty("point_used", points);
         JsonArray coupons = new JsonArray();
         for (String id : r.get("couponIds", "").split(",")) {
             if (!id.trim().isEmpty()) coupons.add(id.trim());
         }
-        cart.add("coupons", coupons);
+        order.add("coupons", coupons);
+        for (String key : new String[]{"description", "payment_type", "delivery_address", "delivery_time", "receiver",
+                "delivery_phone", "receive_address", "shop_id", "sales_places_id", "app_type"}) {
+            order.addProperty(key, r.get(key, str(order, key)));
+        }
+        order.addProperty("quotation_only", r.getInt("quotation_only", 0));
+        order.addProperty("order_paid", r.getInt("order_paid", 0));
+        for (String key : new String[]{"fee_ship", "cash_advance", "delivery_map_latitude", "delivery_map_longitude",
+                "receive_map_latitude", "receive_map_longitude"}) {
+            order.addProperty(key, Double.parseDouble(r.get(key, "0")));
+        }
+        order.addProperty("bargain", r.getInt("bargain", 0));
+        order.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
+        JsonObject table = byId("tables", r.get("sales_places_id", ""));
+        if (table != null) {
+            if (r.get("merge_cart_id") != null && transport) {
+                table.addProperty("merge_cart_id", r.get("merge_cart_id"));
+            } else {
+                table.addProperty("status", 1);
+                table.addProperty("order_id", order.get("id").getAsInt());
+            }
+            table.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
+        }
         JsonObject bill = new JsonObject();
-        bill.addProperty("id", cart.get("id").getAsInt());
-        bill.addProperty("order_code", str(cart, "order_code"));
+        bill.addProperty("id", order.get("id").getAsInt());
+        bill.addProperty("order_code", str(order, "order_code"));
         JsonArray bills = new JsonArray();
         bills.add(bill);
         JsonObject data = new JsonObject();
         data.add("MobileOrderBillApplication", bills);
         JsonObject o = Api.wrap("data", data);
-        o.addProperty("order_id", cart.get("id").getAsInt());
+        o.addProperty("order_id", order.get("id").getAsInt());
         o.addProperty("message", "Saved");
         return o;
     }
@@ -429,9 +531,9 @@ class LoyaltyApi {
         String from = r.get("from_date", "");
         String to = r.get("to_date", "\uffff");
         int shopId = r.getInt("shop_id", 0);
-        List<JsonObject> rows = store.select("carts", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+        List<JsonObject> rows = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                 && (shopId == 0 || str(o, "shop_id").equals(String.valueOf(shopId)))
-                && o.get("status").getAsInt() != 4
+                && !"4".equals(str(o, "status"))
                 && str(o, "ondate").compareTo(from) >= 0 && str(o, "ondate").compareTo(to) <= 0);
         rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ondate") + " " + str(o, "ontime")).reversed());
         return Api.list(rows);
@@ -444,7 +546,9 @@ class LoyaltyApi {
         JsonObject o = cart.deepCopy();
         JsonObject u = user(str(cart, "app_id"), str(cart, "user_id"));
         o.addProperty("customer_name", u == null ? "" : str(u, "fullname"));
-        o.addProperty("status_string", o.get("order_paid").getAsInt() == 1 ? "Paid" : o.get("status").getAsInt() == 4 ? "Cancelled" : "Waiting");
+        if (!o.has("status_string")) {
+            o.addProperty("status_string", "1".equals(str(o, "order_paid")) ? "Paid" : "4".equals(str(o, "status")) ? "Cancelled" : "Waiting");
+        }
         return Api.wrap("data", o);
     }
 
@@ -470,7 +574,7 @@ class LoyaltyApi {
         JsonObject shop = shop(str(res, "shop_id"));
         if (shop != null) o.add("shop", shop.deepCopy());
         if (!str(res, "sales_places_id").isEmpty()) {
-            for (JsonObject room : store.select("sales_places", p -> str(p, "id").equals(str(res, "sales_places_id")))) {
+            for (JsonObject room : store.select("tables", p -> str(p, "id").equals(str(res, "sales_places_id")))) {
                 o.add("sales_place", room);
             }
         }
@@ -514,8 +618,8 @@ class LoyaltyApi {
                 && str(o, "parent_id").isEmpty()
                 && types.contains(str(o, "type"))
                 && (admin || str(o, "user_id").equals(userId))
-                && (owner == 0 || o.get("user_id").getAsInt() == owner)
-                && (shopId <= 0 || o.get("shop_id").getAsInt() == shopId)
+                && (owner == 0 || str(o, "user_id").equals(String.valueOf(owner)))
+                && (shopId <= 0 || str(o, "shop_id").equals(String.valueOf(shopId)))
                 && (from.isEmpty() || str(o, "reserve_date").compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
                 && (to.isEmpty() || str(o, "reserve_date").compareTo(to.substring(0, Math.min(10, to.length()))) <= 0));
         rows.sort(Comparator.comparing((JsonObject o) -> o.get("id").getAsInt()).reversed());
@@ -539,8 +643,9 @@ class LoyaltyApi {
     }
 
     /**
-     * A new reservation, or a reply to one (parent_id). A reservation needs a date and a time; a staff member
-     * booked at the same date and time is refused.
+     * A new reservation, or a reply to one (parent_id). A reservation needs a date and a time; one on a holiday of
+     * the shop, of a staff member booked at the same date and time, or of a table (no staff) the shop has booked
+     * then is refused.
      */
     private Object addReservation(BackendServer.Request r) {
         String appId = r.get("app_id", "");
@@ -580,7 +685,25 @@ class LoyaltyApi {
             f.addProperty("errors", "please_choose_date_time");
             return f;
         }
+        JsonObject shop = shop(r.get("shop_id", ""));
+        if (shop != null && shop.has("public_holidays")) {
+            for (JsonElement h : shop.getAsJsonArray("public_holidays")) {
+                if (str(h.getAsJsonObject(), "date").equals(date)) {
+                    JsonObject f = Api.failure("The shop is closed on " + date);
+                    f.addProperty("errors", "The shop is closed on " + date);
+                    return f;
+                }
+            }
+        }
         int staff = r.getInt("staff_id", 0);
+        // a table (type 3, no staff) already booked at the shop at that date and time
+        if (staff == 0 && r.getInt("type", 3) == 3 && !store.select("reservations", x -> str(x, "app_id").equalsIgnoreCase(appId)
+                && str(x, "shop_id").equals(r.get("shop_id", "")) && str(x, "reserve_date").equals(date)
+                && str(x, "from_time").equals(from) && !"0".equals(str(x, "reservation_status"))).isEmpty()) {
+            JsonObject f = Api.failure("Time was conflict");
+            f.addProperty("errors", "Time was conflict");
+            return f;
+        }
         if (staff > 0 && !store.select("reservations", x -> str(x, "app_id").equalsIgnoreCase(appId)
                 && str(x, "reserve_date").equals(date) && x.has("staff_id") && x.get("staff_id").getAsInt() == staff
                 && str(x, "from_time").startsWith(from.length() >= 5 ? from.substring(0, 5) : from)
@@ -624,6 +747,7 @@ class LoyaltyApi {
         notify.addProperty("type", str(o, "type"));
         notify.addProperty("shop_id", str(o, "shop_id"));
         JsonObject answer = Api.wrap("data", shape(o));
+        answer.addProperty("id", o.get("id").getAsInt());
         answer.add("data_notify", notify);
         return answer;
     }

@@ -1,7 +1,7 @@
 /*
  * The paths of RetrofitAPI.RESTful that the main screen's home, cart and the profile screens call (see
- * BackendServer), each computed from the Store and the request: loyalty totals, saved carts, hobbies, the
- * user's own edits (birthday, hobbies, avatar), membership cards and the lottery.
+ * BackendServer), each computed from the Store and the request: hobbies, the user's own edits (birthday,
+ * hobbies, phone, contact email, avatar; the SaigonTaste info screen's too), membership cards and the lottery.
  */
 package com.welromex.backend;
 
@@ -65,7 +65,10 @@ class MainApi {
         return Api.list(hobbies);
     }
 
-    /** Edits the user: a birthday, the picked hobbies or an uploaded avatar, whichever the request carries. */
+    /**
+     * Edits the user: a birthday, the picked hobbies, a phone, a contact email or an uploaded avatar (avatar, picture
+     * or file), whichever the request carries.
+     */
     private Object editUser(BackendServer.Request r) {
         JsonObject u = user(r.get("user_id", ""));
         if (u == null) return Api.failure("User not found");
@@ -79,7 +82,15 @@ class MainApi {
         if (r.get("hobbyIds") != null) {
             u.addProperty("hobby_ids", r.get("hobbyIds"));
         }
-        String avatar = r.get("avatar");
+        String phone = r.get("phone", "").trim();
+        if (!phone.isEmpty()) {
+            if (!phone.matches("\\+?[0-9 ]{8,15}")) return Api.failure("Invalid phone number");
+            u.addProperty("phone", phone);
+        }
+        if (r.get("contact_email") != null) {
+            u.addProperty("contact_email", r.get("contact_email"));
+        }
+        String avatar = r.get("avatar") != null ? r.get("avatar") : r.get("picture") != null ? r.get("picture") : r.get("file");
         if (avatar != null) {
             if (avatar.isEmpty()) return Api.failure("No picture");
             u.addProperty("picture", "/images/avatar_" + str(u, "id") + "_" + avatar.replaceAll("[^A-Za-z0-9._-]", "_"));

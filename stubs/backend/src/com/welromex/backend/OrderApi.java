@@ -1,6 +1,7 @@
 /*
  * The paths of RetrofitAPI.RESTful for orders that the backend stand-in answers (see BackendServer), each computed
- * from the Store and the request: quick orders and carts, the POS sale, clients (tenant users), sales places
+ * from the Store and the request: quick orders (saved and paid by LoyaltyApi's cart and cashier routes, in the
+ * same orders table), the POS sale, clients (tenant users), sales places
  * (tables), the canteen's daily menu, patrol reports, GPS tracking and the shipper's orders.
  */
 package com.welromex.backend;
@@ -31,17 +32,8 @@ class OrderApi {
     }
 
     void register(BackendServer s) {
-        // quick orders and carts
+        // quick orders (and the carts, saved by LoyaltyApi's saveCartData)
         s.route("getListOrderByUser/{user_id}/{app_id}", this::ordersOfUser);
-        // the customer by user id, or by customer id (the POS asks so)
-        s.route("getCouponByCustomer/{app_id}/{user_id}", r -> Api.wrap("coupons", Api.array(store.select("coupons",
-                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && "0".equals(str(o, "status"))
-                        && (str(o, "user_id").equals(r.get("user_id")) || str(o, "customer_id").equals(r.get("user_id")))))));
-        s.route("saveCartData", this::saveCart);
-        s.route("getCartDataByOrderID/{order_id}", r -> {
-            JsonObject order = find("orders", r.getInt("order_id", -1));
-            return order == null ? Api.failure("Order not found") : Api.wrap("data", order.deepCopy());
-        });
         s.route("getOrderById/{order_id}", r -> {
             JsonObject order = find("orders", r.getInt("order_id", -1));
             return order == null ? Api.failure("Order not found") : Api.wrap("data", order.deepCopy());
@@ -50,15 +42,12 @@ class OrderApi {
         // the POS sale
         s.route("getServices/{app_id}/{platform}/{shop_id}/{category}/{type}/{user_id}", this::posServices);
         s.route("checkInventory", this::checkInventory);
-        s.route("findCustomer/{app_id}", this::findCustomer);
-        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", r -> Api.wrap("data", loyalty(r.get("app_id"), r.get("user_id"))));
         s.route("getOtherService/{app_id}", r -> {
             List<JsonObject> other = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                     && o.has("other_service"));
             return other.isEmpty() ? Api.failure("No other service") : Api.wrap("data", other.get(0));
         });
         s.route("calculateVAT", this::calculateVat);
-        s.route("proceedCashier", this::proceedCashier);
         s.route("billQRCode/{qrcode}", this::billQrCode);
         // sales places (tables)
         s.route("getListSalesPlaces/{app_id}", r -> tables(r, -1));
@@ -147,7 +136,7 @@ class OrderApi {
             for (int percent : new int[]{0, 5, 10, 15, 20}) bargains.add(percent);
             return Api.wrap("data", bargains);
         });
-        // clients (tenant users) of the app, their carts and picture library
+        // clients (tenant users) of the app and their picture library
         s.route("viewTenantUser/{app_id}", r -> {
             List<JsonObject> tenants = store.ofApp("tenants", r.get("app_id"));
             tenants.sort((a, b) -> str(a, "fullname").compareToIgnoreCase(str(b, "fullname")));
@@ -163,13 +152,6 @@ class OrderApi {
             if (tenant == null) return Api.failure("Client not found");
             store.table("tenants").remove(tenant);
             return ok("Deleted");
-        });
-        s.route("getCartDataByUser/{app_id}/{user_id}", r -> {
-            String tenant = r.get("tenant_user_id", "");
-            String customer = r.get("customer_id", "");
-            return Api.list(store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                    && (!tenant.isEmpty() ? str(o, "tenant_user_id").equals(tenant)
-                    : !customer.isEmpty() ? str(o, "customer").equals(customer) : str(o, "user_id").equals(r.get("user_id")))));
         });
         s.route("getListUserPictureLibrary/{user_id}", r -> Api.list(store.select("pictures",
                 o -> str(o, "user_id").equals(r.get("user_id")))));
@@ -576,39 +558,6 @@ class OrderApi {
         return ok("In stock");
     }
 
-    /** Customers of the app by customer id (type 0), name (1) or phone (2). */
-    private Object findCustomer(BackendServer.Request r) {
-        String q = r.get("query", "").trim().toLowerCase(Locale.ROOT);
-        String type = r.get("type", "0");
-        String field = "1".equals(type) ? "fullname" : "2".equals(type) ? "phone" : "customer_id";
-        JsonArray found = new JsonArray();
-        for (JsonObject u : store.ofApp("users", r.get("app_id"))) {
-            String value = str(u, field).toLowerCase(Locale.ROOT);
-            if (q.isEmpty() || !("customer_id".equals(field) ? value.equals(q) : value.contains(q))) continue;
-            JsonObject c = new JsonObject();
-            c.addProperty("user_id", str(u, "id"));
-            c.addProperty("customer_id", str(u, "customer_id"));
-            c.addProperty("fullname", str(u, "fullname"));
-            c.addProperty("phone", str(u, "phone"));
-            c.addProperty("email", str(u, "email"));
-            found.add(c);
-        }
-        return found.size() == 0 ? Api.failure("Customer not found") : Api.wrap("data", found);
-    }
-
-    /** A user's points: the credit and debit of their loyalty records. */
-    JsonObject loyalty(String appId, String userId) {
-        float credit = 0, debit = 0;
-        for (JsonObject l : store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "user_id").equals(userId))) {
-            credit += l.get("credit").getAsFloat();
-            debit += l.get("debit").getAsFloat();
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("credit", credit);
-        o.addProperty("debit", debit);
-        return o;
-    }
-
     /** Prices of items[<service id>]=count, the company's VAT, the points used (point_to_cash each). */
     private Object calculateVat(BackendServer.Request r) {
         JsonObject company = store.company(r.get("app_id", ""));
@@ -639,97 +588,6 @@ class OrderApi {
 
     static String money(float value) {
         return String.format(Locale.US, "%,d", Math.round(value)).replace(',', '.');
-    }
-
-    /**
-     * A cashier's bill: stored with its items; a known customer spends the points used and earns one point per 100
-     * paid; a table's order (cart_id) is paid and the table freed.
-     */
-    private Object proceedCashier(BackendServer.Request r) {
-        String appId = r.get("app_id", "");
-        if (store.company(appId) == null) return Api.failure("Application ID not found");
-        String customer = r.get("customer", "0");
-        for (JsonObject u : store.ofApp("users", appId)) {
-            if (str(u, "customer_id").equals(customer)) customer = str(u, "id");
-        }
-        float used = Float.parseFloat(r.get("i_want_to_use", "0"));
-        float toPay = Float.parseFloat(r.get("amount_to_pay", "0"));
-        if (!"0".equals(customer) && used > 0) {
-            JsonObject l = loyalty(appId, customer);
-            if (used > l.get("credit").getAsFloat() - l.get("debit").getAsFloat()) {
-                JsonObject o = Api.failure("Not enough points");
-                o.addProperty("errors", "Not enough points");
-                return o;
-            }
-        }
-        JsonObject bill = new JsonObject();
-        bill.addProperty("app_id", appId);
-        bill.addProperty("cashier", r.get("cashier", ""));
-        bill.addProperty("customer", customer);
-        float[] sum = {0};
-        JsonArray items = items(appId, r.get("itemJson"), sum);
-        int cartId = r.getInt("cart_id", 0);
-        JsonObject order = cartId > 0 ? find("orders", cartId) : null;
-        if (order != null) {
-            items = order.getAsJsonArray("items").deepCopy();
-            order.addProperty("order_paid", 1);
-            order.addProperty("status", 5);
-            order.addProperty("status_string", STATUSES[5]);
-            for (String id : r.get("merge_cart_id", "").split(",")) {
-                JsonObject merged = id.trim().isEmpty() ? null : find("orders", Integer.parseInt(id.trim()));
-                if (merged != null) merged.addProperty("order_paid", 1);
-            }
-        }
-        int place = r.getInt("sales_places_id", 0);
-        JsonObject table = place > 0 ? find("tables", place) : null;
-        if (table != null && r.getInt("status_sales_places", 0) == 0) {
-            // the tables merged into this one are paid with it
-            for (JsonElement e : store.table("tables")) {
-                JsonObject t = e.getAsJsonObject();
-                if (cartId > 0 && str(t, "merge_cart_id").equals(String.valueOf(cartId))) {
-                    JsonObject merged = find("orders", t.get("order_id").getAsInt());
-                    if (merged != null) {
-                        items.addAll(merged.getAsJsonArray("items"));
-                        merged.addProperty("order_paid", 1);
-                        merged.addProperty("status", 5);
-                        merged.addProperty("status_string", STATUSES[5]);
-                    }
-                    t.addProperty("status", 0);
-                    t.addProperty("order_id", 0);
-                    t.add("merge_cart_id", null);
-                }
-            }
-            table.addProperty("status", 0);
-            table.addProperty("order_id", 0);
-            table.add("merge_cart_id", null);
-        }
-        bill.add("items", items);
-        bill.addProperty("cart_id", cartId);
-        bill.addProperty("original_bill_value", Float.parseFloat(r.get("original_bill_value", "0")));
-        bill.addProperty("point_used", used);
-        bill.addProperty("amount_to_pay", toPay);
-        bill.addProperty("cash_received", r.get("cash_received", ""));
-        bill.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
-        store.insert("bills", bill);
-        bill.addProperty("qrcode", String.format(Locale.US, "BILL%05d", bill.get("id").getAsInt()));
-        if (!"0".equals(customer) && !customer.isEmpty()) {
-            JsonObject l = new JsonObject();
-            l.addProperty("app_id", appId);
-            l.addProperty("user_id", customer);
-            l.addProperty("credit", (float) Math.floor(toPay / 100));
-            l.addProperty("debit", used);
-            l.addProperty("description", "Bill " + str(bill, "qrcode"));
-            l.addProperty("date", now("yyyy-MM-dd HH:mm:ss"));
-            store.insert("loyalty", l);
-        }
-        JsonObject balance = loyalty(appId, customer);
-        JsonObject o = ok("Paid");
-        o.addProperty("bill_id", str(bill, "id"));
-        o.addProperty("customer_transaction_id", str(bill, "qrcode"));
-        o.addProperty("total_items", items.size());
-        o.addProperty("total_credit", balance.get("credit").getAsFloat());
-        o.addProperty("total_debit", balance.get("debit").getAsFloat());
-        return o;
     }
 
     /** The bill of a QR code, as the printed invoice shows it. */
@@ -767,129 +625,16 @@ class OrderApi {
         return new SimpleDateFormat(format, Locale.US).format(new Date());
     }
 
-    /** The orders a user placed, or that a shipper took, newest first. */
+    /** The orders a user placed (not the carts still open, see LoyaltyApi.openCart), or that a shipper took, newest first. */
     private Object ordersOfUser(BackendServer.Request r) {
         String user = r.get("user_id");
         List<JsonObject> orders = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && (str(o, "user_id").equals(user) || str(o, "shipper_id").equals(user)));
+                && (str(o, "user_id").equals(user) && !LoyaltyApi.openCart(o) || str(o, "shipper_id").equals(user)));
         orders.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
         JsonObject answer = Api.list(orders);
         JsonArray statuses = new JsonArray();
         for (String status : STATUSES) statuses.add(status);
         answer.add("order_status", statuses);
-        return answer;
-    }
-
-    /**
-     * Items of an itemJson ({"service id":{"price","amount","unit"}}), named after the app's services, with their
-     * sum.
-     */
-    JsonArray items(String appId, String itemJson, float[] sum) {
-        JsonArray items = new JsonArray();
-        if (itemJson == null || itemJson.trim().isEmpty()) return items;
-        JsonObject byId = JsonParser.parseString(itemJson).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : byId.entrySet()) {
-            JsonObject line = e.getValue().getAsJsonObject();
-            int amount = line.get("amount").getAsInt();
-            if (amount <= 0) continue;
-            float price = Float.parseFloat(str(line, "price").replace(",", ""));
-            JsonObject item = new JsonObject();
-            item.addProperty("id", items.size() + 1);
-            // keyed by the service id, or by a line number with the service id in item_id (a table's items)
-            String serviceId = line.has("item_id") ? str(line, "item_id") : e.getKey();
-            item.addProperty("item_id", serviceId);
-            List<JsonObject> service = store.select("services", o -> str(o, "id").equals(serviceId));
-            item.addProperty("code", "SV" + serviceId);
-            item.addProperty("name", service.isEmpty() ? "Item " + serviceId : str(service.get(0), "name"));
-            if (line.has("option_orther")) item.addProperty("option_orther", str(line, "option_orther"));
-            item.addProperty("image", service.isEmpty() ? "" : str(service.get(0), "picture"));
-            item.addProperty("price", price);
-            item.addProperty("amount", amount);
-            item.addProperty("unit", line.has("unit") ? line.get("unit").getAsInt() : 1);
-            items.add(item);
-            sum[0] += price * amount;
-        }
-        return items;
-    }
-
-    /**
-     * Saves a cart as an order (or updates the order of cart_id): its items from itemJson, its delivery, its payment;
-     * answers the order's bill.
-     */
-    private Object saveCart(BackendServer.Request r) {
-        String appId = r.get("app_id", "");
-        if (store.company(appId) == null) return Api.failure("Application ID not found");
-        float[] sum = {0};
-        JsonArray items = items(appId, r.get("itemJson"), sum);
-        boolean transport = r.get("itemJson") == null;
-        if (items.size() == 0 && !transport && r.get("sales_places_id") == null) {
-            return Api.failure("The order has no items");
-        }
-        int cartId = r.getInt("cart_id", -1);
-        JsonObject order = cartId > 0 ? find("orders", cartId) : null;
-        if (order == null) {
-            order = new JsonObject();
-            order.addProperty("app_id", appId);
-            order.addProperty("ondate", now("yyyy-MM-dd"));
-            order.addProperty("ontime", now("HH:mm:ss"));
-            order.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
-            order.addProperty("status", 0);
-            order.addProperty("status_string", STATUSES[0]);
-            order.addProperty("shipper_id", "");
-            store.insert("orders", order);
-            order.addProperty("order_code", String.format(Locale.US, "OD%05d", order.get("id").getAsInt()));
-        }
-        // a merge (no itemJson) keeps the order's items; a table's order keeps the user who opened it
-        if (!order.has("user_id") || r.get("sales_places_id") == null) order.addProperty("user_id", r.get("user_id", ""));
-        order.addProperty("customer", r.get("customer", str(order, "customer")));
-        if (r.get("itemJson") != null || !order.has("items")) {
-            order.add("items", items);
-            order.addProperty("amount", r.get("itemJson") == null ? Float.parseFloat(r.get("amount", "0")) : sum[0]);
-        }
-        order.addProperty("point_used", Float.parseFloat(r.get("point_used", "0")));
-        JsonArray coupons = new JsonArray();
-        for (String id : r.get("couponIds", "").split(",")) {
-            if (!id.trim().isEmpty()) coupons.add(id.trim());
-        }
-        order.add("coupons", coupons);
-        for (String key : new String[]{"description", "payment_type", "delivery_address", "delivery_time", "receiver",
-                "delivery_phone", "receive_address", "shop_id", "sales_places_id", "app_type"}) {
-            order.addProperty(key, r.get(key, str(order, key)));
-        }
-        order.addProperty("quotation_only", r.getInt("quotation_only", 0));
-        order.addProperty("order_paid", r.getInt("order_paid", 0));
-        for (String key : new String[]{"fee_ship", "cash_advance", "delivery_map_latitude", "delivery_map_longitude",
-                "receive_map_latitude", "receive_map_longitude"}) {
-            order.addProperty(key, Double.parseDouble(r.get(key, "0")));
-        }
-        order.addProperty("bargain", r.getInt("bargain", 0));
-        order.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
-        // coupons spent on the order are used up
-        for (JsonElement id : coupons) {
-            for (JsonElement e : store.table("coupons")) {
-                if (str(e.getAsJsonObject(), "id").equals(id.getAsString())) e.getAsJsonObject().addProperty("status", 1);
-            }
-        }
-        // a table's order: the table is opened with it, or merged into the table of merge_cart_id
-        JsonObject table = find("tables", r.getInt("sales_places_id", -1));
-        if (table != null) {
-            if (r.get("merge_cart_id") != null && r.get("itemJson") == null) {
-                table.addProperty("merge_cart_id", r.get("merge_cart_id"));
-            } else {
-                table.addProperty("status", 1);
-                table.addProperty("order_id", order.get("id").getAsInt());
-            }
-            table.addProperty("modified", now("yyyy-MM-dd HH:mm:ss"));
-        }
-        JsonObject bill = new JsonObject();
-        bill.addProperty("id", order.get("id").getAsInt());
-        bill.addProperty("order_code", str(order, "order_code"));
-        JsonArray bills = new JsonArray();
-        bills.add(bill);
-        JsonObject data = new JsonObject();
-        data.add("MobileOrderBillApplication", bills);
-        JsonObject answer = Api.wrap("data", data);
-        answer.addProperty("order_id", order.get("id").getAsInt());
         return answer;
     }
 }

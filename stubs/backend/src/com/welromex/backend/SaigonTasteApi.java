@@ -1,23 +1,21 @@
 /*
  * The paths of RetrofitAPI.RESTful that the SaigonTaste screens call (see BackendServer), each computed from the
- * Store and the request: a shop's detail, bookmarks, table bookings, search, the gift and coffee shop's orders,
- * notifications, the account (points and levels, coupons, info, avatar, language), member cards with their one-time
- * codes, MoMo top-ups and history, the e-wallet, and the older home's loyalty total.
+ * Store and the request: a shop's detail, bookmarks, search, the gift and coffee shop's products, the language,
+ * member cards with their one-time codes, MoMo top-ups and history, and the e-wallet. Its table bookings and
+ * reservation list, gift and coffee orders, points, levels, coupons and the older home's loyalty total are
+ * LoyaltyApi's routes, the user's info MainApi's.
  */
 package com.welromex.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -39,16 +37,9 @@ class SaigonTasteApi {
         s.route("getDetailShop/{shop_id}", this::shopDetail);
         s.route("submitLike", this::like);
         s.route("removeLiked", this::unlike);
-        s.route("addReservation", this::addReservation);
         s.route("searchAllByKeyword", this::search);
         s.route("getListProductByCategoryID/{app_id}/{category_id}", r -> list(store.select("products",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "category_id").equals(r.get("category_id")))));
-        s.route("saveCartData", this::saveCart);
-        s.route("getListReservation/{app_id}/{user_id}/{type_ids}", this::reservations);
-        s.route("v2/getUserInfo", this::userInfoV2);
-        s.route("getCouponByCustomer/{app_id}/{user_id}", r -> wrap("coupons", Api.array(store.select("customer_coupons",
-                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id"))))));
-        s.route("editUserInfo", this::editUser);
         s.route("getListLanguages/{app_id}", r -> list(store.select("languages", o -> true)));
         s.route("updateUserLanguage/", this::updateLanguage);
         s.route("listMemberCard", r -> list(store.select("member_cards", o -> str(o, "user_id").equals(r.get("user_id", "")))));
@@ -65,7 +56,6 @@ class SaigonTasteApi {
         s.route("listMemberCardHistory", this::cardHistory);
         s.route("getEwalletDetails", this::ewalletDetail);
         s.route("getListEWalletByUser/{appId}/{userId}", this::ewallet);
-        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::loyaltyTotal);
     }
 
     private static String now() {
@@ -154,41 +144,6 @@ class SaigonTasteApi {
         return removed > 0 ? ok("Removed") : failure("No such bookmark");
     }
 
-    /**
-     * Books a table (type 3) or a reservation: refused on one of the shop's holidays and when the shop already has a
-     * booking at that date and time; otherwise stored, and the user's reservation list shows it.
-     */
-    private Object addReservation(BackendServer.Request r) {
-        String shopId = r.get("shop_id", "");
-        String date = r.get("reserve_date", "");
-        String from = r.get("from_time", "");
-        JsonObject shop = find("shops", "id", shopId);
-        if (shop == null || date.isEmpty() || from.isEmpty()) {
-            return errors("errors");
-        }
-        if (shop.has("public_holidays")) {
-            for (JsonElement h : shop.getAsJsonArray("public_holidays")) {
-                if (str(h.getAsJsonObject(), "date").equals(date)) return errors("The shop is closed on " + date);
-            }
-        }
-        boolean taken = !store.select("reservations", o -> str(o, "shop_id").equals(shopId)
-                && str(o, "reserve_date").equals(date) && str(o, "from_time").equals(from)).isEmpty();
-        if (taken) return errors("Time was conflict");
-        JsonObject res = new JsonObject();
-        for (String k : new String[]{"app_id", "user_id", "subject", "message", "type", "reserve_date", "from_time", "to_time",
-                "shop_id", "adults", "children", "full_name", "phone"}) {
-            res.addProperty(k, r.get(k, ""));
-        }
-        res.addProperty("name", r.get("full_name", ""));
-        res.addProperty("last_message", r.get("message", ""));
-        res.addProperty("created", now());
-        res.addProperty("reservation_status", 0);
-        store.insert("reservations", res);
-        JsonObject o = ok("Reservation created");
-        o.addProperty("id", res.get("id").getAsInt());
-        return o;
-    }
-
     private static JsonObject errors(String text) {
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
@@ -223,98 +178,6 @@ class SaigonTasteApi {
             }
         }
         return wrap("data", out);
-    }
-
-    /** An order of the gift and coffee shop: its lines priced from the products, stored with its delivery. */
-    private Object saveCart(BackendServer.Request r) {
-        JsonObject items = JsonParser.parseString(r.get("itemJson", "{}")).getAsJsonObject();
-        if (items.size() == 0) return failure("The cart is empty");
-        JsonArray lines = new JsonArray();
-        double total = 0;
-        for (Map.Entry<String, JsonElement> e : items.entrySet()) {
-            JsonObject product = find("products", "id", e.getKey());
-            if (product == null) return failure("No product " + e.getKey());
-            int qty = Integer.parseInt(str(e.getValue().getAsJsonObject(), "amount"));
-            double price = product.get("price").getAsDouble();
-            JsonObject line = new JsonObject();
-            line.addProperty("product_id", e.getKey());
-            line.addProperty("name", str(product, "name"));
-            line.addProperty("quantity", qty);
-            line.addProperty("price", price);
-            lines.add(line);
-            total += qty * price;
-        }
-        JsonObject order = new JsonObject();
-        for (String k : new String[]{"app_id", "user_id", "description", "delivery_address", "delivery_time", "receiver",
-                "delivery_phone", "order_paid", "payment_type"}) {
-            order.addProperty(k, r.get(k, ""));
-        }
-        order.add("items", lines);
-        order.addProperty("amount", total);
-        order.addProperty("created", now());
-        store.insert("orders", order);
-        return ok("Order saved");
-    }
-
-    /** The user's reservations and messages of the given types, newest first, a page from start of length rows. */
-    private Object reservations(BackendServer.Request r) {
-        List<String> types = new ArrayList<>();
-        for (String t : r.get("type_ids", "").split(",")) types.add(t.trim());
-        List<JsonObject> rows = store.select("reservations", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "user_id").equals(r.get("user_id")) && types.contains(str(o, "type")));
-        rows.sort((a, b) -> str(b, "created").compareTo(str(a, "created")) != 0 ? str(b, "created").compareTo(str(a, "created"))
-                : Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
-        int start = Math.min(rows.size(), Math.max(0, r.getInt("start", 0)));
-        int length = r.getInt("length", 30);
-        JsonObject o = list(rows.subList(start, Math.min(rows.size(), start + length)));
-        o.addProperty("total_data", rows.size());
-        return o;
-    }
-
-    /** Points and loyalty level: the level is the highest whose threshold the accumulated points reach. */
-    private Object userInfoV2(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        if (u == null) return failure("User not found");
-        double accumulated = u.has("accumulated_point") ? u.get("accumulated_point").getAsDouble() : 0;
-        JsonArray levels = new JsonArray();
-        String levelName = "";
-        double best = -1;
-        for (JsonObject l : store.select("member_levels", o -> str(o, "app_id").equalsIgnoreCase(str(u, "app_id")))) {
-            double threshold = l.get("accumulated_points").getAsDouble();
-            if (threshold <= accumulated && threshold > best) {
-                best = threshold;
-                levelName = str(l, "name");
-            }
-            l.remove("app_id");
-            levels.add(l);
-        }
-        JsonObject profile = new JsonObject();
-        profile.addProperty("point", u.has("point") ? u.get("point").getAsString() : "0");
-        profile.addProperty("level_name", levelName);
-        profile.addProperty("cast_to_accumulated_point", String.valueOf(accumulated));
-        profile.add("list_member_level", levels);
-        return wrap("profile", profile);
-    }
-
-    /** Changes the user's birthday, contact email and phone, or (with a picture part) the avatar. */
-    private Object editUser(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        if (u == null) return failure("User not found");
-        if (r.form.containsKey("picture") || r.form.containsKey("avatar") || r.form.containsKey("file")) {
-            String picture = "/images/avatar_" + str(u, "id") + "_" + UUID.randomUUID().toString().substring(0, 8) + ".png";
-            u.addProperty("picture", picture);
-            JsonObject data = new JsonObject();
-            data.addProperty("picture", picture);
-            return wrap("data", data);
-        }
-        String phone = r.get("phone", "").trim();
-        if (!phone.isEmpty() && !phone.matches("\\+?[0-9 ]{8,15}")) return failure("Invalid phone number");
-        if (r.form.containsKey("birthday")) u.addProperty("birthday", r.get("birthday", ""));
-        if (r.form.containsKey("contact_email")) u.addProperty("contact_email", r.get("contact_email", ""));
-        if (!phone.isEmpty()) u.addProperty("phone", phone);
-        JsonObject o = ok("Saved");
-        o.addProperty("status", true);
-        return o;
     }
 
     private Object updateLanguage(BackendServer.Request r) {
@@ -509,20 +372,5 @@ class SaigonTasteApi {
         JsonObject o = list(rows.subList(start, Math.min(rows.size(), start + length)));
         o.addProperty("balance", (int) balance);
         return o;
-    }
-
-    /** The loyalty points a user earned (credit) and spent (debit). */
-    private Object loyaltyTotal(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        if (u == null) return failure("User not found");
-        JsonObject data = new JsonObject();
-        double credit = 0, debit = 0;
-        for (JsonObject o : store.select("loyalty", o -> str(o, "user_id").equals(r.get("user_id")))) {
-            credit += o.get("credit").getAsDouble();
-            debit += o.get("debit").getAsDouble();
-        }
-        data.addProperty("credit", credit);
-        data.addProperty("debit", debit);
-        return wrap("data", data);
     }
 }
