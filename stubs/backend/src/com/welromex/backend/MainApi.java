@@ -66,8 +66,8 @@ class MainApi {
     }
 
     /**
-     * Edits the user: a birthday, the picked hobbies, a phone, a contact email or an uploaded avatar (avatar, picture
-     * or file), whichever the request carries.
+     * Edits the user: a birthday, the picked hobbies, a phone, a contact email or an uploaded avatar, whichever the
+     * request carries.
      */
     private Object editUser(BackendServer.Request r) {
         JsonObject u = user(r.get("user_id", ""));
@@ -90,7 +90,7 @@ class MainApi {
         if (r.get("contact_email") != null) {
             u.addProperty("contact_email", r.get("contact_email"));
         }
-        String avatar = r.get("avatar") != null ? r.get("avatar") : r.get("picture") != null ? r.get("picture") : r.get("file");
+        String avatar = r.get("avatar");
         if (avatar != null) {
             if (avatar.isEmpty()) return Api.failure("No picture");
             u.addProperty("picture", "/images/avatar_" + str(u, "id") + "_" + avatar.replaceAll("[^A-Za-z0-9._-]", "_"));
