@@ -144,13 +144,18 @@ class Api {
         return list(out);
     }
 
-    /** Brands of the app with their shop counts, and the shops that belong to no brand. */
+    /** Brands of the app with their shops and shop counts, and the shops that belong to no brand. */
     private Object brands(BackendServer.Request r) {
         String appId = r.get("app_id");
         List<JsonObject> shops = store.ofApp("shops", appId);
         List<JsonObject> brands = store.ofApp("brands", appId);
         for (JsonObject b : brands) {
             b.addProperty("shop_quantity", shops.stream().filter(s -> str(s, "brand_id").equals(str(b, "id"))).count());
+            List<JsonObject> own = new ArrayList<>();
+            for (JsonObject s : shops) {
+                if (str(s, "brand_id").equals(str(b, "id"))) own.add(s.deepCopy());
+            }
+            b.add("shop", array(own));
         }
         JsonObject o = list(brands);
         List<JsonObject> single = new ArrayList<>();
@@ -175,7 +180,7 @@ class Api {
     }
 
     /** Top services with their children (optionally of one shop), with the count and a date. */
-    private Object services(BackendServer.Request r, int shopId) {
+    Object services(BackendServer.Request r, int shopId) {
         List<JsonObject> all = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                 && (shopId < 0 || !o.has("shop_id") || o.get("shop_id").getAsInt() == shopId));
         JsonArray top = new JsonArray();
@@ -308,14 +313,15 @@ class Api {
 
     /** Shops of the app nearest to the given point, from start, length of them, with their distance in km. */
     private Object nearby(BackendServer.Request r) {
-        String appId = r.get("app_id", "");
+        // the app sends app_id as a form field; its path keeps a bare "{app_id}" (RetrofitAPI has no @Path for it)
+        String appId = r.form.containsKey("app_id") ? r.form.get("app_id") : r.get("app_id", "");
         double lat = Double.parseDouble(r.get("latitude", "0"));
         double lng = Double.parseDouble(r.get("longitude", "0"));
         int cityId = r.getInt("city_id", 0);
         List<JsonObject> shops = store.select("shops", o -> str(o, "app_id").equalsIgnoreCase(appId)
                 && (cityId == 0 || str(o, "city_id").equals(String.valueOf(cityId))));
         for (JsonObject s : shops) {
-            s.addProperty("distance", distanceKm(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble()));
+            s.addProperty("distance", Math.round(100 * distanceKm(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble())) / 100.0);
         }
         shops.sort((a, b) -> Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble()));
         int start = Math.min(shops.size(), r.getInt("start", 0));

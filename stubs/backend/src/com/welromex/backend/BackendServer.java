@@ -101,6 +101,10 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         new Api(store).register(this);
+        new MainApi(store).register(this);
+        new LoyaltyApi(store).register(this);
+        new OrderApi(store).register(this);
+        new SaigonTasteApi(store).register(this);
     }
 
     public Store store() {
