@@ -1,6 +1,7 @@
 /*
  * The paths of RetrofitAPI.RESTful that the backend stand-in answers (see BackendServer), each computed from
- * the Store and the request: the start-up chain, sign-in and the main screen's first load.
+ * the Store and the request: the start-up chain, sign-in (by password, phone token or emailed one-time code) and
+ * the main screen's first load.
  */
 package com.welromex.backend;
 
@@ -266,7 +267,9 @@ class Api {
             boolean byToken = token.startsWith("phone:") && str(u, "phone").equals(token.substring(6));
             boolean byPassword = !email.isEmpty() && !password.isEmpty() && password.equals(str(u, "password"))
                     && (email.equalsIgnoreCase(str(u, "email")) || email.equals(str(u, "phone")));
-            if (byToken || byPassword) {
+            boolean byOtp = email.equalsIgnoreCase(str(u, "email"))
+                    && AccountApi.otpMatches(store, email, r.get("otp_token", ""), r.get("otp_code", ""));
+            if (byToken || byPassword || byOtp) {
                 if (!r.get("regis_token_id", "").isEmpty()) {
                     u.addProperty("regis_token_id", r.get("regis_token_id"));
                 }
