@@ -468,8 +468,9 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     }
 
     /**
-     * Only the listed app IDs move on from here, and only when a login email or Facebook ID is
-     * stored. Any extras from the launch intent are passed to the main screen.
+     * The listed app IDs move on through SaigonTasteBaseData, and only when a login email or
+     * Facebook ID is stored; the others go straight to the main screen. Any extras from the launch
+     * intent are passed to the main screen.
      */
     private void finishLogin(String email) {
         String appID = APIs.getApplicationId(this).toLowerCase();
@@ -489,6 +490,8 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     Utils.moveToMainActivity(this, bundle);
                 });
             }
+        } else {
+            Utils.moveToMainActivity(this, getIntent().getExtras());
         }
     }
 
@@ -1091,7 +1094,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
 
     /**
      * Starts the intro video when online. Any exception, including one from showTimeCountDown,
-     * leaves the video hidden and the flags unchanged.
+     * leaves the video hidden and counts as skipped, so LoaderAsyncTask goes on without it.
      */
     private void showVideoIntroduction() {
         if (Utils.isNetworkAvailable(this)) {
@@ -1143,6 +1146,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                isSkipped = true;
             }
         }
     }
@@ -2159,6 +2163,9 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     private void moveToIntroductionsActivity() {
         Intent intent = new Intent(PendingActivity.this, IntroductionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         intent.putExtra("is_first", isFirstRun);
         startActivity(intent);
     }

@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,12 +119,13 @@ public class AccountJobsTest {
     }
 
     /** Taps the drawer row of that name. */
-    private static void tapDrawerRow(Activity main, String name) {
+    private static void tapDrawerRow(Activity main, String name) throws InterruptedException {
         ListView menu = main.findViewById(R.id.menu_listView);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (AppTestSupport.visibleTexts(menu.getAdapter().getView(i, null, menu)).contains(name)) {
+                assertEquals(name, NailSpaApplication.getInstance().getGraphicalStuffs().get(i).getName());
                 menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                AppTestSupport.idleUntil(() -> true, 0) ;
+                AppTestSupport.idleUntil(() -> true, 0);
                 return;
             }
         }
@@ -256,7 +260,13 @@ public class AccountJobsTest {
         AppTestSupport.click(languages.findViewHolderForAdapterPosition(1).itemView);
         answer(waitForDialog(profile), DialogInterface.BUTTON_POSITIVE);
 
-        Activity restarted = AppTestSupport.follow(profile, Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        // the slides now speak Vietnamese: the user taps their skip button ("Bỏ qua")
+        Activity restarted = AppTestSupport.follow(profile, Main2Activity.class, TIMEOUT, a -> {
+            if (a instanceof com.welromex.content.ui.IntroductionActivity && !a.isFinishing()) {
+                assertTrue(AppTestSupport.visibleTexts(a).contains("Bỏ qua"));
+                AppTestSupport.tap(a.getWindow().getDecorView(), "Bỏ qua");
+            }
+        });
         assertEquals(2, user("linh@samplestore.example").get("app_language").getAsInt());
         assertEquals(2, NailSpaApplication.getInstance().getUser_2().language_id);
         requests.clear();
@@ -296,14 +306,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void syncAndReconnectRunTheStartAgainFromASignedInMainScreen() throws Exception {
+    public void syncRunsTheStartAgainFromASignedInMainScreen() throws Exception {
         Activity main = signedInMain("linh@samplestore.example:linh123");
         tapDrawerRow(main, "Sync");
+        assertTrue(main.isFinishing());
         Activity again = AppTestSupport.follow(main, Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
         assertEquals("Linh Nguyen", ((TextView) again.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
 
-        tapDrawerRow(again, "Reconnect");
-        Activity splash = AppTestSupport.follow(again, PendingActivity.class, TIMEOUT, a -> { });
+    @Test
+    public void reconnectAsksTheApplicationIdAgainFromASignedInMainScreen() throws Exception {
+        Activity main = signedInMain("linh@samplestore.example:linh123");
+        tapDrawerRow(main, "Reconnect");
+        Activity splash = AppTestSupport.follow(main, PendingActivity.class, TIMEOUT, a -> { });
         AppTestSupport.idleUntil(splash, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.connect_button) != null, TIMEOUT);
         Dialog connect = ShadowDialog.getLatestDialog();
@@ -311,5 +326,299 @@ public class AccountJobsTest {
         AppTestSupport.click(connect.findViewById(R.id.connect_button));
         AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
         assertEquals("SampleSalon", com.welromex.content.Utilities.APIs.getApplicationId(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Finds the shown EditText whose hint is the given one (the phone sign-in screen builds its views in code). */
+    private static EditText byHint(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = byHint(group.getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The code the phone sign-in stand-in sent to the number, read where the SMS arrives (the log). */
+    private static String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
+            if (item.msg.startsWith("SMS to " + phone + ": ")) code = item.msg.substring(("SMS to " + phone + ": ").length(), ("SMS to " + phone + ": ").length() + 6);
+        }
+        assertNotNull("no SMS to " + phone, code);
+        return code;
+    }
+
+    /** On the splash's login panel: the phone button, the number, a wrong code refused, then the right one. */
+    private Activity signInWithPhoneOnTheSplash(Activity splash, String national, String international) throws InterruptedException {
+        AppTestSupport.idleUntil(splash, () -> splash.findViewById(R.id.id_layout_login).getVisibility() == View.VISIBLE, TIMEOUT);
+        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_phone_id));
+        Activity phone = open(splash, com.firebase.ui.auth.PhoneSignInActivity.class);
+        View root = phone.getWindow().getDecorView();
+        byHint(root, "Phone number").setText(national);
+        AppTestSupport.tap(root, "Send code");
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(root).contains("Verify"), TIMEOUT);
+        byHint(root, "6-digit code").setText("000000".equals(smsCode(international)) ? "111111" : "000000");
+        AppTestSupport.tap(root, "Verify");
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(root).size() > 5, TIMEOUT);
+        assertFalse(phone.isFinishing());
+        byHint(root, "6-digit code").setText(smsCode(international));
+        AppTestSupport.tap(root, "Verify");
+        return back(phone, splash);
+    }
+
+    @Test
+    public void phoneSignInOnTheSplashOfAForcedLogonCompanyGoesOnToTheMainScreen() throws Exception {
+        AppTestSupport.configure("SampleClub");
+        Activity splash = AppTestSupport.launch();
+        signInWithPhoneOnTheSplash(splash, "0903000006", "+84903000006");
+        Activity main = AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals("Mai Vo", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+        assertEquals("1", com.welromex.content.Utilities.Utils.getSharedPreferences(main).getString("login_by_phone", ""));
+    }
+
+    @Test
+    public void registerChoosesTheTypeThenConfirmsTheMailedTokenAndTheNewUserSignsIn() throws Exception {
+        AppTestSupport.configure("SampleCinema");
+        Activity main = followTo(Main2Activity.class);
+        AppTestSupport.click(main.findViewById(R.id.nav_register_button));
+        Activity type = open(main, com.welromex.content.ui.login.RegisterTypeSelectActivity.class);
+        AppTestSupport.tap(type.getWindow().getDecorView(), "Customer");
+        Activity form = open(type, com.welromex.content.ui.login.RegisterActivity.class);
+
+        type(form, R.id.email_register_editText, "hoa@samplecinema.example");
+        type(form, R.id.phone_register_editText, "");
+        type(form, R.id.password_register_editText, "hoa12345");
+        AppTestSupport.click(form.findViewById(R.id.register_button));
+        assertNotNull(((EditText) form.findViewById(R.id.phone_register_editText)).getError());
+
+        type(form, R.id.phone_register_editText, "0903111222");
+        AppTestSupport.click(form.findViewById(R.id.register_button));
+        AppTestSupport.idleUntil(form, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.token_edit_text) != null, TIMEOUT);
+        assertEquals(0, user("hoa@samplecinema.example").get("status").getAsInt());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        EditText token = confirm.findViewById(R.id.token_edit_text);
+        token.setText("nonsense");
+        AppTestSupport.click(confirm.findViewById(R.id.apply_button));
+        AlertDialog refused = waitForDialog(form);
+        assertEquals("The token is not valid", message(refused));
+        answer(refused, DialogInterface.BUTTON_POSITIVE);
+        token.setText(mail("hoa@samplecinema.example", "confirm_account", "token"));
+        AppTestSupport.click(confirm.findViewById(R.id.apply_button));
+        back(form, type);
+        back(type, main);
+        assertEquals(1, user("hoa@samplecinema.example").get("status").getAsInt());
+        assertEquals("hoa@samplecinema.example", ((TextView) main.findViewById(R.id.nav_email_textView)).getText().toString());
+
+        // the new user signs in again after logging out
+        Activity profile = openProfile(main);
+        AppTestSupport.click(profile.findViewById(R.id.logout_action_view));
+        answer(waitForDialog(profile), DialogInterface.BUTTON_POSITIVE);
+        back(profile, main);
+        Activity login = signInFromTheDrawer(main, "hoa@samplecinema.example", "hoa12345");
+        back(login, main);
+        assertEquals("hoa@samplecinema.example", NailSpaApplication.getInstance().getUser_2().getEmail());
+    }
+
+    @Test
+    public void registerWithTheFormSendsNameGroupProvinceCountryAndIdCardAndTheMailedPasswordSignsIn() throws Exception {
+        AppTestSupport.configure("SampleAcademy");
+        Activity main = followTo(Main2Activity.class);
+        AppTestSupport.click(main.findViewById(R.id.nav_register_button));
+        Activity form = open(main, com.welromex.content.ui.login.RegisterFormActivity.class);
+        android.widget.Spinner group = form.findViewById(R.id.group_spinner);
+        AppTestSupport.idleUntil(() -> group.getAdapter() != null && group.getAdapter().getCount() == 2, TIMEOUT);
+
+        AppTestSupport.click(form.findViewById(R.id.register_button));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.invalid_name_panel).getVisibility());
+
+        type(form, R.id.full_name_editText, "Tuan Ho");
+        type(form, R.id.email_editText, "tuan@sampleacademy.example");
+        type(form, R.id.phone_editText, "0903222333");
+        type(form, R.id.province_editText, "79");
+        type(form, R.id.country_editText, "VN");
+        type(form, R.id.passport_editText, "079123456789");
+        group.setSelection(1);
+        AppTestSupport.click(form.findViewById(R.id.register_button));
+        AlertDialog thanks = waitForDialog(form);
+        assertEquals("Thank you. Your password has been sent to tuan@sampleacademy.example.", message(thanks));
+        JsonObject stored = user("tuan@sampleacademy.example");
+        assertEquals("Tuan Ho", Store.str(stored, "fullname"));
+        assertEquals("2", Store.str(stored, "group"));
+        assertEquals("79", Store.str(stored, "province_code"));
+        assertEquals("079123456789", Store.str(stored, "id_card"));
+        answer(thanks, DialogInterface.BUTTON_POSITIVE);
+        back(form, main);
+
+        Activity login = signInFromTheDrawer(main, "tuan@sampleacademy.example", mail("tuan@sampleacademy.example", "welcome", "password"));
+        back(login, main);
+        assertEquals("Tuan Ho", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
+
+    private static final String INTRO_VIDEO = "/images/intro_samplecinema.mp4";
+
+    @Test
+    public void introVideoShowsItsCountdownAndSkipGoesOnToTheMainScreen() throws Exception {
+        AppTestSupport.configure("SampleCinema");
+        // the phone's media framework reads the video's length from the stand-in's file
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http://" + BackendServer.host() + INTRO_VIDEO,
+                new HashMap<>()), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "95000");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(splash, () -> splash.findViewById(R.id.skip_view).getVisibility() == View.VISIBLE, TIMEOUT);
+        assertEquals("01:35", ((TextView) splash.findViewById(R.id.count_down_textView)).getText().toString());
+        assertEquals("Skip", ((TextView) splash.findViewById(R.id.skip_textView)).getText().toString());
+        android.widget.VideoView video = splash.findViewById(R.id.intro_videoView);
+        assertEquals("http://" + BackendServer.host() + INTRO_VIDEO, shadowOf(video).getVideoURIString());
+
+        AppTestSupport.click(splash.findViewById(R.id.skip_view));
+        AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> { });
+    }
+
+    @Test
+    public void introVideosEndGoesOnToTheMainScreen() throws Exception {
+        AppTestSupport.configure("SampleCinema");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("http://" + BackendServer.host() + INTRO_VIDEO,
+                new HashMap<>()), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(splash, () -> splash.findViewById(R.id.skip_view).getVisibility() == View.VISIBLE, TIMEOUT);
+        android.widget.VideoView video = splash.findViewById(R.id.intro_videoView);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> { });
+    }
+
+    @Test
+    public void introVideoThatCanNotBeReadDoesNotStopTheStart() throws Exception {
+        AppTestSupport.configure("SampleCinema");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals(View.GONE, splash.findViewById(R.id.skip_view).getVisibility());
+    }
+
+    @Test
+    public void pushNotificationIsShownAndItsTapOpensTheScreenItNamesWithItsId() throws Exception {
+        Activity main = signedInMain("linh@samplestore.example:linh123");
+        android.os.Bundle message = new android.os.Bundle();
+        message.putString(com.google.firebase.messaging.RemoteMessage.KEY_TITLE, "Sample Nails & Spa");
+        message.putString(com.google.firebase.messaging.RemoteMessage.KEY_BODY, "Your booking is <b>confirmed</b>");
+        message.putString("type", "BOOKING");
+        message.putString("start_class", com.welromex.content.ui.reservation.ListReservationActivity.class.getName());
+        message.putString("id", "7");
+        org.robolectric.Robolectric.setupService(com.welromex.content.firebase.MyFirebaseMessagingService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(message));
+
+        android.app.NotificationManager manager = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getNotification(111);
+        assertEquals("Sample Nails & Spa", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("Your booking is confirmed", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+
+        // the user taps it
+        shown.contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity splash = AppTestSupport.start(tapped);
+        Activity opened = AppTestSupport.follow(splash, com.welromex.content.ui.reservation.ListReservationActivity.class, TIMEOUT,
+                AppTestSupport::skipIntro);
+        assertEquals(7, opened.getIntent().getIntExtra("id", 0));
+    }
+
+    private Activity saigonTasteSplash() throws InterruptedException {
+        AppTestSupport.configure("saigontaste");
+        Activity splash = AppTestSupport.launch();
+        AppTestSupport.idleUntil(splash, () -> splash.findViewById(R.id.id_layout_login).getVisibility() == View.VISIBLE, TIMEOUT);
+        return splash;
+    }
+
+    @Test
+    public void saigonTasteSignsInWithACodeMailedToTheEmail() throws Exception {
+        Activity splash = saigonTasteSplash();
+        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
+        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
+        EditText email = check.findViewById(R.id.email_editText);
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        assertEquals("Please enter your email", String.valueOf(email.getError()));
+
+        email.setText("lan@saigontaste.example");
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(() -> check.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE, TIMEOUT);
+        type(check, R.id.otp_editText, mail("lan@saigontaste.example", "otp_login", "code"));
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        assertEquals("Lan Pham", NailSpaApplication.getInstance().getUser_2().getFullName());
+    }
+
+    private Activity saigonTasteSignInWithPassword(Activity splash, String login, String password) throws InterruptedException {
+        AppTestSupport.click(splash.findViewById(R.id.by_email_button));
+        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
+        type(check, R.id.email_editText, login);
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        Activity byPhone = AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.login.LoginByPhoneActivity.class, TIMEOUT, a -> { });
+        type(byPhone, R.id.edit_text_password, password);
+        AppTestSupport.click(byPhone.findViewById(R.id.btn_login_id));
+        return byPhone;
+    }
+
+    private static void saigonTasteProfileButton(Activity home, int button) {
+        com.google.android.material.bottomnavigation.BottomNavigationView nav = home.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_profile);
+        AppTestSupport.idleUntil(() -> true, 0) ;
+        AppTestSupport.click(home.findViewById(button));
+    }
+
+    @Test
+    public void saigonTasteSignsInByPhoneAndPasswordChangesTheSuggestedPasswordThenLogsOutAndTheNewOneSignsIn() throws Exception {
+        Activity splash = saigonTasteSplash();
+        Activity byPhone = saigonTasteSignInWithPassword(splash, "+84912000111", "wrong1");
+        AlertDialog refused = waitForDialog(byPhone);
+        assertEquals("Email or password is incorrect", message(refused));
+        answer(refused, DialogInterface.BUTTON_POSITIVE);
+
+        type(byPhone, R.id.edit_text_password, "lan12345");
+        AppTestSupport.click(byPhone.findViewById(R.id.btn_login_id));
+        Activity change = AppTestSupport.follow(byPhone, com.welromex.content.ui.saigontaste.newui.profile.ChangePasswordActivity.class, TIMEOUT, a -> { });
+        type(change, R.id.et_password, "lan54321");
+        type(change, R.id.et_password_confirm, "lan54320");
+        AppTestSupport.click(change.findViewById(R.id.b_ok));
+        assertEquals("The passwords do not match", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_password_confirm, "lan54321");
+        AppTestSupport.click(change.findViewById(R.id.b_ok));
+        Activity home = AppTestSupport.follow(change, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        assertEquals("lan54321", Store.str(user("lan@saigontaste.example"), "password"));
+
+        saigonTasteProfileButton(home, R.id.b_log_out);
+        answer(waitForDialog(home), DialogInterface.BUTTON_POSITIVE);
+        Activity again = AppTestSupport.follow(home, PendingActivity.class, TIMEOUT, a -> { });
+        assertNull(NailSpaApplication.getInstance().getUser_2());
+        AppTestSupport.idleUntil(again, () -> again.findViewById(R.id.id_layout_login).getVisibility() == View.VISIBLE, TIMEOUT);
+        Activity second = saigonTasteSignInWithPassword(again, "lan@saigontaste.example", "lan54321");
+        AppTestSupport.follow(second, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        assertEquals("Lan Pham", NailSpaApplication.getInstance().getUser_2().getFullName());
+    }
+
+    @Test
+    public void saigonTasteCreatesAnAccountForAnUnknownPhoneThenDeletesIt() throws Exception {
+        Activity splash = saigonTasteSplash();
+        signInWithPhoneOnTheSplash(splash, "0977000999", "+84977000999");
+        Activity register = AppTestSupport.follow(splash, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
+        assertEquals("+84977000999", ((TextView) register.findViewById(R.id.edt_phone_number)).getText().toString());
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        assertNotNull(((EditText) register.findViewById(R.id.edt_fullname)).getError());
+
+        type(register, R.id.edt_fullname, "Bao Nguyen");
+        type(register, R.id.edt_email, "bao@saigontaste.example");
+        ((TextView) register.findViewById(R.id.tv_birthday)).setText("1990-05-12");
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        Activity home = AppTestSupport.follow(register, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        JsonObject created = user("bao@saigontaste.example");
+        assertEquals("+84977000999", Store.str(created, "phone"));
+        assertEquals("1990-05-12", Store.str(created, "birthday"));
+
+        saigonTasteProfileButton(home, R.id.b_delete_account);
+        answer(waitForDialog(home), DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.follow(home, PendingActivity.class, TIMEOUT, a -> { });
+        assertNull(user("bao@saigontaste.example"));
     }
 }

@@ -370,11 +370,12 @@ class AccountApi {
         return false;
     }
 
+    /** The profile screen sends the user id alone. */
     private Object removeAccount(BackendServer.Request r) {
         JsonArray users = store.table("users");
         for (int i = 0; i < users.size(); i++) {
             JsonObject u = users.get(i).getAsJsonObject();
-            if (str(u, "id").equals(r.get("user_id", "")) && str(u, "app_id").equalsIgnoreCase(r.get("app_id", ""))) {
+            if (str(u, "id").equals(r.get("user_id", "")) && (r.get("app_id", "").isEmpty() || str(u, "app_id").equalsIgnoreCase(r.get("app_id")))) {
                 users.remove(i);
                 return ok("Account removed");
             }

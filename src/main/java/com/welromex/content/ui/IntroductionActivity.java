@@ -252,12 +252,12 @@ public class IntroductionActivity extends AppIntro2 {
         // Login is shown only when forced logon is on and getUser_2() is null. Every other case
         // goes to the main screen.
         if (!NailSpaApplication.getInstance().getCompanyProfile().isForceLogon()) {
-            Utils.moveToMainActivity(this);
+            Utils.moveToMainActivity(this, getIntent().getExtras());
         } else {
             if(NailSpaApplication.getInstance().getUser_2() == null){
                 moveToLogin();
             }else {
-                Utils.moveToMainActivity(this);
+                Utils.moveToMainActivity(this, getIntent().getExtras());
             }
         }
     }

@@ -603,14 +603,14 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
                             Toast.makeText(RegisterFormActivity.this,
                                     NailSpaApplication.getInstance().getStringTranslated("error_push_notification"), Toast.LENGTH_SHORT).show();
                         }
-                        tryToggleNotification();
+                        tryToggleNotification(userId, email);
                     }
 
                     @Override
                     public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
                         Toast.makeText(RegisterFormActivity.this,
                                 NailSpaApplication.getInstance().getStringTranslated("error_push_notification"), Toast.LENGTH_SHORT).show();
-                        tryToggleNotification();
+                        tryToggleNotification(userId, email);
                     }
                 });
 
@@ -620,13 +620,12 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
      * push_notification counts as on when never stored, and in that case the server is asked to
      * enable notifications before finishing.
      */
-    private void tryToggleNotification() {
+    private void tryToggleNotification(int userId, String email) {
         if (Utils.getSharedPreferences(this).getBoolean("push_notification", true)) {
-            toggleNotification(NailSpaApplication.getInstance().getUser_2().getId(),
-                    NailSpaApplication.getInstance().getUser_2().getEmail());
+            toggleNotification(userId, email);
         } else {
             dismissProgressDialog();
-            finishRegister(NailSpaApplication.getInstance().getUser_2().getEmail());
+            finishRegister(email);
         }
     }
 

@@ -112,7 +112,7 @@ public class LoginByPhoneActivity extends BaseActivity {
         final GPSTracker gpsTracker = new GPSTracker(this);
         LatLng currentLocation = gpsTracker.getPosition();
         if (currentLocation != null) {
-            builder.addFormDataPart("", String.format(Locale.US, "%f,%f", currentLocation.latitude, currentLocation
+            builder.addFormDataPart("lat_lng", String.format(Locale.US, "%f,%f", currentLocation.latitude, currentLocation
                 .longitude));
             builder.addFormDataPart("latitude", String.format(Locale.US, "%f",
                                                                       currentLocation.latitude));
