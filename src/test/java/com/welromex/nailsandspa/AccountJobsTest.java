@@ -65,6 +65,15 @@ public class AccountJobsTest {
         backend = AppTestSupport.startBackend();
     }
 
+    /** What the stand-in was asked, shown when a test fails. */
+    @org.junit.Rule
+    public final org.junit.rules.TestWatcher requestsOnFailure = new org.junit.rules.TestWatcher() {
+        @Override
+        protected void failed(Throwable e, org.junit.runner.Description description) {
+            if (backend != null) System.out.println("backend requests of " + description.getMethodName() + ": " + backend.log);
+        }
+    };
+
     @After
     public void stopBackend() {
         backend.stop();
@@ -275,11 +284,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void inviteFriendsReachesTheShareSheet() throws Exception {
+    public void inviteFriendsIsHiddenOnTheProfileButItsButtonHandsTheInviteToTheShareSheet() throws Exception {
         Activity main = signedInMain("linh@samplestore.example:linh123");
         Activity profile = openProfile(main);
-        View invite = profile.findViewById(R.id.invite_fb_button);
-        AppTestSupport.click(invite);
+        // the profile keeps the invite row hidden (its showInvite flag is false)
+        assertEquals(View.GONE, profile.findViewById(R.id.inviteView).getVisibility());
+        AppTestSupport.click(profile.findViewById(R.id.invite_fb_button));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -318,7 +328,10 @@ public class AccountJobsTest {
     public void reconnectAsksTheApplicationIdAgainFromASignedInMainScreen() throws Exception {
         Activity main = signedInMain("linh@samplestore.example:linh123");
         tapDrawerRow(main, "Reconnect");
-        Activity splash = AppTestSupport.follow(main, PendingActivity.class, TIMEOUT, a -> { });
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PendingActivity.class.getName(), restart.getComponent().getClassName());
+        Activity splash = AppTestSupport.start(restart);
         AppTestSupport.idleUntil(splash, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.connect_button) != null, TIMEOUT);
         Dialog connect = ShadowDialog.getLatestDialog();
@@ -546,8 +559,24 @@ public class AccountJobsTest {
         AppTestSupport.idleUntil(() -> check.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE, TIMEOUT);
         type(check, R.id.otp_editText, mail("lan@saigontaste.example", "otp_login", "code"));
         AppTestSupport.click(check.findViewById(R.id.next_button));
-        AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        Activity home = AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
         assertEquals("Lan Pham", NailSpaApplication.getInstance().getUser_2().getFullName());
+
+        // the account tab's language sheet: Tiếng Việt, and the app starts again in it
+        com.google.android.material.bottomnavigation.BottomNavigationView nav = home.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_profile);
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.language_recyclerView) != null, TIMEOUT);
+        RecyclerView languages = home.findViewById(R.id.language_recyclerView);
+        AppTestSupport.idleUntil(() -> languages.getAdapter() != null && languages.getAdapter().getItemCount() == 3, TIMEOUT);
+        AppTestSupport.click(home.findViewById(R.id.layout_change_language));
+        languages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        languages.layout(0, 0, 1080, 1920);
+        AppTestSupport.click(languages.findViewHolderForAdapterPosition(1).itemView);
+        answer(waitForDialog(home), DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.idleUntil(home, home::isFinishing, TIMEOUT);
+        AppTestSupport.follow(home, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        assertEquals(2, user("lan@saigontaste.example").get("app_language").getAsInt());
+        assertEquals("Đăng xuất", NailSpaApplication.getInstance().getStringTranslated("logout"));
     }
 
     private Activity saigonTasteSignInWithPassword(Activity splash, String login, String password) throws InterruptedException {
@@ -561,10 +590,10 @@ public class AccountJobsTest {
         return byPhone;
     }
 
-    private static void saigonTasteProfileButton(Activity home, int button) {
+    private static void saigonTasteProfileButton(Activity home, int button) throws InterruptedException {
         com.google.android.material.bottomnavigation.BottomNavigationView nav = home.findViewById(R.id.navigation);
         nav.setSelectedItemId(R.id.navigation_profile);
-        AppTestSupport.idleUntil(() -> true, 0) ;
+        AppTestSupport.idleUntil(() -> home.findViewById(button) != null, TIMEOUT);
         AppTestSupport.click(home.findViewById(button));
     }
 
@@ -612,13 +641,39 @@ public class AccountJobsTest {
         ((TextView) register.findViewById(R.id.tv_birthday)).setText("1990-05-12");
         AppTestSupport.click(register.findViewById(R.id.btn_register_id));
         Activity home = AppTestSupport.follow(register, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
-        JsonObject created = user("bao@saigontaste.example");
-        assertEquals("+84977000999", Store.str(created, "phone"));
+        // a phone registration keeps the number as its user name and email
+        JsonObject created = null;
+        for (JsonObject u : backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000999"))) created = u;
+        assertEquals("Bao Nguyen", Store.str(created, "fullname"));
         assertEquals("1990-05-12", Store.str(created, "birthday"));
 
         saigonTasteProfileButton(home, R.id.b_delete_account);
         answer(waitForDialog(home), DialogInterface.BUTTON_POSITIVE);
         AppTestSupport.follow(home, PendingActivity.class, TIMEOUT, a -> { });
-        assertNull(user("bao@saigontaste.example"));
+        assertTrue(backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000999")).isEmpty());
+    }
+
+    @Test
+    public void saigonTasteCreatesAnAccountForAnUnknownEmailWithTheMailedCode() throws Exception {
+        Activity splash = saigonTasteSplash();
+        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
+        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
+        type(check, R.id.email_editText, "nam@saigontaste.example");
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        Activity register = AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
+        assertEquals(View.VISIBLE, register.findViewById(R.id.otp_layout).getVisibility());
+        type(register, R.id.edt_fullname, "Nam Le");
+        type(register, R.id.edt_email, "0903444555");
+        ((TextView) register.findViewById(R.id.tv_birthday)).setText("1995-01-20");
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        assertNotNull(((EditText) register.findViewById(R.id.otp_editText)).getError());
+
+        type(register, R.id.otp_editText, mail("nam@saigontaste.example", "otp_login", "code"));
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        AppTestSupport.follow(register, com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        JsonObject created = user("nam@saigontaste.example");
+        assertEquals("Nam Le", Store.str(created, "fullname"));
+        assertEquals("0903444555", Store.str(created, "phone"));
+        assertEquals("Nam Le", NailSpaApplication.getInstance().getUser_2().getFullName());
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -45,6 +46,7 @@ class AccountApi {
         s.route("checkExistUser/{phone_number}", this::checkExistUser);
         s.route("otp/send/login", this::sendOtp);
         s.route("removeAccount", this::removeAccount);
+        s.route("v2/getUserInfo", this::userInfoV2);
         s.route("getEmailWithId/{customer_id}", r -> {
             JsonObject u = find(o -> str(o, "customer_id").equals(r.get("customer_id")));
             return u == null ? Api.failure("Customer not found") : profile(u);
@@ -278,7 +280,9 @@ class AccountApi {
 
     /** The form registration: the group must be one of the app's; the password is mailed to the user. */
     private Object signUpWithForm(BackendServer.Request r) {
-        String appId = r.get("app_id", "");
+        // the form sends no app id: the group it picks belongs to one app
+        List<JsonObject> group = store.select("groups", g -> str(g, "id").equals(r.get("group", "")));
+        String appId = r.get("app_id", group.isEmpty() ? "" : str(group.get(0), "app_id"));
         String email = r.get("email", "").trim();
         JsonObject error = new JsonObject();
         if (byLogin(appId, email) != null) error.addProperty("email", "The email has already been taken.");
@@ -286,7 +290,7 @@ class AccountApi {
         if (!idCard.isEmpty() && find(o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "id_card").equals(idCard)) != null) {
             error.addProperty("id_card", "The id card has already been taken.");
         }
-        if (store.select("groups", g -> str(g, "app_id").equalsIgnoreCase(appId) && str(g, "id").equals(r.get("group", ""))).isEmpty()) {
+        if (group.isEmpty() || !str(group.get(0), "app_id").equalsIgnoreCase(appId)) {
             error.addProperty("group", "Please select a group");
         }
         if (error.size() > 0) {
@@ -381,5 +385,25 @@ class AccountApi {
             }
         }
         return Api.failure("User not found");
+    }
+
+    /** The user's points and loyalty level among the app's member levels (member_levels.json), by user_id. */
+    private Object userInfoV2(BackendServer.Request r) {
+        JsonObject u = user(r.get("user_id", ""));
+        if (u == null) return Api.failure("User not found");
+        double point = u.has("point") ? u.get("point").getAsDouble() : 0;
+        JsonArray levels = new JsonArray();
+        String levelName = "";
+        for (JsonObject l : store.select("member_levels", o -> str(o, "app_id").equalsIgnoreCase(str(u, "app_id")))) {
+            l.remove("app_id");
+            levels.add(l);
+            if (Double.parseDouble(str(l, "accumulated_points")) <= point) levelName = str(l, "name");
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("point", String.valueOf((long) point));
+        profile.addProperty("level_name", levelName);
+        profile.addProperty("cast_to_accumulated_point", String.valueOf((long) point));
+        profile.add("list_member_level", levels);
+        return Api.wrap("profile", profile);
     }
 }

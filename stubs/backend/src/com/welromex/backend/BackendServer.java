@@ -138,7 +138,8 @@ public class BackendServer {
             image(ex, path);
             return;
         }
-        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
+        // a "+" in a path is itself (a phone number), not a form-encoded space
+        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
         parseQuery(ex.getRequestURI().getRawQuery(), req.query);
         byte[] raw = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
