@@ -469,8 +469,9 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
 
     /**
      * The listed app IDs move on through SaigonTasteBaseData, and only when a login email or
-     * Facebook ID is stored; the others go straight to the main screen. Any extras from the launch
-     * intent are passed to the main screen.
+     * Facebook ID is stored; the others go straight to the main screen when the sign-in was made on
+     * the splash's login panel (the start waits for it there). Any extras from the launch intent
+     * are passed to the main screen.
      */
     private void finishLogin(String email) {
         String appID = APIs.getApplicationId(this).toLowerCase();
@@ -490,7 +491,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     Utils.moveToMainActivity(this, bundle);
                 });
             }
-        } else {
+        } else if (layoutLogin.getVisibility() == View.VISIBLE) {
             Utils.moveToMainActivity(this, getIntent().getExtras());
         }
     }

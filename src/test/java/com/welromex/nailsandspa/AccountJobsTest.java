@@ -337,7 +337,21 @@ public class AccountJobsTest {
         Dialog connect = ShadowDialog.getLatestDialog();
         ((EditText) connect.findViewById(R.id.app_id_editText)).setText("SampleSalon");
         AppTestSupport.click(connect.findViewById(R.id.connect_button));
-        AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        // the new company's slides come first (their skip button shows no label yet: its phrase is not loaded); the user
+        // swipes to the last one and taps done
+        AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> {
+            if (a instanceof com.welromex.content.ui.IntroductionActivity && !a.isFinishing()) {
+                androidx.viewpager.widget.ViewPager pager = a.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
+                try {
+                    AppTestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, TIMEOUT);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                pager.setCurrentItem(1);
+                AppTestSupport.click(a.findViewById(com.github.paolorotolo.appintro.R.id.done));
+            }
+        });
+        assertEquals("Sample Salon", NailSpaApplication.getInstance().getCompanyProfile().getName());
         assertEquals("SampleSalon", com.welromex.content.Utilities.APIs.getApplicationId(RuntimeEnvironment.getApplication()));
     }
 
