@@ -105,6 +105,7 @@ public class BackendServer {
         new LoyaltyApi(store).register(this);
         new OrderApi(store).register(this);
         new SaigonTasteApi(store).register(this);
+        new AccountApi(store).register(this);
     }
 
     public Store store() {
@@ -141,7 +142,8 @@ public class BackendServer {
             image(ex, path);
             return;
         }
-        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
+        // a "+" in a path is itself (a phone number), not a form-encoded space
+        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
         parseQuery(ex.getRequestURI().getRawQuery(), req.query);
         byte[] raw = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
