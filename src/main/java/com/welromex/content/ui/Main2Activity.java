@@ -699,6 +699,9 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             case "SHOPPRODUCTS":
                 creator.add(title, ProductByShopFragment.class);
                 break;
+            case "PRODUCTS":
+                creator.add(title, ServicesCategoriesFragment.class);
+                break;
             case "AGRIPROFILE":
                 creator.add(title, AgriMeFragment.class);
                 break;

@@ -108,6 +108,7 @@ import com.welromex.content.ui.weatherforecast.WeatherForeCastActivity;
 import com.welromex.content.ui.wistia.WistiaCategoryActivity;
 import com.welromex.content.ui.youtubechannel.YoutubeChannelActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.content.ui.fragment.SupplierFragment;
 import com.welromex.nailsandspa.R;
 
 import java.io.IOException;
@@ -1110,8 +1111,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                 if (NailSpaApplication.getInstance().getUser_2() != null) {
                     if (Utils.isNetworkAvailable(this)) {
                         mDrawerLayout.closeDrawer(GravityCompat.START);
-                        new Handler().postDelayed(() -> {
-                        }, 300);
+                        new Handler().postDelayed(() -> getSupportFragmentManager().beginTransaction()
+                                .add(R.id.root_view, SupplierFragment.newInstance()).addToBackStack(null).commit(), 300);
                     } else {
                         showDialogConnectToInternet();
                     }

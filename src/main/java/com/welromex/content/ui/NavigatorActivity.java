@@ -373,9 +373,8 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
             for (int i = 0; i < mInputShops.size(); i++) {
                 LatLng shopLatLng = mInputShops.get(i).getLatLng();
                 if (shopLatLng != null) {
-                    // The snippet carries the list index i, which getInfoContents parses back to
-                    // find the shop. The tag carries the shop id, which the search selection
-                    // matches against.
+                    // The tag carries the shop id, which getInfoContents and the search selection
+                    // match against.
                     addShopOnMap(shopLatLng, mInputShops.get(i).getName(), i, com.welromex.saigontaste.R.drawable.ic_shop_marker, mInputShops.get(i).getId());
 
                     // update shop's distance
@@ -417,6 +416,7 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
 
                 // update shop's distance
                 LatLng shopLatLng = mInputShops.get(i).getLatLng();
+                if (shopLatLng == null) continue;
                 shopLocation.setLatitude(shopLatLng.latitude);
                 shopLocation.setLongitude(shopLatLng.longitude);
 
@@ -653,14 +653,10 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
 
             @Override
             public View getInfoContents(final Marker marker) {
-                // The snippet holds the shop's index in mInputShops, written as text by
-                // addShopOnMap. A bad index is logged and mCurrentShop keeps whatever shop it held
-                // before.
-                int markerId = Integer.parseInt(marker.getSnippet());
-                try {
-                    mCurrentShop = mInputShops.get(markerId);
-                } catch (Exception e) {
-                    Log.e(TAG, "Can't get shop with index: " + markerId);
+                // The marker's tag holds the shop id (the snippet's index is stale once mInputShops
+                // is sorted by distance). An unknown id keeps whatever shop mCurrentShop held before.
+                for (Shop shop : mInputShops) {
+                    if (shop.getId() == (int) marker.getTag()) mCurrentShop = shop;
                 }
 
                 // Null only when no shop has been shown yet and the index lookup failed.

@@ -141,6 +141,8 @@ public class QuickDealFragment extends Fragment
                             servicesAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (mServiceList.get(position).getParentID() != 0) {
+                    showServiceDetail(mServiceList.get(position));
                 }
             };
             servicesListView.setOnTouchListener(swipeDetector);

@@ -168,6 +168,8 @@ public class SupplierFragment extends Fragment {
     }
 
     private void showSelectSupplier(String appId, String appIdTxt) {
+        getParentFragmentManager().beginTransaction().replace(getId(), SupplierDetailFragment.newInstance(appId, appIdTxt))
+                .addToBackStack(null).commit();
     }
 
     /**

@@ -1,0 +1,354 @@
+/*
+ * The paths of RetrofitAPI.RESTful that the shops, maps, services and products jobs call (see BackendServer),
+ * each computed from the Store and the request: shop details, brands' shops, hotlines, service-area polygons,
+ * the nearest shop of a user, product categories and products, the buy/sell price board, quick deals (buying
+ * and selling items for points), suggested apps, suppliers and the external stores.
+ */
+package com.welromex.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.welromex.backend.Store.str;
+
+class ShopApi {
+
+    private final Store store;
+
+    ShopApi(Store store) {
+        this.store = store;
+    }
+
+    void register(BackendServer s) {
+        s.route("getDetailShop/{shop_id}", this::shopDetail);
+        s.route("getListShop/{app_id}/null/0/{brand_id}", r -> Api.wrap("shops", Api.array(store.select("shops",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "brand_id").equals(r.get("brand_id"))))));
+        s.route("getListMailPhoneBrand/{app_id}", this::hotlines);
+        s.route("getListPolygon/{app_id}", r -> Api.list(store.ofApp("polygons", r.get("app_id"))));
+        s.route("saveNearestShopIdForUser", this::saveNearestShop);
+        s.route("getListProductByCategoryID/{app_id}/{category_id}", this::productsOfCategory);
+        s.route("getServicesOfShop/{app_id}/0/null/0", this::servicesOfShops);
+        s.route("getProductByCategoryID/{category_id}", r -> Api.list(store.select("catalog_products",
+                o -> str(o, "category_id").equals(r.get("category_id")))));
+        s.route("getBuySellServiceByTime", this::buySellBoard);
+        s.route("getListShopCategories/{app_id}", r -> Api.list(store.select("categories",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && (!o.has("group_type") || o.get("group_type").getAsInt() == 0))));
+        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::loyalty);
+        s.route("getNumOfItemsByUser/{app_id}/{user_id}", r -> {
+            JsonObject o = Api.wrap("data", new JsonObject());
+            int items = 0;
+            for (JsonObject i : itemsOf(r.get("app_id"), r.get("user_id"))) items += i.get("amount").getAsInt();
+            o.addProperty("total", items);
+            return o;
+        });
+        s.route("getListItemsByUser/{app_id}/{user_id}", r -> Api.list(itemsOf(r.get("app_id"), r.get("user_id"))));
+        s.route("proceedSellItems", this::sellItems);
+        s.route("proceedCashier", this::buyItems);
+        s.route("getListSuggestedApps/{app_id}", r -> Api.list(store.ofApp("suggested_apps", r.get("app_id"))));
+        s.route("getListSuppliers/{app_id}", this::suppliers);
+        s.route("getCategoriesExternalStore/{app_id}/{external_store}", r -> Api.list(store.select("store_categories",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "external_store").equals(r.get("external_store")))));
+        s.route("getListProductOfCategories/{app_id}/{category_id}", r -> Api.list(store.select("store_products",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "category_id").equals(r.get("category_id")))));
+        s.route("buyProduct", this::buyProduct);
+    }
+
+    private JsonObject shop(String id) {
+        for (JsonElement e : store.table("shops")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Object shopDetail(BackendServer.Request r) {
+        JsonObject shop = shop(r.get("shop_id"));
+        return shop == null ? Api.failure("Shop not found") : Api.wrap("shop", shop.deepCopy());
+    }
+
+    /** The company's contacts, the shops of no brand and the brands with their shops, as the profile's hotline_type. */
+    private Object hotlines(BackendServer.Request r) {
+        JsonObject c = store.company(r.get("app_id"));
+        if (c == null) return Api.failure("Application ID not found");
+        JsonObject p = c.getAsJsonObject("profile");
+        JsonObject company = new JsonObject();
+        company.addProperty("picture", str(p, "logo"));
+        company.addProperty("name", str(p, "company_name"));
+        company.addProperty("address", str(p, "company_address"));
+        company.addProperty("phone", str(p, "phone"));
+        company.addProperty("email", str(p, "email"));
+        JsonObject data = new JsonObject();
+        data.add("company", company);
+        List<JsonObject> shops = store.ofApp("shops", r.get("app_id"));
+        JsonArray others = new JsonArray();
+        for (JsonObject s : shops) {
+            if (str(s, "brand_id").isEmpty()) others.add(hotlineShop(s, ""));
+        }
+        data.add("other_shop", others);
+        JsonArray brands = new JsonArray();
+        for (JsonObject b : store.ofApp("brands", r.get("app_id"))) {
+            JsonArray ofBrand = new JsonArray();
+            for (JsonObject s : shops) {
+                if (str(s, "brand_id").equals(str(b, "id"))) ofBrand.add(hotlineShop(s, str(b, "name")));
+            }
+            b.addProperty("picture", str(b, "logo"));
+            b.add("shop", ofBrand);
+            brands.add(b);
+        }
+        data.add("brand", brands);
+        data.addProperty("hotline_type", p.has("hotline_type") ? p.get("hotline_type").getAsInt() : 1);
+        return Api.wrap("data", data);
+    }
+
+    private static JsonObject hotlineShop(JsonObject s, String brandName) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"id", "name", "address", "phone", "email"}) o.add(k, s.get(k));
+        o.addProperty("picture", str(s, "logo"));
+        o.addProperty("brand_name", brandName);
+        return o;
+    }
+
+    /** Keeps the shop a user chose as the nearest one (nearest_shop_id on the user). */
+    private Object saveNearestShop(BackendServer.Request r) {
+        JsonObject shop = shop(r.get("shop_id", ""));
+        for (JsonElement e : store.table("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (str(u, "id").equals(r.get("user_id")) && shop != null && str(shop, "app_id").equalsIgnoreCase(str(u, "app_id"))) {
+                u.addProperty("nearest_shop_id", shop.get("id").getAsInt());
+                JsonObject ok = new JsonObject();
+                ok.addProperty("success", true);
+                return ok;
+            }
+        }
+        return Api.failure("User or shop not found");
+    }
+
+    /** Services of a category (category_id on the service) whose name holds name, from start, length of them. */
+    private Object productsOfCategory(BackendServer.Request r) {
+        String name = r.get("name", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> found = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                && str(o, "category_id").equals(r.get("category_id"))
+                && str(o, "name").toLowerCase(Locale.ROOT).contains(name));
+        int start = Math.min(found.size(), r.getInt("start", 0));
+        int length = r.getInt("length", found.size());
+        JsonObject o = Api.list(found.subList(start, Math.min(found.size(), start + length)));
+        o.addProperty("total_data", found.size());
+        return o;
+    }
+
+    /** Each shop of the app with the top services (categories) it offers. */
+    private Object servicesOfShops(BackendServer.Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> services = store.ofApp("services", r.get("app_id"));
+        for (JsonObject s : store.ofApp("shops", r.get("app_id"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("shop_name", str(s, "name"));
+            o.addProperty("shop_address", str(s, "address"));
+            o.addProperty("shop_logo", str(s, "logo"));
+            JsonArray categories = new JsonArray();
+            for (JsonObject service : services) {
+                if (service.get("parent_id").getAsInt() == 0
+                        && (!service.has("shop_id") || str(service, "shop_id").equals(str(s, "id")))) {
+                    categories.add(service);
+                }
+            }
+            o.add("categories", categories);
+            out.add(o);
+        }
+        return Api.list(out);
+    }
+
+    /**
+     * The price board of a date: the app's services, each child with the buy and sell price of that date's round
+     * "times" (0: the last round of the date), with the number of rounds that date.
+     */
+    private Object buySellBoard(BackendServer.Request r) {
+        String appId = r.get("app_id", "");
+        String date = r.get("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        // rows are kept by days before today, so the board always has today's and the last days' rounds
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        long daysAgo = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(date), java.time.LocalDate.parse(today));
+        List<JsonObject> prices = store.select("price_board", o -> str(o, "app_id").equalsIgnoreCase(appId)
+                && o.get("days_ago").getAsLong() == daysAgo);
+        int rounds = 0;
+        for (JsonObject p : prices) rounds = Math.max(rounds, p.get("times").getAsInt());
+        int times = r.getInt("times", 0) == 0 ? rounds : r.getInt("times", 0);
+        List<JsonObject> services = store.ofApp("services", appId);
+        JsonArray data = new JsonArray();
+        for (JsonObject top : services) {
+            if (top.get("parent_id").getAsInt() != 0) continue;
+            JsonArray children = new JsonArray();
+            for (JsonObject child : services) {
+                if (child.get("parent_id").getAsInt() != top.get("id").getAsInt()) continue;
+                for (JsonObject p : prices) {
+                    if (p.get("times").getAsInt() == times && str(p, "service_id").equals(str(child, "id"))) {
+                        child.add("buy", p.get("buy"));
+                        child.add("sell", p.get("sell"));
+                        children.add(child);
+                    }
+                }
+            }
+            if (children.size() == 0) continue;
+            data.add(top);
+            data.addAll(children);
+        }
+        if (data.size() == 0) return Api.failure("No prices for " + date);
+        JsonObject o = Api.wrap("data", data);
+        o.addProperty("times", rounds);
+        o.addProperty("date", date);
+        o.addProperty("total_data", data.size());
+        return o;
+    }
+
+    private JsonObject user(String id) {
+        for (JsonElement e : store.table("users")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A user's points: credit (earned) and debit (spent). */
+    private Object loyalty(BackendServer.Request r) {
+        JsonObject user = user(r.get("user_id"));
+        if (user == null || !str(user, "app_id").equalsIgnoreCase(r.get("app_id"))) return Api.failure("User not found");
+        JsonObject data = new JsonObject();
+        data.addProperty("credit", num(user, "credit"));
+        data.addProperty("debit", num(user, "debit"));
+        return Api.wrap("data", data);
+    }
+
+    /** A user's items (user_items), each with its amount and value. */
+    private List<JsonObject> itemsOf(String appId, String userId) {
+        return store.select("user_items", o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "user_id").equals(userId));
+    }
+
+    private static float num(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsFloat() : 0;
+    }
+
+    /** The user's points and item count after a sale or purchase. */
+    private JsonObject bill(JsonObject user) {
+        int items = 0;
+        for (JsonObject i : itemsOf(str(user, "app_id"), str(user, "id"))) items += i.get("amount").getAsInt();
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("total_items", items);
+        o.addProperty("total_credit", num(user, "credit"));
+        o.addProperty("total_debit", num(user, "debit"));
+        o.addProperty("bill_id", String.valueOf(store.table("bills").size()));
+        return o;
+    }
+
+    /** Changes the amount of a user's item by delta; false when the user has too few. */
+    private boolean changeItem(JsonObject user, String itemId, int delta, float price) {
+        for (JsonElement e : store.table("user_items")) {
+            JsonObject i = e.getAsJsonObject();
+            if (str(i, "user_id").equals(str(user, "id")) && str(i, "item_id").equals(itemId)) {
+                int amount = i.get("amount").getAsInt() + delta;
+                if (amount < 0) return false;
+                i.addProperty("amount", amount);
+                i.addProperty("total_amount", amount * price);
+                return true;
+            }
+        }
+        if (delta < 0) return false;
+        JsonObject i = new JsonObject();
+        i.addProperty("app_id", str(user, "app_id"));
+        i.addProperty("user_id", user.get("id").getAsInt());
+        i.addProperty("item_id", Integer.parseInt(itemId));
+        i.addProperty("amount", delta);
+        i.addProperty("total_amount", delta * price);
+        store.insert("user_items", i);
+        return true;
+    }
+
+    /** Sells a customer's items: each leaves the user's items and its value is credited to their points. */
+    private Object sellItems(BackendServer.Request r) {
+        JsonObject user = user(r.get("customer_id", ""));
+        if (user == null) return Api.failure("Customer not found");
+        JsonObject items = JsonParser.parseString(r.get("itemJson", "{}")).getAsJsonObject();
+        float total = 0;
+        for (Map.Entry<String, JsonElement> e : items.entrySet()) {
+            JsonObject item = e.getValue().getAsJsonObject();
+            int amount = item.get("amount").getAsInt();
+            float price = item.get("price").getAsFloat();
+            if (!changeItem(user, e.getKey(), -amount, price)) return Api.failure("Items not enough");
+            total += amount * price;
+        }
+        user.addProperty("credit", num(user, "credit") + total);
+        JsonObject record = new JsonObject();
+        record.addProperty("app_id", str(user, "app_id"));
+        record.addProperty("customer_id", str(user, "id"));
+        record.addProperty("type", "sell");
+        record.addProperty("value", total);
+        record.add("items", items);
+        store.insert("bills", record);
+        return bill(user);
+    }
+
+    /** A cashier's bill paid with points (i_want_to_use): the points are debited and the items join the user's. */
+    private Object buyItems(BackendServer.Request r) {
+        JsonObject user = user(r.get("customer", r.get("user_id", "")));
+        if (user == null) return Api.failure("Customer not found");
+        float points = Float.parseFloat(r.get("i_want_to_use", "0"));
+        if (points > num(user, "credit") - num(user, "debit")) return Api.failure("Points not enough");
+        JsonObject items = JsonParser.parseString(r.get("itemJson", "{}")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : items.entrySet()) {
+            JsonObject item = e.getValue().getAsJsonObject();
+            changeItem(user, e.getKey(), item.get("amount").getAsInt(), item.get("price").getAsFloat());
+        }
+        user.addProperty("debit", num(user, "debit") + points);
+        JsonObject record = new JsonObject();
+        record.addProperty("app_id", r.get("app_id", ""));
+        record.addProperty("customer_id", str(user, "id"));
+        record.addProperty("cashier", r.get("cashier", ""));
+        record.addProperty("type", "buy");
+        record.addProperty("value", Float.parseFloat(r.get("original_bill_value", "0")));
+        record.addProperty("points", points);
+        record.add("items", items);
+        store.insert("bills", record);
+        return bill(user);
+    }
+
+    /** The suppliers of an app: the companies it lists under "suppliers", with their names and logos. */
+    private Object suppliers(BackendServer.Request r) {
+        JsonObject c = store.company(r.get("app_id"));
+        List<JsonObject> out = new ArrayList<>();
+        if (c != null && c.has("suppliers")) {
+            for (JsonElement e : c.getAsJsonArray("suppliers")) {
+                JsonObject supplier = store.company(e.getAsString());
+                if (supplier == null) continue;
+                JsonObject p = supplier.getAsJsonObject("profile");
+                JsonObject o = new JsonObject();
+                o.addProperty("app_id", e.getAsString());
+                o.addProperty("name", str(p, "company_name"));
+                o.addProperty("description", str(p, "company_address"));
+                o.addProperty("logo", str(p, "logo"));
+                out.add(o);
+            }
+        }
+        return Api.list(out);
+    }
+
+    /** A buy request for a product (an external-store item, or a special product with type SPECIAL). */
+    private Object buyProduct(BackendServer.Request r) {
+        if (r.get("name", "").isEmpty() || r.get("tel", "").isEmpty()) return Api.failure("Name and phone are required");
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"app_id", "product_id", "buyer_id", "name", "tel", "email", "message", "type"}) {
+            o.addProperty(k, r.get(k, ""));
+        }
+        store.insert("product_orders", o);
+        JsonObject ok = new JsonObject();
+        ok.addProperty("success", true);
+        ok.addProperty("message", "Your order has been sent");
+        return ok;
+    }
+}
