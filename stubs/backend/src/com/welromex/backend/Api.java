@@ -270,7 +270,7 @@ class Api {
                 if (!r.get("regis_token_id", "").isEmpty()) {
                     u.addProperty("regis_token_id", r.get("regis_token_id"));
                 }
-                return userAnswer(u);
+                return ShopApi.withNearestShops(store, u, r, userAnswer(u));
             }
         }
         return failure("Email or password is incorrect");

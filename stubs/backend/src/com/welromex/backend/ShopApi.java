@@ -116,6 +116,36 @@ class ShopApi {
         return o;
     }
 
+    /**
+     * A sign-in answer of a company that asks each user to choose their shop (profile choose_nearest_shop 1): a
+     * user who has none yet gets the three shops nearest to where they sign in, with their distance in km.
+     */
+    static JsonObject withNearestShops(Store store, JsonObject user, BackendServer.Request r, JsonObject answer) {
+        JsonObject c = store.company(str(user, "app_id"));
+        if (c == null || !"1".equals(str(c.getAsJsonObject("profile"), "choose_nearest_shop"))
+                || user.has("nearest_shop_id") || r.get("latitude", "").isEmpty()) {
+            return answer;
+        }
+        double lat = Double.parseDouble(r.get("latitude")), lng = Double.parseDouble(r.get("longitude", "0"));
+        List<JsonObject> shops = store.ofApp("shops", str(user, "app_id"));
+        shops.sort((a, b) -> Double.compare(
+                Api.distanceKm(lat, lng, a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
+                Api.distanceKm(lat, lng, b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
+        JsonArray nearest = new JsonArray();
+        for (JsonObject s : shops.subList(0, Math.min(3, shops.size()))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(s, "id"));
+            o.addProperty("name", str(s, "name"));
+            o.addProperty("address", str(s, "address"));
+            o.addProperty("distance", String.format(Locale.US, "%.1f km",
+                    Api.distanceKm(lat, lng, s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble())));
+            o.addProperty("gift_distance", "");
+            nearest.add(o);
+        }
+        answer.add("list_nearest_shop", nearest);
+        return answer;
+    }
+
     /** Keeps the shop a user chose as the nearest one (nearest_shop_id on the user). */
     private Object saveNearestShop(BackendServer.Request r) {
         JsonObject shop = shop(r.get("shop_id", ""));
