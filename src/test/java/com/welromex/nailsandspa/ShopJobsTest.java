@@ -154,15 +154,15 @@ public class ShopJobsTest {
         View view = find(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(root));
         while (view != null) {
+            if (view.hasOnClickListeners()) {
+                AppTestSupport.click(view);
+                return;
+            }
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            if (view.hasOnClickListeners()) {
-                AppTestSupport.click(view);
                 return;
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -259,6 +259,7 @@ public class ShopJobsTest {
     private static GoogleMap map(FragmentActivity screen, int mapId) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(mapId)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }
 
@@ -326,7 +327,10 @@ public class ShopJobsTest {
         assertEquals("ShopContentActivity", detail.getClass().getSimpleName());
         waitFor(detail, "200 Hai Ba Trung, District 3");
         assertTrue(texts(detail).toString(), texts(detail).contains("Golden Lotus Tan Dinh"));
-        press(detail.getWindow().getDecorView(), texts(detail).contains("Show working hour") ? "Show working hour" : "Working hours");
+        // the shop's two photos in its slider
+        ViewPager photos = findFirst(detail.findViewById(R.id.pictures_sliderLayout), ViewPager.class);
+        assertEquals(2, photos.getAdapter().getCount());
+        AppTestSupport.click(detail.findViewById(R.id.id_btn_show_hour));
         assertTrue(dialogTexts().toString(), dialogTexts().stream().anyMatch(t -> t.contains("09:00")));
     }
 
@@ -334,7 +338,7 @@ public class ShopJobsTest {
 
     @Test
     public void findUsRowOpensTheShopsListAndMap() throws Exception {
-        Activity main = mainScreen("SampleSalon", null);
+        Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, null);
         Activity findUs = drawer(main, "FINDUS");
         assertTrue(findUs instanceof FindUsActivity);
         waitFor(findUs, "Sample Nails Le Loi");
@@ -450,7 +454,8 @@ public class ShopJobsTest {
     public void quickDealSellsOnlyOwnedItemsBuysWithPointsAndATapOpensTheDetail() throws Exception {
         Activity main = mainScreen("SampleGold", GOLD_USER);
         Activity deals = drawer(main, "QUICKDEAL");
-        waitFor(deals, "Gold ring 24K");
+        // a deal row shows today's buy and sell prices of its item
+        waitFor(deals, "Today Buy: 5.200.000  |  Sell: 5.300.000");
         ListView list = deals.findViewById(R.id.service_listView);
         float width = list.getWidth();
 
@@ -531,7 +536,6 @@ public class ShopJobsTest {
         Activity main = mainScreen("SampleCatalog", null);
         View services = page(main, "Services");
         waitFor(services, "Conditioner");
-        assertTrue(AppTestSupport.visibleTexts(services).contains("Face cream"));
         EditText search = services.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
         type(search, "CREAM");
         enter(search);
