@@ -73,6 +73,7 @@ public class ShopJobsTest {
     @After
     public void stopBackend() {
         backend.stop();
+        System.clearProperty("google_maps_base_url");
     }
 
     // ---- a user's way through the screens
@@ -129,6 +130,15 @@ public class ShopJobsTest {
             until(() -> AppTestSupport.visibleTexts(root).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(root), e);
+        }
+    }
+
+    /** Waits until the texts shown under root satisfy the condition. */
+    private static void waitShown(View root, java.util.function.Predicate<List<String>> cond) throws InterruptedException {
+        try {
+            until(() -> cond.test(AppTestSupport.visibleTexts(root)));
+        } catch (AssertionError e) {
+            throw new AssertionError("shown: " + AppTestSupport.visibleTexts(root), e);
         }
     }
 
@@ -283,8 +293,7 @@ public class ShopJobsTest {
 
         type(search, "thao");
         enter(search);
-        until(() -> !AppTestSupport.visibleTexts(shops).contains("Sample Spa Ha Noi"));
-        assertTrue(AppTestSupport.visibleTexts(shops).contains("Sample Nails Thao Dien"));
+        waitShown(shops, t -> !t.contains("Sample Spa Ha Noi") && t.contains("Sample Nails Thao Dien"));
         assertFalse(AppTestSupport.visibleTexts(shops).contains("Sample Nails Le Loi"));
         assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("GET /mobile_module/api/getListShop/SampleStore/")));
 
@@ -303,8 +312,7 @@ public class ShopJobsTest {
         shadowOf(main).receiveResult(recognise, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals("ha noi", search.getText().toString());
         enter(search);
-        until(() -> !AppTestSupport.visibleTexts(shops).contains("Sample Nails Le Loi"));
-        assertTrue(AppTestSupport.visibleTexts(shops).contains("Sample Spa Ha Noi"));
+        waitShown(shops, t -> !t.contains("Sample Nails Le Loi") && t.contains("Sample Spa Ha Noi"));
     }
 
     // ---- H3 shops by category, H4 a shop's details and working hours
@@ -353,7 +361,25 @@ public class ShopJobsTest {
         waitFor(hotlines, "contact@samplegold.example");
         assertTrue(texts(hotlines).contains("Sample Gold"));
         waitFor(hotlines, "Golden Lotus");
-        waitFor(hotlines, "Phu Nhuan Pawn");
+        androidx.recyclerview.widget.RecyclerView rows = hotlines.findViewById(R.id.recyclerView);
+        assertEquals("rows laid out " + rows.getChildCount() + ", height " + rows.getHeight(), 2, rows.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StringBuilder laidOut = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View child = rows.getChildAt(i);
+            laidOut.append(i).append(':').append(child.getTop()).append('/').append(child.getHeight()).append(AppTestSupport.visibleTexts(child)).append(' ');
+        }
+        assertTrue(laidOut + " rv " + rows.getHeight(), AppTestSupport.visibleTexts(hotlines).contains("Phu Nhuan Pawn"));
+        hotlines.finish();
+
+        // parking lots: the same shops, a tap opens the shop's parking screen
+        Activity parking = drawer(main, "PARKINGLOTS");
+        waitFor(parking, "Phu Nhuan Pawn");
+        press(parking.getWindow().getDecorView(), "15 Phan Xich Long, Phu Nhuan");
+        Activity lots = next(parking);
+        assertEquals("ParkingLotsActivity", lots.getClass().getSimpleName());
+        assertTrue(texts(lots).toString(), texts(lots).contains("Phu Nhuan Pawn"));
+        assertTrue(texts(lots).contains("15 Phan Xich Long, Phu Nhuan"));
     }
 
     // ---- H9 shops and brands
@@ -478,7 +504,9 @@ public class ShopJobsTest {
         assertEquals(20000000f + 5200000f, an.get("credit").getAsFloat(), 0.1f);
 
         // a plain tap opens the deal's detail
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        View row = list.getChildAt(0);
+        swipe(list, width / 2, width / 2, row.getTop() + row.getHeight() / 2f);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity detail = next(deals);
         assertEquals("ServiceDetailsActivity", detail.getClass().getSimpleName());
         waitFor(detail, "Gold ring 24K");
@@ -694,6 +722,75 @@ public class ShopJobsTest {
         press(nearest.getWindow().getDecorView(), "Golden Lotus Tan Dinh");
         until(nearest::isFinishing);
         assertEquals(1702, record("users", "id", "1701").get("nearest_shop_id").getAsInt());
+    }
+
+    // ---- H6 pick a delivery spot on a map; H1 choosing a shop on the map
+
+    /** Buy now on a service, then the order's first two steps, up to its time and addresses. */
+    private Activity deliveryAddresses() throws InterruptedException {
+        Activity main = mainScreen("SampleGold", GOLD_USER);
+        View board = page(main, "Prices");
+        waitFor(board, "Gold ring 24K");
+        press(board, "Gold ring 24K");
+        Activity detail = next(main);
+        waitFor(detail, "Gold ring 24K");
+        AppTestSupport.click(detail.findViewById(R.id.buy_now_button));
+        Activity order = next(detail);
+        for (int step = 0; step < 2; step++) {
+            until(() -> order.findViewById(R.id.next_button) != null && order.findViewById(R.id.next_button).isShown());
+            View nextButton = order.findViewById(R.id.next_button);
+            AppTestSupport.click(nextButton);
+            until(() -> order.findViewById(R.id.next_button) != nextButton);
+        }
+        until(() -> order.findViewById(R.id.map_button) != null);
+        return order;
+    }
+
+    @Test
+    public void deliverySpotIsPickedOnTheMapOfTheTypedAddress() throws Exception {
+        System.setProperty("google_maps_base_url", "http://" + BackendServer.host() + "/mobile_module/api/");
+        Activity order = deliveryAddresses();
+        EditText address = order.findViewById(R.id.address_textView);
+
+        // an address the geocoder doesn't know
+        type(address, "1 Nowhere Street");
+        AppTestSupport.click(order.findViewById(R.id.map_button));
+        until(() -> dialogTexts().contains("Sorry"));
+        shownDialog().dismiss();
+
+        type(address, "30 Thao Dien, District 2");
+        AppTestSupport.click(order.findViewById(R.id.map_button));
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity map = next(order);
+        assertEquals("DigitalMapsActivity", map.getClass().getSimpleName());
+        AppTestSupport.click(map.findViewById(R.id.ok_button));
+        assertTrue(map.isFinishing());
+        Intent picked = shadowOf(map).getResultIntent();
+        assertEquals(10.803, picked.getDoubleExtra("new_lat", 0), 0.001);
+        assertEquals(106.737, picked.getDoubleExtra("new_lng", 0), 0.001);
+    }
+
+    @Test
+    public void shopIsChosenOnTheNavigatorMapForTheOrder() throws Exception {
+        Activity order = deliveryAddresses();
+        EditText address = order.findViewById(R.id.address_textView);
+        type(address, "Hai Ba Trung");
+        AppTestSupport.click(order.findViewById(R.id.map_receive_button));
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        NavigatorActivity navigator = (NavigatorActivity) next(order);
+        waitFor(navigator, "Golden Lotus Tan Dinh");
+        GoogleMap map = map(navigator, R.id.map);
+        View mapView = navigator.findViewById(R.id.map);
+        Point spot = map.getProjection().toScreenLocation(new LatLng(10.7890, 106.6910));
+        touch(mapView, spot.x, spot.y - 10 * mapView.getResources().getDisplayMetrics().density);
+        View window = infoWindow(navigator);
+        assertEquals("Golden Lotus Tan Dinh", ((TextView) window.findViewById(R.id.title_textView)).getText().toString());
+        touch(window.findViewById(R.id.select_button), 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(navigator.isFinishing());
+        AppTestSupport.follow(navigator, order.getClass(), TIMEOUT, a -> { });
+        TextView receive = order.findViewById(R.id.receive_address_textView);
+        until(() -> receive.getText().toString().contains("Golden Lotus Tan Dinh") || receive.getText().toString().contains("200 Hai Ba Trung"));
     }
 
     // ---- H1 shops on a map

@@ -195,11 +195,11 @@ class Api {
         return o;
     }
 
-    /** Shops of the app, by category, by id, or whose name or address holds the query q. */
+    /** Shops of the app, by category (0: every category), by id, or whose name or address holds the query q. */
     private Object shops(BackendServer.Request r, int categoryId, int shopId) {
         String q = r.get("q", "").toLowerCase(Locale.ROOT);
         return wrap("shops", array(store.select("shops", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && (categoryId < 0 || str(o, "category_id").equals(String.valueOf(categoryId)))
+                && (categoryId <= 0 || str(o, "category_id").equals(String.valueOf(categoryId)))
                 && (shopId < 0 || o.get("id").getAsInt() == shopId)
                 && (q.isEmpty() || (str(o, "name") + " " + str(o, "address")).toLowerCase(Locale.ROOT).contains(q)))));
     }

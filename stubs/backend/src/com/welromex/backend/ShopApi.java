@@ -60,6 +60,61 @@ class ShopApi {
         s.route("getListProductOfCategories/{app_id}/{category_id}", r -> Api.list(store.select("store_products",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "category_id").equals(r.get("category_id")))));
         s.route("buyProduct", this::buyProduct);
+        s.route("getListShopNearest/{app_id}", this::shopsNearest);
+        // the Google Maps geocoding web service, when the app's google_maps_base_url points here
+        s.route("maps/api/geocode/json", this::geocode);
+    }
+
+    /**
+     * The app's shops nearest first, from coords ("lat,lng"), else from the shop whose address holds the given
+     * address; in the served order when neither places the user.
+     */
+    private Object shopsNearest(BackendServer.Request r) {
+        List<JsonObject> shops = store.ofApp("shops", r.get("app_id"));
+        double[] from = null;
+        String coords = r.get("coords", "");
+        if (coords.contains(",")) {
+            from = new double[]{Double.parseDouble(coords.split(",")[0]), Double.parseDouble(coords.split(",")[1])};
+        } else {
+            String address = r.get("address", "").toLowerCase(Locale.ROOT).trim();
+            for (JsonObject s : store.select("shops", o -> true)) {
+                if (!address.isEmpty() && str(s, "address").toLowerCase(Locale.ROOT).contains(address)) {
+                    from = new double[]{s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble()};
+                    break;
+                }
+            }
+        }
+        if (from != null) {
+            double[] p = from;
+            shops.sort((a, b) -> Double.compare(
+                    Api.distanceKm(p[0], p[1], a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
+                    Api.distanceKm(p[0], p[1], b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
+        }
+        return Api.wrap("shops", Api.array(shops));
+    }
+
+    /** Geocoding from the seeded addresses: the shops whose address holds the asked one (status ZERO_RESULTS if none). */
+    private Object geocode(BackendServer.Request r) {
+        String address = r.get("address", "").toLowerCase(Locale.ROOT).trim();
+        JsonArray results = new JsonArray();
+        for (JsonObject shop : store.select("shops", o -> !address.isEmpty()
+                && (address.contains(str(o, "address").toLowerCase(Locale.ROOT)) || str(o, "address").toLowerCase(Locale.ROOT).contains(address)))) {
+            JsonObject location = new JsonObject();
+            location.add("lat", shop.get("latitude"));
+            location.add("lng", shop.get("longitude"));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            geometry.addProperty("location_type", "ROOFTOP");
+            JsonObject result = new JsonObject();
+            result.addProperty("formatted_address", str(shop, "address"));
+            result.add("address_components", new JsonArray());
+            result.add("geometry", geometry);
+            results.add(result);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+        o.add("results", results);
+        return o;
     }
 
     private JsonObject shop(String id) {

@@ -659,7 +659,7 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
                     if (shop.getId() == (int) marker.getTag()) mCurrentShop = shop;
                 }
 
-                // Null only when no shop has been shown yet and the index lookup failed.
+                // Null only when no shop has been shown yet and the id lookup failed.
                 if (mCurrentShop == null) {
                     return null;
                 }

@@ -120,7 +120,7 @@ public class QuickDealFragment extends Fragment
             SwipeDetector swipeDetector = new SwipeDetector();
             swipeDetector.setStartUpFragment(mStartUpFragment);
 
-            // Swipe right-to-left sells the item, any other swipe buys it
+            // Swipe right-to-left sells the item, any other swipe buys it; a plain tap opens its detail
             AdapterView.OnItemClickListener onItemClickListener = (parent, view, position, id) -> {
                 if (swipeDetector.swipeDetected()) {
                     mServiceList.get(position).setShowQuickDeal(true);
