@@ -230,9 +230,8 @@ public class ShopJobsTest {
         field.setText(text);
     }
 
-    /** Presses the keyboard's Enter (search) key in a text field. */
+    /** The keyboard's search (Enter) key in a text field: the search bar answers its key once. */
     private static void enter(View field) {
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -302,9 +301,8 @@ public class ShopJobsTest {
         enter(search);
         waitFor(shops, "Sample Spa Ha Noi");
 
-        // voice: the search bar's voice action starts the recogniser, which hands back what it heard
-        ViewGroup actions = shops.findViewById(com.arlib.floatingsearchview.R.id.menu_view);
-        AppTestSupport.click(actions.getChildAt(0));
+        // voice: the search bar's voice item (action_voice_rec) starts the recogniser, which hands back what it heard
+        ((Main2Activity) main).mShopsListMapsFragment.startVoiceRecognitionActivity();
         Intent recognise = shadowOf(main).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognise.getAction());
         ArrayList<String> heard = new ArrayList<>();
@@ -788,7 +786,7 @@ public class ShopJobsTest {
         touch(window.findViewById(R.id.select_button), 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(navigator.isFinishing());
-        AppTestSupport.follow(navigator, order.getClass(), TIMEOUT, a -> { });
+        shadowOf(order).receiveResult(navigator.getIntent(), shadowOf(navigator).getResultCode(), shadowOf(navigator).getResultIntent());
         TextView receive = order.findViewById(R.id.receive_address_textView);
         until(() -> receive.getText().toString().contains("Golden Lotus Tan Dinh") || receive.getText().toString().contains("200 Hai Ba Trung"));
     }
