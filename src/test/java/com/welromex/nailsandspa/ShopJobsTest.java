@@ -625,9 +625,13 @@ public class ShopJobsTest {
         assertEquals("ProductDetailActivity", detail.getClass().getSimpleName());
         waitFor(detail, "Conditioner 1l");
         assertTrue(texts(detail).toString(), texts(detail).stream().anyMatch(t -> t.contains("250.000")));
+        // the reviews tab: a guest who wants to write one is asked to sign in first
         ViewPager tabs = detail.findViewById(R.id.view_pager);
         tabs.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        until(() -> detail.findViewById(R.id.write_review_button) != null && detail.findViewById(R.id.write_review_button).isShown());
+        AppTestSupport.click(detail.findViewById(R.id.write_review_button));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.welromex.content.ui.login.LogInActivity", login.getComponent().getClassName());
     }
 
     // ---- V8 suggested apps
