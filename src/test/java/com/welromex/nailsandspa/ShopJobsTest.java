@@ -333,9 +333,9 @@ public class ShopJobsTest {
         assertEquals("ShopContentActivity", detail.getClass().getSimpleName());
         waitFor(detail, "200 Hai Ba Trung, District 3");
         assertTrue(texts(detail).toString(), texts(detail).contains("Golden Lotus Tan Dinh"));
-        // the shop's two photos in its slider
+        // the shop's two photos and its video's picture in its slider
         ViewPager photos = findFirst(detail.findViewById(R.id.pictures_sliderLayout), ViewPager.class);
-        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(3, photos.getAdapter().getCount());
         AppTestSupport.click(detail.findViewById(R.id.id_btn_show_hour));
         assertTrue(dialogTexts().toString(), dialogTexts().stream().anyMatch(t -> t.contains("09:00")));
     }
@@ -793,6 +793,32 @@ public class ShopJobsTest {
         shadowOf(order).receiveResult(navigator.getIntent(), shadowOf(navigator).getResultCode(), shadowOf(navigator).getResultIntent());
         TextView receive = order.findViewById(R.id.receive_address_textView);
         until(() -> receive.getText().toString().contains("Golden Lotus Tan Dinh") || receive.getText().toString().contains("200 Hai Ba Trung"));
+    }
+
+    // ---- H4 a shop's media: its photos and video, from the navigator's View
+
+    @Test
+    public void navigatorViewShowsTheShopsPhotosAndVideo() throws Exception {
+        Activity main = mainScreen("SampleGold", null);
+        NavigatorActivity navigator = (NavigatorActivity) drawer(main, "NAVIGATOR");
+        waitFor(navigator, "Golden Lotus Tan Dinh");
+        GoogleMap map = map(navigator, R.id.map);
+        View mapView = navigator.findViewById(R.id.map);
+        Point spot = map.getProjection().toScreenLocation(new LatLng(10.7890, 106.6910));
+        touch(mapView, spot.x, spot.y - 10 * mapView.getResources().getDisplayMetrics().density);
+        View window = infoWindow(navigator);
+        assertEquals("Golden Lotus Tan Dinh", ((TextView) window.findViewById(R.id.title_textView)).getText().toString());
+        touch(window.findViewById(R.id.view_button), 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Activity detail = next(navigator);
+        waitFor(detail, "Gold rings, bars and jewellery since 1998.");
+        ViewPager media = detail.findViewById(R.id.photos_viewPager);
+        assertEquals(View.VISIBLE, media.getVisibility());
+        assertEquals(3, media.getAdapter().getCount());
+        media.setCurrentItem(2);
+        until(() -> findFirst(media, android.widget.FrameLayout.class) != null
+                && ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.welromex.content.ui.shopdetails.ItemPagerYoutube && f.getView() != null));
     }
 
     // ---- H1 shops on a map

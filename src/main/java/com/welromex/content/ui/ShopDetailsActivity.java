@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
+import com.welromex.content.adapter.ShopPhotoPagerAdapter;
 import com.welromex.content.Utilities.DeviceUtil;
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.object.Shop;
@@ -118,7 +120,15 @@ public class ShopDetailsActivity extends AppCompatActivity {
         break;
     }
 
+    // The shop's media (photos and videos) page through ShopPhotoPagerAdapter; without any, its one picture shows.
+    ViewPager photosPager = findViewById(R.id.photos_viewPager);
+    boolean hasMedia = shop.getmShopPhotos() != null && !shop.getmShopPhotos().isEmpty();
+    if (hasMedia) {
+      photosPager.setAdapter(new ShopPhotoPagerAdapter(this, getSupportFragmentManager(), shop.getmShopPhotos(), null));
+    }
+    photosPager.setVisibility(hasMedia ? View.VISIBLE : View.GONE);
     ImageView shopImageView = findViewById(R.id.shop_imageView);
+    shopImageView.setVisibility(hasMedia ? View.GONE : View.VISIBLE);
     String picture = !TextUtils.isEmpty(shop.getPicture()) ? shop.getPicture() : shop.logo;
     if (!TextUtils.isEmpty(picture)) {
       Picasso.get().load(picture).error(R.mipmap.ic_launcher).fit().centerCrop().into(shopImageView);
