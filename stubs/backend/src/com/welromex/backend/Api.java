@@ -201,11 +201,11 @@ class Api {
         return o;
     }
 
-    /** Shops of the app, by category, by id, or whose name or address holds the query q. */
+    /** Shops of the app, by category (0: every category), by id, or whose name or address holds the query q. */
     private Object shops(BackendServer.Request r, int categoryId, int shopId) {
         String q = r.get("q", "").toLowerCase(Locale.ROOT);
         return wrap("shops", array(store.select("shops", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && (categoryId < 0 || str(o, "category_id").equals(String.valueOf(categoryId)))
+                && (categoryId <= 0 || str(o, "category_id").equals(String.valueOf(categoryId)))
                 && (shopId < 0 || o.get("id").getAsInt() == shopId)
                 && (q.isEmpty() || (str(o, "name") + " " + str(o, "address")).toLowerCase(Locale.ROOT).contains(q)))));
     }
@@ -278,7 +278,7 @@ class Api {
                 if (!r.get("regis_token_id", "").isEmpty()) {
                     u.addProperty("regis_token_id", r.get("regis_token_id"));
                 }
-                return userAnswer(u);
+                return ShopApi.withNearestShops(store, u, r, userAnswer(u));
             }
         }
         return failure("Email or password is incorrect");

@@ -106,6 +106,7 @@ public class BackendServer {
         new OrderApi(store).register(this);
         new SaigonTasteApi(store).register(this);
         new AccountApi(store).register(this);
+        new ShopApi(store).register(this);
     }
 
     public Store store() {
