@@ -101,6 +101,7 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         new Api(store).register(this);
+        new FarmApi(store).register(this);
     }
 
     public Store store() {

@@ -380,7 +380,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
             case "saigontaste":
                 SignInActivity = com.welromex.content.ui.saigontaste.profile.ProfileActivity.class;
                 break;
-            case "bigdatatraceXXXX":
+            case "bigdatatrace":
                 SignInActivity = ProfileMemberCardActivity.class;
                 break;
             default:
@@ -801,6 +801,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                     if (Utils.isNetworkAvailable(this)) {
                         intent = new Intent(this, LandRegisteredActivity.class);
                         intent.putExtra("title", item.getName());
+                        NailSpaApplication.getInstance().mCurrentLandRegistered = null;
                         startActivity(intent);
                     } else {
                         showDialogConnectToInternet();

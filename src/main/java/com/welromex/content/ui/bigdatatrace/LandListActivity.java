@@ -466,6 +466,8 @@ public class LandListActivity extends AppCompatActivity {
         // Otherwise the server's status string is shown as the reason.
         if (land.is_harvest && land.data.btProductHarvest.status_code == 0) {
             Intent intent = new Intent(LandListActivity.this, RegistryStampActivity.class);
+            intent.putExtra("total_tem", land.total_tem);
+            intent.putExtra("kg_per_tem", land.packing);
             // The land is handed to RegistryStampActivity through the application object, not the
             // intent.
             NailSpaApplication.getInstance().mLand = mLandList.get(index);

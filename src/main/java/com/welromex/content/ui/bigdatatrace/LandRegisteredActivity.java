@@ -68,13 +68,12 @@ public class LandRegisteredActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(mNameString);
         }
 
-        // With no current land the list, adapter and loading view are never set up, so nothing
-        // else on this screen can run.
+        initWidgets();
+        // With no current land (opened from the drawer) the user's registered lands are listed.
         if (NailSpaApplication.getInstance().mCurrentLandRegistered == null) {
+            loadLandRegisteredList();
             return;
         }
-
-        initWidgets();
 
         // When the caller passes VIEW_STEP, the step-recording screen opens at once, never the
         // harvest one.
@@ -103,7 +102,9 @@ public class LandRegisteredActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CREATE:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && NailSpaApplication.getInstance().mCurrentLandRegistered == null) {
+                    loadLandRegisteredList();
+                } else if (resultCode == RESULT_OK) {
                     reloadCurrentLand();
                 }
                 break;
@@ -126,10 +127,12 @@ public class LandRegisteredActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mainLayoutManager = new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mainLayoutManager);
-        // The list always holds exactly one entry, the current land. reloadCurrentLand keeps it
-        // that way by clearing and re-adding.
+        // The list holds the current land (reloadCurrentLand keeps it that way by clearing and
+        // re-adding), or, with no current land, the lands loadLandRegisteredList brings.
         mLandRegisteredList = new ArrayList<>();
-        mLandRegisteredList.add(NailSpaApplication.getInstance().mCurrentLandRegistered);
+        if (NailSpaApplication.getInstance().mCurrentLandRegistered != null) {
+            mLandRegisteredList.add(NailSpaApplication.getInstance().mCurrentLandRegistered);
+        }
         mLandRegisteredAdapter = new LandRegisteredAdapter(LandRegisteredActivity.this, mLandRegisteredList);
         recyclerView.setAdapter(mLandRegisteredAdapter);
     }

@@ -112,7 +112,7 @@ public class RecommendFarmFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mType = getArguments().getInt(TYPE_INT, 0);
-            isShowLoyaltyView = false;
+            isShowLoyaltyView = getArguments().getBoolean(IS_SHOW_LOYALTY, false);
         }
     }
 
@@ -575,12 +575,14 @@ public class RecommendFarmFragment extends Fragment {
                 // Stamp registration needs data.btProductRegistration. Without it the user is only
                 // told to register from the land list.
                 if (mLandList.get(position).data == null || mLandList.get(position).data.btProductRegistration == null) {
-                    Utils.showDialog(getActivity(), "Lỗi", "Không thể lấy thông tin đăng ký truy xuất. \\nVui lòng vào danh sách ruộng, chọn ruộng và đăng kí sinh tem. \\nCảm ơn!", null);
+                    Utils.showDialog(getActivity(), "Lỗi", "Không thể lấy thông tin đăng ký truy xuất. \nVui lòng vào danh sách ruộng, chọn ruộng và đăng kí sinh tem. \nCảm ơn!", null);
                 } else {
                     if (mLandList.get(position).history == null || mLandList.get(position).history.isEmpty()) {
                         // With no history, the stamp screen opens directly. The land is handed
                         // over through the application's mLand field, not through extras.
                         Intent registryStampIntent = new Intent(getActivity(), RegistryStampActivity.class);
+                        registryStampIntent.putExtra("total_tem", mLandList.get(position).total_tem);
+                        registryStampIntent.putExtra("kg_per_tem", mLandList.get(position).packing);
                         NailSpaApplication.getInstance().mLand = mLandList.get(position);
                         startActivity(registryStampIntent);
                     } else {

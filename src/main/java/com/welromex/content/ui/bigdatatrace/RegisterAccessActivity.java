@@ -249,7 +249,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 
         // Moves focus to a helper field so the keyboard can be hidden after a contract is chosen.
         mContractAutoComplete.setOnItemClickListener((parent, view, position, id) -> {
-            mContractId = mContracts.get(position).id;
+            mContractId = ((Contract) parent.getItemAtPosition(position)).id;
             mFocusEditText.requestFocus();
             Utils.hideKeyboard(this, false);
         });
@@ -501,9 +501,9 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
     @OnClick(R.id.save_button)
     public void save() {
         boolean isValid = true;
-        // A product id of 0 is resolved by matching the typed text against product codes, ignoring
+        // A product id of -1 is resolved by matching the typed text against product codes, ignoring
         // case.
-        if (mProductId == 0) {
+        if (mProductId == -1) {
             String productCode = mProductAutoComplete.getText().toString().trim();
             for (ProductLand productLand : mProductLands) {
                 if (productCode.equalsIgnoreCase(productLand.code)) {
@@ -511,7 +511,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
                     break;
                 }
             }
-            if (mProductId == 0) {
+            if (mProductId == -1) {
                 isValid = false;
                 Utils.showDialog(this, "", "Mã cây trồng không hợp lệ!", (dialogInterface, i) ->
                         mProductAutoComplete.requestFocus());
@@ -530,6 +530,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 
         if (mAmountEditText.getText().toString().trim().isEmpty()) {
             mAmountEditText.setError("Vui lòng nhập số lượng cây trồng");
+            isValid = false;
         }
 
         // Without a registration code this only shows a wait message, even when every field is

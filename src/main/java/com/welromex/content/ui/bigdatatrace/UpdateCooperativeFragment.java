@@ -153,7 +153,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
         "user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
     if(isBothHtx){
         builder.addFormDataPart(
-                "cooperative_name", name);
+                "cooperative_name", code);
         builder.addFormDataPart("cooperative_address", address);
         builder.addFormDataPart("business_code", nameEditText.getText().toString());
         builder.addFormDataPart("representative",
@@ -173,8 +173,8 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
                               // and a network failure both show the same retry dialog.
                               if (response.isSuccessful()) {
                                   if (response.body().success) {
-                                      NailSpaApplication.getInstance().getUser_2().coop_business_code = code;
-                                      NailSpaApplication.getInstance().getUser_2().coop_name = name;
+                                      NailSpaApplication.getInstance().getUser_2().coop_business_code = name;
+                                      NailSpaApplication.getInstance().getUser_2().coop_name = code;
                                       NailSpaApplication.getInstance().getUser_2().representative = name;
                                       // The fragment closes only when the user acknowledges the
                                       // success dialog.

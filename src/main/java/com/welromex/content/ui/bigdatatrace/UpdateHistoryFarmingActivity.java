@@ -1419,9 +1419,8 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         }
         for (VideoPicker videoPicker : mVideosList) {
             if (videoPicker.getUri() != null) {
-                // The suffix appears only once videoIndex exceeds 1. The first and second local
-                // videos get no suffix and the third gets " Video 2".
-                videoPicker.setTitle(videoTitle + (videoIndex > 1 ? " Video " + videoIndex : ""));
+                // The first local video gets no suffix, the second " Video 1", and so on.
+                videoPicker.setTitle(videoTitle + (videoIndex > 0 ? " Video " + videoIndex : ""));
                 videoPicker.setDescription(shortDes);
                 isHasVideo = true;
                 videoIndex++;

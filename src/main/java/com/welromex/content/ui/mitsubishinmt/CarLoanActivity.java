@@ -183,9 +183,7 @@ public class CarLoanActivity extends BaseActivity {
                   if (response.body().success) {
                     mListCar.clear();
                     mListCar.addAll(response.body().data);
-                    if (mListCar.size() > 0) {
-                      mCarAdapter.notifyDataSetChanged();
-                    }
+                    mCarAdapter.notifyDataSetChanged();
                   }
                 }
                 dismissProgressDialog();

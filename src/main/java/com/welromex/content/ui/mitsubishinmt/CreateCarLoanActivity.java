@@ -318,7 +318,7 @@ public class CreateCarLoanActivity extends BaseActivity implements View.OnClickL
                         // e.g. 500000000 and 20000000 give 520000000.
                         mSupportCarSelected = mListSupportCar.get(0);
                         String option = edtOption.getText().toString().trim().replaceAll(",", "").replaceAll("\\.", "");
-                        tvFinalPrice.setText(Utils.formatNumber(Double.parseDouble(mSupportCarSelected.price) + Double.parseDouble(option)));
+                        tvFinalPrice.setText(Utils.formatNumber(Double.parseDouble(mSupportCarSelected.price) + Double.parseDouble(option.isEmpty() ? "0" : option)));
                     }
                 }
             }

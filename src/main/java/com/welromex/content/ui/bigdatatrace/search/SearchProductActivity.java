@@ -116,7 +116,7 @@ public class SearchProductActivity extends AppCompatActivity {
             case com.welromex.nailsandspa.R.id.back_imageView:
                 finish();
                 break;
-            case com.welromex.nailsandspa.R.id.clear_button:
+            case R.id.cancel_button:
                 inputEditText.setText("");
                 restartSearch();
                 break;

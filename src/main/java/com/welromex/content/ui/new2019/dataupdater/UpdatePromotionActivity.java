@@ -152,14 +152,13 @@ public class UpdatePromotionActivity extends BaseActivity implements View.OnClic
         RetrofitAPI.getInstance(this).getListPromotionProgram(APIs.getApplicationId(getApplicationContext())).enqueue(new Callback<PromotionResponse>() {
             @Override
             public void onResponse(Call<PromotionResponse> call, Response<PromotionResponse> response) {
-                // Replaces both lists with the server result. After a reload the filter list holds
-                // every promotion.
+                // Replaces the full list with the server result and filters it again by the
+                // spinner's current pick.
                 if (response.isSuccessful() && response.body().success) {
                     mListPromotion.clear();
-                    mListPromotionFilter.clear();
                     mListPromotion.addAll(response.body().promotions);
-                    mListPromotionFilter.addAll(response.body().promotions);
-                    mPromotionAdapter.notifyDataSetChanged();
+                    mSpinnerType.getOnItemSelectedListener().onItemSelected(mSpinnerType, null,
+                            mSpinnerType.getSelectedItemPosition(), 0);
                 }
                 // The dialog is dismissed on every path, including an unsuccessful response.
                 dismissProgressDialog();

@@ -146,10 +146,12 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // product.
                     productsHolder.minus_view.setOnClickListener(v -> {
                         product.countSelected --;
-                        // A count below 1 removes the row from the adapter's list. The full
-                        // refresh is needed because positions shift.
-                        if(product.countSelected < 1)
+                        // A count below 1 removes the row from the adapter's list and the
+                        // product from the cart. The full refresh is needed because positions shift.
+                        if(product.countSelected < 1) {
                             products.remove(product);
+                            NailSpaApplication.getInstance().productsCart.remove(product);
+                        }
                         notifyDataSetChanged();
                         // The context must be a CartProductMainActivity, or this cast throws on
                         // click.

@@ -73,14 +73,16 @@ public class CartProductMainActivity extends AppCompatActivity {
         }
 
         Product productTemp = null;
-        // Each entry whose id differs from the previous one gets a new header row. In a run of
-        // consecutive entries with the same id, only the first is listed.
+        // Each entry whose store (category) differs from the previous one's gets a new header row.
         for (Product product : NailSpaApplication.getInstance().productsCart) {
-            if (productTemp != null && !product.getId().equalsIgnoreCase(productTemp.getId())) {
-                Product shop = new Product();
-                shop.isStoreOnly = true;
-                shop.category = product.category;
-                products.add(shop);
+            if (productTemp != null) {
+                if (!String.valueOf(product.category == null ? null : product.category.name)
+                        .equals(String.valueOf(productTemp.category == null ? null : productTemp.category.name))) {
+                    Product shop = new Product();
+                    shop.isStoreOnly = true;
+                    shop.category = product.category;
+                    products.add(shop);
+                }
                 product.isStoreOnly = false;
                 products.add(product);
             }

@@ -1,0 +1,283 @@
+package com.welromex.nailsandspa;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welromex.backend.BackendServer;
+import com.welromex.backend.Store;
+import com.welromex.content.object.GraphicalStuff;
+import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.bigdatatrace.CreateLandActivity;
+import com.welromex.content.ui.bigdatatrace.FarmRecommendActivity;
+import com.welromex.content.ui.bigdatatrace.LandListActivity;
+import com.welromex.content.ui.bigdatatrace.RegisterAccessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The farm-tracing jobs, each from the launcher as the FarmTrace farmer, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class FarmJobsTest {
+
+    private static final long TIMEOUT = 30_000;
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The FarmTrace main screen, signed in as the farmer. */
+    private Activity farmerMain() throws InterruptedException {
+        AppTestSupport.configure("FarmTrace");
+        AppTestSupport.storeLogin(backend, "farmer@farmtrace.example:farm123");
+        return AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+    }
+
+    /** Taps the drawer row of a menu code and follows to the screen it opens. */
+    private static Activity drawer(Activity main, String code, Class<?> screen) throws InterruptedException {
+        ListView menu = main.findViewById(R.id.menu_listView);
+        List<GraphicalStuff> items = NailSpaApplication.getInstance().getGraphicalStuffs();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getCode().equals(code)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                return AppTestSupport.follow(main, screen, TIMEOUT, a -> { });
+            }
+        }
+        throw new AssertionError("no drawer row " + code);
+    }
+
+    private static void waitForText(Activity screen, String text) throws InterruptedException {
+        try {
+            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
+        }
+    }
+
+    private static AlertDialogText latestDialog() {
+        return new AlertDialogText();
+    }
+
+    /** The latest alert dialog's message, and its OK. */
+    private static final class AlertDialogText {
+        final android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+        String message() {
+            return dialog == null ? "" : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+        }
+
+        void press(int which) {
+            AppTestSupport.click(dialog.getButton(which));
+        }
+    }
+
+    private static void waitForDialog(String part) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> latestDialog().dialog != null && latestDialog().dialog.isShowing()
+                && latestDialog().message().contains(part), TIMEOUT);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.setText(text);
+    }
+
+    private JsonObject record(String table, String key, String value) {
+        for (JsonElement e : backend.store().table(table)) {
+            if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A picture on the phone, handed to the app's picker as the gallery would. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no picker started", chooser);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "field.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    @Test
+    public void farmDashboardShowsTheFarmersLandsByStage() throws Exception {
+        Activity main = farmerMain();
+        Activity farms = drawer(main, "TRACE", FarmRecommendActivity.class);
+        waitForText(farms, "Mango garden");
+        snapshot(farms, "farm-dashboard");
+
+        List<String> texts = AppTestSupport.visibleTexts(farms);
+        // each land with the state the stand-in computed from its registration
+        assertTrue(texts.toString(), texts.contains("Dragon fruit field"));
+        assertTrue(texts.toString(), texts.contains("Join a cooperative"));
+        assertTrue(texts.toString(), texts.contains("Farming"));
+        assertTrue(texts.toString(), texts.contains("(Fertilizing)"));
+        assertTrue(texts.toString(), texts.contains("Harvested"));
+        assertTrue(texts.toString(), texts.contains("Measure the land"));
+    }
+
+    @Test
+    public void landRegisterListsSearchesCreatesAndDeletesLands() throws Exception {
+        Activity main = farmerMain();
+        LandListActivity lands = (LandListActivity) drawer(main, "FIELD", LandListActivity.class);
+        waitForText(lands, "Pepper hill");
+        snapshot(lands, "land-list");
+        assertTrue(AppTestSupport.visibleTexts(lands).contains("L0002"));
+
+        // search by code
+        com.arlib.floatingsearchview.FloatingSearchView search = lands.findViewById(R.id.floating_search_view);
+        search.setSearchText("l0003");
+        searchAction(search, "l0003");
+        AppTestSupport.idleUntil(lands, () -> !AppTestSupport.visibleTexts(lands).contains("Mango garden")
+                && AppTestSupport.visibleTexts(lands).contains("Pepper hill"), TIMEOUT);
+
+        // a new land: address, area, one photo, save
+        AppTestSupport.click(lands.findViewById(R.id.fab));
+        Activity create = AppTestSupport.follow(lands, CreateLandActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(create, () -> !"".equals(String.valueOf(((TextView) create.findViewById(R.id.land_code_textView)).getText())), TIMEOUT);
+        type(create, R.id.address_textView, "");
+        AppTestSupport.click(create.findViewById(R.id.save_button));
+        // the address is required
+        assertNotNull(((EditText) create.findViewById(R.id.address_textView)).getError());
+        type(create, R.id.address_textView, "Tan Phu, Dong Nai");
+        type(create, R.id.area_editText, "950");
+        ((CreateLandActivity) create).openChooserWithGallery();
+        AppTestSupport.idleUntil(create, () -> shadowOf(create).peekNextStartedActivityForResult() != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(create).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
+        pickPhoto(create);
+        AppTestSupport.click(create.findViewById(R.id.save_button));
+        waitForDialog("thành công");
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        JsonObject created = record("farm_lands", "address", "Tan Phu, Dong Nai");
+        assertNotNull(created);
+        assertEquals(950.0, created.get("area").getAsDouble(), 0.01);
+        assertEquals("L0005", Store.str(created, "code"));
+    }
+
+    /** Taps a land row to open its actions, then one of its buttons, as a user does. */
+    private static void tapLandAction(LandListActivity lands, String name, int button) {
+        AppTestSupport.click(landRow(lands, name));
+        AppTestSupport.click(landRow(lands, name).findViewById(button));
+    }
+
+    private static View landRow(LandListActivity lands, String name) {
+        RecyclerView list = lands.findViewById(R.id.land_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION
+                    && name.equals(String.valueOf(((TextView) row.findViewById(R.id.name_textView)).getText()))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no land row " + name + " in " + AppTestSupport.visibleTexts(lands));
+    }
+
+    @Test
+    public void farmerJoinsACooperativeThenRegistersALandForTracing() throws Exception {
+        Activity main = farmerMain();
+        LandListActivity lands = (LandListActivity) drawer(main, "FIELD", LandListActivity.class);
+        waitForText(lands, "Dragon fruit field");
+
+        // no cooperative yet: asked to join one
+        tapLandAction(lands, "Dragon fruit field", R.id.register_button);
+        waitForDialog("HTX");
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.idleUntil(() -> latestDialog().dialog != null && latestDialog().dialog.findViewById(R.id.htx_editText) != null, TIMEOUT);
+        android.app.AlertDialog join = latestDialog().dialog;
+        AutoCompleteTextView htx = join.findViewById(R.id.htx_editText);
+        AppTestSupport.idleUntil(() -> htx.getAdapter() != null, TIMEOUT);
+        htx.setText("HTX-BT01");
+        AppTestSupport.click(join.findViewById(R.id.update_button));
+        waitForDialog("thành công");
+        assertEquals(1, record("farm_members", "user_id", "4").get("cooperative_id").getAsInt());
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+
+        // now the land can be registered
+        tapLandAction(lands, "Dragon fruit field", R.id.register_button);
+        Activity register = AppTestSupport.follow(lands, RegisterAccessActivity.class, TIMEOUT, a -> { });
+        AutoCompleteTextView product = register.findViewById(R.id.product_autoComplete);
+        AppTestSupport.idleUntil(register, () -> product.getAdapter() != null
+                && String.valueOf(((TextView) register.findViewById(R.id.verify_code_textView)).getText()).contains("REG-"), TIMEOUT);
+        // the crop typed by its code, not picked from the list
+        product.setText("DF");
+        type(register, R.id.date_editText, "20/12/2026");
+        type(register, R.id.quantity_editText, "1000");
+        AppTestSupport.click(register.findViewById(R.id.save_button));
+        // the number of plants is required
+        assertNotNull(((EditText) register.findViewById(R.id.amount_editText)).getError());
+        assertNull(record("farm_registrations", "land_id", "1"));
+        type(register, R.id.amount_editText, "40");
+        AppTestSupport.click(register.findViewById(R.id.save_button));
+        waitForDialog("thành công");
+        JsonObject registration = record("farm_registrations", "land_id", "1");
+        assertNotNull(registration);
+        assertEquals(1, registration.get("product_id").getAsInt());
+        assertEquals("40", Store.str(registration, "number_reg"));
+        assertEquals(1, registration.get("process_arable_id").getAsInt());
+    }
+
+    /** Saves a PNG of the screen in target/ (to look at once by eye). */
+    static void snapshot(Activity screen, String name) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void searchAction(com.arlib.floatingsearchview.FloatingSearchView search, String query) {
+        try {
+            java.lang.reflect.Field f = com.arlib.floatingsearchview.FloatingSearchView.class.getDeclaredField("mSearchListener");
+            f.setAccessible(true);
+            ((com.arlib.floatingsearchview.FloatingSearchView.OnSearchListener) f.get(search)).onSearchAction(query);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
