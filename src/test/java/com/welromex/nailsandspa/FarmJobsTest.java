@@ -60,6 +60,19 @@ public class FarmJobsTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppTestSupport.startBackend();
+        // a ButterKnife click whose re-enabling was still queued when the previous test ended would
+        // leave every later ButterKnife click ignored
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Back from a screen that finished to the one that started it, with its result as Android hands it. */
+    static void backTo(Activity from, Activity to) throws InterruptedException {
+        AppTestSupport.idleUntil(from::isFinishing, 30_000);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), org.robolectric.Shadows.shadowOf(from).getResultCode(),
+                org.robolectric.Shadows.shadowOf(from).getResultIntent());
+        AppTestSupport.idleUntil(() -> true, 200);
     }
 
     @After
@@ -134,8 +147,10 @@ public class FarmJobsTest {
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("no picker started", chooser);
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "field.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
@@ -193,6 +208,17 @@ public class FarmJobsTest {
         assertNotNull(created);
         assertEquals(950.0, created.get("area").getAsDouble(), 0.01);
         assertEquals("L0005", Store.str(created, "code"));
+        backTo(create, lands);
+        searchAction(search, "");
+        waitForText(lands, "L0005");
+
+        // edit mode, then delete the unmeasured plot
+        shadowOf(lands).clickMenuItem(R.id.action_edit);
+        AppTestSupport.click(landRow(lands, "New plot").findViewById(R.id.delete_imageView));
+        waitForDialog("New plot");
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.idleUntil(lands, () -> !AppTestSupport.visibleTexts(lands).contains("New plot"), TIMEOUT);
+        assertNull(record("farm_lands", "id", "4"));
     }
 
     /** Taps a land row to open its actions, then one of its buttons, as a user does. */
@@ -256,6 +282,186 @@ public class FarmJobsTest {
         assertEquals(1, registration.get("product_id").getAsInt());
         assertEquals("40", Store.str(registration, "number_reg"));
         assertEquals(1, registration.get("process_arable_id").getAsInt());
+    }
+
+    /** Taps the dashboard row of a land. */
+    private static void tapFarm(Activity farms, String name) {
+        RecyclerView list = farms.findViewById(R.id.farm_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(String.valueOf(((TextView) row.findViewById(R.id.name1_textView)).getText()))) {
+                AppTestSupport.click(row);
+                return;
+            }
+        }
+        throw new AssertionError("no farm row " + name + " in " + AppTestSupport.visibleTexts(farms));
+    }
+
+    @Test
+    public void harvestedLandGetsItsTraceStamps() throws Exception {
+        Activity main = farmerMain();
+        Activity farms = drawer(main, "TRACE", FarmRecommendActivity.class);
+        waitForText(farms, "Pepper hill");
+        tapFarm(farms, "Pepper hill");
+        Activity stamps = AppTestSupport.follow(farms, com.welromex.content.ui.bigdatatrace.RegistryStampActivity.class, TIMEOUT, a -> { });
+        assertEquals("V5120", ((TextView) stamps.findViewById(R.id.title_editText)).getText().toString());
+        // the harvest quantity is required
+        AppTestSupport.click(stamps.findViewById(R.id.save_button));
+        assertNotNull(((EditText) stamps.findViewById(R.id.quantity_harvest_editText)).getError());
+        type(stamps, R.id.quantity_harvest_editText, "100");
+        type(stamps, R.id.person_harvest_editText, "Hung Le");
+        type(stamps, R.id.comment_editText, "First lot");
+        AppTestSupport.click(stamps.findViewById(R.id.save_button));
+        waitForDialog("200 stamps made");
+        JsonObject made = record("farm_stamps", "product_registration_id", "2");
+        assertNotNull(made);
+        assertEquals(200, made.get("total").getAsInt());
+        assertEquals("Hung Le", Store.str(made, "buyer"));
+    }
+
+    @Test
+    public void farmerSignsASupplyContractAndSeesItListed() throws Exception {
+        Activity main = farmerMain();
+        Activity contracts = drawer(main, "CONTRACT", com.welromex.content.ui.bigdatatrace.contract.ContractActivity.class);
+        waitForText(contracts, "HD-0001");
+        AppTestSupport.click(contracts.findViewById(R.id.fab));
+        Activity sign = AppTestSupport.follow(contracts, com.welromex.content.ui.bigdatatrace.contract.CreateContractActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(sign, () -> "HD-0002".contentEquals(((TextView) sign.findViewById(R.id.contract_code_textView)).getText()), TIMEOUT);
+        // no end date yet
+        AppTestSupport.click(sign.findViewById(R.id.submit_contract_button));
+        waitForDialog("ngày kết thúc");
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        // the user picks an end date a year from now in the date picker
+        AppTestSupport.click(sign.findViewById(R.id.end_textView));
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.add(java.util.Calendar.YEAR, 1);
+        ((com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener) sign).onDateSet(
+                (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) sign.getFragmentManager().findFragmentByTag("choose_a_date"),
+                end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH), end.get(java.util.Calendar.DAY_OF_MONTH));
+        AppTestSupport.click(sign.findViewById(R.id.privacy_checkBox));
+        AppTestSupport.click(sign.findViewById(R.id.submit_contract_button));
+        waitForDialog("xác nhận hợp đồng");
+        JsonObject contract = record("farm_contracts", "code", "HD-0002");
+        assertNotNull(contract);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(end.getTime()),
+                Store.str(contract, "end_date"));
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        backTo(sign, contracts);
+        waitForText(contracts, "HD-0002");
+    }
+
+    /** Taps the "add step" footer under a registered land's steps, as the farmer does. */
+    private static void tapAddStep(Activity registered) {
+        RecyclerView lands = registered.findViewById(R.id.land_recyclerView);
+        RecyclerView steps = lands.getChildAt(0).findViewById(R.id.child_recyclerView);
+        AppTestSupport.click(steps.getChildAt(steps.getChildCount() - 1));
+    }
+
+    /** On the step screen: waits for the step, adds a photo, fills the fields and saves; returns when stored. */
+    private void recordStep(Activity registered, String description, boolean harvest) throws Exception {
+        int before = backend.store().table("farm_history").size();
+        tapAddStep(registered);
+        com.welromex.content.ui.bigdatatrace.UpdateHistoryFarmingActivity step = (com.welromex.content.ui.bigdatatrace.UpdateHistoryFarmingActivity)
+                AppTestSupport.follow(registered, com.welromex.content.ui.bigdatatrace.UpdateHistoryFarmingActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(step, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/arableStep")).count()
+                > stepLoads, TIMEOUT);
+        stepLoads++;
+        AppTestSupport.idleUntil(step, () -> true, 300);
+        type(step, R.id.people_ditText, "Hung Le");
+        type(step, R.id.description_editText, description);
+        if (harvest) {
+            type(step, R.id.quantity_editText, "2800");
+            ((AutoCompleteTextView) step.findViewById(R.id.htx_editText)).setText("Binh Thuan Dragon Fruit Co-op");
+        }
+        // at least one photo is required
+        AppTestSupport.click(step.findViewById(R.id.save_button));
+        waitForDialog("hình ảnh");
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        step.openChooserWithGallery();
+        AppTestSupport.idleUntil(step, () -> shadowOf(step).peekNextStartedActivityForResult() != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(step).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
+        pickPhoto(step);
+        AppTestSupport.click(step.findViewById(R.id.save_button));
+        try {
+            AppTestSupport.idleUntil(step, () -> backend.store().table("farm_history").size() > before
+                    && latestDialog().dialog != null && latestDialog().dialog.isShowing(), TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("not saved; dialog: " + latestDialog().message() + " on " + AppTestSupport.visibleTexts(step)
+                    + " errors: " + ((EditText) step.findViewById(R.id.date_editText)).getError() + "/"
+                    + ((EditText) step.findViewById(R.id.people_ditText)).getError() + " log: " + backend.log, e);
+        }
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        backTo(step, registered);
+    }
+
+    private int stepLoads = 0;
+
+    @Test
+    public void farmerRecordsFarmingStepsWithPhotosAndTheHarvest() throws Exception {
+        Activity main = farmerMain();
+        Activity registered = drawer(main, "LANDREGISTERED", com.welromex.content.ui.bigdatatrace.LandRegisteredActivity.class);
+        waitForText(registered, "Mango garden");
+        assertTrue(AppTestSupport.visibleTexts(registered).toString(), AppTestSupport.visibleTexts(registered).contains("Pruning"));
+
+        recordStep(registered, "Applied NPK 16-16-8", false);
+        JsonObject fertilizing = record("farm_history", "description", "Applied NPK 16-16-8");
+        assertNotNull(fertilizing);
+        assertEquals("2", Store.str(fertilizing, "step"));
+        assertEquals("Hung Le", Store.str(fertilizing, "execution_person"));
+        assertEquals(1, fertilizing.getAsJsonArray("image_list").size());
+        waitForText(registered, "Fertilizing");
+        snapshot(registered, "land-registered");
+
+        recordStep(registered, "Picked the mangoes", false);
+        AppTestSupport.idleUntil(registered, () -> backend.log.stream().filter(l -> l.startsWith("POST /mobile_module/api/regLandList")).count() >= 3, TIMEOUT);
+        AppTestSupport.idleUntil(registered, () -> true, 300);
+
+        // every step recorded: the footer now opens the harvest
+        recordStep(registered, "", true);
+        JsonObject registration = record("farm_registrations", "id", "1");
+        assertEquals(1, registration.get("is_harvest").getAsInt());
+        assertEquals(2800.0, registration.get("harvest_quantity").getAsDouble(), 0.01);
+    }
+
+    @Test
+    public void consumerScansATracedProductAndSeesItsFarmingHistory() throws Exception {
+        AppTestSupport.configure("FarmShop");
+        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(1));
+        AppTestSupport.idleUntil(main, () -> scanner(main) != null, TIMEOUT);
+        // the camera decodes the stamp's QR code and hands it to the scanner's handler
+        scanner(main).handleResult(new com.google.zxing.Result("https://trace.example/REG-0002/V5120", null, null,
+                com.google.zxing.BarcodeFormat.QR_CODE));
+        Activity trace = AppTestSupport.follow(main, com.welromex.content.ui.bigdatatrace.TraceVerifiedActivity.class, TIMEOUT, a -> { });
+        waitForText(trace, "Bước 2: Harvest");
+        snapshot(trace, "trace-verified");
+        List<String> texts = AppTestSupport.visibleTexts(trace);
+        assertTrue(texts.toString(), texts.contains("Bước 1: Planting"));
+        assertTrue(texts.toString(), texts.contains("Planted 200 poles"));
+        assertTrue(texts.toString(), texts.contains("Compost"));
+    }
+
+    @Test
+    public void aStampOfNoTracedProductIsRefused() throws Exception {
+        AppTestSupport.configure("FarmShop");
+        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(1));
+        AppTestSupport.idleUntil(main, () -> scanner(main) != null, TIMEOUT);
+        scanner(main).handleResult(new com.google.zxing.Result("https://trace.example/REG-0002/WRONG", null, null,
+                com.google.zxing.BarcodeFormat.QR_CODE));
+        AppTestSupport.follow(main, com.welromex.content.ui.bigdatatrace.TraceVerifiedActivity.class, TIMEOUT, a -> { });
+        waitForDialog(NailSpaApplication.getInstance().getStringTranslated("product_not_verified"));
+    }
+
+    private static com.welromex.content.ui.fragment.QRCodeFragment scanner(Activity main) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof com.welromex.content.ui.fragment.QRCodeFragment && child.isResumed()) {
+                    return (com.welromex.content.ui.fragment.QRCodeFragment) child;
+                }
+            }
+        }
+        return null;
     }
 
     /** Saves a PNG of the screen in target/ (to look at once by eye). */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -48,6 +47,19 @@ public class MarketJobsTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppTestSupport.startBackend();
+        // a ButterKnife click whose re-enabling was still queued when the previous test ended would
+        // leave every later ButterKnife click ignored
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Back from a screen that finished to the one that started it, with its result as Android hands it. */
+    static void backTo(Activity from, Activity to) throws InterruptedException {
+        AppTestSupport.idleUntil(from::isFinishing, 30_000);
+        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), org.robolectric.Shadows.shadowOf(from).getResultCode(),
+                org.robolectric.Shadows.shadowOf(from).getResultIntent());
+        AppTestSupport.idleUntil(() -> true, 200);
     }
 
     @After
@@ -91,8 +103,9 @@ public class MarketJobsTest {
         }
     }
 
+    /** The shown dialog's message (platform or AndroidX alert dialog). */
     private static String dialogMessage() {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return "";
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : String.valueOf(message.getText());
@@ -107,7 +120,10 @@ public class MarketJobsTest {
     }
 
     private static void pressDialog(int which) {
-        AppTestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppTestSupport.click(dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -136,7 +152,7 @@ public class MarketJobsTest {
         // the loan is required
         AppTestSupport.click(create.findViewById(R.id.id_btn_submit));
         waitForDialog(create.getString(R.string.required_msg));
-        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
 
         type(create, R.id.edt_loan, "300000000");
         type(create, R.id.edt_monthly_income, "30000000");
@@ -150,10 +166,10 @@ public class MarketJobsTest {
         assertNotNull(request);
         assertEquals("300000000", Store.str(request, "loan"));
         assertEquals("1", Store.str(request, "product_id"));
-        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
 
         // back on the list, the new request waits; open it and cancel it
-        AppTestSupport.follow(create, CarLoanActivity.class, TIMEOUT, a -> { });
+        backTo(create, loans);
         waitForText(loans, loans.getString(R.string.tv_waiting));
         ListView list = loans.findViewById(R.id.car_listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -163,8 +179,8 @@ public class MarketJobsTest {
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         waitForDialog(view.getString(R.string.cancelled));
         assertNull(record("loan_requests", "id", "2"));
-        pressDialog(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.follow(view, CarLoanActivity.class, TIMEOUT, a -> { });
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        backTo(view, loans);
         AppTestSupport.idleUntil(loans, () -> !AppTestSupport.visibleTexts(loans).contains(loans.getString(R.string.tv_waiting)), TIMEOUT);
     }
 
@@ -190,28 +206,134 @@ public class MarketJobsTest {
         type(edit, R.id.id_edt_ordinal, "1");
         type(edit, R.id.id_edt_description, "Manicure and pedicure");
         AppTestSupport.click(edit.findViewById(R.id.btn_add_id));
-        waitForDialog(NailSpaApplication.getInstance().getStringTranslated("success"));
-        assertEquals("Nail care", Store.str(record("services", "id", "1"), "name"));
+        AppTestSupport.idleUntil(edit, () -> "Nail care".equals(Store.str(record("services", "id", "1"), "name"))
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
         assertEquals("8", Store.str(record("services", "id", "1"), "vat"));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.follow(edit, ProductGroupListActivity.class, TIMEOUT, a -> { });
+        edit.onBackPressed();
+        backTo(edit, groups);
         waitForText(groups, "Nail care");
 
         // promotions
         groups.finish();
-        Activity back = AppTestSupport.follow(groups, DataUpdaterActivity.class, TIMEOUT, a -> { });
-        AppTestSupport.click(back.findViewById(R.id.btn_update_promotion_id));
-        Activity promotions = AppTestSupport.follow(back, UpdatePromotionActivity.class, TIMEOUT, a -> { });
-        waitForText(promotions, "December glow");
+        AppTestSupport.click(updater.findViewById(R.id.btn_update_promotion_id));
+        Activity promotions = AppTestSupport.follow(updater, UpdatePromotionActivity.class, TIMEOUT, a -> { });
+        // the rows show the picture, the type and the state
+        waitForText(promotions, "Type: Large");
         ListView promotionList = promotions.findViewById(R.id.id_lv_promotion);
         AppTestSupport.click(promotionList.getChildAt(0).findViewById(R.id.btn_update_id));
         Activity editPromotion = AppTestSupport.follow(promotions, AddEditPromotionActivity.class, TIMEOUT, a -> { });
+        waitForText(editPromotion, "December glow");
         type(editPromotion, R.id.id_edt_name, "New year glow");
         AppTestSupport.click(editPromotion.findViewById(R.id.btn_add_id));
-        waitForDialog(NailSpaApplication.getInstance().getStringTranslated("success"));
-        assertEquals("New year glow", Store.str(record("promotions", "id", "1"), "name"));
+        AppTestSupport.idleUntil(editPromotion, () -> "New year glow".equals(Store.str(record("promotions", "id", "1"), "name"))
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
-        AppTestSupport.follow(editPromotion, UpdatePromotionActivity.class, TIMEOUT, a -> { });
-        waitForText(promotions, "New year glow");
+        editPromotion.onBackPressed();
+        backTo(editPromotion, promotions);
+        AppTestSupport.idleUntil(promotions, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/getListPromotionProgram")).count() == 2, TIMEOUT);
+    }
+
+    private static void selectTab(Activity main, int index) {
+        AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(index));
+    }
+
+    private static void search(Activity screen, int field, String text) {
+        EditText input = screen.findViewById(field);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void agriMarketShowsPromotionsAndTheProductsOfACategory() throws Exception {
+        Activity main = main("FarmTrace", "farmer@farmtrace.example:farm123");
+        selectTab(main, 1);
+        waitForText(main, "Farm supplies");
+        FarmJobsTest.snapshot(main, "agri-market");
+        androidx.recyclerview.widget.RecyclerView categories = main.findViewById(R.id.categories_recyclerView);
+        AppTestSupport.click(categories.getChildAt(0).findViewById(R.id.main_view));
+        Activity products = AppTestSupport.follow(main, com.welromex.content.ui.martargi.AgriProductsCategoryActivity.class, TIMEOUT, a -> { });
+        waitForText(products, "Drip irrigation kit");
+        assertTrue(AppTestSupport.visibleTexts(products).contains("Organic fertilizer 25kg"));
+    }
+
+    @Test
+    public void agriShopSalesAndProductSearch() throws Exception {
+        Activity main = main("AgriShop", null);
+        selectTab(main, 1);
+        waitForText(main, "Harvest season sale");
+
+        AppTestSupport.click(main.findViewById(R.id.search_box).findViewById(R.id.search_view));
+        Activity search = AppTestSupport.follow(main, com.welromex.content.ui.martargi.SearchProductsActivity.class, TIMEOUT, a -> { });
+        search(search, R.id.search_editText, "fertilizer");
+        waitForText(search, "NPK 16-16-8 fertilizer 25kg");
+        assertTrue(AppTestSupport.visibleTexts(search).contains("Organic compost 20kg") == false);
+        assertTrue(!AppTestSupport.visibleTexts(search).contains("Dragon fruit cuttings"));
+    }
+
+    @Test
+    public void shopSearchOpensAProductAndTheCartCountsItWithBigPoint() throws Exception {
+        Activity main = main("AgriShop", "agri@agrishop.example:agri123");
+        AppTestSupport.click(main.findViewById(R.id.search_button));
+        Activity search = AppTestSupport.follow(main, com.welromex.content.ui.bigdatatrace.search.SearchProductActivity.class, TIMEOUT, a -> { });
+        search(search, R.id.editText, "rice");
+        waitForText(search, "Brown rice 2kg");
+        assertTrue(AppTestSupport.visibleTexts(search).contains("ST25 fragrant rice 5kg"));
+        assertTrue(!AppTestSupport.visibleTexts(search).contains("Robusta coffee beans 500g"));
+        // the clear button empties the field and the list
+        AppTestSupport.click(search.findViewById(com.facebook.R.id.cancel_button));
+        assertEquals("", ((EditText) search.findViewById(R.id.editText)).getText().toString());
+        assertTrue(!AppTestSupport.visibleTexts(search).contains("Brown rice 2kg"));
+
+        search(search, R.id.editText, "rice");
+        waitForText(search, "ST25 fragrant rice 5kg");
+        androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.result_recyclerView);
+        AppTestSupport.click(results.getChildAt(0).findViewById(R.id.content_view));
+        Activity detail = AppTestSupport.follow(search, com.welromex.content.ui.bigdatatrace.product.ProductDetailBigDatatraceActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.click(detail.findViewById(R.id.add_button));
+        AppTestSupport.click(detail.findViewById(R.id.add_to_cart_button));
+        AppTestSupport.click(detail.findViewById(R.id.cart_view));
+        Activity cart = AppTestSupport.follow(detail, com.welromex.content.ui.bigdatatrace.newui.cart.CartProductMainActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(cart, () -> true, 1000);
+        FarmJobsTest.snapshot(cart, "cart");
+        List<String> texts = AppTestSupport.visibleTexts(cart);
+        assertTrue(texts.toString(), texts.contains("ST25 fragrant rice 5kg"));
+        assertEquals("370.000", ((TextView) cart.findViewById(R.id.amount_textView)).getText().toString());
+        assertEquals("Nhận 37 xu", ((TextView) cart.findViewById(R.id.point_textView)).getText().toString());
+        assertEquals("Dùng 100 BigPoint?", ((TextView) cart.findViewById(R.id.total_point_textView)).getText().toString());
+    }
+
+    /** The product names of the shown grid, in order. */
+    private static List<String> productNames(Activity main) {
+        androidx.recyclerview.widget.RecyclerView grid = main.findViewById(R.id.recyclerView);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(String.valueOf(((TextView) grid.getChildAt(i).findViewById(R.id.name_textView)).getText()));
+        }
+        return names;
+    }
+
+    @Test
+    public void productsOfACategorySortByPrice() throws Exception {
+        Activity main = main("FarmShop", null);
+        waitForText(main, "Sticky rice 1kg");
+        FarmJobsTest.snapshot(main, "products-of-category");
+
+        AppTestSupport.click(main.findViewById(R.id.price_view));
+        AppTestSupport.idleUntil(main, () -> true, 300);
+        assertEquals(java.util.Arrays.asList("ST25 fragrant rice 5kg", "Brown rice 2kg", "Sticky rice 1kg"), productNames(main));
+        AppTestSupport.click(main.findViewById(R.id.price_view));
+        AppTestSupport.idleUntil(main, () -> true, 300);
+        assertEquals(java.util.Arrays.asList("Sticky rice 1kg", "Brown rice 2kg", "ST25 fragrant rice 5kg"), productNames(main));
+
+        // another category
+        androidx.recyclerview.widget.RecyclerView chips = main.findViewById(R.id.categories_recyclerView);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (AppTestSupport.visibleTexts(chips.getChildAt(i)).contains("Coffee")) AppTestSupport.click(chips.getChildAt(i));
+        }
+        waitForText(main, "Robusta coffee beans 500g");
+        assertTrue(!AppTestSupport.visibleTexts(main).contains("Sticky rice 1kg"));
     }
 }

@@ -54,6 +54,7 @@ class FarmApi {
         s.route("arableLandByLandId/{user_id}/{land_id}", this::arableLand);
         s.route("getListArableStepByLandId/{land_id}", this::arableSteps);
         s.route("arableStep", this::arableStep);
+        s.route("regLandList/{app_id}", this::registeredLands);
         s.route("finishProductReg/{product_reg_id}", this::finishRegistration);
         s.route("regGenerateStamp", this::generateStamp);
         s.route("traceVerified/{trace_code}/{verify_code}", this::traceVerified);
@@ -725,6 +726,23 @@ class FarmApi {
         return Api.wrap("data", o);
     }
 
+    /** The user's lands with a confirmed registration not yet harvested, each with its steps (allSteps). */
+    private Object registeredLands(BackendServer.Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject reg : store.select("farm_registrations", o -> str(o, "user_id").equals(r.get("user_id", ""))
+                && o.get("status").getAsInt() == 1 && o.get("is_harvest").getAsInt() == 0)) {
+            BackendServer.Request q = new BackendServer.Request("GET", "");
+            q.params.put("land_id", str(reg, "land_id"));
+            Object land = arableLand(q);
+            if (land instanceof JsonObject && ((JsonObject) land).has("data")) {
+                JsonObject o = ((JsonObject) land).getAsJsonObject("data");
+                o.add("allSteps", steps(reg));
+                out.add(o);
+            }
+        }
+        return Api.wrap("data", out);
+    }
+
     private Object arableSteps(BackendServer.Request r) {
         JsonObject reg = registrationOf(r.get("land_id"));
         if (reg == null) return Api.failure("The land is not registered for tracing.");
@@ -747,6 +765,9 @@ class FarmApi {
             if (o == null) {
                 o = new JsonObject();
                 o.addProperty("step", step);
+                o.addProperty("description", "");
+                o.addProperty("execution_person", "");
+                o.addProperty("quantity", "");
                 o.addProperty("status", "0");
                 o.addProperty("unit", "0");
                 o.add("image_list", new JsonArray());
@@ -757,6 +778,11 @@ class FarmApi {
                 o.addProperty("arable_id", str(o, "id"));
                 o.addProperty("status", "1");
             }
+            String title = "";
+            for (JsonElement e : steps(reg)) {
+                if (str(e.getAsJsonObject(), "step").equals(step)) title = str(e.getAsJsonObject(), "step_name");
+            }
+            o.addProperty("title", title);
             o.addProperty("user_id", r.get("user_id", ""));
             o.addProperty("land_id", r.get("land_id", ""));
             o.addProperty("product_registration_id", str(reg, "id"));
@@ -882,7 +908,9 @@ class FarmApi {
                 }
             }
             JsonObject arable = new JsonObject();
-            for (String k : new String[]{"description", "execution_date", "execution_person"}) arable.addProperty(k, str(h, k));
+            for (String k : new String[]{"description", "execution_person"}) arable.addProperty(k, str(h, k));
+            arable.addProperty("execution_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                    .format(parse(str(h, "execution_date"), "dd/MM/yyyy")));
             arable.addProperty("quarantine_period", 0);
             arable.add("image_list", h.get("image_list"));
             arable.add("videos", h.get("videos"));

@@ -737,6 +737,9 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             case "RECOMMENDFARM":
                 creator.add(title, RecommendFarmFragment.class);
                 break;
+            case "PRODUCTCATEGORY":
+                creator.add(title, ProductCategoryFragment.class);
+                break;
         }
     }
 
