@@ -222,12 +222,17 @@ public class FarmJobsTest {
     }
 
     /** Taps a land row to open its actions, then one of its buttons, as a user does. */
-    private static void tapLandAction(LandListActivity lands, String name, int button) {
+    private static void tapLandAction(LandListActivity lands, String name, int button) throws InterruptedException {
         AppTestSupport.click(landRow(lands, name));
         AppTestSupport.click(landRow(lands, name).findViewById(button));
     }
 
-    private static View landRow(LandListActivity lands, String name) {
+    private static View landRow(LandListActivity lands, String name) throws InterruptedException {
+        AppTestSupport.idleUntil(lands, () -> findLandRow(lands, name) != null, TIMEOUT);
+        return findLandRow(lands, name);
+    }
+
+    private static View findLandRow(LandListActivity lands, String name) {
         RecyclerView list = lands.findViewById(R.id.land_recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -237,7 +242,7 @@ public class FarmJobsTest {
                 return row;
             }
         }
-        throw new AssertionError("no land row " + name + " in " + AppTestSupport.visibleTexts(lands));
+        return null;
     }
 
     @Test
@@ -413,8 +418,7 @@ public class FarmJobsTest {
         snapshot(registered, "land-registered");
 
         recordStep(registered, "Picked the mangoes", false);
-        AppTestSupport.idleUntil(registered, () -> backend.log.stream().filter(l -> l.startsWith("POST /mobile_module/api/regLandList")).count() >= 3, TIMEOUT);
-        AppTestSupport.idleUntil(registered, () -> true, 300);
+        waitForText(registered, "Picking fruit");
 
         // every step recorded: the footer now opens the harvest
         recordStep(registered, "", true);

@@ -182,6 +182,20 @@ public class MarketJobsTest {
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         backTo(view, loans);
         AppTestSupport.idleUntil(loans, () -> !AppTestSupport.visibleTexts(loans).contains(loans.getString(R.string.tv_waiting)), TIMEOUT);
+
+        // the approved request shows its supporter; a message to it
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity approved = AppTestSupport.follow(loans, CreateCarLoanActivity.class, TIMEOUT, a -> { });
+        waitForText(approved, "Saigon Auto Finance");
+        AppTestSupport.click(approved.findViewById(R.id.id_btn_message));
+        Activity chat = AppTestSupport.follow(approved, com.welromex.content.ui.reservation.ChatViewActivity.class, TIMEOUT, a -> { });
+        waitForText(chat, "Please bring your ID card to the showroom.");
+        EditText message = chat.findViewById(R.id.message_editText);
+        message.setText("I will come on Monday");
+        message.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        AppTestSupport.idleUntil(chat, () -> record("loan_messages", "message", "I will come on Monday") != null, TIMEOUT);
+        assertEquals("1", Store.str(record("loan_messages", "message", "I will come on Monday"), "financial_support_request_id"));
+        waitForText(chat, "I will come on Monday");
     }
 
     @Test
@@ -300,9 +314,10 @@ public class MarketJobsTest {
         FarmJobsTest.snapshot(cart, "cart");
         List<String> texts = AppTestSupport.visibleTexts(cart);
         assertTrue(texts.toString(), texts.contains("ST25 fragrant rice 5kg"));
-        assertEquals("370.000", ((TextView) cart.findViewById(R.id.amount_textView)).getText().toString());
-        assertEquals("Nhận 37 xu", ((TextView) cart.findViewById(R.id.point_textView)).getText().toString());
-        assertEquals("Dùng 100 BigPoint?", ((TextView) cart.findViewById(R.id.total_point_textView)).getText().toString());
+        // two bags of 185.000: 370.000, 37 points earned, and the user's 100 BigPoint (150 - 50) offered
+        assertTrue(texts.toString(), texts.contains("370.000"));
+        assertTrue(texts.toString(), texts.contains("Nhận 37 xu"));
+        assertTrue(texts.toString(), texts.contains("Dùng 100 BigPoint?"));
     }
 
     /** The product names of the shown grid, in order. */

@@ -67,6 +67,10 @@ class FarmApi {
         });
         s.route("createFinancialSupportRequest", this::createLoan);
         s.route("cancelFinancialSupportRequest", this::cancelLoan);
+        // the app sends the request's id where the path names a user id
+        s.route("getFinancialSupportRequestMessageList/{appId}/{userId}", r -> Api.list(store.select("loan_messages",
+                o -> str(o, "app_id").equalsIgnoreCase(r.get("appId")) && str(o, "financial_support_request_id").equals(r.get("userId")))));
+        s.route("createFinancialSupportRequestMessage", this::loanMessage);
         // data updater: product groups are the app's top services, products their children
         s.route("getListProductGroup/{app_id}", r -> productList(r, "0"));
         s.route("getListProduct/{app_id}/{parent_id}", r -> productList(r, r.get("parent_id")));
@@ -307,6 +311,20 @@ class FarmApi {
         data.addProperty("user_id", str(req, "user_id"));
         data.addProperty("monthly_income", str(req, "monthly_income"));
         return Api.wrap("data", data);
+    }
+
+    private Object loanMessage(BackendServer.Request r) {
+        if (r.get("message", "").trim().isEmpty()) return Api.failure("The message is empty");
+        if (find("loan_requests", "id", r.get("financial_support_request_id", "")) == null) return Api.failure("Request not found");
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(nextId("loan_messages")));
+        for (String k : new String[]{"app_id", "user_id", "financial_support_request_id", "message"}) m.addProperty(k, r.get(k, ""));
+        JsonObject user = find("users", "id", r.get("user_id", ""));
+        m.addProperty("user_name", user == null ? "" : str(user, "fullname"));
+        m.addProperty("created", today("yyyy-MM-dd HH:mm:ss"));
+        m.addProperty("modified", today("yyyy-MM-dd HH:mm:ss"));
+        store.table("loan_messages").add(m);
+        return Api.wrap("data", m.deepCopy());
     }
 
     /** Only a waiting request can be cancelled; it is removed. */

@@ -59,11 +59,10 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         switch (i) {
             case 0:
-                // Inflated with a null parent, so the layout's root layout params are not applied
-                // against the RecyclerView.
-                return new ShopHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_store, null) );
+                // Inflated against the RecyclerView, so the rows take the layout's full width.
+                return new ShopHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_store, viewGroup, false) );
             case 1:
-                return new ProductsHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_product, null));
+                return new ProductsHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_product, viewGroup, false));
         }
         return null;
     }
