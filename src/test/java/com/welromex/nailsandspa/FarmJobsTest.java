@@ -212,8 +212,18 @@ public class FarmJobsTest {
         searchAction(search, "");
         waitForText(lands, "L0005");
 
-        // edit mode, then delete the unmeasured plot
+        // edit mode: the dragon fruit field is measured again, then the unmeasured plot is deleted
         shadowOf(lands).clickMenuItem(R.id.action_edit);
+        AppTestSupport.click(landRow(lands, "Dragon fruit field").findViewById(R.id.edit_imageView));
+        Activity edit = AppTestSupport.follow(lands, CreateLandActivity.class, TIMEOUT, a -> { });
+        assertEquals("Ham Thuan Nam, Binh Thuan", ((EditText) edit.findViewById(R.id.address_textView)).getText().toString());
+        type(edit, R.id.area_editText, "1350");
+        AppTestSupport.click(edit.findViewById(R.id.save_button));
+        waitForDialog("cập nhật");
+        assertEquals(1350.0, record("farm_lands", "id", "1").get("area").getAsDouble(), 0.01);
+        latestDialog().press(DialogInterface.BUTTON_POSITIVE);
+        backTo(edit, lands);
+        waitForText(lands, "1.350 m2");
         AppTestSupport.click(landRow(lands, "New plot").findViewById(R.id.delete_imageView));
         waitForDialog("New plot");
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
