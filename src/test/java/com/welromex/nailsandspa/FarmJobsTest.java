@@ -173,6 +173,19 @@ public class FarmJobsTest {
     }
 
     @Test
+    public void registrationTabShowsTheMembersCardAndAsksForAFirstLand() throws Exception {
+        AppTestSupport.configure("AgriShop");
+        AppTestSupport.storeLogin(backend, "agri@agrishop.example:agri123");
+        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(3));
+        // this user has no land yet: the tab offers to create one, under the member's card
+        waitForText(main, "Nhấn để tạo ruộng mới");
+        List<String> texts = AppTestSupport.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("C0022"));
+        assertTrue(texts.toString(), texts.contains("100"));
+    }
+
+    @Test
     public void landRegisterListsSearchesCreatesAndDeletesLands() throws Exception {
         Activity main = farmerMain();
         LandListActivity lands = (LandListActivity) drawer(main, "FIELD", LandListActivity.class);
