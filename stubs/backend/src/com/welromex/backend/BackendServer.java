@@ -107,6 +107,7 @@ public class BackendServer {
         new SaigonTasteApi(store).register(this);
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
+        new FarmApi(store).register(this);
     }
 
     public Store store() {

@@ -59,11 +59,10 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         switch (i) {
             case 0:
-                // Inflated with a null parent, so the layout's root layout params are not applied
-                // against the RecyclerView.
-                return new ShopHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_store, null) );
+                // Inflated against the RecyclerView, so the rows take the layout's full width.
+                return new ShopHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_store, viewGroup, false) );
             case 1:
-                return new ProductsHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_product, null));
+                return new ProductsHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_product, viewGroup, false));
         }
         return null;
     }
@@ -146,10 +145,12 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // product.
                     productsHolder.minus_view.setOnClickListener(v -> {
                         product.countSelected --;
-                        // A count below 1 removes the row from the adapter's list. The full
-                        // refresh is needed because positions shift.
-                        if(product.countSelected < 1)
+                        // A count below 1 removes the row from the adapter's list and the
+                        // product from the cart. The full refresh is needed because positions shift.
+                        if(product.countSelected < 1) {
                             products.remove(product);
+                            NailSpaApplication.getInstance().productsCart.remove(product);
+                        }
                         notifyDataSetChanged();
                         // The context must be a CartProductMainActivity, or this cast throws on
                         // click.
