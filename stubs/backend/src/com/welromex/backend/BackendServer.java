@@ -101,6 +101,7 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         new Api(store).register(this);
+        new ContentApi(store).register(this);
     }
 
     public Store store() {
@@ -110,6 +111,11 @@ public class BackendServer {
     /** Routes a path under /mobile_module/api/, e.g. "getSkin/{app_id}". Longer templates first wins ties. */
     public void route(String template, Handler handler) {
         routes.add(new Route(PREFIX + template, handler));
+    }
+
+    /** Routes a path outside /mobile_module/api/: a plain-http outside service that this server answers too. */
+    public void routePath(String template, Handler handler) {
+        routes.add(new Route(template, handler));
     }
 
     /** The loopback address it listens on: the system property backend.host, else 127.0.0.1. */

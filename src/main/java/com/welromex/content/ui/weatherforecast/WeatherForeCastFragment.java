@@ -45,7 +45,7 @@ public class WeatherForeCastFragment extends Fragment {
     /**
      * Daily forecast by coordinates: lat, lon, number of days, API key.
      */
-    private static final String FORECAST_URL = "https://api.openweathermap.org/data/2.5/forecast/daily?lat=%s&lon=%s&cnt=%d&units=metric&appid=%s";
+    private static final String FORECAST_URL = "http://api.openweathermap.org/data/2.5/forecast/daily?lat=%s&lon=%s&cnt=%d&units=metric&appid=%s";
     private static final int DAYS = 7;
 
     private final List<Weather> mWeathers = new ArrayList<>();
