@@ -1,20 +1,62 @@
 package com.welromex.nailsandspa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PointF;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
+import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
+import com.welromex.content.ui.ContactActivity;
+import com.welromex.content.ui.CreatePartOfEventActivity;
+import com.welromex.content.ui.EventsActivity;
+import com.welromex.content.ui.ExperienceActivity;
+import com.welromex.content.ui.ListVideosActivity;
 import com.welromex.content.ui.Main2Activity;
+import com.welromex.content.ui.PartOfEventListActivity;
+import com.welromex.content.ui.PinterestBoardsActivity;
+import com.welromex.content.ui.QRCodeInfoActivity;
+import com.welromex.content.ui.VideosActivity;
+import com.welromex.content.ui.WebViewActivity;
+import com.welromex.content.ui.aitrainer.VoiceSearchActivity;
+import com.welromex.content.ui.gallery.PhotoDetailActivity;
+import com.welromex.content.ui.menu.myphotos.MyPhotoCategoriesActivity;
+import com.welromex.content.ui.skillupcity.ArticleChainActivity;
+import com.welromex.content.ui.weatherforecast.WeatherForeCastActivity;
+import com.welromex.content.ui.wistia.WistiaCategoryActivity;
+import com.welromex.content.ui.youtubechannel.YoutubeChannelActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The content jobs (galleries, videos, pages, events, QR scans, voice search, weather ...), each from the launcher
@@ -63,16 +105,89 @@ public class ContentJobsTest {
         throw new AssertionError("no drawer row " + code);
     }
 
+    private static final String ADMIN = "admin@samplestore.example:admin123";
+
+    private Activity adminMain() throws InterruptedException {
+        return mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, ADMIN);
+    }
+
+    private static void waitForText(Activity screen, String text) throws InterruptedException {
+        try {
+            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
+        }
+    }
+
+    private static void waitForDialog(Activity screen) throws InterruptedException {
+        AppTestSupport.idleUntil(screen, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), TIMEOUT);
+    }
+
+    /** The message of the alert dialog shown last. */
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static void pressDialogButton(int which) {
+        AppTestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+    }
+
+    /** Taps the row that shows the given text: the nearest view around it that handles clicks. */
+    private static void tapRow(Activity screen, String text) {
+        View view = findText(screen.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen));
+        View clickable = view;
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            View parent = (View) clickable.getParent();
+            if (parent instanceof ListView) {
+                ListView list = (ListView) parent;
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+            clickable = parent;
+        }
+        AppTestSupport.click(clickable);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The records of a stand-in table whose field holds the value. */
+    private List<JsonObject> stored(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : backend.store().table(table)) {
+            if (Store.str(e.getAsJsonObject(), field).equals(value)) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
     /** The screen the given one starts next (its permission requests answered with Allow on the way). */
     private static Activity nextScreen(Activity from, long timeoutMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < deadline) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             if (AppTestSupport.allowPermissions(from)) {
-                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 continue;
             }
-            android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return AppTestSupport.start(next);
             Thread.sleep(20);
         }
@@ -82,6 +197,188 @@ public class ContentJobsTest {
     private static String dialogTexts() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : AppTestSupport.visibleTexts(d.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void weatherForecastShowsTheDaysForThePhonesPosition() throws Exception {
+        Activity main = adminMain();
+        WeatherForeCastActivity weather = openDrawerRow(main, "WEATHERFORECAST", WeatherForeCastActivity.class);
+        waitForText(weather, "Today");
+
+        RecyclerView days = weather.findViewById(R.id.forecasts_recyclerView);
+        assertEquals(7, days.getAdapter().getItemCount());
+        assertTrue(AppTestSupport.visibleTexts(weather).contains("Tomorrow"));
+        assertTrue(backend.log.toString(), backend.log.contains("GET /data/2.5/forecast/daily -> 200"));
+    }
+
+    @Test
+    public void eventsListOpenAddAPartAndDeleteAnEvent() throws Exception {
+        Activity main = adminMain();
+        EventsActivity events = openDrawerRow(main, "EVENTS", EventsActivity.class);
+        waitForText(events, "Spring nail art show");
+        assertTrue(AppTestSupport.visibleTexts(events).contains("Spa open day"));
+
+        tapRow(events, "Spring nail art show");
+        PartOfEventListActivity parts = (PartOfEventListActivity) nextScreen(events, TIMEOUT);
+        waitForText(parts, "Gel workshop");
+        AppTestSupport.click(parts.findViewById(R.id.fab));
+        CreatePartOfEventActivity create = (CreatePartOfEventActivity) nextScreen(parts, TIMEOUT);
+
+        // a part with no name is refused
+        type(create, R.id.description_editText, "Try the new colours");
+        AppTestSupport.click(create.findViewById(R.id.create_button));
+        assertNotNull(((EditText) create.findViewById(R.id.name_editText)).getError());
+        assertTrue(stored("event_parts", "name", "").isEmpty());
+
+        type(create, R.id.name_editText, "Colour bar");
+        AppTestSupport.click(create.findViewById(R.id.create_button));
+        waitForDialog(create);
+        JsonObject part = stored("event_parts", "name", "Colour bar").get(0);
+        assertEquals("1", Store.str(part, "event_id"));
+        assertEquals("Try the new colours", Store.str(part, "description"));
+        // "leave": the list of parts shows the new one
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(create.isFinishing());
+        shadowOf(parts).receiveResult(shadowOf(parts).getNextStartedActivityForResult().intent,
+                shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        ListView partList = parts.findViewById(R.id.part_of_event_listView);
+        AppTestSupport.idleUntil(parts, () -> partList.getAdapter().getCount() == 3, TIMEOUT);
+
+        // back on the events, the second one is deleted after a confirmation
+        parts.finish();
+        ListView list = events.findViewById(R.id.events_listView);
+        AppTestSupport.click(list.getChildAt(1).findViewById(R.id.delete_button));
+        waitForDialog(events);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        AppTestSupport.idleUntil(events, () -> !AppTestSupport.visibleTexts(events).contains("Spa open day"), TIMEOUT);
+        assertTrue(stored("events", "name", "Spa open day").isEmpty());
+        assertEquals(1, stored("events", "name", "Spring nail art show").size());
+    }
+
+    @Test
+    public void contactMessageReachesTheShopAndAnEmptyOneIsRefused() throws Exception {
+        Activity main = adminMain();
+        ContactActivity contact = openDrawerRow(main, "CONTACT", ContactActivity.class);
+        type(contact, R.id.contact_activity_name_textView, "Anna Admin");
+        type(contact, R.id.contact_activity_email_textView, "anna@example.com");
+
+        AppTestSupport.click(contact.findViewById(R.id.contact_activity_send_button));
+        assertNotNull(((EditText) contact.findViewById(R.id.contact_activity_message_textView)).getError());
+        assertTrue(backend.store().table("messages").size() == 0);
+
+        type(contact, R.id.contact_activity_message_textView, "Do you open on Sundays?");
+        AppTestSupport.click(contact.findViewById(R.id.contact_activity_send_button));
+        waitForText(contact, "Success");
+        JsonObject message = stored("messages", "message", "Do you open on Sundays?").get(0);
+        assertEquals("Anna Admin", Store.str(message, "name"));
+        assertEquals("anna@example.com", Store.str(message, "email"));
+        assertEquals("1", Store.str(message, "user_id"));
+    }
+
+    @Test
+    public void videosByCategoryListTheCategorysVideos() throws Exception {
+        Activity main = adminMain();
+        VideosActivity videos = openDrawerRow(main, "VIDEOS", VideosActivity.class);
+        waitForText(videos, "Tutorials");
+        tapRow(videos, "Tutorials");
+        waitForText(videos, "Gel polish");
+        tapRow(videos, "Gel polish");
+        ListVideosActivity list = (ListVideosActivity) nextScreen(videos, TIMEOUT);
+        waitForText(list, "Gel polish in five steps");
+        assertTrue(AppTestSupport.visibleTexts(list).contains("Removing gel safely"));
+        assertFalse(AppTestSupport.visibleTexts(list).contains("Cuticle care at home"));
+    }
+
+    @Test
+    public void wistiaAndChannelVideoListsShow() throws Exception {
+        Activity main = adminMain();
+        WistiaCategoryActivity wistia = openDrawerRow(main, "WISTIAVIDEOS", WistiaCategoryActivity.class);
+        waitForText(wistia, "Training courses");
+        wistia.finish();
+        YoutubeChannelActivity channel = openDrawerRow(main, "YOUTUBECHANNEL", YoutubeChannelActivity.class);
+        waitForText(channel, "Our December colours");
+        assertTrue(AppTestSupport.visibleTexts(channel).contains("A day at the spa"));
+    }
+
+    @Test
+    public void myPhotosShowTheUsersPicturesAndOpenOne() throws Exception {
+        Activity main = adminMain();
+        MyPhotoCategoriesActivity photos = openDrawerRow(main, "MYPHOTOS", MyPhotoCategoriesActivity.class);
+        RecyclerView grid = photos.findViewById(R.id.photos_recyclerView);
+        AppTestSupport.idleUntil(photos, () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2, TIMEOUT);
+        AppTestSupport.click(grid.getChildAt(1));
+        PhotoDetailActivity detail = (PhotoDetailActivity) nextScreen(photos, TIMEOUT);
+        assertEquals(1, detail.getIntent().getIntExtra("position", -1));
+        assertEquals(2, detail.getIntent().getParcelableArrayListExtra("data").size());
+    }
+
+    @Test
+    public void pinterestBoardsOfTheCompanysAccountShow() throws Exception {
+        Activity main = adminMain();
+        PinterestBoardsActivity boards = openDrawerRow(main, "PINTEREST", PinterestBoardsActivity.class);
+        waitForText(boards, "Winter nails");
+        assertTrue(backend.log.contains("GET /mobile_module/api/getListPinterestBoard/SampleStore -> 200"));
+    }
+
+    @Test
+    public void articleChainShowsItsPages() throws Exception {
+        Activity main = adminMain();
+        ArticleChainActivity chain = openDrawerRow(main, "ARTICLECHAIN", ArticleChainActivity.class);
+        waitForText(chain, "Welcome to the team");
+        assertTrue(AppTestSupport.visibleTexts(chain).contains("Page 1 of 3"));
+    }
+
+    @Test
+    public void voiceSearchFindsDocumentsByTypedTextAndBySpeech() throws Exception {
+        Activity main = adminMain();
+        VoiceSearchActivity search = openDrawerRow(main, "VOICESEARCH", VoiceSearchActivity.class);
+        waitForText(search, "English");
+
+        // nothing typed: no search
+        int before = backend.log.size();
+        AppTestSupport.click(search.findViewById(R.id.id_txt_voice_search));
+        assertEquals(before, backend.log.size());
+
+        type(search, R.id.id_edt_search, "gel polish");
+        AppTestSupport.click(search.findViewById(R.id.id_txt_voice_search));
+        waitForText(search, "Gel polish guide.pdf");
+        assertFalse(AppTestSupport.visibleTexts(search).contains("Hygiene checklist.pdf"));
+
+        // the microphone: the recogniser hands back what it heard
+        AppTestSupport.click(search.findViewById(R.id.id_img_voice_search));
+        Intent asked = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add("clean tools");
+        shadowOf(search).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        waitForText(search, "Hygiene checklist.pdf");
+        assertFalse(AppTestSupport.visibleTexts(search).contains("Gel polish guide.pdf"));
+
+        tapRow(search, "Hygiene checklist.pdf");
+        WebViewActivity page = (WebViewActivity) nextScreen(search, TIMEOUT);
+        assertEquals("/documents/hygiene-checklist.pdf", page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void qrItemInformationOpensTheItemsPageAndAnUnknownCodeShowsTheServersError() throws Exception {
+        Activity main = adminMain();
+        // the phone has a camera
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        QRCodeInfoActivity scanner = openDrawerRow(main, "QRCODEINFO", QRCodeInfoActivity.class);
+        AppTestSupport.idleUntil(scanner, () -> scanner.checkSelfPermission(android.Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED, TIMEOUT);
+
+        // the camera reads a code that is no item
+        scanner.onQRCodeRead("SOMETHING-ELSE", new PointF[0]);
+        waitForDialog(scanner);
+        assertEquals("This QR code is not an item of this company", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        scanner.onQRCodeRead("ITEM-UV-LAMP-0001", new PointF[0]);
+        WebViewActivity page = (WebViewActivity) nextScreen(scanner, TIMEOUT);
+        assertEquals("UV lamp 48W", page.getIntent().getStringExtra("title"));
+        assertEquals(BackendServer.host() + "/mobile_module/item/view/1/1/10.777000/106.701000", page.getIntent().getStringExtra("url"));
+        assertEquals(1, stored("item_checks", "qrcode", "ITEM-UV-LAMP-0001").size());
     }
 
     @Test
