@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -120,18 +119,23 @@ public class ContentJobsTest {
     }
 
     private static void waitForDialog(Activity screen) throws InterruptedException {
-        AppTestSupport.idleUntil(screen, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), TIMEOUT);
+        AppTestSupport.idleUntil(screen, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && (ShadowDialog.getLatestDialog() instanceof AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog), TIMEOUT);
     }
 
-    /** The message of the alert dialog shown last. */
+    /** The message of the alert dialog shown last (the platform's or AndroidX's). */
     private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static void pressDialogButton(int which) {
-        AppTestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.click(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which));
     }
 
     /** Taps the row that shows the given text: the nearest view around it that handles clicks. */
