@@ -169,6 +169,23 @@ public class ContentJobsTest {
         return null;
     }
 
+    private static android.webkit.WebView webView(Activity screen) throws InterruptedException {
+        android.webkit.WebView[] found = {null};
+        AppTestSupport.idleUntil(screen, () -> (found[0] = findWebView(screen.getWindow().getDecorView())) != null, TIMEOUT);
+        return found[0];
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -383,6 +400,35 @@ public class ContentJobsTest {
         assertEquals("UV lamp 48W", page.getIntent().getStringExtra("title"));
         assertEquals(BackendServer.host() + "/mobile_module/item/view/1/1/10.777000/106.701000", page.getIntent().getStringExtra("url"));
         assertEquals(1, stored("item_checks", "qrcode", "ITEM-UV-LAMP-0001").size());
+    }
+
+    @Test
+    public void newsAboutHelpTermsAndWebViewPagesGetTheirAddressOrHtml() throws Exception {
+        Activity main = adminMain();
+        String[][] pages = {{"ABOUT", "<p>We care for your hands and feet since 2010.</p>"},
+                {"HELP", "<p>Book a service, come to the shop, collect points.</p>"},
+                {"TERMS", "<p>Bookings can be cancelled up to two hours before.</p>"}};
+        for (String[] page : pages) {
+            Activity screen = openDrawerRow(main, page[0], com.welromex.content.ui.WebContentActivity.class);
+            android.webkit.WebView web = webView(screen);
+            assertEquals(page[0], page[1], shadowOf(web).getLastLoadDataWithBaseURL().data);
+            screen.finish();
+        }
+        for (String code : new String[]{"NEWS", "FACEBOOKPHOTOS", "FACEBOOKVIDEOS"}) {
+            Activity screen = openDrawerRow(main, code, com.welromex.content.ui.NewActivity.class);
+            android.webkit.WebView web = webView(screen);
+            AppTestSupport.idleUntil(screen, () -> shadowOf(web).getLastLoadedUrl() != null, TIMEOUT);
+            assertTrue(code + " " + shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                    .startsWith("https://content-portal.example/mobile_module/facebook/fanpage/SampleStore?width="));
+            screen.finish();
+        }
+        for (String code : new String[]{"WEBVIEW1", "WEBVIEW2", "WEBVIEW3"}) {
+            WebViewActivity screen = openDrawerRow(main, code, WebViewActivity.class);
+            android.webkit.WebView web = webView(screen);
+            String expected = "http://" + BackendServer.host() + "/pages/" + code.toLowerCase() + ".html";
+            AppTestSupport.idleUntil(screen, () -> expected.equals(shadowOf(web).getLastLoadedUrl()), TIMEOUT);
+            screen.finish();
+        }
     }
 
     @Test
