@@ -225,8 +225,11 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager
         if (position == mCenterPosition) return;
         mCenterPosition = position;
         if (position == RecyclerView.NO_POSITION) return;
-        for (OnCenterItemSelectionListener listener : new ArrayList<>(mSelectionListeners)) {
-            listener.onCenterItemChanged(position);
-        }
+        // told after the layout pass, as the listeners may change the adapter's items
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            for (OnCenterItemSelectionListener listener : new ArrayList<>(mSelectionListeners)) {
+                listener.onCenterItemChanged(position);
+            }
+        });
     }
 }

@@ -432,6 +432,79 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void galleriesShowInEveryStyleAndAPhotoOpensItsDetail() throws Exception {
+        Activity main = adminMain();
+        String[][] galleries = {{"Our work", "SliderFragment"}, {"Salon tour", "RotaryFragment"},
+                {"Bridal nails", "CoverFlowFragment"}, {"Spa moments", "FullScreenGalleryActivityFragment"},
+                {"Quick looks", "SwipeStackFragment"}, {"Summer colours", "SliderFragment"},
+                {"Page by page", "FlipCurlFragment"}, {"Around the shop", "CarouselFragment"},
+                {"Our team", "NewRotaryFragment"}, {"Behind the scenes", "InvertedRotaryFragment"}};
+        for (String[] gallery : galleries) {
+            Activity list = chooseGallery(main, gallery[0]);
+            assertTrue(list.isFinishing());
+            shadowOf(main).receiveResult(new Intent(main, com.welromex.content.ui.gallery.GalleryActivity.class),
+                    shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+            androidx.fragment.app.Fragment[] shown = {null};
+            AppTestSupport.idleUntil(main, () -> {
+                shown[0] = shownGallery(main);
+                return shown[0] != null && shown[0].getClass().getSimpleName().equals(gallery[1]);
+            }, TIMEOUT);
+            if (gallery[0].equals("Salon tour")) {
+                // a tap on a photo of the embedded gallery opens its detail
+                RecyclerView photos = shown[0].getView().findViewById(R.id.rotary_recyclerView);
+                AppTestSupport.idleUntil(main, () -> photos.getChildCount() > 0, TIMEOUT);
+                tapInside(photos, photos.getChildAt(0));
+                PhotoDetailActivity detail = (PhotoDetailActivity) nextScreen(main, TIMEOUT);
+                assertEquals(2, detail.getIntent().getParcelableArrayListExtra("data").size());
+                detail.finish();
+            }
+        }
+        // SlideUpDown opens its own screen, which loads the gallery
+        Activity list = chooseGallery(main, "Short clips");
+        Activity tiktok = nextScreen(list, TIMEOUT);
+        assertEquals("TiktokGalleryActivity", tiktok.getClass().getSimpleName());
+        AppTestSupport.idleUntil(tiktok, () -> backend.log.contains("GET /mobile_module/api/getGalleryPictures/SampleStore/11 -> 200"), TIMEOUT);
+    }
+
+    /** Opens the drawer's Gallery screen and taps the gallery of that name. */
+    private static Activity chooseGallery(Activity main, String name) throws InterruptedException {
+        tapDrawerRow(main, "GALLERY");
+        shadowOf(main).getNextStartedActivityForResult();
+        Activity list = nextScreen(main, TIMEOUT);
+        ListView rows = list.findViewById(R.id.galleries_listView);
+        AppTestSupport.idleUntil(list, () -> rows.getAdapter() != null, TIMEOUT);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((com.welromex.content.object.Gallery) rows.getAdapter().getItem(i)).getName().equals(name)) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return list;
+            }
+        }
+        throw new AssertionError("no gallery " + name);
+    }
+
+    /** The gallery fragment the start-up page shows now. */
+    private static androidx.fragment.app.Fragment shownGallery(Activity main) {
+        com.welromex.content.ui.fragment.StartUpFragment startUp = ((Main2Activity) main).mStartUpFragment;
+        if (startUp == null || !startUp.isAdded()) return null;
+        for (androidx.fragment.app.Fragment f : startUp.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.welromex.content.ui.fragment.GalleryShowFragment && f.isAdded()) {
+                return f.getChildFragmentManager().findFragmentById(R.id.root_view);
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on a child of a list: down and up at its centre. */
+    private static void tapInside(ViewGroup list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void explore() throws Exception {
         Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, "admin@samplestore.example:admin123");
         String[] codes = System.getProperty("explore.codes", "EVENTS").split(",");

@@ -94,10 +94,11 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
         }
 
         // Order matters. The panel creates youtubeData, which onBackPressed reads.
-        // loadDataFromIntent builds the list and adapter that loadVideos appends to.
+        // loadDataFromIntent builds the list and adapter that loadVideos appends to; without a
+        // category it finishes the screen and nothing is loaded.
         initDraggablePanel();
         loadDataFromIntent();
-        loadVideos();
+        if (!isFinishing()) loadVideos();
 
     }
 

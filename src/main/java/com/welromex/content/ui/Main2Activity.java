@@ -777,7 +777,10 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
 
     @Override
     public void onOpenDetails(ArrayList<ImageModel> images, int pos) {
-
+        Intent intent = new Intent(this, PhotoDetailActivity.class);
+        intent.putParcelableArrayListExtra("data", images);
+        intent.putExtra("position", pos);
+        startActivity(intent);
     }
 
     @Override

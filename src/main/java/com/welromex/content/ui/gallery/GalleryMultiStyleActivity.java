@@ -129,7 +129,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment;
                         // The style string picks the fragment; "Tile" maps to SliderFragment with
-                        // true. Any other value gets a CoverFlowFragment with no image models set.
+                        // true. Any other value gets the CoverFlow style.
                         switch (mStyle) {
                             case "StackView":
                                 SwipeStackFragment swipeStackFragment = SwipeStackFragment.newInstance();
@@ -137,6 +137,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
                                 fragment = swipeStackFragment;
                                 break;
                             case "CoverFlow":
+                            default:
                                 CoverFlowFragment coverFlowFragment = CoverFlowFragment.newInstance();
                                 coverFlowFragment.setImageModels(mImageModels);
                                 fragment = coverFlowFragment;
@@ -151,8 +152,6 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
                                 sliderFragment.setImageModels(mImageModels);
                                 fragment = sliderFragment;
                                 break;
-                            default:
-                                fragment = CoverFlowFragment.newInstance();
                         }
 
                         // The fragment tag and the back-stack entry name are both the gallery id
