@@ -505,6 +505,64 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void startUpVideoAndQrScansOfTraceCouponAndWebCodesWithTheScanHistory() throws Exception {
+        // the phone has a camera
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity main = mainScreen("SampleMedia", "mai@samplemedia.example:mai123");
+        Main2Activity home = (Main2Activity) main;
+
+        // the start-up video section cues the company's video
+        AppTestSupport.idleUntil(main, () -> home.mYoutubeFragment != null && home.mYoutubeFragment.isAdded(), TIMEOUT);
+        assertEquals("spawelcome1", home.mYoutubeFragment.getArguments().getString("videoId"));
+
+        com.welromex.content.ui.fragment.QRCodeFragment[] scanner = {null};
+        AppTestSupport.idleUntil(main, () -> (scanner[0] = childOf(home.mStartUpFragment,
+                com.welromex.content.ui.fragment.QRCodeFragment.class)) != null && scanner[0].getView() != null, TIMEOUT);
+
+        // a trace code: kept in the history, and the product's trace page opens
+        scanner[0].handleResult(new com.google.zxing.Result("http://trace.example/p/RICE0001", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        Activity trace = nextScreen(main, TIMEOUT);
+        assertEquals("TraceVerifiedActivity", trace.getClass().getSimpleName());
+        assertEquals("http://trace.example/p/RICE0001", trace.getIntent().getStringExtra("product_code"));
+        AppTestSupport.idleUntil(main, () -> stored("scan_history", "user_id", "1801").size() == 2, TIMEOUT);
+        trace.finish();
+
+        // a coupon code: received once, refused the second time
+        scanner[0].handleResult(new com.google.zxing.Result("GIFT50;0001", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        waitForDialog(main);
+        assertTrue(dialogMessage(), dialogMessage().contains("Spa gift"));
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, stored("received_coupons", "user_id", "1801").size());
+        assertEquals("Spa gift", NailSpaApplication.getInstance().getUser_2().mCoupons.get(0).getName());
+        scanner[0].handleResult(new com.google.zxing.Result("GIFT50;0001", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        AppTestSupport.idleUntil(main, () -> "This coupon has already been received".equals(dialogMessage()), TIMEOUT);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        // another web address: opened in the app after the user agrees
+        scanner[0].handleResult(new com.google.zxing.Result("http://shop.example.org/promo", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        waitForDialog(main);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        WebViewActivity page = (WebViewActivity) nextScreen(main, TIMEOUT);
+        assertEquals("http://shop.example.org/promo", page.getIntent().getStringExtra("url"));
+        page.finish();
+
+        // the history lists the user's scans
+        AppTestSupport.click(scanner[0].getView().findViewById(R.id.history_button));
+        Activity history = nextScreen(main, TIMEOUT);
+        waitForText(history, "Organic rice 5kg");
+        assertTrue(AppTestSupport.visibleTexts(history).contains("Green tea 200g"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends androidx.fragment.app.Fragment> T childOf(androidx.fragment.app.Fragment parent, Class<T> type) {
+        if (parent == null || !parent.isAdded()) return null;
+        for (androidx.fragment.app.Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        return null;
+    }
+
+    @Test
     public void explore() throws Exception {
         Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, "admin@samplestore.example:admin123");
         String[] codes = System.getProperty("explore.codes", "EVENTS").split(",");

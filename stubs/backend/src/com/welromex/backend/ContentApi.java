@@ -60,6 +60,7 @@ class ContentApi {
         s.route("getListScanHistory/{app_id}/{user_id}", r -> list(store.select("scan_history",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id")))));
         s.route("addScanHistory", this::addScan);
+        s.route("validateQRcode", this::receiveCoupon);
         s.route("getGalleryPictures/{app_id}/{gallery_id}", r -> wrap("pictures", Api.array(store.select("gallery_pictures",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "gallery_id").equals(r.get("gallery_id"))))));
         s.routePath("/data/2.5/forecast/daily", this::dailyForecast);
@@ -276,16 +277,42 @@ class ContentApi {
         return o;
     }
 
-    /** Keeps a scan of a trace code for the user's scan history. */
+    /** Keeps a scan of a trace code for the user's scan history, with the traced product's name and picture. */
     private Object addScan(BackendServer.Request r) {
+        String url = r.get("url", "");
         JsonObject scan = new JsonObject();
-        copy(r, scan, "app_id", "user_id", "url", "name", "picture", "latitude", "longitude", "product_code", "code");
-        if (!scan.has("url") && scan.has("code")) scan.addProperty("url", r.form.get("code"));
+        copy(r, scan, "app_id", "user_id", "url", "coords");
+        scan.addProperty("name", url);
+        for (JsonObject product : store.select("trace_products", o -> !str(o, "code").isEmpty() && url.endsWith("/" + str(o, "code")))) {
+            scan.addProperty("name", str(product, "name"));
+            scan.addProperty("picture", str(product, "picture"));
+        }
         scan.addProperty("created", now());
         store.insert("scan_history", scan);
         JsonObject ok = new JsonObject();
         ok.addProperty("success", true);
         return ok;
+    }
+
+    /** A coupon's QR code ("code;serial"): the coupon goes to the user once; a code already received is refused. */
+    private Object receiveCoupon(BackendServer.Request r) {
+        String[] parts = r.get("qrcode", "").split(";");
+        List<JsonObject> coupons = store.select("qr_coupons", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id", ""))
+                && parts.length == 2 && str(o, "coupon_id").equals(parts[0]) && str(o, "serial").equals(parts[1]));
+        if (coupons.isEmpty()) return failure("This coupon code is not valid");
+        JsonObject coupon = coupons.get(0);
+        if (!store.select("received_coupons", o -> str(o, "coupon_id").equals(parts[0]) && str(o, "serial").equals(parts[1])).isEmpty()) {
+            return failure("This coupon has already been received");
+        }
+        JsonObject received = new JsonObject();
+        received.addProperty("coupon_id", parts[0]);
+        received.addProperty("serial", parts[1]);
+        received.addProperty("user_id", r.get("user_id", ""));
+        received.addProperty("created", now());
+        store.insert("received_coupons", received);
+        coupon.remove("serial");
+        coupon.addProperty("coupon_increment_id", str(received, "id"));
+        return wrap("data", coupon);
     }
 
     /**
