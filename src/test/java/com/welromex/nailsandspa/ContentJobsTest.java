@@ -563,6 +563,104 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void experiencePostedWithAPhotoShowsInTheExperiencesList() throws Exception {
+        // the user allowed the accounts, storage and camera before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Activity main = adminMain();
+        ExperienceActivity experiences = openDrawerRow(main, "EXPERIENCE", ExperienceActivity.class);
+        waitForText(experiences, "Lovely gel set");
+        AppTestSupport.click(experiences.findViewById(R.id.fab));
+        Activity create = nextScreen(experiences, TIMEOUT);
+
+        // no title: refused
+        AppTestSupport.click(create.findViewById(R.id.fab));
+        assertNotNull(((EditText) create.findViewById(R.id.title_editText)).getError());
+
+        type(create, R.id.title_editText, "Wedding nails");
+        type(create, R.id.description_editText, "Pearl white with a little glitter");
+        // a photo picked from the gallery
+        RecyclerView photos = create.findViewById(R.id.photos_recyclerView);
+        AppTestSupport.idleUntil(create, () -> photos.getChildCount() > 0, TIMEOUT);
+        AppTestSupport.click(photos.getChildAt(0).findViewById(R.id.item_photo));
+        Intent chooser = shadowOf(create).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(create.getCacheDir(), "wedding.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(create).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        AppTestSupport.idleUntil(create, () -> photos.getAdapter().getItemCount() == 2, TIMEOUT);
+
+        // sending asks for the Google account first
+        AppTestSupport.click(create.findViewById(R.id.fab));
+        Intent accountPicker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(accountPicker, Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"));
+        AppTestSupport.click(create.findViewById(R.id.fab));
+        waitForDialog(create);
+
+        // the system runs the service the screen started
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("SubmitExperienceService", service.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        org.robolectric.Robolectric.buildIntentService(com.welromex.content.services.SubmitExperienceService.class, service)
+                .create().startCommand(0, 1);
+        AppTestSupport.idleUntil(create, () -> !stored("experiences", "title", "Wedding nails").isEmpty(), TIMEOUT);
+        JsonObject experience = stored("experiences", "title", "Wedding nails").get(0);
+        assertEquals("1", Store.str(experience, "user_id"));
+        assertEquals(1, experience.getAsJsonArray("photos").size());
+
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(create.isFinishing());
+        shadowOf(experiences).receiveResult(new Intent(experiences, com.welromex.content.ui.CreateExperienceActivity.class),
+                shadowOf(create).getResultCode(), null);
+        waitForText(experiences, "Wedding nails");
+    }
+
+    @Test
+    public void aRecordedVideoIsReviewedAndItsScreenClosesAtTheEnd() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Activity main = adminMain();
+        ExperienceActivity experiences = openDrawerRow(main, "EXPERIENCE", ExperienceActivity.class);
+        AppTestSupport.click(experiences.findViewById(R.id.fab));
+        Activity create = nextScreen(experiences, TIMEOUT);
+
+        // the video camera records a clip
+        RecyclerView videos = create.findViewById(R.id.videos_recyclerView);
+        AppTestSupport.idleUntil(create, () -> videos.getChildCount() > 0, TIMEOUT);
+        AppTestSupport.click(videos.getChildAt(0).findViewById(R.id.item_photo));
+        Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        android.net.Uri clip = android.net.Uri.parse("content://media/external/video/media/42");
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(clip));
+        AppTestSupport.idleUntil(create, () -> videos.getAdapter().getItemCount() == 2 && videos.getChildCount() == 2, TIMEOUT);
+
+        // its play button opens the review, which plays it and closes when it ends
+        View recorded = videos.getChildAt(0).findViewById(R.id.item_play).getVisibility() == View.VISIBLE
+                ? videos.getChildAt(0) : videos.getChildAt(1);
+        AppTestSupport.click(recorded.findViewById(R.id.item_play));
+        Activity review = nextScreen(create, TIMEOUT);
+        assertEquals("ReviewVideoActivity", review.getClass().getSimpleName());
+        android.widget.VideoView player = findVideoView(review.getWindow().getDecorView());
+        assertEquals(clip, shadowOf(player).getVideoURIString() == null ? null : android.net.Uri.parse(shadowOf(player).getVideoURIString()));
+        assertTrue(player.isPlaying());
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        assertTrue(review.isFinishing());
+    }
+
+    private static android.widget.VideoView findVideoView(View view) {
+        if (view instanceof android.widget.VideoView) return (android.widget.VideoView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.VideoView found = findVideoView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void explore() throws Exception {
         Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, "admin@samplestore.example:admin123");
         String[] codes = System.getProperty("explore.codes", "EVENTS").split(",");
