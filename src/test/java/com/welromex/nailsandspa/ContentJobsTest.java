@@ -301,6 +301,7 @@ public class ContentJobsTest {
         Activity main = adminMain();
         VideosActivity videos = openDrawerRow(main, "VIDEOS", VideosActivity.class);
         waitForText(videos, "Tutorials");
+        assertTrue(AppTestSupport.visibleTexts(videos).contains("3 videos"));
         tapRow(videos, "Tutorials");
         waitForText(videos, "Gel polish");
         tapRow(videos, "Gel polish");
@@ -649,6 +650,21 @@ public class ContentJobsTest {
         assertTrue(review.isFinishing());
     }
 
+    /** The number of pages of the first pager inside the view. */
+    private static int slides(View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            androidx.viewpager.widget.PagerAdapter adapter = ((androidx.viewpager.widget.ViewPager) view).getAdapter();
+            return adapter == null ? 0 : adapter.getCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int n = slides(((ViewGroup) view).getChildAt(i));
+                if (n >= 0) return n;
+            }
+        }
+        return -1;
+    }
+
     private static android.widget.VideoView findVideoView(View view) {
         if (view instanceof android.widget.VideoView) return (android.widget.VideoView) view;
         if (view instanceof ViewGroup) {
@@ -658,6 +674,29 @@ public class ContentJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void withoutAStartUpPageEachGalleryStyleOpensItsScreenWithTheChosenGallery() throws Exception {
+        Activity main = mainScreen("SampleAlbum", null);
+        String[][] galleries = {{"Nail designs", "SliderActivity", "12"}, {"Spa rooms", "FullScreenGalleryActivity", "13"},
+                {"Team at work", "RotaryActivity", "14"}, {"Product shelf", "CarouselActivity", "15"},
+                {"Colour swatches", "GalleryMultiStyleActivity", "16"}, {"Before and after", "GalleryMultiStyleActivity", "17"}};
+        for (String[] gallery : galleries) {
+            Activity list = chooseGallery(main, gallery[0]);
+            shadowOf(main).receiveResult(new Intent(main, com.welromex.content.ui.gallery.GalleryActivity.class),
+                    shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+            Activity screen = nextScreen(main, TIMEOUT);
+            assertEquals(gallery[1], screen.getClass().getSimpleName());
+            assertEquals(Integer.parseInt(gallery[2]), screen.getIntent().getIntExtra("gl_id", -1));
+            String loaded = "GET /mobile_module/api/getGalleryPictures/SampleAlbum/" + gallery[2] + " -> 200";
+            AppTestSupport.idleUntil(screen, () -> java.util.Collections.frequency(backend.log, loaded) == 2, TIMEOUT);
+            if (gallery[1].equals("FullScreenGalleryActivity")) {
+                View slider = screen.findViewById(R.id.pictures_sliderLayout);
+                AppTestSupport.idleUntil(screen, () -> slides(slider) == 2, TIMEOUT);
+            }
+            screen.finish();
+        }
     }
 
     @Test

@@ -165,7 +165,7 @@ class ContentApi {
         return wrap("id", message.get("id"));
     }
 
-    /** The app's video categories as a tree (childs), each with its number of videos. */
+    /** The app's video categories as a tree (childs), each with the number of videos in it and under it. */
     private Object videoCategories(BackendServer.Request r) {
         List<JsonObject> all = store.ofApp("video_categories", r.get("app_id"));
         return list(children(all, "0"));
@@ -176,8 +176,11 @@ class ContentApi {
         for (JsonObject c : all) {
             if (!str(c, "parent_id").equals(parentId)) continue;
             JsonObject copy = c.deepCopy();
-            copy.add("childs", children(all, str(c, "id")));
-            copy.addProperty("total_videos", store.select("videos", v -> str(v, "category_id").equals(str(c, "id"))).size());
+            JsonArray childs = children(all, str(c, "id"));
+            int total = store.select("videos", v -> str(v, "category_id").equals(str(c, "id"))).size();
+            for (JsonElement child : childs) total += child.getAsJsonObject().get("total_videos").getAsInt();
+            copy.add("childs", childs);
+            copy.addProperty("total_videos", total);
             out.add(copy);
         }
         return out;

@@ -65,6 +65,16 @@ public class FullScreenGalleryActivityFragment extends Fragment {
         mImageModels = imageModels;
     }
 
+    /**
+     * Shows images that arrive after the slider was built (the full-screen activity loads its
+     * gallery itself).
+     */
+    public void showImageModels(ArrayList<ImageModel> imageModels) {
+        mImageModels = imageModels;
+        mSliderLayout.removeAllSliders();
+        showSlider();
+    }
+
     private void showSlider() {
         // Auto cycling stays off while slides are added. It restarts only when there is more than
         // one image.
