@@ -215,11 +215,6 @@ public class ContentJobsTest {
         return from;
     }
 
-    private static String dialogTexts() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : AppTestSupport.visibleTexts(d.getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void weatherForecastShowsTheDaysForThePhonesPosition() throws Exception {
         Activity main = adminMain();
@@ -400,7 +395,9 @@ public class ContentJobsTest {
         WebViewActivity page = (WebViewActivity) nextScreen(scanner, TIMEOUT);
         assertEquals("UV lamp 48W", page.getIntent().getStringExtra("title"));
         assertEquals(BackendServer.host() + "/mobile_module/item/view/1/1/10.777000/106.701000", page.getIntent().getStringExtra("url"));
-        assertEquals(1, stored("item_checks", "qrcode", "ITEM-UV-LAMP-0001").size());
+        JsonObject check = stored("item_checks", "qrcode", "ITEM-UV-LAMP-0001").get(0);
+        assertEquals("10.777", Store.str(check, "latitude"));
+        assertEquals("106.701", Store.str(check, "longitude"));
     }
 
     @Test
@@ -696,31 +693,6 @@ public class ContentJobsTest {
                 AppTestSupport.idleUntil(screen, () -> slides(slider) == 2, TIMEOUT);
             }
             screen.finish();
-        }
-    }
-
-    @Test
-    public void explore() throws Exception {
-        Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, "admin@samplestore.example:admin123");
-        String[] codes = System.getProperty("explore.codes", "EVENTS").split(",");
-        for (String code : codes) {
-            int before = backend.log.size();
-            tapDrawerRow(main, code);
-            Activity last = main;
-            try {
-                last = nextScreen(main, 3000);
-                for (int i = 0; i < 30; i++) {
-                    AppTestSupport.idleUntil(() -> true, 10);
-                    Thread.sleep(100);
-                }
-                System.out.println("EXPLORE " + code + " -> " + last.getClass().getSimpleName() + " " + AppTestSupport.visibleTexts(last) + " DIALOG " + dialogTexts());
-            } catch (Throwable t) {
-                System.out.println("EXPLORE " + code + " THROWS " + t);
-                t.printStackTrace(System.out);
-            }
-            for (String line : backend.log.subList(before, backend.log.size())) {
-                if (!line.contains("/images/")) System.out.println("   backend " + line);
-            }
         }
     }
 }

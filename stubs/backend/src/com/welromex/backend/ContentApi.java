@@ -272,6 +272,8 @@ class ContentApi {
         scan.addProperty("app_id", r.get("app_id"));
         scan.addProperty("user_id", r.get("user_id"));
         scan.addProperty("qrcode", code);
+        scan.addProperty("latitude", r.get("latitude", ""));
+        scan.addProperty("longitude", r.get("longitude", ""));
         scan.addProperty("name", str(item, "name"));
         scan.addProperty("created", now());
         store.insert("item_checks", scan);

@@ -192,8 +192,8 @@ public class CreatePartOfEventActivity extends AppCompatActivity
         }
         mNameEditText.setEnabled(false);
         mDescriptionEditText.setEnabled(false);
-        mFromDateEditText.setEnabled(true);
-        mToDateEditText.setEnabled(true);
+        mFromDateEditText.setEnabled(false);
+        mToDateEditText.setEnabled(false);
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));

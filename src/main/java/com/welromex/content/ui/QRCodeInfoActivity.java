@@ -146,12 +146,12 @@ public class QRCodeInfoActivity extends AppCompatActivity implements QRCodeReade
   }
 
   /**
-   * Only the code and employee id go into the request. lat and lng are used only in the web path
-   * built from the reply.
+   * The code, the employee id and the position go into the request; lat and lng also go into the
+   * web path built from the reply.
    */
   private void requestQrCodeInformation(int employeeId, String encryptedQRCode, double lat, double lng) {
     RetrofitAPI.getInstance(this)
-        .checkItemInfoByQrcode(APIs.getApplicationId(this), employeeId, encryptedQRCode, "", "", "")
+        .checkItemInfoByQrcode(APIs.getApplicationId(this), employeeId, encryptedQRCode, String.valueOf(lat), String.valueOf(lng), "")
         .enqueue(new Callback<QrCodeInfo.Response>() {
           @Override
           public void onResponse(Call<QrCodeInfo.Response> call, Response<QrCodeInfo.Response> response) {
