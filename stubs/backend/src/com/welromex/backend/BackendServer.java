@@ -38,6 +38,8 @@ public class BackendServer {
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> form = new HashMap<>();
         public String body = "";
+        /** The caller's address. */
+        public String remote = "";
 
         Request(String method, String path) {
             this.method = method;
@@ -144,6 +146,7 @@ public class BackendServer {
             return;
         }
         Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
+        req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), req.query);
         byte[] raw = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -2,8 +2,9 @@
  * The paths of RetrofitAPI.RESTful for the content jobs that the backend stand-in answers (see BackendServer), each
  * computed from the Store and the request: events and their parts, contact messages, video categories and videos,
  * the user's picture library, Pinterest boards, experiences, voice search of documents, article chains, QR item
- * information and scan history, gallery pictures; and the plain-http weather service's daily forecast
- * (api.openweathermap.org, which the tests' hosts file resolves to this server).
+ * information and scan history, gallery pictures; and the plain-http outside services that the tests' hosts file
+ * resolves to this server: the weather service's daily forecast (api.openweathermap.org) and the caller's place by
+ * its address (ip-api.com).
  */
 package com.welromex.backend;
 
@@ -64,6 +65,7 @@ class ContentApi {
         s.route("getGalleryPictures/{app_id}/{gallery_id}", r -> wrap("pictures", Api.array(store.select("gallery_pictures",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "gallery_id").equals(r.get("gallery_id"))))));
         s.routePath("/data/2.5/forecast/daily", this::dailyForecast);
+        s.routePath("/json", this::ipLocation);
     }
 
     private static String now() {
@@ -363,6 +365,23 @@ class ContentApi {
         o.addProperty("cod", "200");
         o.addProperty("cnt", count);
         o.add("list", days);
+        return o;
+    }
+
+    /** ip-api.com's answer for the caller's address: the place of the first seeded address prefix it starts with. */
+    private Object ipLocation(BackendServer.Request r) {
+        JsonObject o = new JsonObject();
+        for (JsonObject place : store.select("ip_locations", p -> r.remote.startsWith(str(p, "prefix")))) {
+            o.addProperty("status", "success");
+            for (String key : new String[]{"country", "countryCode", "regionName", "city", "lat", "lon", "timezone"}) {
+                o.add(key, place.get(key));
+            }
+            o.addProperty("query", r.remote);
+            return o;
+        }
+        o.addProperty("status", "fail");
+        o.addProperty("message", "reserved range");
+        o.addProperty("query", r.remote);
         return o;
     }
 }
