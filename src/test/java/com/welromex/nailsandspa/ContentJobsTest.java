@@ -315,6 +315,10 @@ public class ContentJobsTest {
         YoutubeChannelActivity channel = openDrawerRow(main, "YOUTUBECHANNEL", YoutubeChannelActivity.class);
         waitForText(channel, "Our December colours");
         assertTrue(AppTestSupport.visibleTexts(channel).contains("A day at the spa"));
+        tapRow(channel, "A day at the spa");
+        Activity player = nextScreen(channel, TIMEOUT);
+        assertEquals("ReviewYoutubeActivity", player.getClass().getSimpleName());
+        assertEquals("chan0000003", player.getIntent().getStringExtra("id"));
     }
 
     @Test
@@ -534,6 +538,15 @@ public class ContentJobsTest {
         assertEquals("Spa gift", NailSpaApplication.getInstance().getUser_2().mCoupons.get(0).getName());
         scanner[0].handleResult(new com.google.zxing.Result("GIFT50;0001", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
         AppTestSupport.idleUntil(main, () -> "This coupon has already been received".equals(dialogMessage()), TIMEOUT);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        // a sponsor code, for a user who already has an account: a hint to use it when registering
+        scanner[0].handleResult(new com.google.zxing.Result("12345678", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        AppTestSupport.idleUntil(main, () -> "Vui lòng nhập mã giới thiệu khi đăng ký!".equals(dialogMessage()), TIMEOUT);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        // a code the app does not know
+        scanner[0].handleResult(new com.google.zxing.Result("just some text", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        AppTestSupport.idleUntil(main, () -> NailSpaApplication.getInstance().getStringTranslated("unknown_qr_code").equals(dialogMessage()), TIMEOUT);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         // another web address: opened in the app after the user agrees
