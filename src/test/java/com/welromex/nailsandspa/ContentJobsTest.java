@@ -304,6 +304,12 @@ public class ContentJobsTest {
         waitForText(list, "Gel polish in five steps");
         assertTrue(AppTestSupport.visibleTexts(list).contains("Removing gel safely"));
         assertFalse(AppTestSupport.visibleTexts(list).contains("Cuticle care at home"));
+        // a tap plays the video in the panel's player
+        tapRow(list, "Removing gel safely");
+        AppTestSupport.idleUntil(list, () -> allTexts(list.getWindow().getDecorView()).contains("\u275A\u275A gelvideo002"), TIMEOUT);
+        // half a second later it plays
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(allTexts(list.getWindow().getDecorView()).contains("\u25B6 gelvideo002"));
     }
 
     @Test
@@ -658,6 +664,16 @@ public class ContentJobsTest {
         assertTrue(player.isPlaying());
         shadowOf(player).getOnCompletionListener().onCompletion(null);
         assertTrue(review.isFinishing());
+    }
+
+    /** The texts of every TextView inside the view, shown or not. */
+    private static List<String> allTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 
     /** The number of pages of the first pager inside the view. */
