@@ -333,6 +333,12 @@ public class ContentJobsTest {
         MyPhotoCategoriesActivity photos = openDrawerRow(main, "MYPHOTOS", MyPhotoCategoriesActivity.class);
         RecyclerView grid = photos.findViewById(R.id.photos_recyclerView);
         AppTestSupport.idleUntil(photos, () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2, TIMEOUT);
+        // the pictures arrive (the picture loader hands them over in batches a moment later)
+        AppTestSupport.idleUntil(photos, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return ((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.picture_imageView)).getDrawable() != null
+                    && ((android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.picture_imageView)).getDrawable() != null;
+        }, TIMEOUT);
         AppTestSupport.click(grid.getChildAt(1));
         PhotoDetailActivity detail = (PhotoDetailActivity) nextScreen(photos, TIMEOUT);
         assertEquals(1, detail.getIntent().getIntExtra("position", -1));
