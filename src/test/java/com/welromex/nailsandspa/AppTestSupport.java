@@ -242,6 +242,15 @@ public final class AppTestSupport {
 
     /** Taps a view and lets the screen answer (a second tap in the same frame would be dropped). */
     public static void click(View view) {
+        // Butterknife drops a click until its re-enabling runs on the main looper of the test that first loaded
+        // it; a later test's looper never runs that, so the field would stay false for every later test
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

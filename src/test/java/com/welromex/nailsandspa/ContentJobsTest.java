@@ -280,12 +280,12 @@ public class ContentJobsTest {
 
         AppTestSupport.click(contact.findViewById(R.id.contact_activity_send_button));
         assertNotNull(((EditText) contact.findViewById(R.id.contact_activity_message_textView)).getError());
-        assertTrue(backend.store().table("messages").size() == 0);
+        assertTrue(stored("reservations", "type", "1").isEmpty());
 
         type(contact, R.id.contact_activity_message_textView, "Do you open on Sundays?");
         AppTestSupport.click(contact.findViewById(R.id.contact_activity_send_button));
         waitForText(contact, "Success");
-        JsonObject message = stored("messages", "message", "Do you open on Sundays?").get(0);
+        JsonObject message = stored("reservations", "message", "Do you open on Sundays?").get(0);
         assertEquals("Anna Admin", Store.str(message, "name"));
         assertEquals("anna@example.com", Store.str(message, "email"));
         assertEquals("1", Store.str(message, "user_id"));

@@ -60,11 +60,6 @@ public class FarmJobsTest {
     @Before
     public void startBackend() throws Exception {
         backend = AppTestSupport.startBackend();
-        // a ButterKnife click whose re-enabling was still queued when the previous test ended would
-        // leave every later ButterKnife click ignored
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Back from a screen that finished to the one that started it, with its result as Android hands it. */

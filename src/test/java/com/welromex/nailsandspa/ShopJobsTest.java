@@ -254,6 +254,32 @@ public class ShopJobsTest {
         return null;
     }
 
+    /** A user's points: the credits and the debits of their entries in the table loyalty. */
+    private float[] points(String appId, String userId) {
+        float[] sums = new float[2];
+        for (JsonElement e : backend.store().table("loyalty")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "app_id").equalsIgnoreCase(appId) && Store.str(o, "user_id").equals(userId)) {
+                sums[0] += o.get("credit").getAsFloat();
+                sums[1] += o.get("debit").getAsFloat();
+            }
+        }
+        return sums;
+    }
+
+    /** How many of an item a user holds: the amounts in the itemJson of their bills, bought less sold. */
+    private int heldItems(String appId, String userId, String itemId) {
+        int amount = 0;
+        for (JsonElement e : backend.store().table("bills")) {
+            JsonObject bill = e.getAsJsonObject();
+            if (!Store.str(bill, "app_id").equalsIgnoreCase(appId) || !Store.str(bill, "user_id").equals(userId)
+                    || !Store.str(bill, "itemJson").startsWith("{")) continue;
+            JsonObject item = com.google.gson.JsonParser.parseString(Store.str(bill, "itemJson")).getAsJsonObject().getAsJsonObject(itemId);
+            if (item != null) amount += ("sell".equals(Store.str(bill, "type")) ? -1 : 1) * item.get("amount").getAsInt();
+        }
+        return amount;
+    }
+
     private static void moveTo(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -489,17 +515,15 @@ public class ShopJobsTest {
 
         // left to right buys one with points
         swipeRow(list, 0, width * 0.1f, width * 0.8f);
-        JsonObject an = record("users", "id", "1701");
-        until(() -> an.get("debit").getAsFloat() > 0);
-        assertEquals(5300000f, an.get("debit").getAsFloat(), 0.1f);
-        JsonObject ring = record("user_items", "item_id", "1702");
-        assertEquals(1, ring.get("amount").getAsInt());
+        until(() -> points("SampleGold", "1701")[1] > 0);
+        assertEquals(5300000f, points("SampleGold", "1701")[1], 0.1f);
+        assertEquals(1, heldItems("SampleGold", "1701", "1702"));
 
         // now it can be sold back at the buy price
         until(() -> NailSpaApplication.getInstance().getUser_2().getTotalItems() == 1);
         swipeRow(list, 0, width * 0.8f, width * 0.1f);
-        until(() -> ring.get("amount").getAsInt() == 0);
-        assertEquals(20000000f + 5200000f, an.get("credit").getAsFloat(), 0.1f);
+        until(() -> heldItems("SampleGold", "1701", "1702") == 0);
+        assertEquals(20000000f + 5200000f, points("SampleGold", "1701")[0], 0.1f);
 
         // a plain tap opens the deal's detail
         View row = list.getChildAt(0);

@@ -46,7 +46,6 @@ class AccountApi {
         s.route("checkExistUser/{phone_number}", this::checkExistUser);
         s.route("otp/send/login", this::sendOtp);
         s.route("removeAccount", this::removeAccount);
-        s.route("v2/getUserInfo", this::userInfoV2);
         s.route("getEmailWithId/{customer_id}", r -> {
             JsonObject u = find(o -> str(o, "customer_id").equals(r.get("customer_id")));
             return u == null ? Api.failure("Customer not found") : profile(u);
@@ -385,25 +384,5 @@ class AccountApi {
             }
         }
         return Api.failure("User not found");
-    }
-
-    /** The user's points and loyalty level among the app's member levels (member_levels.json), by user_id. */
-    private Object userInfoV2(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        if (u == null) return Api.failure("User not found");
-        double point = u.has("point") ? u.get("point").getAsDouble() : 0;
-        JsonArray levels = new JsonArray();
-        String levelName = "";
-        for (JsonObject l : store.select("member_levels", o -> str(o, "app_id").equalsIgnoreCase(str(u, "app_id")))) {
-            l.remove("app_id");
-            levels.add(l);
-            if (Double.parseDouble(str(l, "accumulated_points")) <= point) levelName = str(l, "name");
-        }
-        JsonObject profile = new JsonObject();
-        profile.addProperty("point", String.valueOf((long) point));
-        profile.addProperty("level_name", levelName);
-        profile.addProperty("cast_to_accumulated_point", String.valueOf((long) point));
-        profile.add("list_member_level", levels);
-        return Api.wrap("profile", profile);
     }
 }

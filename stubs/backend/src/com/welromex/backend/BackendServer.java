@@ -154,7 +154,6 @@ public class BackendServer {
         }
         // a "+" in a path is itself (a phone number), not a form-encoded space
         Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
-        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
         req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), req.query);
         byte[] raw = readAll(ex.getRequestBody());

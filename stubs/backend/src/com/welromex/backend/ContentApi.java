@@ -1,7 +1,6 @@
 /*
  * The paths of RetrofitAPI.RESTful for the content jobs that the backend stand-in answers (see BackendServer), each
- * computed from the Store and the request: events and their parts, contact messages, video categories and videos,
- * the user's picture library, Pinterest boards, experiences, voice search of documents, article chains, QR item
+ * computed from the Store and the request: events and their parts, video categories and videos, Pinterest boards, experiences, voice search of documents, article chains, QR item
  * information and scan history, gallery pictures; and the plain-http outside services that the tests' hosts file
  * resolves to this server: the weather service's daily forecast (api.openweathermap.org) and the caller's place by
  * its address (ip-api.com).
@@ -40,21 +39,17 @@ class ContentApi {
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "event_id").equals(r.get("event_id")))));
         s.route("savePartOfEvent", this::savePartOfEvent);
         s.route("deletePartOfEvent", r -> delete("event_parts", r.get("id", "")));
-        s.route("addReservation", this::contactMessage);
         s.route("getVideoCategory/{app_id}", this::videoCategories);
         s.route("getVideoByCategoryID/{id}", r -> page(store.select("videos",
                 o -> str(o, "category_id").equals(r.get("id"))), r));
         s.route("getListWistiaVideo/{type}", r -> list(store.select("wistia_categories",
                 o -> str(o, "type").equals(r.get("type")))));
         s.route("getVideosFromYoutubeChannelID/{app_id}/{next_page}", this::channelVideos);
-        s.route("getListUserPictureLibrary/{user_id}", r -> list(store.select("user_pictures",
-                o -> str(o, "user_id").equals(r.get("user_id")))));
         s.route("getListPinterestBoard/{app_id}", this::pinterestBoards);
         s.route("getListUserExperience/{app_id}", r -> page(store.ofApp("experiences", r.get("app_id")), r));
         s.route("getListUserExperience/{app_id}/{user_id}", r -> page(store.select("experiences",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id"))), r));
         s.route("createUserExperience", this::createExperience);
-        s.route("getLanguages", r -> list(store.select("languages", o -> true)));
         s.route("searchByVoice", this::searchDocuments);
         s.route("getArticleByID/{article_id}", this::articles);
         s.route("checkItemInfoByQrcode", this::qrItem);
@@ -154,17 +149,6 @@ class ContentApi {
         part.addProperty("modified_user", r.get("current_user_id", ""));
         if (!part.has("id")) store.insert("event_parts", part);
         return wrap("data", part.deepCopy());
-    }
-
-    /** A message to the shop (Contact us, addReservation with type 1), kept with its sender. */
-    private Object contactMessage(BackendServer.Request r) {
-        if (!"1".equals(r.get("type", ""))) return failure("Only messages (type 1) are taken here");
-        if (r.get("message", "").trim().isEmpty()) return failure("Message is required");
-        JsonObject message = new JsonObject();
-        copy(r, message, "app_id", "user_id", "subject", "message", "name", "email", "phone", "type");
-        message.addProperty("created", now());
-        store.insert("messages", message);
-        return wrap("id", message.get("id"));
     }
 
     /** The app's video categories as a tree (childs), each with the number of videos in it and under it. */

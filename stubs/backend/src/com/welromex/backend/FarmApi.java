@@ -87,9 +87,7 @@ class FarmApi {
         s.route("addPromotionProgram", r -> savePromotion(r, null));
         s.route("updatePromotionProgram", r -> savePromotion(r, r.get("id", "")));
         s.route("deletePromotionProgram", r -> delete("promotions", r.get("id", "")));
-        // agri market products (table agri_products) and the shop's products (table shop_products)
-        s.route("getListProductByCategoryID/{app_id}/{category_id}", this::agriProducts);
-        s.route("searchAllByKeyword", this::agriSearch);
+        // the shop's products (table shop_products); the agri market's products are in the table products (ShopApi, SaigonTasteApi)
         s.route("getListProductByCategory/{category_id}", r -> shopProducts(o -> str(o, "category_id").equals(r.get("category_id"))));
         s.route("searchProductByName", r -> {
             String name = r.get("name", "").trim().toLowerCase(Locale.ROOT);
@@ -97,31 +95,7 @@ class FarmApi {
         });
     }
 
-    // ---- agri market and shop products
-
-    private static JsonObject page(List<JsonObject> rows, BackendServer.Request r) {
-        int start = Math.max(0, r.getInt("start", 0));
-        int length = r.getInt("length", rows.size());
-        JsonObject o = Api.list(rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + Math.max(0, length))));
-        o.addProperty("total_data", rows.size());
-        return o;
-    }
-
-    /** The app's products of a category whose name holds name, a page of start/length. */
-    private Object agriProducts(BackendServer.Request r) {
-        String name = r.get("name", "").toLowerCase(Locale.ROOT);
-        return page(store.select("agri_products", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "category_id").equals(r.get("category_id"))
-                && str(o, "name").toLowerCase(Locale.ROOT).contains(name)), r);
-    }
-
-    /** The app's products whose name holds the keyword. */
-    private Object agriSearch(BackendServer.Request r) {
-        String keyword = r.get("keyword", "").trim().toLowerCase(Locale.ROOT);
-        if (keyword.isEmpty()) return Api.failure("The keyword is empty");
-        return page(store.select("agri_products", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id", ""))
-                && str(o, "name").toLowerCase(Locale.ROOT).contains(keyword)), r);
-    }
+    // ---- shop products
 
     /** Shop products with their category (the store) as the Product model reads them. */
     private Object shopProducts(java.util.function.Predicate<JsonObject> where) {

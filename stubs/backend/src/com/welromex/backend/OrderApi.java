@@ -51,14 +51,12 @@ class OrderApi {
         s.route("getServices/{app_id}/{platform}/{shop_id}/{category}/{type}/{user_id}", this::posServices);
         s.route("checkInventory", this::checkInventory);
         s.route("findCustomer/{app_id}", this::findCustomer);
-        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", r -> Api.wrap("data", loyalty(r.get("app_id"), r.get("user_id"))));
         s.route("getOtherService/{app_id}", r -> {
             List<JsonObject> other = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                     && o.has("other_service"));
             return other.isEmpty() ? Api.failure("No other service") : Api.wrap("data", other.get(0));
         });
         s.route("calculateVAT", this::calculateVat);
-        s.route("proceedCashier", this::proceedCashier);
         s.route("billQRCode/{qrcode}", this::billQrCode);
         // sales places (tables)
         s.route("getListSalesPlaces/{app_id}", r -> tables(r, -1));
@@ -639,97 +637,6 @@ class OrderApi {
 
     static String money(float value) {
         return String.format(Locale.US, "%,d", Math.round(value)).replace(',', '.');
-    }
-
-    /**
-     * A cashier's bill: stored with its items; a known customer spends the points used and earns one point per 100
-     * paid; a table's order (cart_id) is paid and the table freed.
-     */
-    private Object proceedCashier(BackendServer.Request r) {
-        String appId = r.get("app_id", "");
-        if (store.company(appId) == null) return Api.failure("Application ID not found");
-        String customer = r.get("customer", "0");
-        for (JsonObject u : store.ofApp("users", appId)) {
-            if (str(u, "customer_id").equals(customer)) customer = str(u, "id");
-        }
-        float used = Float.parseFloat(r.get("i_want_to_use", "0"));
-        float toPay = Float.parseFloat(r.get("amount_to_pay", "0"));
-        if (!"0".equals(customer) && used > 0) {
-            JsonObject l = loyalty(appId, customer);
-            if (used > l.get("credit").getAsFloat() - l.get("debit").getAsFloat()) {
-                JsonObject o = Api.failure("Not enough points");
-                o.addProperty("errors", "Not enough points");
-                return o;
-            }
-        }
-        JsonObject bill = new JsonObject();
-        bill.addProperty("app_id", appId);
-        bill.addProperty("cashier", r.get("cashier", ""));
-        bill.addProperty("customer", customer);
-        float[] sum = {0};
-        JsonArray items = items(appId, r.get("itemJson"), sum);
-        int cartId = r.getInt("cart_id", 0);
-        JsonObject order = cartId > 0 ? find("orders", cartId) : null;
-        if (order != null) {
-            items = order.getAsJsonArray("items").deepCopy();
-            order.addProperty("order_paid", 1);
-            order.addProperty("status", 5);
-            order.addProperty("status_string", STATUSES[5]);
-            for (String id : r.get("merge_cart_id", "").split(",")) {
-                JsonObject merged = id.trim().isEmpty() ? null : find("orders", Integer.parseInt(id.trim()));
-                if (merged != null) merged.addProperty("order_paid", 1);
-            }
-        }
-        int place = r.getInt("sales_places_id", 0);
-        JsonObject table = place > 0 ? find("tables", place) : null;
-        if (table != null && r.getInt("status_sales_places", 0) == 0) {
-            // the tables merged into this one are paid with it
-            for (JsonElement e : store.table("tables")) {
-                JsonObject t = e.getAsJsonObject();
-                if (cartId > 0 && str(t, "merge_cart_id").equals(String.valueOf(cartId))) {
-                    JsonObject merged = find("orders", t.get("order_id").getAsInt());
-                    if (merged != null) {
-                        items.addAll(merged.getAsJsonArray("items"));
-                        merged.addProperty("order_paid", 1);
-                        merged.addProperty("status", 5);
-                        merged.addProperty("status_string", STATUSES[5]);
-                    }
-                    t.addProperty("status", 0);
-                    t.addProperty("order_id", 0);
-                    t.add("merge_cart_id", null);
-                }
-            }
-            table.addProperty("status", 0);
-            table.addProperty("order_id", 0);
-            table.add("merge_cart_id", null);
-        }
-        bill.add("items", items);
-        bill.addProperty("cart_id", cartId);
-        bill.addProperty("original_bill_value", Float.parseFloat(r.get("original_bill_value", "0")));
-        bill.addProperty("point_used", used);
-        bill.addProperty("amount_to_pay", toPay);
-        bill.addProperty("cash_received", r.get("cash_received", ""));
-        bill.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
-        store.insert("bills", bill);
-        bill.addProperty("qrcode", String.format(Locale.US, "BILL%05d", bill.get("id").getAsInt()));
-        if (!"0".equals(customer) && !customer.isEmpty()) {
-            JsonObject l = new JsonObject();
-            l.addProperty("app_id", appId);
-            l.addProperty("user_id", customer);
-            l.addProperty("credit", (float) Math.floor(toPay / 100));
-            l.addProperty("debit", used);
-            l.addProperty("description", "Bill " + str(bill, "qrcode"));
-            l.addProperty("date", now("yyyy-MM-dd HH:mm:ss"));
-            store.insert("loyalty", l);
-        }
-        JsonObject balance = loyalty(appId, customer);
-        JsonObject o = ok("Paid");
-        o.addProperty("bill_id", str(bill, "id"));
-        o.addProperty("customer_transaction_id", str(bill, "qrcode"));
-        o.addProperty("total_items", items.size());
-        o.addProperty("total_credit", balance.get("credit").getAsFloat());
-        o.addProperty("total_debit", balance.get("debit").getAsFloat());
-        return o;
     }
 
     /** The bill of a QR code, as the printed invoice shows it. */

@@ -39,18 +39,12 @@ class SaigonTasteApi {
         s.route("getDetailShop/{shop_id}", this::shopDetail);
         s.route("submitLike", this::like);
         s.route("removeLiked", this::unlike);
-        s.route("addReservation", this::addReservation);
         s.route("searchAllByKeyword", this::search);
-        s.route("getListProductByCategoryID/{app_id}/{category_id}", r -> list(store.select("products",
-                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "category_id").equals(r.get("category_id")))));
         s.route("saveCartData", this::saveCart);
         s.route("getListReservation/{app_id}/{user_id}/{type_ids}", this::reservations);
-        s.route("v2/getUserInfo", this::userInfoV2);
         s.route("getCouponByCustomer/{app_id}/{user_id}", r -> wrap("coupons", Api.array(store.select("customer_coupons",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "user_id").equals(r.get("user_id"))))));
         s.route("editUserInfo", this::editUser);
-        s.route("getListLanguages/{app_id}", r -> list(store.select("languages", o -> true)));
-        s.route("updateUserLanguage/", this::updateLanguage);
         s.route("listMemberCard", r -> list(store.select("member_cards", o -> str(o, "user_id").equals(r.get("user_id", "")))));
         s.route("getMemberCardInfo", r -> {
             JsonObject card = card(r.get("id", ""));
@@ -65,7 +59,6 @@ class SaigonTasteApi {
         s.route("listMemberCardHistory", this::cardHistory);
         s.route("getEwalletDetails", this::ewalletDetail);
         s.route("getListEWalletByUser/{appId}/{userId}", this::ewallet);
-        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::loyaltyTotal);
     }
 
     private static String now() {
@@ -154,41 +147,6 @@ class SaigonTasteApi {
         return removed > 0 ? ok("Removed") : failure("No such bookmark");
     }
 
-    /**
-     * Books a table (type 3) or a reservation: refused on one of the shop's holidays and when the shop already has a
-     * booking at that date and time; otherwise stored, and the user's reservation list shows it.
-     */
-    private Object addReservation(BackendServer.Request r) {
-        String shopId = r.get("shop_id", "");
-        String date = r.get("reserve_date", "");
-        String from = r.get("from_time", "");
-        JsonObject shop = find("shops", "id", shopId);
-        if (shop == null || date.isEmpty() || from.isEmpty()) {
-            return errors("errors");
-        }
-        if (shop.has("public_holidays")) {
-            for (JsonElement h : shop.getAsJsonArray("public_holidays")) {
-                if (str(h.getAsJsonObject(), "date").equals(date)) return errors("The shop is closed on " + date);
-            }
-        }
-        boolean taken = !store.select("reservations", o -> str(o, "shop_id").equals(shopId)
-                && str(o, "reserve_date").equals(date) && str(o, "from_time").equals(from)).isEmpty();
-        if (taken) return errors("Time was conflict");
-        JsonObject res = new JsonObject();
-        for (String k : new String[]{"app_id", "user_id", "subject", "message", "type", "reserve_date", "from_time", "to_time",
-                "shop_id", "adults", "children", "full_name", "phone"}) {
-            res.addProperty(k, r.get(k, ""));
-        }
-        res.addProperty("name", r.get("full_name", ""));
-        res.addProperty("last_message", r.get("message", ""));
-        res.addProperty("created", now());
-        res.addProperty("reservation_status", 0);
-        store.insert("reservations", res);
-        JsonObject o = ok("Reservation created");
-        o.addProperty("id", res.get("id").getAsInt());
-        return o;
-    }
-
     private static JsonObject errors(String text) {
         JsonObject o = new JsonObject();
         o.addProperty("success", false);
@@ -271,31 +229,6 @@ class SaigonTasteApi {
         return o;
     }
 
-    /** Points and loyalty level: the level is the highest whose threshold the accumulated points reach. */
-    private Object userInfoV2(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        if (u == null) return failure("User not found");
-        double accumulated = u.has("accumulated_point") ? u.get("accumulated_point").getAsDouble() : 0;
-        JsonArray levels = new JsonArray();
-        String levelName = "";
-        double best = -1;
-        for (JsonObject l : store.select("member_levels", o -> str(o, "app_id").equalsIgnoreCase(str(u, "app_id")))) {
-            double threshold = l.get("accumulated_points").getAsDouble();
-            if (threshold <= accumulated && threshold > best) {
-                best = threshold;
-                levelName = str(l, "name");
-            }
-            l.remove("app_id");
-            levels.add(l);
-        }
-        JsonObject profile = new JsonObject();
-        profile.addProperty("point", u.has("point") ? u.get("point").getAsString() : "0");
-        profile.addProperty("level_name", levelName);
-        profile.addProperty("cast_to_accumulated_point", String.valueOf(accumulated));
-        profile.add("list_member_level", levels);
-        return wrap("profile", profile);
-    }
-
     /** Changes the user's birthday, contact email and phone, or (with a picture part) the avatar. */
     private Object editUser(BackendServer.Request r) {
         JsonObject u = user(r.get("user_id", ""));
@@ -315,14 +248,6 @@ class SaigonTasteApi {
         JsonObject o = ok("Saved");
         o.addProperty("status", true);
         return o;
-    }
-
-    private Object updateLanguage(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        int languageId = r.getInt("language_id", 0);
-        if (u == null || find("languages", "id", String.valueOf(languageId)) == null) return failure("Unknown user or language");
-        u.addProperty("language_id", languageId);
-        return ok("Language changed");
     }
 
     /** The card of a user whose display code is, or ends with, the number typed. */
@@ -511,18 +436,4 @@ class SaigonTasteApi {
         return o;
     }
 
-    /** The loyalty points a user earned (credit) and spent (debit). */
-    private Object loyaltyTotal(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        if (u == null) return failure("User not found");
-        JsonObject data = new JsonObject();
-        double credit = 0, debit = 0;
-        for (JsonObject o : store.select("loyalty", o -> str(o, "user_id").equals(r.get("user_id")))) {
-            credit += o.get("credit").getAsDouble();
-            debit += o.get("debit").getAsDouble();
-        }
-        data.addProperty("credit", credit);
-        data.addProperty("debit", debit);
-        return wrap("data", data);
-    }
 }

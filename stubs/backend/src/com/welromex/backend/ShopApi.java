@@ -1,8 +1,8 @@
 /*
  * The paths of RetrofitAPI.RESTful that the shops, maps, services and products jobs call (see BackendServer),
- * each computed from the Store and the request: shop details, brands' shops, hotlines, service-area polygons,
- * the nearest shop of a user, product categories and products, the buy/sell price board, quick deals (buying
- * and selling items for points), suggested apps, suppliers and the external stores.
+ * each computed from the Store and the request: brands' shops, hotlines, service-area polygons, the nearest shop
+ * of a user, product categories and products, the buy/sell price board, quick deals (the items a user holds and
+ * their sale for points; the buying is LoyaltyApi's cashier), suggested apps, suppliers and the external stores.
  */
 package com.welromex.backend;
 
@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,7 +30,6 @@ class ShopApi {
     }
 
     void register(BackendServer s) {
-        s.route("getDetailShop/{shop_id}", this::shopDetail);
         s.route("getListShop/{app_id}/null/0/{brand_id}", r -> Api.wrap("shops", Api.array(store.select("shops",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "brand_id").equals(r.get("brand_id"))))));
         s.route("getListMailPhoneBrand/{app_id}", this::hotlines);
@@ -42,17 +42,8 @@ class ShopApi {
         s.route("getBuySellServiceByTime", this::buySellBoard);
         s.route("getListShopCategories/{app_id}", r -> Api.list(store.select("categories",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && (!o.has("group_type") || o.get("group_type").getAsInt() == 0))));
-        s.route("getTotalLoyaltyByUser/{app_id}/{user_id}", this::loyalty);
-        s.route("getNumOfItemsByUser/{app_id}/{user_id}", r -> {
-            JsonObject o = Api.wrap("data", new JsonObject());
-            int items = 0;
-            for (JsonObject i : itemsOf(r.get("app_id"), r.get("user_id"))) items += i.get("amount").getAsInt();
-            o.addProperty("total", items);
-            return o;
-        });
         s.route("getListItemsByUser/{app_id}/{user_id}", r -> Api.list(itemsOf(r.get("app_id"), r.get("user_id"))));
         s.route("proceedSellItems", this::sellItems);
-        s.route("proceedCashier", this::buyItems);
         s.route("getListSuggestedApps/{app_id}", r -> Api.list(store.ofApp("suggested_apps", r.get("app_id"))));
         s.route("getListSuppliers/{app_id}", this::suppliers);
         s.route("getCategoriesExternalStore/{app_id}/{external_store}", r -> Api.list(store.select("store_categories",
@@ -60,61 +51,6 @@ class ShopApi {
         s.route("getListProductOfCategories/{app_id}/{category_id}", r -> Api.list(store.select("store_products",
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "category_id").equals(r.get("category_id")))));
         s.route("buyProduct", this::buyProduct);
-        s.route("getListShopNearest/{app_id}", this::shopsNearest);
-        // the Google Maps geocoding web service, when the app's google_maps_base_url points here
-        s.route("maps/api/geocode/json", this::geocode);
-    }
-
-    /**
-     * The app's shops nearest first, from coords ("lat,lng"), else from the shop whose address holds the given
-     * address; in the served order when neither places the user.
-     */
-    private Object shopsNearest(BackendServer.Request r) {
-        List<JsonObject> shops = store.ofApp("shops", r.get("app_id"));
-        double[] from = null;
-        String coords = r.get("coords", "");
-        if (coords.contains(",")) {
-            from = new double[]{Double.parseDouble(coords.split(",")[0]), Double.parseDouble(coords.split(",")[1])};
-        } else {
-            String address = r.get("address", "").toLowerCase(Locale.ROOT).trim();
-            for (JsonObject s : store.select("shops", o -> true)) {
-                if (!address.isEmpty() && str(s, "address").toLowerCase(Locale.ROOT).contains(address)) {
-                    from = new double[]{s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble()};
-                    break;
-                }
-            }
-        }
-        if (from != null) {
-            double[] p = from;
-            shops.sort((a, b) -> Double.compare(
-                    Api.distanceKm(p[0], p[1], a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
-                    Api.distanceKm(p[0], p[1], b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
-        }
-        return Api.wrap("shops", Api.array(shops));
-    }
-
-    /** Geocoding from the seeded addresses: the shops whose address holds the asked one (status ZERO_RESULTS if none). */
-    private Object geocode(BackendServer.Request r) {
-        String address = r.get("address", "").toLowerCase(Locale.ROOT).trim();
-        JsonArray results = new JsonArray();
-        for (JsonObject shop : store.select("shops", o -> !address.isEmpty()
-                && (address.contains(str(o, "address").toLowerCase(Locale.ROOT)) || str(o, "address").toLowerCase(Locale.ROOT).contains(address)))) {
-            JsonObject location = new JsonObject();
-            location.add("lat", shop.get("latitude"));
-            location.add("lng", shop.get("longitude"));
-            JsonObject geometry = new JsonObject();
-            geometry.add("location", location);
-            geometry.addProperty("location_type", "ROOFTOP");
-            JsonObject result = new JsonObject();
-            result.addProperty("formatted_address", str(shop, "address"));
-            result.add("address_components", new JsonArray());
-            result.add("geometry", geometry);
-            results.add(result);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
-        o.add("results", results);
-        return o;
     }
 
     private JsonObject shop(String id) {
@@ -122,11 +58,6 @@ class ShopApi {
             if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private Object shopDetail(BackendServer.Request r) {
-        JsonObject shop = shop(r.get("shop_id"));
-        return shop == null ? Api.failure("Shop not found") : Api.wrap("shop", shop.deepCopy());
     }
 
     /** The company's contacts, the shops of no brand and the brands with their shops, as the profile's hotline_type. */
@@ -216,12 +147,18 @@ class ShopApi {
         return Api.failure("User or shop not found");
     }
 
-    /** Services of a category (category_id on the service) whose name holds name, from start, length of them. */
+    /**
+     * The products of a category: the app's services and products (category_id on the record) whose name holds
+     * name, from start, length of them.
+     */
     private Object productsOfCategory(BackendServer.Request r) {
         String name = r.get("name", "").toLowerCase(Locale.ROOT);
-        List<JsonObject> found = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "category_id").equals(r.get("category_id"))
-                && str(o, "name").toLowerCase(Locale.ROOT).contains(name));
+        List<JsonObject> found = new ArrayList<>();
+        for (String table : new String[]{"services", "products"}) {
+            found.addAll(store.select(table, o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
+                    && str(o, "category_id").equals(r.get("category_id"))
+                    && str(o, "name").toLowerCase(Locale.ROOT).contains(name)));
+        }
         int start = Math.min(found.size(), r.getInt("start", 0));
         int length = r.getInt("length", found.size());
         JsonObject o = Api.list(found.subList(start, Math.min(found.size(), start + length)));
@@ -300,106 +237,97 @@ class ShopApi {
         return null;
     }
 
-    /** A user's points: credit (earned) and debit (spent). */
-    private Object loyalty(BackendServer.Request r) {
-        JsonObject user = user(r.get("user_id"));
-        if (user == null || !str(user, "app_id").equalsIgnoreCase(r.get("app_id"))) return Api.failure("User not found");
-        JsonObject data = new JsonObject();
-        data.addProperty("credit", num(user, "credit"));
-        data.addProperty("debit", num(user, "debit"));
-        return Api.wrap("data", data);
-    }
-
-    /** A user's items (user_items), each with its amount and value. */
+    /**
+     * A user's items (those they hold), each with its amount and value: the items (itemJson) of the user's bills of
+     * the app, those bought at the cashier (LoyaltyApi's proceedCashier) less those sold (type "sell").
+     */
     private List<JsonObject> itemsOf(String appId, String userId) {
-        return store.select("user_items", o -> str(o, "app_id").equalsIgnoreCase(appId) && str(o, "user_id").equals(userId));
+        Map<String, JsonObject> held = new LinkedHashMap<>();
+        for (JsonObject bill : store.select("bills", o -> str(o, "app_id").equalsIgnoreCase(appId)
+                && str(o, "user_id").equals(userId) && str(o, "itemJson").startsWith("{"))) {
+            int sign = "sell".equals(str(bill, "type")) ? -1 : 1;
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(str(bill, "itemJson")).getAsJsonObject().entrySet()) {
+                JsonObject line = e.getValue().getAsJsonObject();
+                JsonObject i = held.computeIfAbsent(e.getKey(), id -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("app_id", appId);
+                    o.addProperty("user_id", Integer.parseInt(userId));
+                    o.addProperty("item_id", Integer.parseInt(id));
+                    o.addProperty("amount", 0);
+                    return o;
+                });
+                int amount = i.get("amount").getAsInt() + sign * (line.has("amount") ? line.get("amount").getAsInt() : 1);
+                i.addProperty("amount", amount);
+                i.addProperty("total_amount", amount * num(line, "price"));
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject i : held.values()) {
+            if (i.get("amount").getAsInt() > 0) out.add(i);
+        }
+        return out;
     }
 
     private static float num(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsFloat() : 0;
     }
 
-    /** The user's points and item count after a sale or purchase. */
+    /** The user's points (the sums of their entries in the table loyalty, as LoyaltyApi keeps it) and item count. */
     private JsonObject bill(JsonObject user) {
         int items = 0;
         for (JsonObject i : itemsOf(str(user, "app_id"), str(user, "id"))) items += i.get("amount").getAsInt();
+        float credit = 0, debit = 0;
+        for (JsonObject l : store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(str(user, "app_id"))
+                && str(o, "user_id").equals(str(user, "id")))) {
+            credit += num(l, "credit");
+            debit += num(l, "debit");
+        }
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.addProperty("total_items", items);
-        o.addProperty("total_credit", num(user, "credit"));
-        o.addProperty("total_debit", num(user, "debit"));
+        o.addProperty("total_credit", credit);
+        o.addProperty("total_debit", debit);
         o.addProperty("bill_id", String.valueOf(store.table("bills").size()));
         return o;
     }
 
-    /** Changes the amount of a user's item by delta; false when the user has too few. */
-    private boolean changeItem(JsonObject user, String itemId, int delta, float price) {
-        for (JsonElement e : store.table("user_items")) {
-            JsonObject i = e.getAsJsonObject();
-            if (str(i, "user_id").equals(str(user, "id")) && str(i, "item_id").equals(itemId)) {
-                int amount = i.get("amount").getAsInt() + delta;
-                if (amount < 0) return false;
-                i.addProperty("amount", amount);
-                i.addProperty("total_amount", amount * price);
-                return true;
-            }
-        }
-        if (delta < 0) return false;
-        JsonObject i = new JsonObject();
-        i.addProperty("app_id", str(user, "app_id"));
-        i.addProperty("user_id", user.get("id").getAsInt());
-        i.addProperty("item_id", Integer.parseInt(itemId));
-        i.addProperty("amount", delta);
-        i.addProperty("total_amount", delta * price);
-        store.insert("user_items", i);
-        return true;
-    }
-
-    /** Sells a customer's items: each leaves the user's items and its value is credited to their points. */
+    /**
+     * Sells a customer's items, no more of each than they hold: a bill of type "sell" takes them from the user's
+     * items and their value is credited to the user's points (an entry of the table loyalty).
+     */
     private Object sellItems(BackendServer.Request r) {
         JsonObject user = user(r.get("customer_id", ""));
         if (user == null) return Api.failure("Customer not found");
+        String appId = str(user, "app_id");
         JsonObject items = JsonParser.parseString(r.get("itemJson", "{}")).getAsJsonObject();
+        List<JsonObject> held = itemsOf(appId, str(user, "id"));
         float total = 0;
         for (Map.Entry<String, JsonElement> e : items.entrySet()) {
             JsonObject item = e.getValue().getAsJsonObject();
             int amount = item.get("amount").getAsInt();
-            float price = item.get("price").getAsFloat();
-            if (!changeItem(user, e.getKey(), -amount, price)) return Api.failure("Items not enough");
-            total += amount * price;
+            int have = 0;
+            for (JsonObject i : held) {
+                if (str(i, "item_id").equals(e.getKey())) have = i.get("amount").getAsInt();
+            }
+            if (amount <= 0 || amount > have) return Api.failure("Items not enough");
+            total += amount * item.get("price").getAsFloat();
         }
-        user.addProperty("credit", num(user, "credit") + total);
         JsonObject record = new JsonObject();
-        record.addProperty("app_id", str(user, "app_id"));
-        record.addProperty("customer_id", str(user, "id"));
+        record.addProperty("app_id", appId);
+        record.addProperty("user_id", str(user, "id"));
         record.addProperty("type", "sell");
         record.addProperty("value", total);
-        record.add("items", items);
+        record.addProperty("itemJson", items.toString());
         store.insert("bills", record);
-        return bill(user);
-    }
-
-    /** A cashier's bill paid with points (i_want_to_use): the points are debited and the items join the user's. */
-    private Object buyItems(BackendServer.Request r) {
-        JsonObject user = user(r.get("customer", r.get("user_id", "")));
-        if (user == null) return Api.failure("Customer not found");
-        float points = Float.parseFloat(r.get("i_want_to_use", "0"));
-        if (points > num(user, "credit") - num(user, "debit")) return Api.failure("Points not enough");
-        JsonObject items = JsonParser.parseString(r.get("itemJson", "{}")).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : items.entrySet()) {
-            JsonObject item = e.getValue().getAsJsonObject();
-            changeItem(user, e.getKey(), item.get("amount").getAsInt(), item.get("price").getAsFloat());
-        }
-        user.addProperty("debit", num(user, "debit") + points);
-        JsonObject record = new JsonObject();
-        record.addProperty("app_id", r.get("app_id", ""));
-        record.addProperty("customer_id", str(user, "id"));
-        record.addProperty("cashier", r.get("cashier", ""));
-        record.addProperty("type", "buy");
-        record.addProperty("value", Float.parseFloat(r.get("original_bill_value", "0")));
-        record.addProperty("points", points);
-        record.add("items", items);
-        store.insert("bills", record);
+        JsonObject credit = new JsonObject();
+        credit.addProperty("app_id", appId);
+        credit.addProperty("user_id", str(user, "id"));
+        credit.addProperty("transaction_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        credit.addProperty("credit", total);
+        credit.addProperty("debit", 0);
+        credit.addProperty("type", "credit");
+        credit.addProperty("description", "Sold items, bill " + str(record, "id"));
+        store.insert("loyalty", credit);
         return bill(user);
     }
 
