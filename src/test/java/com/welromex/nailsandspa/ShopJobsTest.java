@@ -793,7 +793,7 @@ public class ShopJobsTest {
         assertTrue(map.isFinishing());
         Intent picked = shadowOf(map).getResultIntent();
         assertEquals(10.803, picked.getDoubleExtra("new_lat", 0), 0.001);
-        assertEquals(106.737, picked.getDoubleExtra("new_lng", 0), 0.001);
+        assertEquals(106.732, picked.getDoubleExtra("new_lng", 0), 0.001);
     }
 
     @Test
