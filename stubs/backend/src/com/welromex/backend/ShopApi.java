@@ -103,10 +103,19 @@ class ShopApi {
     }
 
     /**
-     * A sign-in answer of a company that asks each user to choose their shop (profile choose_nearest_shop 1): a
-     * user who has none yet gets the three shops nearest to where they sign in, with their distance in km.
+     * A sign-in answer (Api's signIn): its profile carries the user's points, credit and debit, the sums of their
+     * entries in the table loyalty. A company that asks each user to choose their shop (profile choose_nearest_shop
+     * 1): a user who has none yet gets the three shops nearest to where they sign in, with their distance in km.
      */
     static JsonObject withNearestShops(Store store, JsonObject user, BackendServer.Request r, JsonObject answer) {
+        float credit = 0, debit = 0;
+        for (JsonObject l : store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(str(user, "app_id"))
+                && str(o, "user_id").equals(str(user, "id")))) {
+            credit += num(l, "credit");
+            debit += num(l, "debit");
+        }
+        answer.getAsJsonObject("profile").addProperty("credit", credit);
+        answer.getAsJsonObject("profile").addProperty("debit", debit);
         JsonObject c = store.company(str(user, "app_id"));
         if (c == null || !"1".equals(str(c.getAsJsonObject("profile"), "choose_nearest_shop"))
                 || user.has("nearest_shop_id") || r.get("latitude", "").isEmpty()) {
