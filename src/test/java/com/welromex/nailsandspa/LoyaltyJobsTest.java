@@ -85,19 +85,8 @@ public class LoyaltyJobsTest {
         backend.stop();
     }
 
-    /**
-     * A user's tap on a view. Butterknife drops a second tap until a frame has passed, through a handler on the
-     * main looper of the test that first loaded it; a later test's looper never runs it, so the frame that passed
-     * between a user's taps is told to it here.
-     */
+    /** A user's tap on a view (AppTestSupport.click tells Butterknife that a frame passed between taps). */
     static void press(View view) {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         AppTestSupport.click(view);
     }
 
