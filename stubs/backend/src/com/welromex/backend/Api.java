@@ -1,6 +1,7 @@
 /*
  * The paths of RetrofitAPI.RESTful that the backend stand-in answers (see BackendServer), each computed from
- * the Store and the request: the start-up chain, sign-in and the main screen's first load.
+ * the Store and the request: the start-up chain, sign-in (by password, phone token or emailed one-time code) and
+ * the main screen's first load.
  */
 package com.welromex.backend;
 
@@ -200,11 +201,11 @@ class Api {
         return o;
     }
 
-    /** Shops of the app, by category, by id, or whose name or address holds the query q. */
+    /** Shops of the app, by category (0: every category), by id, or whose name or address holds the query q. */
     private Object shops(BackendServer.Request r, int categoryId, int shopId) {
         String q = r.get("q", "").toLowerCase(Locale.ROOT);
         return wrap("shops", array(store.select("shops", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && (categoryId < 0 || str(o, "category_id").equals(String.valueOf(categoryId)))
+                && (categoryId <= 0 || str(o, "category_id").equals(String.valueOf(categoryId)))
                 && (shopId < 0 || o.get("id").getAsInt() == shopId)
                 && (q.isEmpty() || (str(o, "name") + " " + str(o, "address")).toLowerCase(Locale.ROOT).contains(q)))));
     }
@@ -271,11 +272,13 @@ class Api {
             boolean byToken = token.startsWith("phone:") && str(u, "phone").equals(token.substring(6));
             boolean byPassword = !email.isEmpty() && !password.isEmpty() && password.equals(str(u, "password"))
                     && (email.equalsIgnoreCase(str(u, "email")) || email.equals(str(u, "phone")));
-            if (byToken || byPassword) {
+            boolean byOtp = email.equalsIgnoreCase(str(u, "email"))
+                    && AccountApi.otpMatches(store, email, r.get("otp_token", ""), r.get("otp_code", ""));
+            if (byToken || byPassword || byOtp) {
                 if (!r.get("regis_token_id", "").isEmpty()) {
                     u.addProperty("regis_token_id", r.get("regis_token_id"));
                 }
-                return userAnswer(u);
+                return ShopApi.withNearestShops(store, u, r, userAnswer(u));
             }
         }
         return failure("Email or password is incorrect");

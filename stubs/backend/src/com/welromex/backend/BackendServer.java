@@ -38,6 +38,8 @@ public class BackendServer {
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> form = new HashMap<>();
         public String body = "";
+        /** The caller's address. */
+        public String remote = "";
 
         Request(String method, String path) {
             this.method = method;
@@ -105,6 +107,10 @@ public class BackendServer {
         new LoyaltyApi(store).register(this);
         new OrderApi(store).register(this);
         new SaigonTasteApi(store).register(this);
+        new AccountApi(store).register(this);
+        new ShopApi(store).register(this);
+        new FarmApi(store).register(this);
+        new ContentApi(store).register(this);
     }
 
     public Store store() {
@@ -114,6 +120,11 @@ public class BackendServer {
     /** Routes a path under /mobile_module/api/, e.g. "getSkin/{app_id}". Longer templates first wins ties. */
     public void route(String template, Handler handler) {
         routes.add(new Route(PREFIX + template, handler));
+    }
+
+    /** Routes a path outside /mobile_module/api/: a plain-http outside service that this server answers too. */
+    public void routePath(String template, Handler handler) {
+        routes.add(new Route(template, handler));
     }
 
     /** The loopback address it listens on: the system property backend.host, else 127.0.0.1. */
@@ -141,7 +152,9 @@ public class BackendServer {
             image(ex, path);
             return;
         }
-        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
+        // a "+" in a path is itself (a phone number), not a form-encoded space
+        Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
+        req.remote = ex.getRemoteAddress().getAddress().getHostAddress();
         parseQuery(ex.getRequestURI().getRawQuery(), req.query);
         byte[] raw = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

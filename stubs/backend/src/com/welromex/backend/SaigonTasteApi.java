@@ -38,10 +38,6 @@ class SaigonTasteApi {
         s.route("submitLike", this::like);
         s.route("removeLiked", this::unlike);
         s.route("searchAllByKeyword", this::search);
-        s.route("getListProductByCategoryID/{app_id}/{category_id}", r -> list(store.select("products",
-                o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "category_id").equals(r.get("category_id")))));
-        s.route("getListLanguages/{app_id}", r -> list(store.select("languages", o -> true)));
-        s.route("updateUserLanguage/", this::updateLanguage);
         s.route("listMemberCard", r -> list(store.select("member_cards", o -> str(o, "user_id").equals(r.get("user_id", "")))));
         s.route("getMemberCardInfo", r -> {
             JsonObject card = card(r.get("id", ""));
@@ -178,14 +174,6 @@ class SaigonTasteApi {
             }
         }
         return wrap("data", out);
-    }
-
-    private Object updateLanguage(BackendServer.Request r) {
-        JsonObject u = user(r.get("user_id", ""));
-        int languageId = r.getInt("language_id", 0);
-        if (u == null || find("languages", "id", String.valueOf(languageId)) == null) return failure("Unknown user or language");
-        u.addProperty("language_id", languageId);
-        return ok("Language changed");
     }
 
     /** The card of a user whose display code is, or ends with, the number typed. */

@@ -698,6 +698,9 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             case "SHOPPRODUCTS":
                 creator.add(title, ProductByShopFragment.class);
                 break;
+            case "PRODUCTS":
+                creator.add(title, ServicesCategoriesFragment.class);
+                break;
             case "AGRIPROFILE":
                 creator.add(title, AgriMeFragment.class);
                 break;
@@ -735,6 +738,9 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
                 break;
             case "RECOMMENDFARM":
                 creator.add(title, RecommendFarmFragment.class);
+                break;
+            case "PRODUCTCATEGORY":
+                creator.add(title, ProductCategoryFragment.class);
                 break;
             default:
                 return;
@@ -779,7 +785,10 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
 
     @Override
     public void onOpenDetails(ArrayList<ImageModel> images, int pos) {
-
+        Intent intent = new Intent(this, PhotoDetailActivity.class);
+        intent.putParcelableArrayListExtra("data", images);
+        intent.putExtra("position", pos);
+        startActivity(intent);
     }
 
     @Override

@@ -108,6 +108,7 @@ import com.welromex.content.ui.weatherforecast.WeatherForeCastActivity;
 import com.welromex.content.ui.wistia.WistiaCategoryActivity;
 import com.welromex.content.ui.youtubechannel.YoutubeChannelActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
+import com.welromex.content.ui.fragment.SupplierFragment;
 import com.welromex.nailsandspa.R;
 
 import java.io.IOException;
@@ -800,6 +801,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                     if (Utils.isNetworkAvailable(this)) {
                         intent = new Intent(this, LandRegisteredActivity.class);
                         intent.putExtra("title", item.getName());
+                        NailSpaApplication.getInstance().mCurrentLandRegistered = null;
                         startActivity(intent);
                     } else {
                         showDialogConnectToInternet();
@@ -1109,8 +1111,8 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                 if (NailSpaApplication.getInstance().getUser_2() != null) {
                     if (Utils.isNetworkAvailable(this)) {
                         mDrawerLayout.closeDrawer(GravityCompat.START);
-                        new Handler().postDelayed(() -> {
-                        }, 300);
+                        new Handler().postDelayed(() -> getSupportFragmentManager().beginTransaction()
+                                .add(R.id.root_view, SupplierFragment.newInstance()).addToBackStack(null).commit(), 300);
                     } else {
                         showDialogConnectToInternet();
                     }
