@@ -51,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The farm-tracing jobs, each from the launcher as the FarmTrace farmer, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FarmJobsTest {
 
     private static final long TIMEOUT = 30_000;
@@ -218,7 +217,19 @@ public class FarmJobsTest {
         assertEquals("L0005", Store.str(created, "code"));
         backTo(create, lands);
         searchAction(search, "");
-        waitForText(lands, "L0005");
+        // the new land is at the end of the list: scroll down to it, then back up to the top
+        RecyclerView landList = lands.findViewById(R.id.land_recyclerView);
+        try {
+            AppTestSupport.idleUntil(lands, () -> {
+                if (AppTestSupport.visibleTexts(lands).contains("L0005")) return true;
+                landList.scrollBy(0, landList.getHeight() / 2);
+                return false;
+            }, TIMEOUT);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"L0005\" in " + AppTestSupport.visibleTexts(lands), e);
+        }
+        landList.scrollBy(0, -100_000);
+        AppTestSupport.idleUntil(lands, () -> true, 200);
 
         // edit mode: the dragon fruit field is measured again, then the unmeasured plot is deleted
         shadowOf(lands).clickMenuItem(R.id.action_edit);

@@ -38,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 /** The shop-side jobs of issue 22 (car loans, the data updater, the agri market, shop products), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MarketJobsTest {
 
     private static final long TIMEOUT = 30_000;
@@ -87,6 +86,17 @@ public class MarketJobsTest {
         } catch (AssertionError e) {
             throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
         }
+    }
+
+    /** Waits, as a user does, until no please-wait dialog of the screen covers it. */
+    private static void waitUntilLoaded(Activity screen) throws InterruptedException {
+        AppTestSupport.idleUntil(screen, () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof cc.cloudist.acplibrary.ACProgressFlower && d.isShowing() && ownedBy(d.getContext(), screen)), TIMEOUT);
+    }
+
+    private static boolean ownedBy(android.content.Context context, Activity screen) {
+        while (context != screen && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context == screen;
     }
 
     /** Waits for a shown text that holds the given part. */
@@ -200,6 +210,8 @@ public class MarketJobsTest {
         AppTestSupport.click(updater.findViewById(R.id.btn_update_product_id));
         Activity groups = AppTestSupport.follow(updater, ProductGroupListActivity.class, TIMEOUT, a -> { });
         waitForText(groups, "Nails");
+        // the first selection of the filter reloads the list behind a please-wait dialog; a user taps a row once it is gone
+        waitUntilLoaded(groups);
         FarmJobsTest.snapshot(groups, "product-groups");
 
         ListView list = groups.findViewById(R.id.id_lv_product_group);

@@ -97,8 +97,8 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final Store store;
     private HttpServer server;
-    /** Each request line served, for the tests and the start command's log. */
-    public final List<String> log = new ArrayList<>();
+    /** Each request line served, for the tests and the start command's log; written by the server's threads while a test reads it. */
+    public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public BackendServer(Store store) {
         this.store = store;
