@@ -71,6 +71,9 @@ public final class AppTestSupport {
         installProviders(context);
         APIs.setHostName(context, "http://" + BackendServer.host());
         APIs.setApplicationId(context, appId);
+        // the maps web services (geocoding, directions) asked of the stand-in, by the app's own setting
+        Utils.getSharedPreferences(context).edit().putString(com.welromex.content.retrofit.GoogleMapsAPI.BASE_URL_PREFERENCE,
+                "http://" + BackendServer.host() + BackendServer.PREFIX).apply();
     }
 
     /** Creates the manifest's content providers, as Android does when it starts the app's process. */

@@ -90,10 +90,6 @@ public class OrderJobsTest {
     /** The main screen of a company, as the stored login (or a guest when null). */
     private Activity main(String appId, String login) throws InterruptedException {
         AppTestSupport.configure(appId);
-        // the maps web services (geocoding, directions) asked of the stand-in, by the app's own setting
-        com.welromex.content.Utilities.Utils.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(com.welromex.content.retrofit.GoogleMapsAPI.BASE_URL_PREFERENCE,
-                        "http://" + BackendServer.host() + BackendServer.PREFIX).apply();
         if (login != null) AppTestSupport.storeLogin(backend, login);
         return lastScreen = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
     }
