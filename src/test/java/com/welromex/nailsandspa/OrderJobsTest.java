@@ -355,7 +355,8 @@ public class OrderJobsTest {
         AppTestSupport.click(dialog.getDialog().findViewById(R.id.save_button));
 
         dialogSaying(tr("add_photo_successfully"));
-        JsonObject picture = rows("pictures").get(0);
+        List<JsonObject> pictures = rows("pictures");
+        JsonObject picture = pictures.get(pictures.size() - 1);
         assertEquals("1003", Store.str(picture, "user_id"));
         assertEquals("Red gel", Store.str(picture, "description"));
     }

@@ -537,7 +537,7 @@ public class SaigonTasteJobsTest {
         AppTestSupport.click(row(languages, 1));
         awaitAlert();
         pressDialogButton();
-        AppTestSupport.idleUntil(() -> "2".equals(Store.str(rows("users", "id", "3").get(0), "language_id")), TIMEOUT);
+        AppTestSupport.idleUntil(() -> "2".equals(Store.str(rows("users", "id", "3").get(0), "app_language")), TIMEOUT);
         AppTestSupport.idleUntil(info::isFinishing, TIMEOUT);
         assertEquals(PendingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
