@@ -658,7 +658,7 @@ class LoyaltyApi {
         o.addProperty("message", r.get("message", ""));
         o.addProperty("created", now("yyyy-MM-dd HH:mm:ss"));
         JsonObject user = user(appId, r.get("user_id", ""));
-        o.addProperty("name", r.get("full_name", user == null ? "" : str(user, "fullname")));
+        o.addProperty("name", r.get("full_name", r.get("name", user == null ? "" : str(user, "fullname"))));
         o.addProperty("email", r.get("email", user == null ? "" : str(user, "email")));
         JsonArray attachments = new JsonArray();
         for (String k : r.form.keySet()) {
@@ -677,6 +677,12 @@ class LoyaltyApi {
             JsonObject answer = Api.wrap("data", shape(res));
             answer.addProperty("message_id", o.get("id").getAsInt());
             return answer;
+        }
+        // a message to the shop (Contact us, type 1) needs only its text
+        if (r.getInt("type", 3) == 1) {
+            if (r.get("message", "").trim().isEmpty()) return Api.failure("Message is required");
+            store.insert("reservations", o);
+            return Api.wrap("id", o.get("id"));
         }
         String date = r.get("reserve_date", "");
         String from = r.get("from_time", "");
