@@ -306,6 +306,7 @@ class LoyaltyApi {
         record.addProperty("customer", u == null ? "0" : userId);
         record.addProperty("cashier", r.get("cashier", ""));
         record.add("items", items);
+        record.addProperty("itemJson", r.get("itemJson", ""));
         record.addProperty("original_bill_value", Float.parseFloat(r.get("original_bill_value", "0")));
         record.addProperty("i_want_to_use", use);
         record.addProperty("amount_to_pay", pay);
