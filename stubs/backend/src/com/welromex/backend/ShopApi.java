@@ -250,6 +250,13 @@ class ShopApi {
      * A user's items (those they hold), each with its amount and value: the items (itemJson) of the user's bills of
      * the app, those bought at the cashier (LoyaltyApi's proceedCashier) less those sold (type "sell").
      */
+    /** How many items a user holds (see itemsOf). */
+    int heldCount(String appId, String userId) {
+        int items = 0;
+        for (JsonObject i : itemsOf(appId, userId)) items += i.get("amount").getAsInt();
+        return items;
+    }
+
     private List<JsonObject> itemsOf(String appId, String userId) {
         Map<String, JsonObject> held = new LinkedHashMap<>();
         for (JsonObject bill : store.select("bills", o -> str(o, "app_id").equalsIgnoreCase(appId)
@@ -283,8 +290,7 @@ class ShopApi {
 
     /** The user's points (the sums of their entries in the table loyalty, as LoyaltyApi keeps it) and item count. */
     private JsonObject bill(JsonObject user) {
-        int items = 0;
-        for (JsonObject i : itemsOf(str(user, "app_id"), str(user, "id"))) items += i.get("amount").getAsInt();
+        int items = heldCount(str(user, "app_id"), str(user, "id"));
         float credit = 0, debit = 0;
         for (JsonObject l : store.select("loyalty", o -> str(o, "app_id").equalsIgnoreCase(str(user, "app_id"))
                 && str(o, "user_id").equals(str(user, "id")))) {
