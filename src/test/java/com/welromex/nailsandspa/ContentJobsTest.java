@@ -447,7 +447,8 @@ public class ContentJobsTest {
 
     @Test
     public void galleriesShowInEveryStyleAndAPhotoOpensItsDetail() throws Exception {
-        Activity main = adminMain();
+        // a guest: a member's home shows the members' gallery section in the chosen gallery's place
+        Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, null);
         String[][] galleries = {{"Our work", "SliderFragment"}, {"Salon tour", "RotaryFragment"},
                 {"Bridal nails", "CoverFlowFragment"}, {"Spa moments", "FullScreenGalleryActivityFragment"},
                 {"Quick looks", "SwipeStackFragment"}, {"Summer colours", "SliderFragment"},
