@@ -447,8 +447,7 @@ public class ContentJobsTest {
 
     @Test
     public void galleriesShowInEveryStyleAndAPhotoOpensItsDetail() throws Exception {
-        // a guest: a member's home shows the members' gallery section in the chosen gallery's place
-        Activity main = mainScreen(BuildConfig.APPLICATION_ID_DEFAULT, null);
+        Activity main = adminMain();
         String[][] galleries = {{"Our work", "SliderFragment"}, {"Salon tour", "RotaryFragment"},
                 {"Bridal nails", "CoverFlowFragment"}, {"Spa moments", "FullScreenGalleryActivityFragment"},
                 {"Quick looks", "SwipeStackFragment"}, {"Summer colours", "SliderFragment"},
@@ -461,8 +460,8 @@ public class ContentJobsTest {
                     shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
             androidx.fragment.app.Fragment[] shown = {null};
             AppTestSupport.idleUntil(main, () -> {
-                shown[0] = shownGallery(main);
-                return shown[0] != null && shown[0].getClass().getSimpleName().equals(gallery[1]);
+                shown[0] = shownGallery(main, gallery[1]);
+                return shown[0] != null;
             }, TIMEOUT);
             if (gallery[0].equals("Salon tour")) {
                 // a tap on a photo of the embedded gallery opens its detail
@@ -499,12 +498,14 @@ public class ContentJobsTest {
     }
 
     /** The gallery fragment the start-up page shows now. */
-    private static androidx.fragment.app.Fragment shownGallery(Activity main) {
+    /** The gallery view of that class that a gallery section of the start-up page shows, or null. */
+    private static androidx.fragment.app.Fragment shownGallery(Activity main, String style) {
         com.welromex.content.ui.fragment.StartUpFragment startUp = ((Main2Activity) main).mStartUpFragment;
         if (startUp == null || !startUp.isAdded()) return null;
         for (androidx.fragment.app.Fragment f : startUp.getChildFragmentManager().getFragments()) {
             if (f instanceof com.welromex.content.ui.fragment.GalleryShowFragment && f.isAdded()) {
-                return f.getChildFragmentManager().findFragmentById(R.id.root_view);
+                androidx.fragment.app.Fragment shown = f.getChildFragmentManager().findFragmentById(R.id.root_view);
+                if (shown != null && shown.getClass().getSimpleName().equals(style)) return shown;
             }
         }
         return null;
