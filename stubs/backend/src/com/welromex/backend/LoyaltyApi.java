@@ -342,7 +342,7 @@ class LoyaltyApi {
         o.addProperty("total_debit", after[1]);
         o.addProperty("bill_id", str(record, "id"));
         o.addProperty("customer_transaction_id", bill);
-        o.addProperty("total_items", new ShopApi(store).heldCount(appId, userId));
+        o.addProperty("total_items", userId.isEmpty() ? 0 : new ShopApi(store).heldCount(appId, userId));
         return o;
     }
 
