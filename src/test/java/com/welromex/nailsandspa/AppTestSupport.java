@@ -209,6 +209,13 @@ public final class AppTestSupport {
         return current;
     }
 
+    /** Back from a screen that finished to the one that started it, with its result as Android hands it. */
+    public static void backTo(Activity from, Activity to) throws InterruptedException {
+        idleUntil(from::isFinishing, 30_000);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idleUntil(() -> true, 200);
+    }
+
     public interface Listener {
         void reached(Activity activity);
     }

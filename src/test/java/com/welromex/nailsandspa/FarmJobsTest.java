@@ -61,14 +61,6 @@ public class FarmJobsTest {
         backend = AppTestSupport.startBackend();
     }
 
-    /** Back from a screen that finished to the one that started it, with its result as Android hands it. */
-    static void backTo(Activity from, Activity to) throws InterruptedException {
-        AppTestSupport.idleUntil(from::isFinishing, 30_000);
-        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), org.robolectric.Shadows.shadowOf(from).getResultCode(),
-                org.robolectric.Shadows.shadowOf(from).getResultIntent());
-        AppTestSupport.idleUntil(() -> true, 200);
-    }
-
     @After
     public void stopBackend() {
         backend.stop();
@@ -215,7 +207,7 @@ public class FarmJobsTest {
         assertNotNull(created);
         assertEquals(950.0, created.get("area").getAsDouble(), 0.01);
         assertEquals("L0005", Store.str(created, "code"));
-        backTo(create, lands);
+        AppTestSupport.backTo(create, lands);
         searchAction(search, "");
         // the new land is at the end of the list: scroll down to it, then back up to the top
         RecyclerView landList = lands.findViewById(R.id.land_recyclerView);
@@ -241,7 +233,7 @@ public class FarmJobsTest {
         waitForDialog("cập nhật");
         assertEquals(1350.0, record("farm_lands", "id", "1").get("area").getAsDouble(), 0.01);
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
-        backTo(edit, lands);
+        AppTestSupport.backTo(edit, lands);
         waitForText(lands, "1.350 m2");
         AppTestSupport.click(landRow(lands, "New plot").findViewById(R.id.delete_imageView));
         waitForDialog("New plot");
@@ -380,7 +372,7 @@ public class FarmJobsTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(end.getTime()),
                 Store.str(contract, "end_date"));
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
-        backTo(sign, contracts);
+        AppTestSupport.backTo(sign, contracts);
         waitForText(contracts, "HD-0002");
     }
 
@@ -425,7 +417,7 @@ public class FarmJobsTest {
                     + ((EditText) step.findViewById(R.id.people_ditText)).getError() + " log: " + backend.log, e);
         }
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
-        backTo(step, registered);
+        AppTestSupport.backTo(step, registered);
     }
 
     private int stepLoads = 0;

@@ -48,14 +48,6 @@ public class MarketJobsTest {
         backend = AppTestSupport.startBackend();
     }
 
-    /** Back from a screen that finished to the one that started it, with its result as Android hands it. */
-    static void backTo(Activity from, Activity to) throws InterruptedException {
-        AppTestSupport.idleUntil(from::isFinishing, 30_000);
-        org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), org.robolectric.Shadows.shadowOf(from).getResultCode(),
-                org.robolectric.Shadows.shadowOf(from).getResultIntent());
-        AppTestSupport.idleUntil(() -> true, 200);
-    }
-
     @After
     public void stopBackend() {
         backend.stop();
@@ -174,7 +166,7 @@ public class MarketJobsTest {
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
 
         // back on the list, the new request waits; open it and cancel it
-        backTo(create, loans);
+        AppTestSupport.backTo(create, loans);
         waitForText(loans, loans.getString(R.string.tv_waiting));
         ListView list = loans.findViewById(R.id.car_listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -185,7 +177,7 @@ public class MarketJobsTest {
         waitForDialog(view.getString(R.string.cancelled));
         assertNull(record("loan_requests", "id", "2"));
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
-        backTo(view, loans);
+        AppTestSupport.backTo(view, loans);
         AppTestSupport.idleUntil(loans, () -> !AppTestSupport.visibleTexts(loans).contains(loans.getString(R.string.tv_waiting)), TIMEOUT);
 
         // the approved request shows its supporter; a message to it
@@ -233,7 +225,7 @@ public class MarketJobsTest {
         assertEquals("8", Store.str(record("services", "id", "1"), "vat"));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         edit.onBackPressed();
-        backTo(edit, groups);
+        AppTestSupport.backTo(edit, groups);
         waitForText(groups, "Nail care");
 
         // promotions
@@ -253,7 +245,7 @@ public class MarketJobsTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         editPromotion.onBackPressed();
-        backTo(editPromotion, promotions);
+        AppTestSupport.backTo(editPromotion, promotions);
         AppTestSupport.idleUntil(promotions, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/getListPromotionProgram")).count() == 2, TIMEOUT);
     }
 

@@ -22,20 +22,21 @@ import java.util.function.Predicate;
 
 public class Store {
 
-    static final String[] TABLES = {"companies", "users", "shops", "services", "categories", "phrases",
-            "brands", "promotions", "galleries", "staff", "tokens", "bookmarks", "cities", "products"};
-
     private final Map<String, JsonElement> data = new HashMap<>();
 
-    public static Store load() throws IOException {
+    public static Store load() {
         Store store = new Store();
-        for (String name : TABLES) {
-            try (InputStream in = Store.class.getResourceAsStream("/backend-data/" + name + ".json")) {
-                store.data.put(name, in == null ? new JsonArray()
-                        : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
-            }
-        }
+        store.data.put("companies", read("companies"));
         return store;
+    }
+
+    /** The seed file backend-data/NAME.json, or an empty table. */
+    private static JsonElement read(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/backend-data/" + name + ".json")) {
+            return in == null ? new JsonArray() : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The company of an application id (case as stored), or null. */
@@ -51,15 +52,7 @@ public class Store {
 
     /** A table: seeded from backend-data/NAME.json when first asked for, else empty. */
     public JsonArray table(String name) {
-        if (!data.containsKey(name)) {
-            try (InputStream in = Store.class.getResourceAsStream("/backend-data/" + name + ".json")) {
-                data.put(name, in == null ? new JsonArray()
-                        : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return data.get(name).getAsJsonArray();
+        return data.computeIfAbsent(name, Store::read).getAsJsonArray();
     }
 
     /** Copies of the records of a table that match. */
