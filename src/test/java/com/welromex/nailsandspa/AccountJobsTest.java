@@ -142,8 +142,10 @@ public class AccountJobsTest {
     }
 
     private JsonObject user(String email) {
-        for (JsonElement e : backend.store().table("users")) {
-            if (Store.str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table("users")) {
+                if (Store.str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
+            }
         }
         return null;
     }
@@ -432,6 +434,7 @@ public class AccountJobsTest {
         EditText token = confirm.findViewById(R.id.token_edit_text);
         token.setText("nonsense");
         AppTestSupport.click(confirm.findViewById(R.id.apply_button));
+        AppTestSupport.idleUntil(form, () -> ShadowDialog.getLatestDialog() != confirm, TIMEOUT); // the answer came
         AlertDialog refused = waitForDialog(form);
         assertEquals("The token is not valid", message(refused));
         answer(refused, DialogInterface.BUTTON_POSITIVE);

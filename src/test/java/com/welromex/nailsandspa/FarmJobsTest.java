@@ -122,8 +122,10 @@ public class FarmJobsTest {
     }
 
     private JsonObject record(String table, String key, String value) {
-        for (JsonElement e : backend.store().table(table)) {
-            if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table(table)) {
+                if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+            }
         }
         return null;
     }

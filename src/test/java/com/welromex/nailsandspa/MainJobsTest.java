@@ -198,8 +198,10 @@ public class MainJobsTest {
     }
 
     private JsonObject user(int id) {
-        for (JsonElement e : backend.store().table("users")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table("users")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+            }
         }
         throw new AssertionError("no user " + id);
     }

@@ -243,7 +243,9 @@ public class OrderJobsTest {
 
     private List<JsonObject> rows(String table) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : backend.store().table(table)) out.add(e.getAsJsonObject());
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table(table)) out.add(e.getAsJsonObject());
+        }
         return out;
     }
 

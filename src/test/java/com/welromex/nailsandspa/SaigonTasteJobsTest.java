@@ -196,8 +196,10 @@ public class SaigonTasteJobsTest {
 
     private List<JsonObject> rows(String table, String key, String value) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : backend.store().table(table)) {
-            if (Store.str(e.getAsJsonObject(), key).equals(value)) out.add(e.getAsJsonObject());
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table(table)) {
+                if (Store.str(e.getAsJsonObject(), key).equals(value)) out.add(e.getAsJsonObject());
+            }
         }
         return out;
     }

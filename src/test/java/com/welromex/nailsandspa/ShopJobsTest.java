@@ -248,8 +248,10 @@ public class ShopJobsTest {
     }
 
     private JsonObject record(String table, String key, String value) {
-        for (JsonElement e : backend.store().table(table)) {
-            if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table(table)) {
+                if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+            }
         }
         return null;
     }
@@ -257,11 +259,13 @@ public class ShopJobsTest {
     /** A user's points: the credits and the debits of their entries in the table loyalty. */
     private float[] points(String appId, String userId) {
         float[] sums = new float[2];
-        for (JsonElement e : backend.store().table("loyalty")) {
-            JsonObject o = e.getAsJsonObject();
-            if (Store.str(o, "app_id").equalsIgnoreCase(appId) && Store.str(o, "user_id").equals(userId)) {
-                sums[0] += o.get("credit").getAsFloat();
-                sums[1] += o.get("debit").getAsFloat();
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table("loyalty")) {
+                JsonObject o = e.getAsJsonObject();
+                if (Store.str(o, "app_id").equalsIgnoreCase(appId) && Store.str(o, "user_id").equals(userId)) {
+                    sums[0] += o.get("credit").getAsFloat();
+                    sums[1] += o.get("debit").getAsFloat();
+                }
             }
         }
         return sums;
@@ -270,8 +274,7 @@ public class ShopJobsTest {
     /** How many of an item a user holds: the amounts in the itemJson of their bills, bought less sold. */
     private int heldItems(String appId, String userId, String itemId) {
         int amount = 0;
-        for (JsonElement e : backend.store().table("bills")) {
-            JsonObject bill = e.getAsJsonObject();
+        for (JsonObject bill : backend.store().select("bills", o -> true)) {
             if (!Store.str(bill, "app_id").equalsIgnoreCase(appId) || !Store.str(bill, "user_id").equals(userId)
                     || !Store.str(bill, "itemJson").startsWith("{")) continue;
             JsonObject item = com.google.gson.JsonParser.parseString(Store.str(bill, "itemJson")).getAsJsonObject().getAsJsonObject(itemId);
@@ -532,6 +535,34 @@ public class ShopJobsTest {
         Activity detail = next(deals);
         assertEquals("ServiceDetailsActivity", detail.getClass().getSimpleName());
         waitFor(detail, "Gold ring 24K");
+    }
+
+    // ---- V11 selling my own items for points (drawer ITEMS, a tap on the number of items)
+
+    @Test
+    public void myItemsSellForPointsNoMoreThanHeld() throws Exception {
+        JsonObject bill = new JsonObject(); // two gold bars bought at the cashier
+        bill.addProperty("app_id", "SampleGold");
+        bill.addProperty("user_id", "1701");
+        bill.addProperty("itemJson", "{\"1702\":{\"price\":\"5300000\",\"amount\":2,\"unit\":1}}");
+        backend.store().insert("bills", bill);
+        Activity main = mainScreen("SampleGold", GOLD_USER);
+        Activity items = drawer(main, "ITEMS");
+        AppTestSupport.click(items.findViewById(R.id.total_items_textView));
+        Activity sell = next(items);
+        ListView list = sell.findViewById(R.id.service_listView);
+        until(() -> list.getChildCount() == 1);
+        for (int i = 0; i < 3; i++) AppTestSupport.click(list.getChildAt(0).findViewById(R.id.up_button));
+        assertEquals("02", ((TextView) list.getChildAt(0).findViewById(R.id.count_textView)).getText().toString());
+
+        AppTestSupport.click(sell.findViewById(R.id.done_button));
+        until(() -> heldItems("SampleGold", "1701", "1702") == 0);
+        assertEquals(20000000f + 2 * 5200000f, points("SampleGold", "1701")[0], 0.1f);
+        until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog done = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppTestSupport.visibleTexts(done.getWindow().getDecorView()).toString(), done.isShowing());
+        AppTestSupport.click(done.getButton(Dialog.BUTTON_POSITIVE));
+        assertTrue(sell.isFinishing());
     }
 
     private static void swipeRow(ListView list, int position, float fromX, float toX) throws InterruptedException {

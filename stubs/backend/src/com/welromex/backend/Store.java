@@ -51,12 +51,12 @@ public class Store {
     }
 
     /** A table: seeded from backend-data/NAME.json when first asked for, else empty. */
-    public JsonArray table(String name) {
+    public synchronized JsonArray table(String name) {
         return data.computeIfAbsent(name, Store::read).getAsJsonArray();
     }
 
-    /** Copies of the records of a table that match. */
-    public List<JsonObject> select(String table, Predicate<JsonObject> where) {
+    /** Copies of the records of a table that match, taken under the lock the server's routes hold. */
+    public synchronized List<JsonObject> select(String table, Predicate<JsonObject> where) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();
@@ -72,7 +72,7 @@ public class Store {
         return select(table, o -> o.has("app_id") && o.get("app_id").getAsString().equalsIgnoreCase(appId));
     }
 
-    public JsonObject insert(String table, JsonObject record) {
+    public synchronized JsonObject insert(String table, JsonObject record) {
         int max = 0;
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();

@@ -1,5 +1,6 @@
 package com.welromex.content.ui.loyalty;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.Utils;
 import com.welromex.content.object.User;
 import com.welromex.content.retrofit.RetrofitAPI;
+import com.welromex.content.ui.DetailBillActivity;
 import com.welromex.content.ui.quickorder.CartData;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
@@ -29,8 +31,11 @@ import retrofit2.Response;
 /**
  * Menu "ITEMS": the items the signed-in user has bought (from the user's orders), with the
  * number of items and the points balance on top. A CHANGE_POINTS push calls loadMyPoints.
+ * A tap on the number of items opens DetailBillActivity's sell mode (the user sells own items for
+ * points); a sale reloads the balance.
  */
 public class ItemsActivity extends AppCompatActivity {
+    private static final int REQUEST_SELL = 1;
     private TextView mPointsTextView, mTotalItemsTextView, mEmptyTextView;
     private final List<String> mRows = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
@@ -53,6 +58,8 @@ public class ItemsActivity extends AppCompatActivity {
         }
         mPointsTextView = findViewById(R.id.points_textView);
         mTotalItemsTextView = findViewById(R.id.total_items_textView);
+        mTotalItemsTextView.setOnClickListener(v -> startActivityForResult(new Intent(this, DetailBillActivity.class)
+                .putExtra(DetailBillActivity.EXTRA_IS_SELL, true), REQUEST_SELL));
         mEmptyTextView = findViewById(R.id.empty_textView);
         ListView listView = findViewById(R.id.items_listView);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mRows);
@@ -71,6 +78,12 @@ public class ItemsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         NailSpaApplication.getInstance().setCurrentActivity(null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELL && resultCode == RESULT_OK) loadMyPoints(false);
     }
 
     @Override
