@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -20,7 +21,9 @@ import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.Utils;
+import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.IntroductionActivity;
+import com.welromex.content.ui.Main2Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +134,45 @@ public final class AppTestSupport {
     public static void skipIntro(Activity screen) {
         if (screen instanceof IntroductionActivity && !screen.isFinishing()) {
             tap(screen.getWindow().getDecorView(), "Skip");
+        }
+    }
+
+    /** From the launcher past the splash and the intro to the main screen of the app id, signed in with the login when one is given. */
+    public static Activity mainScreen(BackendServer backend, String appId, String login, long timeoutMs) throws InterruptedException {
+        configure(appId);
+        if (login != null) storeLogin(backend, login);
+        return follow(launch(), Main2Activity.class, timeoutMs, AppTestSupport::skipIntro);
+    }
+
+    /** Taps the main screen's drawer row of a menu code. */
+    public static void tapDrawerRow(Activity main, String code) {
+        List<GraphicalStuff> items = com.welromex.nailsandspa.NailSpaApplication.getInstance().getGraphicalStuffs();
+        ListView menu = main.findViewById(R.id.menu_listView);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getCode().equals(code)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + code);
+    }
+
+    /** The stand-in's first record of a table whose key holds the value (the live one), or null. */
+    public static JsonObject record(BackendServer backend, String table, String key, String value) {
+        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
+            for (JsonElement e : backend.store().table(table)) {
+                if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void waitForText(Activity screen, String text, long timeoutMs) throws InterruptedException {
+        try {
+            idleUntil(screen, () -> visibleTexts(screen).contains(text), timeoutMs);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + visibleTexts(screen), e);
         }
     }
 

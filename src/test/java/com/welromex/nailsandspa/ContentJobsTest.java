@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
-import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.ContactActivity;
 import com.welromex.content.ui.CreatePartOfEventActivity;
 import com.welromex.content.ui.EventsActivity;
@@ -79,11 +78,7 @@ public class ContentJobsTest {
 
     /** The main screen of the app, reached from the launcher, signed in with the given login when not null. */
     private Activity mainScreen(String appId, String login) throws InterruptedException {
-        AppTestSupport.configure(appId);
-        if (login != null) {
-            AppTestSupport.storeLogin(backend, login);
-        }
-        return AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        return AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
     }
 
     /** Taps the drawer row of the given menu code and follows to the screen it opens. */
@@ -93,15 +88,7 @@ public class ContentJobsTest {
     }
 
     private static void tapDrawerRow(Activity main, String code) {
-        List<GraphicalStuff> items = NailSpaApplication.getInstance().getGraphicalStuffs();
-        ListView menu = main.findViewById(R.id.menu_listView);
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getCode().equals(code)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + code);
+        AppTestSupport.tapDrawerRow(main, code);
     }
 
     private static final String ADMIN = "admin@samplestore.example:admin123";
@@ -111,11 +98,7 @@ public class ContentJobsTest {
     }
 
     private static void waitForText(Activity screen, String text) throws InterruptedException {
-        try {
-            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
-        }
+        AppTestSupport.waitForText(screen, text, TIMEOUT);
     }
 
     private static void waitForDialog(Activity screen) throws InterruptedException {

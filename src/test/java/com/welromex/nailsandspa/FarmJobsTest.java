@@ -9,16 +9,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
-import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.bigdatatrace.CreateLandActivity;
 import com.welromex.content.ui.bigdatatrace.FarmRecommendActivity;
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,30 +64,17 @@ public class FarmJobsTest {
 
     /** The FarmTrace main screen, signed in as the farmer. */
     private Activity farmerMain() throws InterruptedException {
-        AppTestSupport.configure("FarmTrace");
-        AppTestSupport.storeLogin(backend, "farmer@farmtrace.example:farm123");
-        return AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        return AppTestSupport.mainScreen(backend, "FarmTrace", "farmer@farmtrace.example:farm123", TIMEOUT);
     }
 
     /** Taps the drawer row of a menu code and follows to the screen it opens. */
     private static Activity drawer(Activity main, String code, Class<?> screen) throws InterruptedException {
-        ListView menu = main.findViewById(R.id.menu_listView);
-        List<GraphicalStuff> items = NailSpaApplication.getInstance().getGraphicalStuffs();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getCode().equals(code)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return AppTestSupport.follow(main, screen, TIMEOUT, a -> { });
-            }
-        }
-        throw new AssertionError("no drawer row " + code);
+        AppTestSupport.tapDrawerRow(main, code);
+        return AppTestSupport.follow(main, screen, TIMEOUT, a -> { });
     }
 
     private static void waitForText(Activity screen, String text) throws InterruptedException {
-        try {
-            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
-        }
+        AppTestSupport.waitForText(screen, text, TIMEOUT);
     }
 
     private static AlertDialogText latestDialog() {
@@ -119,15 +102,6 @@ public class FarmJobsTest {
     private static void type(Activity screen, int id, String text) {
         EditText field = screen.findViewById(id);
         field.setText(text);
-    }
-
-    private JsonObject record(String table, String key, String value) {
-        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
-            for (JsonElement e : backend.store().table(table)) {
-                if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** A picture on the phone, handed to the app's picker as the gallery would. */
@@ -162,9 +136,7 @@ public class FarmJobsTest {
 
     @Test
     public void registrationTabShowsTheMembersCardAndAsksForAFirstLand() throws Exception {
-        AppTestSupport.configure("AgriShop");
-        AppTestSupport.storeLogin(backend, "agri@agrishop.example:agri123");
-        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        Activity main = AppTestSupport.mainScreen(backend, "AgriShop", "agri@agrishop.example:agri123", TIMEOUT);
         AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(3));
         // this user has no land yet: the tab offers to create one, under the member's card
         waitForText(main, "Nhấn để tạo ruộng mới");
@@ -205,7 +177,7 @@ public class FarmJobsTest {
         AppTestSupport.click(create.findViewById(R.id.save_button));
         waitForDialog("thành công");
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
-        JsonObject created = record("farm_lands", "address", "Tan Phu, Dong Nai");
+        JsonObject created = AppTestSupport.record(backend, "farm_lands", "address", "Tan Phu, Dong Nai");
         assertNotNull(created);
         assertEquals(950.0, created.get("area").getAsDouble(), 0.01);
         assertEquals("L0005", Store.str(created, "code"));
@@ -233,7 +205,7 @@ public class FarmJobsTest {
         type(edit, R.id.area_editText, "1350");
         AppTestSupport.click(edit.findViewById(R.id.save_button));
         waitForDialog("cập nhật");
-        assertEquals(1350.0, record("farm_lands", "id", "1").get("area").getAsDouble(), 0.01);
+        assertEquals(1350.0, AppTestSupport.record(backend, "farm_lands", "id", "1").get("area").getAsDouble(), 0.01);
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
         AppTestSupport.backTo(edit, lands);
         waitForText(lands, "1.350 m2");
@@ -241,7 +213,7 @@ public class FarmJobsTest {
         waitForDialog("New plot");
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
         AppTestSupport.idleUntil(lands, () -> !AppTestSupport.visibleTexts(lands).contains("New plot"), TIMEOUT);
-        assertNull(record("farm_lands", "id", "4"));
+        assertNull(AppTestSupport.record(backend, "farm_lands", "id", "4"));
     }
 
     /** Taps a land row to open its actions, then one of its buttons, as a user does. */
@@ -285,7 +257,7 @@ public class FarmJobsTest {
         htx.setText("HTX-BT01");
         AppTestSupport.click(join.findViewById(R.id.update_button));
         waitForDialog("thành công");
-        assertEquals(1, record("farm_members", "user_id", "4").get("cooperative_id").getAsInt());
+        assertEquals(1, AppTestSupport.record(backend, "farm_members", "user_id", "4").get("cooperative_id").getAsInt());
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
 
         // now the land can be registered
@@ -301,11 +273,11 @@ public class FarmJobsTest {
         AppTestSupport.click(register.findViewById(R.id.save_button));
         // the number of plants is required
         assertNotNull(((EditText) register.findViewById(R.id.amount_editText)).getError());
-        assertNull(record("farm_registrations", "land_id", "1"));
+        assertNull(AppTestSupport.record(backend, "farm_registrations", "land_id", "1"));
         type(register, R.id.amount_editText, "40");
         AppTestSupport.click(register.findViewById(R.id.save_button));
         waitForDialog("thành công");
-        JsonObject registration = record("farm_registrations", "land_id", "1");
+        JsonObject registration = AppTestSupport.record(backend, "farm_registrations", "land_id", "1");
         assertNotNull(registration);
         assertEquals(1, registration.get("product_id").getAsInt());
         assertEquals("40", Store.str(registration, "number_reg"));
@@ -341,7 +313,7 @@ public class FarmJobsTest {
         type(stamps, R.id.comment_editText, "First lot");
         AppTestSupport.click(stamps.findViewById(R.id.save_button));
         waitForDialog("200 stamps made");
-        JsonObject made = record("farm_stamps", "product_registration_id", "2");
+        JsonObject made = AppTestSupport.record(backend, "farm_stamps", "product_registration_id", "2");
         assertNotNull(made);
         assertEquals(200, made.get("total").getAsInt());
         assertEquals("Hung Le", Store.str(made, "buyer"));
@@ -369,7 +341,7 @@ public class FarmJobsTest {
         AppTestSupport.click(sign.findViewById(R.id.privacy_checkBox));
         AppTestSupport.click(sign.findViewById(R.id.submit_contract_button));
         waitForDialog("xác nhận hợp đồng");
-        JsonObject contract = record("farm_contracts", "code", "HD-0002");
+        JsonObject contract = AppTestSupport.record(backend, "farm_contracts", "code", "HD-0002");
         assertNotNull(contract);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(end.getTime()),
                 Store.str(contract, "end_date"));
@@ -432,7 +404,7 @@ public class FarmJobsTest {
         assertTrue(AppTestSupport.visibleTexts(registered).toString(), AppTestSupport.visibleTexts(registered).contains("Pruning"));
 
         recordStep(registered, "Applied NPK 16-16-8", false);
-        JsonObject fertilizing = record("farm_history", "description", "Applied NPK 16-16-8");
+        JsonObject fertilizing = AppTestSupport.record(backend, "farm_history", "description", "Applied NPK 16-16-8");
         assertNotNull(fertilizing);
         assertEquals("2", Store.str(fertilizing, "step"));
         assertEquals("Hung Le", Store.str(fertilizing, "execution_person"));
@@ -445,15 +417,14 @@ public class FarmJobsTest {
 
         // every step recorded: the footer now opens the harvest
         recordStep(registered, "", true);
-        JsonObject registration = record("farm_registrations", "id", "1");
+        JsonObject registration = AppTestSupport.record(backend, "farm_registrations", "id", "1");
         assertEquals(1, registration.get("is_harvest").getAsInt());
         assertEquals(2800.0, registration.get("harvest_quantity").getAsDouble(), 0.01);
     }
 
     @Test
     public void consumerScansATracedProductAndSeesItsFarmingHistory() throws Exception {
-        AppTestSupport.configure("FarmShop");
-        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        Activity main = AppTestSupport.mainScreen(backend, "FarmShop", null, TIMEOUT);
         AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(1));
         AppTestSupport.idleUntil(main, () -> scanner(main) != null, TIMEOUT);
         // the camera decodes the stamp's QR code and hands it to the scanner's handler
@@ -470,8 +441,7 @@ public class FarmJobsTest {
 
     @Test
     public void aStampOfNoTracedProductIsRefused() throws Exception {
-        AppTestSupport.configure("FarmShop");
-        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        Activity main = AppTestSupport.mainScreen(backend, "FarmShop", null, TIMEOUT);
         AppTestSupport.click(((Main2Activity) main).mSmartTabLayout.getTabAt(1));
         AppTestSupport.idleUntil(main, () -> scanner(main) != null, TIMEOUT);
         scanner(main).handleResult(new com.google.zxing.Result("https://trace.example/REG-0002/WRONG", null, null,

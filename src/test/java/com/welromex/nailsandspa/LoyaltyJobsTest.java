@@ -37,7 +37,6 @@ import com.welromex.content.ui.WorkPlaceActivity;
 import com.welromex.content.ui.loyalty.DetailPointsActivity;
 import com.welromex.content.ui.loyalty.ItemsActivity;
 import com.welromex.content.ui.saigontaste.newui.home.SaigonTasteHomeActivity;
-import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.loyalty.CashierActivity;
 import com.welromex.content.ui.loyalty.LoyaltyActivity;
 import com.welromex.content.ui.loyalty.QRCodeActivity;
@@ -105,9 +104,7 @@ public class LoyaltyJobsTest {
 
     /** The main screen of SampleStore, signed in with the kept login. */
     static Activity mainScreen(BackendServer backend, String login) throws InterruptedException {
-        AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
-        AppTestSupport.storeLogin(backend, login);
-        return AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        return AppTestSupport.mainScreen(backend, BuildConfig.APPLICATION_ID_DEFAULT, login, TIMEOUT);
     }
 
     /** Taps the drawer row of a menu code, as a user does, and follows to the screen it opens. */

@@ -90,10 +90,7 @@ public class MainJobsTest {
 
     /** From the launcher to the main screen of the app id, signed in with the login when one is given. */
     private Main2Activity mainScreen(String appId, String login) throws InterruptedException {
-        AppTestSupport.configure(appId);
-        if (login != null) AppTestSupport.storeLogin(backend, login);
-        Main2Activity main = (Main2Activity) AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT,
-                AppTestSupport::skipIntro);
+        Main2Activity main = (Main2Activity) AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
         AppTestSupport.idleUntil(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null, TIMEOUT);
         AppTestSupport.idleUntil(() -> true, 300);
         drainStarted();

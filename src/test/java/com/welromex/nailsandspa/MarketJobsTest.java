@@ -7,11 +7,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
-import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.mitsubishinmt.CarLoanActivity;
 import com.welromex.content.ui.mitsubishinmt.CreateCarLoanActivity;
@@ -54,30 +52,17 @@ public class MarketJobsTest {
     }
 
     private Activity main(String appId, String login) throws InterruptedException {
-        AppTestSupport.configure(appId);
-        if (login != null) AppTestSupport.storeLogin(backend, login);
-        return AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        return AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
     }
 
     /** Taps the drawer row of a menu code and follows to the screen it opens. */
     private static Activity drawer(Activity main, String code, Class<?> screen) throws InterruptedException {
-        ListView menu = main.findViewById(R.id.menu_listView);
-        List<GraphicalStuff> items = NailSpaApplication.getInstance().getGraphicalStuffs();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getCode().equals(code)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return AppTestSupport.follow(main, screen, TIMEOUT, a -> { });
-            }
-        }
-        throw new AssertionError("no drawer row " + code);
+        AppTestSupport.tapDrawerRow(main, code);
+        return AppTestSupport.follow(main, screen, TIMEOUT, a -> { });
     }
 
     private static void waitForText(Activity screen, String text) throws InterruptedException {
-        try {
-            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
-        }
+        AppTestSupport.waitForText(screen, text, TIMEOUT);
     }
 
     /** Waits, as a user does, until no please-wait dialog of the screen covers it. */
@@ -127,13 +112,6 @@ public class MarketJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private JsonObject record(String table, String key, String value) {
-        for (JsonElement e : backend.store().table(table)) {
-            if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     @Test
     public void carLoanRequestsAreListedCreatedAndCancelled() throws Exception {
         Activity main = main("SampleStore", "linh@samplestore.example:linh123");
@@ -159,7 +137,7 @@ public class MarketJobsTest {
         waitForDialog(create.getString(R.string.confirm_submit));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         waitForDialog(create.getString(R.string.successfully_submitted));
-        JsonObject request = record("loan_requests", "id", "2");
+        JsonObject request = AppTestSupport.record(backend, "loan_requests", "id", "2");
         assertNotNull(request);
         assertEquals("300000000", Store.str(request, "loan"));
         assertEquals("1", Store.str(request, "product_id"));
@@ -175,7 +153,7 @@ public class MarketJobsTest {
         waitForDialog(view.getString(R.string.confirm_cancel));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         waitForDialog(view.getString(R.string.cancelled));
-        assertNull(record("loan_requests", "id", "2"));
+        assertNull(AppTestSupport.record(backend, "loan_requests", "id", "2"));
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         AppTestSupport.backTo(view, loans);
         AppTestSupport.idleUntil(loans, () -> !AppTestSupport.visibleTexts(loans).contains(loans.getString(R.string.tv_waiting)), TIMEOUT);
@@ -190,8 +168,8 @@ public class MarketJobsTest {
         EditText message = chat.findViewById(R.id.message_editText);
         message.setText("I will come on Monday");
         message.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
-        AppTestSupport.idleUntil(chat, () -> record("loan_messages", "message", "I will come on Monday") != null, TIMEOUT);
-        assertEquals("1", Store.str(record("loan_messages", "message", "I will come on Monday"), "financial_support_request_id"));
+        AppTestSupport.idleUntil(chat, () -> AppTestSupport.record(backend, "loan_messages", "message", "I will come on Monday") != null, TIMEOUT);
+        assertEquals("1", Store.str(AppTestSupport.record(backend, "loan_messages", "message", "I will come on Monday"), "financial_support_request_id"));
         waitForText(chat, "I will come on Monday");
     }
 
@@ -219,10 +197,10 @@ public class MarketJobsTest {
         type(edit, R.id.id_edt_ordinal, "1");
         type(edit, R.id.id_edt_description, "Manicure and pedicure");
         AppTestSupport.click(edit.findViewById(R.id.btn_add_id));
-        AppTestSupport.idleUntil(edit, () -> "Nail care".equals(Store.str(record("services", "id", "1"), "name"))
+        AppTestSupport.idleUntil(edit, () -> "Nail care".equals(Store.str(AppTestSupport.record(backend, "services", "id", "1"), "name"))
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
-        assertEquals("8", Store.str(record("services", "id", "1"), "vat"));
+        assertEquals("8", Store.str(AppTestSupport.record(backend, "services", "id", "1"), "vat"));
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         edit.onBackPressed();
         AppTestSupport.backTo(edit, groups);
@@ -240,7 +218,7 @@ public class MarketJobsTest {
         waitForText(editPromotion, "December glow");
         type(editPromotion, R.id.id_edt_name, "New year glow");
         AppTestSupport.click(editPromotion.findViewById(R.id.btn_add_id));
-        AppTestSupport.idleUntil(editPromotion, () -> "New year glow".equals(Store.str(record("promotions", "id", "1"), "name"))
+        AppTestSupport.idleUntil(editPromotion, () -> "New year glow".equals(Store.str(AppTestSupport.record(backend, "promotions", "id", "1"), "name"))
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), TIMEOUT);
         pressDialog(DialogInterface.BUTTON_POSITIVE);

@@ -7,14 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
-import com.welromex.content.object.GraphicalStuff;
 import com.welromex.content.ui.GPSTrackerActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.patrol.PatrolActivity;
@@ -89,9 +87,7 @@ public class OrderJobsTest {
 
     /** The main screen of a company, as the stored login (or a guest when null). */
     private Activity main(String appId, String login) throws InterruptedException {
-        AppTestSupport.configure(appId);
-        if (login != null) AppTestSupport.storeLogin(backend, login);
-        return lastScreen = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        return lastScreen = AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
     }
 
     /** The last screen a test reached (OrderScreensRun saves a picture of it). */
@@ -104,15 +100,8 @@ public class OrderJobsTest {
 
     /** Taps the drawer row of a menu code and follows to the screen it opens. */
     private Activity drawer(Activity main, String code, Class<?> screen) throws InterruptedException {
-        ListView menu = main.findViewById(R.id.menu_listView);
-        List<GraphicalStuff> items = NailSpaApplication.getInstance().getGraphicalStuffs();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getCode().equals(code)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return followTo(main, screen);
-            }
-        }
-        throw new AssertionError("no drawer row " + code);
+        AppTestSupport.tapDrawerRow(main, code);
+        return followTo(main, screen);
     }
 
     /** Taps the list row (the clickable view around the text) that shows the given text. */
@@ -136,11 +125,7 @@ public class OrderJobsTest {
     }
 
     private static void waitForText(Activity screen, String text) throws InterruptedException {
-        try {
-            AppTestSupport.idleUntil(screen, () -> AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + AppTestSupport.visibleTexts(screen), e);
-        }
+        AppTestSupport.waitForText(screen, text, TIMEOUT);
     }
 
     /** The dialog that shows the given message, once it shows. */
@@ -159,11 +144,6 @@ public class OrderJobsTest {
 
     private static String tr(String key) {
         return NailSpaApplication.getInstance().getStringTranslated(key);
-    }
-
-    /** The caller gets the finished screen's result back, as Android hands it on. */
-    private static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The screen comes back to the front (another one was over it): paused, stopped, restarted, resumed. */
@@ -275,7 +255,7 @@ public class OrderJobsTest {
         AppTestSupport.click(saved.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(order.isFinishing());
 
-        returnResult(list, order);
+        AppTestSupport.backTo(order, list);
         waitForText(list, Store.str(stored, "order_code"));
         lastScreen = list;
     }
@@ -331,7 +311,7 @@ public class OrderJobsTest {
         AppTestSupport.click(form.findViewById(R.id.create_button));
         AppTestSupport.idleUntil(form, form::isFinishing, TIMEOUT);
         assertEquals("Quang Do", Store.str(rows("tenants").get(2), "fullname"));
-        returnResult(clients, form);
+        AppTestSupport.backTo(form, clients);
         waitForText(clients, "Quang Do");
 
         tapRow(clients.getWindow().getDecorView(), "Quang Do");
@@ -668,7 +648,7 @@ public class OrderJobsTest {
         ((EditText) schedule.findViewById(R.id.note_editText)).setText("Gel nails");
         AppTestSupport.click(schedule.findViewById(R.id.save_button));
         assertTrue(schedule.isFinishing());
-        returnResult(pos, schedule);
+        AppTestSupport.backTo(schedule, pos);
 
         List<WeekViewEvent> added = ReflectionHelpers.getField(calendar, "mEvents");
         assertEquals(1, added.size());

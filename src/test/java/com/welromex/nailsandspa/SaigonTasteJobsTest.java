@@ -111,13 +111,6 @@ public class SaigonTasteJobsTest {
         return screen.cast(AppTestSupport.follow(from, screen, TIMEOUT, a -> { }));
     }
 
-    /** Back from a screen that finished to the one that started it for a result, with that result. */
-    private static void backTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitFor(Activity screen, String text) throws InterruptedException {
         AppTestSupport.idleUntil(screen, () -> frame() && AppTestSupport.visibleTexts(screen).contains(text), TIMEOUT);
     }
@@ -408,7 +401,7 @@ public class SaigonTasteJobsTest {
         awaitAlert();
         pressDialogButton();
         assertTrue(purchase.isFinishing());
-        backTo(gift, purchase);
+        AppTestSupport.backTo(purchase, gift);
         assertEquals("0", ((TextView) gift.findViewById(R.id.id_tv_qty)).getText().toString());
         assertTrue(NailSpaApplication.getInstance().mListProductOrderDB.isEmpty());
     }
@@ -528,7 +521,7 @@ public class SaigonTasteJobsTest {
         findEditTexts(phone).get(2).setText(code.group(1));
         AppTestSupport.tap(phone.getWindow().getDecorView(), "Verify");
         AppTestSupport.idleUntil(phone::isFinishing, TIMEOUT);
-        backTo(info, phone);
+        AppTestSupport.backTo(phone, info);
         AppTestSupport.idleUntil(() -> "0987654321".equals(((TextView) info.findViewById(R.id.tv_phone)).getText().toString()), TIMEOUT);
         assertEquals("0987654321", Store.str(rows("users", "id", "3").get(0), "phone"));
 

@@ -79,9 +79,7 @@ public class ShopJobsTest {
     // ---- a user's way through the screens
 
     private Activity mainScreen(String appId, String login) throws InterruptedException {
-        AppTestSupport.configure(appId);
-        if (login != null) AppTestSupport.storeLogin(backend, login);
-        Activity main = AppTestSupport.follow(AppTestSupport.launch(), Main2Activity.class, TIMEOUT, AppTestSupport::skipIntro);
+        Activity main = AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
         AppTestSupport.idleUntil(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter() != null, TIMEOUT);
         return main;
     }
@@ -242,15 +240,6 @@ public class ShopJobsTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = findFirst(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject record(String table, String key, String value) {
-        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
-            for (JsonElement e : backend.store().table(table)) {
-                if (Store.str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
             }
         }
         return null;
@@ -778,7 +767,7 @@ public class ShopJobsTest {
 
         press(nearest.getWindow().getDecorView(), "Golden Lotus Tan Dinh");
         until(nearest::isFinishing);
-        assertEquals(1702, record("users", "id", "1701").get("nearest_shop_id").getAsInt());
+        assertEquals(1702, AppTestSupport.record(backend, "users", "id", "1701").get("nearest_shop_id").getAsInt());
     }
 
     // ---- H6 pick a delivery spot on a map; H1 choosing a shop on the map
