@@ -337,8 +337,9 @@ public class LoyaltyJobsTest {
         Activity items = drawer(main, "ITEMS", ItemsActivity.class);
         ListView list = items.findViewById(R.id.items_listView);
         TextView points = items.findViewById(R.id.points_textView);
+        // the items bought are listed; the number of items is of those held (bought at the cashier less sold): none
         AppTestSupport.idleUntil(() -> list.getChildCount() == 1 && points.getText().toString().endsWith(": 115")
-                && ((TextView) items.findViewById(R.id.total_items_textView)).getText().toString().endsWith(": 2"), TIMEOUT);
+                && ((TextView) items.findViewById(R.id.total_items_textView)).getText().toString().endsWith(": 0"), TIMEOUT);
         System.out.println("## items " + AppTestSupport.visibleTexts(items));
         assertTrue(rows(list).toString(), rows(list).get(0).startsWith("Foot massage x2"));
         snap(items, "items");

@@ -420,6 +420,8 @@ public class ShopJobsTest {
         Activity main = mainScreen("SampleGold", null);
         View board = page(main, "Prices");
         waitFor(board, "Gold ring 24K");
+        // today's prices, as the main screen loaded them, are today's last round (2): 5,200,000 + 2 x 10,000
+        assertTrue(AppTestSupport.visibleTexts(board).toString(), AppTestSupport.visibleTexts(board).contains("5.220.000"));
         java.util.Calendar yesterday = java.util.Calendar.getInstance();
         yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
         pickDate(main, board, yesterday);
@@ -461,6 +463,11 @@ public class ShopJobsTest {
         Activity main = mainScreen("SampleGold", GOLD_USER);
         View board = page(main, "Prices");
         waitFor(board, "Gold ring 24K");
+        // after a date is chosen on the board
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        pickDate(main, board, yesterday);
+        waitFor(board, "5.215.000");
         press(board, "Gold ring 24K");
         Activity detail = next(main);
         assertEquals("ServiceDetailsActivity", detail.getClass().getSimpleName());
@@ -472,9 +479,13 @@ public class ShopJobsTest {
         assertEquals(" 1702-2 ", com.welromex.content.Utilities.Utils.getSharedPreferences(detail).getString("main_cart_ids", ""));
 
         AppTestSupport.click(detail.findViewById(R.id.buy_now_button));
-        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals("com.welromex.content.ui.quickorder.CreateQuickOrderActivity", order.getComponent().getClassName());
         assertTrue(order.getBooleanExtra("main_cart", false));
+        // the order holds the cart's two rings
+        Activity cart = next(detail);
+        waitFor(cart, "Gold ring 24K");
+        assertTrue(texts(cart).toString(), texts(cart).contains("(2 Products)"));
     }
 
     @Test
@@ -497,7 +508,7 @@ public class ShopJobsTest {
         Activity main = mainScreen("SampleGold", GOLD_USER);
         Activity deals = drawer(main, "QUICKDEAL");
         // a deal row shows today's buy and sell prices of its item
-        waitFor(deals, "Today Buy: 5.200.000  |  Sell: 5.300.000");
+        waitFor(deals, "Today Buy: 5.220.000  |  Sell: 5.320.000");
         ListView list = deals.findViewById(R.id.service_listView);
         float width = list.getWidth();
 
@@ -508,14 +519,14 @@ public class ShopJobsTest {
         // left to right buys one with points
         swipeRow(list, 0, width * 0.1f, width * 0.8f);
         until(() -> points("SampleGold", "1701")[1] > 0);
-        assertEquals(5300000f, points("SampleGold", "1701")[1], 0.1f);
+        assertEquals(5320000f, points("SampleGold", "1701")[1], 0.1f);
         assertEquals(1, heldItems("SampleGold", "1701", "1702"));
 
         // now it can be sold back at the buy price
         until(() -> NailSpaApplication.getInstance().getUser_2().getTotalItems() == 1);
         swipeRow(list, 0, width * 0.8f, width * 0.1f);
         until(() -> heldItems("SampleGold", "1701", "1702") == 0);
-        assertEquals(20000000f + 5200000f, points("SampleGold", "1701")[0], 0.1f);
+        assertEquals(20000000f + 5220000f, points("SampleGold", "1701")[0], 0.1f);
 
         // a plain tap opens the deal's detail
         View row = list.getChildAt(0);
@@ -537,6 +548,7 @@ public class ShopJobsTest {
         backend.store().insert("bills", bill);
         Activity main = mainScreen("SampleGold", GOLD_USER);
         Activity items = drawer(main, "ITEMS");
+        AppTestSupport.idleUntil(() -> ((TextView) items.findViewById(R.id.total_items_textView)).getText().toString().endsWith(": 2"), TIMEOUT);
         AppTestSupport.click(items.findViewById(R.id.total_items_textView));
         Activity sell = next(items);
         ListView list = sell.findViewById(R.id.service_listView);
@@ -546,10 +558,12 @@ public class ShopJobsTest {
 
         AppTestSupport.click(sell.findViewById(R.id.done_button));
         until(() -> heldItems("SampleGold", "1701", "1702") == 0);
-        assertEquals(20000000f + 2 * 5200000f, points("SampleGold", "1701")[0], 0.1f);
+        assertEquals(20000000f + 2 * 5220000f, points("SampleGold", "1701")[0], 0.1f);
         until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog done = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppTestSupport.visibleTexts(done.getWindow().getDecorView()).toString(), done.isShowing());
+        // the balance after the sale, 20,000,000 + 2 x 5,220,000, written as a number
+        assertTrue(AppTestSupport.visibleTexts(done.getWindow().getDecorView()).contains("Paid. The customer's Points: 30.440.000"));
         AppTestSupport.click(done.getButton(Dialog.BUTTON_POSITIVE));
         assertTrue(sell.isFinishing());
     }

@@ -180,23 +180,29 @@ class Api {
         return o;
     }
 
-    /** Top services with their children (optionally of one shop), with the count and a date. */
+    /**
+     * Top services with their children (optionally of one shop), each child at today's last price of the price board
+     * (ShopApi's), with the count, today's number of rounds and the date.
+     */
     Object services(BackendServer.Request r, int shopId) {
         List<JsonObject> all = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                 && (shopId < 0 || !o.has("shop_id") || o.get("shop_id").getAsInt() == shopId));
+        List<JsonObject> board = new ShopApi(store).board(r.get("app_id"), 0);
         JsonArray top = new JsonArray();
         for (JsonObject s : all) {
             if (s.get("parent_id").getAsInt() != 0) continue;
             JsonArray childs = new JsonArray();
             for (JsonObject child : all) {
-                if (child.get("parent_id").getAsInt() == s.get("id").getAsInt()) childs.add(child);
+                if (child.get("parent_id").getAsInt() != s.get("id").getAsInt()) continue;
+                ShopApi.price(child, board, ShopApi.rounds(board));
+                childs.add(child);
             }
             s.add("childs", childs);
             top.add(s);
         }
         JsonObject o = wrap("data", top);
         o.addProperty("total_data", all.size());
-        o.addProperty("times", all.size() - top.size());
+        o.addProperty("times", ShopApi.rounds(board));
         o.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         return o;
     }

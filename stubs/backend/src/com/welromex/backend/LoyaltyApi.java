@@ -353,22 +353,11 @@ class LoyaltyApi {
         order.addProperty("status_string", OrderApi.STATUSES[5]);
     }
 
-    /** The number of items the user has bought: the amounts of the items of the user's paid carts. */
+    /** The number of items the user holds: those of the user's bills, bought less sold (ShopApi's count). */
     private Object numOfItems(BackendServer.Request r) {
-        int total = 0;
-        for (JsonObject cart : paid(r)) {
-            for (JsonElement item : cart.getAsJsonArray("items")) total += item.getAsJsonObject().get("amount").getAsInt();
-        }
         JsonObject o = ok();
-        o.addProperty("total", total);
+        o.addProperty("total", new ShopApi(store).heldCount(r.get("app_id"), r.get("user_id")));
         return o;
-    }
-
-    private List<JsonObject> paid(BackendServer.Request r) {
-        List<JsonObject> rows = store.select("orders", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
-                && str(o, "user_id").equals(r.get("user_id")) && "1".equals(str(o, "order_paid")));
-        rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ondate") + " " + str(o, "ontime")).reversed());
-        return rows;
     }
 
     // ------------------------------------------------------------------ carts

@@ -198,8 +198,9 @@ class ShopApi {
     }
 
     /**
-     * The price board of a date: the app's services, each child with the buy and sell price of that date's round
-     * "times" (0: the last round of the date), with the number of rounds that date.
+     * The price board of a date: the app's services, each top one with its children (childs, as getServices gives
+     * them) followed by them, each child with the buy and sell price of that date's round "times" (0: the last round
+     * of the date), with the number of rounds that date.
      */
     private Object buySellBoard(BackendServer.Request r) {
         String appId = r.get("app_id", "");
@@ -207,10 +208,8 @@ class ShopApi {
         // rows are kept by days before today, so the board always has today's and the last days' rounds
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         long daysAgo = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(date), java.time.LocalDate.parse(today));
-        List<JsonObject> prices = store.select("price_board", o -> str(o, "app_id").equalsIgnoreCase(appId)
-                && o.get("days_ago").getAsLong() == daysAgo);
-        int rounds = 0;
-        for (JsonObject p : prices) rounds = Math.max(rounds, p.get("times").getAsInt());
+        List<JsonObject> prices = board(appId, daysAgo);
+        int rounds = rounds(prices);
         int times = r.getInt("times", 0) == 0 ? rounds : r.getInt("times", 0);
         List<JsonObject> services = store.ofApp("services", appId);
         JsonArray data = new JsonArray();
@@ -218,16 +217,10 @@ class ShopApi {
             if (top.get("parent_id").getAsInt() != 0) continue;
             JsonArray children = new JsonArray();
             for (JsonObject child : services) {
-                if (child.get("parent_id").getAsInt() != top.get("id").getAsInt()) continue;
-                for (JsonObject p : prices) {
-                    if (p.get("times").getAsInt() == times && str(p, "service_id").equals(str(child, "id"))) {
-                        child.add("buy", p.get("buy"));
-                        child.add("sell", p.get("sell"));
-                        children.add(child);
-                    }
-                }
+                if (child.get("parent_id").getAsInt() == top.get("id").getAsInt() && price(child, prices, times)) children.add(child);
             }
             if (children.size() == 0) continue;
+            top.add("childs", children);
             data.add(top);
             data.addAll(children);
         }
@@ -237,6 +230,30 @@ class ShopApi {
         o.addProperty("date", date);
         o.addProperty("total_data", data.size());
         return o;
+    }
+
+    /** An app's price board of a day (days before today): each service's buy and sell price by round ("times"). */
+    List<JsonObject> board(String appId, long daysAgo) {
+        return store.select("price_board", o -> str(o, "app_id").equalsIgnoreCase(appId) && o.get("days_ago").getAsLong() == daysAgo);
+    }
+
+    /** The number of rounds of a day's board (0: no prices that day). */
+    static int rounds(List<JsonObject> board) {
+        int rounds = 0;
+        for (JsonObject p : board) rounds = Math.max(rounds, p.get("times").getAsInt());
+        return rounds;
+    }
+
+    /** Gives a service the buy and sell price of a round of the board; false when that round has none for it. */
+    static boolean price(JsonObject service, List<JsonObject> board, int times) {
+        for (JsonObject p : board) {
+            if (p.get("times").getAsInt() == times && str(p, "service_id").equals(str(service, "id"))) {
+                service.add("buy", p.get("buy"));
+                service.add("sell", p.get("sell"));
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject user(String id) {
@@ -300,8 +317,8 @@ class ShopApi {
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.addProperty("total_items", items);
-        o.addProperty("total_credit", credit);
-        o.addProperty("total_debit", debit);
+        o.addProperty("total_credit", Math.round(credit));
+        o.addProperty("total_debit", Math.round(debit));
         o.addProperty("bill_id", String.valueOf(store.table("bills").size()));
         return o;
     }

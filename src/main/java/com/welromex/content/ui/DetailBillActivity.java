@@ -341,7 +341,7 @@ public class DetailBillActivity extends AppCompatActivity {
 							Utils.showDialog(DetailBillActivity.this, NailSpaApplication.getInstance()
 								.getStringTranslated("successfully"), String.format(NailSpaApplication.getInstance()
 								.getStringTranslated("cashier_successfully"), NailSpaApplication.getInstance()
-								.getPointsString(), response.body().getBalance()), (dialog, which) -> {
+								.getPointsString(), Utils.formatNumber(response.body().getBalance())), (dialog, which) -> {
 								getIntent().putExtra(EXTRA_TOTALS, (float) 0);
 								setResult(RESULT_OK, getIntent());
 								finish();
