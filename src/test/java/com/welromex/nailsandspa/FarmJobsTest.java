@@ -195,7 +195,15 @@ public class FarmJobsTest {
             throw new AssertionError("no \"L0005\" in " + AppTestSupport.visibleTexts(lands), e);
         }
         landList.scrollBy(0, -100_000);
-        AppTestSupport.idleUntil(lands, () -> true, 200);
+        // reload tapped twice: with both answers in, each land shows once
+        int rows = landList.getAdapter().getItemCount();
+        long loads = backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/landList/")).count();
+        shadowOf(lands).clickMenuItem(R.id.action_reload);
+        shadowOf(lands).clickMenuItem(R.id.action_reload);
+        AppTestSupport.idleUntil(lands, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/landList/")).count() == loads + 2, TIMEOUT);
+        long settled = System.nanoTime() + 500_000_000L;
+        AppTestSupport.idleUntil(lands, () -> System.nanoTime() > settled, TIMEOUT);
+        assertEquals(rows, landList.getAdapter().getItemCount());
 
         // edit mode: the dragon fruit field is measured again, then the unmeasured plot is deleted
         shadowOf(lands).clickMenuItem(R.id.action_edit);

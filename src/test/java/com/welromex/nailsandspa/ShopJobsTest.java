@@ -228,8 +228,9 @@ public class ShopJobsTest {
         field.setText(text);
     }
 
-    /** The keyboard's search (Enter) key in a text field: the search bar answers its key once. */
+    /** The keyboard's search (Enter) key in a text field, as a phone's keyboard sends it: key down, then key up. */
     private static void enter(View field) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -272,6 +273,13 @@ public class ShopJobsTest {
         return amount;
     }
 
+    /** Waits until the stand-in has answered n more requests of a path than before, then lets the answers reach the screen. */
+    private void answered(String path, long before, int n) throws InterruptedException {
+        until(() -> backend.log.stream().filter(l -> l.startsWith(path)).count() >= before + n);
+        long settled = System.nanoTime() + 500_000_000L;
+        until(() -> System.nanoTime() > settled);
+    }
+
     private static void moveTo(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -308,11 +316,15 @@ public class ShopJobsTest {
         waitFor(shops, "Sample Spa Ha Noi");
         EditText search = shops.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
 
+        String listShop = "GET /mobile_module/api/getListShop/SampleStore/";
+        long sent = backend.log.stream().filter(l -> l.startsWith(listShop)).count();
         type(search, "thao");
         enter(search);
         waitShown(shops, t -> !t.contains("Sample Spa Ha Noi") && t.contains("Sample Nails Thao Dien"));
         assertFalse(AppTestSupport.visibleTexts(shops).contains("Sample Nails Le Loi"));
-        assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("GET /mobile_module/api/getListShop/SampleStore/")));
+        // Enter's key down and key up each search: with both answers in, the shop shows once
+        answered(listShop, sent, 2);
+        assertEquals(1, java.util.Collections.frequency(AppTestSupport.visibleTexts(shops), "Sample Nails Thao Dien"));
 
         // a blank search shows every shop again
         type(search, "  ");

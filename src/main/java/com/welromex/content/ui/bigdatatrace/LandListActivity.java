@@ -248,13 +248,12 @@ public class LandListActivity extends AppCompatActivity {
     }
 
     /**
-     * When clear is true, existing rows are emptied before the request. When it is false, results
-     * are appended after rows already present. isSearch only changes the empty-result message.
+     * When clear is true, existing rows are emptied when the answer arrives. When it is false,
+     * results are appended after rows already present. isSearch only changes the empty-result
+     * message.
      */
     private void getLandList(boolean clear, boolean isSearch) {
         if (clear) {
-            mLandList.clear();
-            mLandsAdapter.notifyDataSetChanged();
             hideFabButton(false);
         }
         // Positions may change after reload, so no row stays expanded (-1).
@@ -279,6 +278,10 @@ public class LandListActivity extends AppCompatActivity {
         landListCall.enqueue(new Callback<Land.Response>() {
             @Override
             public void onResponse(Call<Land.Response> call, Response<Land.Response> response) {
+                if (clear) {
+                    mLandList.clear();
+                    mLandsAdapter.notifyDataSetChanged();
+                }
                 // Lands are used only when the HTTP status is successful and the body's success
                 // flag is set. Anything else shows the error text.
                 if (response.isSuccessful() && response.body().success) {

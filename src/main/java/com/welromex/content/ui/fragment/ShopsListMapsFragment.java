@@ -407,13 +407,12 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
     }
 
     /**
-     * isRenew empties the list and resets mTotalItem before the request. isSearch shows the search
-     * bar's progress and hides it again after a response.
+     * isRenew resets mTotalItem before the request and empties the list when its answer arrives.
+     * isSearch shows the search bar's progress and hides it again after a response.
      */
     private void getShops(boolean isRenew, boolean isSearch) {
         if (isRenew) {
             mTotalItem = -1;
-            mShopList.clear();
         }
         if (isSearch) {
             mSearchView.showProgress();
@@ -421,8 +420,6 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
         if (mCurrentShowStyle.equalsIgnoreCase(TAG_LIST)) {
             ShopsPagingFragment mListFragment = (ShopsPagingFragment)
                     getChildFragmentManager().findFragmentByTag(TAG_LIST);
-            // With isSearch the list child also redraws, so the cleared list shows as empty while
-            // loading.
             if (mListFragment != null) mListFragment.showLoadingMore(isSearch);
         } else {
             NavigatorFragment mMapsFragment = (NavigatorFragment) getChildFragmentManager()
@@ -448,6 +445,7 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
         mCall.enqueue(new Callback<ShopResponse>() {
             @Override
             public void onResponse(Call<ShopResponse> call, Response<ShopResponse> response) {
+                if (isRenew) mShopList.clear();
                 float mCoefficient = 1.12F;
                 if (response.isSuccessful()) {
                     ShopResponse mShopResponse = response.body();
