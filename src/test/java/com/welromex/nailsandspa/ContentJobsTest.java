@@ -262,7 +262,7 @@ public class ContentJobsTest {
         type(contact, R.id.contact_activity_email_textView, "anna@example.com");
 
         AppTestSupport.click(contact.findViewById(R.id.contact_activity_send_button));
-        assertNotNull(((EditText) contact.findViewById(R.id.contact_activity_message_textView)).getError());
+        assertEquals("Please enter your message", String.valueOf(((EditText) contact.findViewById(R.id.contact_activity_message_textView)).getError()));
         assertTrue(stored("reservations", "type", "1").isEmpty());
 
         type(contact, R.id.contact_activity_message_textView, "Do you open on Sundays?");

@@ -628,16 +628,14 @@ public class ShopJobsTest {
     @Test
     public void servicesListFiltersByTheSearchedName() throws Exception {
         // a company whose services show as one searchable list (services type 1, showing type 1)
-        backend.store().company("SampleCatalog").getAsJsonObject("profile").addProperty("service_showing_type", 1);
-        Activity main = mainScreen("SampleCatalog", null);
+        Activity main = mainScreen("SampleAlbum", null);
         View services = page(main, "Services");
-        waitFor(services, "Conditioner");
+        waitFor(services, "Gel polish");
         EditText search = services.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
-        type(search, "CREAM");
+        type(search, "FRENCH");
         enter(search);
-        until(() -> !AppTestSupport.visibleTexts(services).contains("Conditioner"));
-        assertTrue(AppTestSupport.visibleTexts(services).contains("Face cream"));
-        assertFalse(AppTestSupport.visibleTexts(services).contains("Shampoo"));
+        until(() -> !AppTestSupport.visibleTexts(services).contains("Gel polish"));
+        assertTrue(AppTestSupport.visibleTexts(services).contains("French tips"));
     }
 
     // ---- V4 service categories and the paged services of a category
