@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,14 +125,19 @@ public class MarketJobsTest {
         AppTestSupport.click(loans.findViewById(R.id.fab));
         Activity create = AppTestSupport.follow(loans, CreateCarLoanActivity.class, TIMEOUT, a -> { });
         AppTestSupport.idleUntil(create, () -> !"".equals(String.valueOf(((TextView) create.findViewById(R.id.tv_final_price)).getText())), TIMEOUT);
+        // the user has a phone, and a request not yet sent has no messages
+        assertFalse(create.findViewById(R.id.layout_your_phone_id).isShown());
+        assertFalse(create.findViewById(R.id.id_btn_message).isShown());
+        assertEquals("Submit", ((TextView) create.findViewById(R.id.id_btn_submit)).getText().toString());
         // the loan is required
+        type(create, R.id.edt_phone, "0909123456");
         AppTestSupport.click(create.findViewById(R.id.id_btn_submit));
         waitForDialog(create.getString(R.string.required_msg));
+        assertNotNull(((EditText) create.findViewById(R.id.edt_loan)).getError());
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
 
         type(create, R.id.edt_loan, "300000000");
         type(create, R.id.edt_monthly_income, "30000000");
-        type(create, R.id.edt_phone, "0909123456");
         type(create, R.id.edt_contact, "Linh Nguyen");
         AppTestSupport.click(create.findViewById(R.id.id_btn_submit));
         waitForDialog(create.getString(R.string.confirm_submit));
@@ -187,6 +193,7 @@ public class MarketJobsTest {
         ListView list = groups.findViewById(R.id.id_lv_product_group);
         AppTestSupport.click(list.getChildAt(0).findViewById(R.id.btn_update_id));
         Activity edit = AppTestSupport.follow(groups, AddEditProductGroupActivity.class, TIMEOUT, a -> { });
+        assertTrue(AppTestSupport.visibleTexts(edit).contains("Tax"));
         type(edit, R.id.id_edt_name, "");
         AppTestSupport.click(edit.findViewById(R.id.btn_add_id));
         // the name is required

@@ -296,6 +296,7 @@ public class CreateCarLoanActivity extends BaseActivity implements View.OnClickL
         } else {
             layoutContactSupport.setVisibility(View.GONE);
             layoutStatus.setVisibility(View.GONE);
+            btnMessage.setVisibility(View.GONE);
         }
     }
 
@@ -443,8 +444,8 @@ public class CreateCarLoanActivity extends BaseActivity implements View.OnClickL
             case R.id.id_btn_message:
                 Intent i = new Intent(this, ChatViewActivity.class);
                 i.putExtra("MESSAGE_TYPE", 100);
-                // The loan id is attached only when viewing an existing request. A new request
-                // opens a chat of type 100 with no id.
+                // The loan id is attached only when viewing an existing request (a new request
+                // hides this button).
                 if (mCarModel != null && !TextUtils.isEmpty(mCarModel.car_model)) {
                     i.putExtra("FINANCIAL_SUPPORTER", mCarModel.id);
                 }
