@@ -215,7 +215,7 @@ public class ReservationJobsTest {
     }
 
     @Test
-    public void reservationManagerOpensAShopsReservationAndConfirmsIt() throws Exception {
+    public void reservationManagerOpensAShopsReservationAndCancelsIt() throws Exception {
         Activity main = LoyaltyJobsTest.mainScreen(backend, "admin@samplestore.example:admin123");
         Activity shops = LoyaltyJobsTest.drawer(main, "RESERVATIONMANAGER", ShopListActivity.class);
         ListView rows = shops.findViewById(R.id.listView);
@@ -228,8 +228,9 @@ public class ReservationJobsTest {
         Activity detail = AppTestSupport.follow(shops, ReservationDetailManagementActivity.class, TIMEOUT, a -> { });
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Gel manicure before the party, please"), TIMEOUT);
         print("detail", detail);
-        AppTestSupport.tap(detail.getWindow().getDecorView(), "Confirm");
-        AppTestSupport.idleUntil(() -> "1".equals(Store.str(backend.store().select("reservations",
+        // the app's code for a cancelled reservation (0), as the customer's list reads it
+        AppTestSupport.tap(detail.getWindow().getDecorView(), "Cancel");
+        AppTestSupport.idleUntil(() -> "0".equals(Store.str(backend.store().select("reservations",
                 o -> Store.str(o, "id").equals("1")).get(0), "reservation_status")), TIMEOUT);
     }
 
@@ -376,7 +377,7 @@ public class ReservationJobsTest {
     }
 
     @Test
-    public void orderManagerOpensAShopsOrder() throws Exception {
+    public void orderManagerOpensAShopsOrderAndConfirmsIt() throws Exception {
         // the customer's paid cart, CART-0002, the fourth order
         JsonObject order = backend.store().table("orders").get(3).getAsJsonObject().deepCopy();
         order.addProperty("ondate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
@@ -395,5 +396,8 @@ public class ReservationJobsTest {
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Foot massage x2"), TIMEOUT);
         print("order", detail);
         assertTrue(AppTestSupport.visibleTexts(detail).contains("Linh Nguyen"));
+        AppTestSupport.tap(detail.getWindow().getDecorView(), "Confirm");
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Accepted"), TIMEOUT);
+        assertEquals("1", Store.str(AppTestSupport.record(backend, "orders", "order_code", "ORD-0042"), "status"));
     }
 }

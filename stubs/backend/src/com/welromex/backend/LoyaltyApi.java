@@ -42,6 +42,7 @@ class LoyaltyApi {
         s.route("getCartDataByUser/{app_id}/{user_id}", this::carts);
         s.route("getListOrderBillByTime", this::shopOrders);
         s.route("getCartDataByOrderID/{order_id}", this::order);
+        s.route("confirmOrder", this::confirmOrder);
         s.route("saveCartData", this::saveCart);
         s.route("cancelCartData", this::cancelCart);
 
@@ -553,6 +554,16 @@ class LoyaltyApi {
         return Api.wrap("data", o);
     }
 
+    /** A shop manager confirms (status 1) or cancels (status 4, as cancelCartData) an order: the status is stored as sent. */
+    private Object confirmOrder(BackendServer.Request r) {
+        JsonObject cart = cart(r.get("id", ""));
+        int status = r.getInt("status", -1);
+        if (cart == null || status < 0 || status >= OrderApi.STATUSES.length) return Api.failure("Order or status not found");
+        cart.addProperty("status", status);
+        cart.addProperty("status_string", status == 4 ? "Cancelled" : OrderApi.STATUSES[status]);
+        return ok();
+    }
+
     private Object cancelCart(BackendServer.Request r) {
         JsonObject cart = cart(r.get("cart_id", ""));
         if (cart == null || !str(cart, "user_id").equals(r.get("user_id", ""))) return Api.failure("Cart not found");
@@ -766,11 +777,11 @@ class LoyaltyApi {
         return ok();
     }
 
-    /** A shop manager confirms (status 1) a reservation, or rejects it (any other status), which cancels it (0). */
+    /** A shop manager confirms (status 1) a reservation, or cancels it (0): the status is stored as sent. */
     private Object confirmReservation(BackendServer.Request r) {
         JsonObject res = reservation(r.get("id", ""));
         if (res == null) return Api.failure("Reservation not found");
-        res.addProperty("reservation_status", r.getInt("status", 1) == 1 ? 1 : 0);
+        res.addProperty("reservation_status", r.getInt("status", 1));
         return ok();
     }
 

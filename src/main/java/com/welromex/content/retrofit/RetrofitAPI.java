@@ -1590,7 +1590,7 @@ public class RetrofitAPI {
     Call<Response> checkOrderWaiting(@Path("user_id") int user_id, @Path("order_id") int order_id, @Path("estimate_time") int estimateTime);
 
     @FormUrlEncoded
-    @POST("/mobile_module/api/confirmOrder/{order_id}/{status}")
+    @POST("/mobile_module/api/confirmOrder")
     Call<Response> confirmOrder(@Field("id") int order_id, @Field("user_id") int user_id, @Field("status") int status);
 
     @POST("/mobile_module/api/removeAccount")

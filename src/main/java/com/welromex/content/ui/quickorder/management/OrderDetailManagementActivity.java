@@ -24,7 +24,7 @@ import retrofit2.Response;
 /**
  * A shop manager's view of one order (extra "content_id", from ShopListActivity or an
  * ORDER_MANAGER push): code, date, customer, delivery address, items and total, with buttons that
- * confirm (status 1) or reject (status 2) it through confirmOrder.
+ * confirm (status 1) or reject (status 4, cancelled) it through confirmOrder.
  */
 public class OrderDetailManagementActivity extends AppCompatActivity {
     private int mOrderId;
@@ -54,7 +54,7 @@ public class OrderDetailManagementActivity extends AppCompatActivity {
         mConfirmButton.setText(NailSpaApplication.getInstance().getStringTranslated("confirm"));
         mRejectButton.setText(NailSpaApplication.getInstance().getStringTranslated("cancel"));
         mConfirmButton.setOnClickListener(v -> confirm(1));
-        mRejectButton.setOnClickListener(v -> confirm(2));
+        mRejectButton.setOnClickListener(v -> confirm(4));
 
         mOrderId = getIntent().getIntExtra("content_id", 0);
         loadOrder();

@@ -23,7 +23,7 @@ import retrofit2.Response;
 /**
  * A shop manager's view of one reservation (extra "content_id", from ShopListActivity or a
  * RESERVATION_MANAGER push): its subject, date and time, shop, services and message, with
- * buttons that confirm (status 1) or reject (status 2) it through confirmReservation.
+ * buttons that confirm (status 1) or reject (status 0, cancelled) it through confirmReservation.
  */
 public class ReservationDetailManagementActivity extends AppCompatActivity {
     private int mId;
@@ -52,7 +52,7 @@ public class ReservationDetailManagementActivity extends AppCompatActivity {
         mConfirmButton.setText(NailSpaApplication.getInstance().getStringTranslated("confirm"));
         mRejectButton.setText(NailSpaApplication.getInstance().getStringTranslated("cancel"));
         mConfirmButton.setOnClickListener(v -> confirm(1));
-        mRejectButton.setOnClickListener(v -> confirm(2));
+        mRejectButton.setOnClickListener(v -> confirm(0));
 
         mId = getIntent().getIntExtra("content_id", 0);
         loadReservation();
