@@ -112,15 +112,16 @@ public class ReservationJobsTest {
         AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2, TIMEOUT);
         print("list", list);
 
-        // the first row (the newest, id 2) opens its menu; View shows its summary
-        openMenu(rows, 0);
-        AppTestSupport.tap(rows.getChildAt(0), "View");
+        // the second row (id 1, waiting) opens its menu; View shows its summary: day, service count, start and end
+        openMenu(rows, 1);
+        AppTestSupport.tap(rows.getChildAt(1), "View");
         Activity view = AppTestSupport.follow(list, ViewReservationActivity.class, TIMEOUT, a -> { });
-        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(view).contains("Sample Nails Thao Dien"), TIMEOUT);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(view).contains("Sample Nails Le Loi"), TIMEOUT);
         print("view", view);
+        assertTrue(AppTestSupport.visibleTexts(view).containsAll(java.util.Arrays.asList("Sunday, 20/12/2026", "x1", "From 10:00 am To 11:00 am")));
         back(list, view);
 
-        // the second row (id 1, waiting) is cancelled after the confirmation
+        // the same row is cancelled after the confirmation
         AppTestSupport.idleUntil(() -> rows.getChildCount() == 2, TIMEOUT);
         openMenu(rows, 1);
         AppTestSupport.tap(rows.getChildAt(1), "Cancel");
@@ -172,7 +173,13 @@ public class ReservationJobsTest {
         assertTrue(wizard.isFinishing());
         back(list, wizard);
         ListView rows = list.findViewById(R.id.reservation_listView);
-        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, TIMEOUT);
+        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3, TIMEOUT);
+        // the new one's summary: its service count and its end time, as stored
+        openMenu(rows, 0);
+        AppTestSupport.tap(rows.getChildAt(0), "View");
+        Activity view = AppTestSupport.follow(list, ViewReservationActivity.class, TIMEOUT, a -> { });
+        print("new", view);
+        assertTrue(AppTestSupport.visibleTexts(view).containsAll(java.util.Arrays.asList("x1", "From 08:00 am To 08:01 am")));
     }
 
     @Test

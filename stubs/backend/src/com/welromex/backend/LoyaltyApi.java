@@ -733,6 +733,8 @@ class LoyaltyApi {
         o.addProperty("reserve_date", date);
         o.addProperty("from_time", from);
         o.addProperty("to_time", r.get("to_time", from));
+        // the booked services' minutes: from the start to the end the app computed (across midnight too)
+        o.addProperty("total_minutes", (java.time.Duration.between(java.time.LocalTime.parse(from), java.time.LocalTime.parse(r.get("to_time", from))).toMinutes() + 1440) % 1440);
         o.addProperty("shop_id", r.getInt("shop_id", 0));
         o.addProperty("staff_id", staff);
         o.addProperty("reservation_status", 2);

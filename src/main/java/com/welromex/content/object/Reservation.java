@@ -3,6 +3,7 @@ package com.welromex.content.object;
 import com.google.gson.annotations.SerializedName;
 import com.welromex.content.ui.reservation.steps.Step2Fragment;
 import com.welromex.content.ui.salesspace.Table;
+import com.welromex.nailsandspa.NailSpaApplication;
 
 import java.io.File;
 import java.text.ParseException;
@@ -203,6 +204,7 @@ public class Reservation {
             } catch (ParseException | NullPointerException e) {
                 value.date = getDate() != null ? getDate() : new Date();
             }
+            value.name = NailSpaApplication.getInstance().getStringTranslated(new SimpleDateFormat("EEEE", Locale.US).format(value.date));
             return value;
         }
         return dateTime;

@@ -14,7 +14,7 @@ import java.util.Locale;
  * childs). Prices come as text ("price") and as numbers: new_price after a promotion, and buy and
  * sell for items the company both buys and sells. unit is the number of units (for a reservation,
  * minutes) one item counts for. The selection fields (count, options, staff) are set by the
- * screens, not by the server.
+ * screens; a stored reservation's services carry their count (count_selected) from the server.
  */
 public class Service implements Parcelable, Cloneable {
     @SerializedName("id")
@@ -102,6 +102,7 @@ public class Service implements Parcelable, Cloneable {
     public Staff techStaff;
     public Staff consultantStaff;
 
+    @SerializedName("count_selected")
     private int countSelected;
     private List<ServiceOption> childOption;
     private int totalItems;
