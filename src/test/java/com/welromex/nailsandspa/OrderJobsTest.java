@@ -290,6 +290,9 @@ public class OrderJobsTest {
         assertEquals("Manicure", Store.str(bills.get(0).getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
         // 150,000 paid earns 15 points (1 each 10,000): the customer's 115 become 130, shown in the success dialog
         assertTrue(latestDialogMessage(), latestDialogMessage().contains("130"));
+        // OK hands the bill, with the labels the stand-in answers, to the printing page (which never loads under Robolectric)
+        AppTestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         lastScreen = pos;
     }
 

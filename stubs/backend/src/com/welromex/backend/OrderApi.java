@@ -601,6 +601,14 @@ class OrderApi {
             d.addProperty("tax", "");
             JsonObject cashier = find("users", Integer.parseInt(str(bill, "cashier").isEmpty() ? "0" : str(bill, "cashier")));
             d.addProperty("cashier_name", cashier == null ? "" : str(cashier, "fullname"));
+            d.addProperty("discount_in_kind", money(0)); // the stand-in's bills give no promotion in kind
+            // the labels of the printed invoice
+            JsonObject terms = new JsonObject();
+            String[][] labels = {{"cashier", "Cashier"}, {"product_service_name", "Product / Service"}, {"unit_price", "Unit price"},
+                    {"qty.", "Qty."}, {"sub_total", "Sub total"}, {"total", "Total"}, {"vat_label", "VAT"},
+                    {"promotion_in_kind", "Promotion in kind"}, {"grand_total", "Grand total"}};
+            for (String[] label : labels) terms.addProperty(label[0], label[1]);
+            d.add("bill_terms", terms);
             return Api.wrap("data", d);
         }
         return Api.failure("Bill not found");
