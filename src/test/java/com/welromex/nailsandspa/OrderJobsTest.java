@@ -497,10 +497,14 @@ public class OrderJobsTest {
         AppTestSupport.click(update.findViewById(R.id.status_2_radioButton));
         android.widget.Spinner reasons = update.findViewById(R.id.reason_spinner);
         AppTestSupport.idleUntil(main, () -> reasons.getAdapter().getCount() == 4, TIMEOUT);
-        reasons.setSelection(2);
+        // the last entry, another reason, typed
+        reasons.setSelection(3);
+        EditText typed = update.findViewById(R.id.reason_editText);
+        AppTestSupport.idleUntil(main, () -> typed.getVisibility() == View.VISIBLE, TIMEOUT);
+        typed.setText("The shop was closed");
         AppTestSupport.click(update.findViewById(R.id.update_button));
         AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 4, TIMEOUT);
-        assertEquals("3", Store.str(row("orders", 11), "reason_id"));
+        assertEquals("The shop was closed", Store.str(row("orders", 11), "reason_text"));
         lastScreen = main;
     }
 

@@ -259,10 +259,10 @@ public class UpdateOrderStatusFragment extends DialogFragment {
                 Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getCompanyProfile().getName(), "Vui lòng chọn lý do trả hàng!", null);
                 return;
             }
-            // A listed reason sends its id with empty text. The "other" entry sends a null id and
+            // A listed reason sends its id with empty text. The "other" entry sends an empty id and
             // the trimmed typed text, which may be empty.
             String newReason = reason.id == null ? mReasonEditText.getText().toString().trim() : "";
-            mOrderHistoryFragment.updateStatus(status, reason.id, newReason);
+            mOrderHistoryFragment.updateStatus(status, reason.id == null ? "" : reason.id, newReason);
         } else {
             // Single-target mode sends no reason.
             mOrderHistoryFragment.updateStatus(mNextStatusId, null, "");
