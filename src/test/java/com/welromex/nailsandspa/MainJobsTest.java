@@ -252,7 +252,8 @@ public class MainJobsTest {
         Main2Activity main = mainScreen("SampleStore", null);
         List<String> rows = drawerRows(main);
         assertTrue(rows.toString(), rows.contains("Learnonlinecourse"));
-        for (String adminOnly : new String[]{"Pos", "Clients", "Cashiertree", "Ordermanager", "Salesplaces"}) {
+        // the staff's rows: the admin rows the app hides, and the rows the server gives signed-in staff only
+        for (String adminOnly : new String[]{"Pos", "Clients", "Cashiertree", "Ordermanager", "Salesplaces", "Patrol", "Qrcodeinfo"}) {
             assertFalse(adminOnly, rows.contains(adminOnly));
         }
 
