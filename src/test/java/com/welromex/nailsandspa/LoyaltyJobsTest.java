@@ -210,6 +210,26 @@ public class LoyaltyJobsTest {
         assertTrue(texts.toString(), texts.contains("Cash payment for order ORD-4242"));
         snap(screen, "transactions");
         assertFalse(texts.toString(), texts.contains("777.000"));
+
+        // the range from four months ago to two months ago holds the old payment only
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        from.add(Calendar.MONTH, -4);
+        to.add(Calendar.MONTH, -2);
+        pickDate(screen, R.id.layout_from_date, from);
+        pickDate(screen, R.id.layout_to_date, to);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(screen).contains("777.000"), TIMEOUT);
+        assertFalse(AppTestSupport.visibleTexts(screen).contains("-120.000"));
+    }
+
+    /** Taps a date box and picks the day in the date picker it opens, then OK. */
+    private static void pickDate(Activity screen, int box, Calendar day) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> screen.findViewById(R.id.av_loading).getVisibility() == View.GONE, TIMEOUT);
+        press(screen.findViewById(box));
+        List<android.app.Fragment> shown = screen.getFragmentManager().getFragments();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker =
+                (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) shown.get(shown.size() - 1);
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        press(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok));
     }
 
     private void addTransaction(String date, String time, int credit, int debit, String order) {
