@@ -290,6 +290,9 @@ public class OrderJobsTest {
         assertEquals("Manicure", Store.str(bills.get(0).getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
         // 150,000 paid earns 15 points (1 each 10,000): the customer's 115 become 130, shown in the success dialog
         assertTrue(latestDialogMessage(), latestDialogMessage().contains("130"));
+        // OK hands the bill, with the labels the stand-in answers, to the printing page (which never loads under Robolectric)
+        AppTestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         lastScreen = pos;
     }
 
@@ -494,10 +497,14 @@ public class OrderJobsTest {
         AppTestSupport.click(update.findViewById(R.id.status_2_radioButton));
         android.widget.Spinner reasons = update.findViewById(R.id.reason_spinner);
         AppTestSupport.idleUntil(main, () -> reasons.getAdapter().getCount() == 4, TIMEOUT);
-        reasons.setSelection(2);
+        // the last entry, another reason, typed
+        reasons.setSelection(3);
+        EditText typed = update.findViewById(R.id.reason_editText);
+        AppTestSupport.idleUntil(main, () -> typed.getVisibility() == View.VISIBLE, TIMEOUT);
+        typed.setText("The shop was closed");
         AppTestSupport.click(update.findViewById(R.id.update_button));
         AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 4, TIMEOUT);
-        assertEquals("3", Store.str(row("orders", 11), "reason_id"));
+        assertEquals("The shop was closed", Store.str(row("orders", 11), "reason_text"));
         lastScreen = main;
     }
 

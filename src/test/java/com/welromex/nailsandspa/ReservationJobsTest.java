@@ -112,15 +112,16 @@ public class ReservationJobsTest {
         AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2, TIMEOUT);
         print("list", list);
 
-        // the first row (the newest, id 2) opens its menu; View shows its summary
-        openMenu(rows, 0);
-        AppTestSupport.tap(rows.getChildAt(0), "View");
+        // the second row (id 1, waiting) opens its menu; View shows its summary: day, service count, start and end
+        openMenu(rows, 1);
+        AppTestSupport.tap(rows.getChildAt(1), "View");
         Activity view = AppTestSupport.follow(list, ViewReservationActivity.class, TIMEOUT, a -> { });
-        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(view).contains("Sample Nails Thao Dien"), TIMEOUT);
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(view).contains("Sample Nails Le Loi"), TIMEOUT);
         print("view", view);
+        assertTrue(AppTestSupport.visibleTexts(view).containsAll(java.util.Arrays.asList("Sunday, 20/12/2026", "x1", "From 10:00 am To 11:00 am")));
         back(list, view);
 
-        // the second row (id 1, waiting) is cancelled after the confirmation
+        // the same row is cancelled after the confirmation
         AppTestSupport.idleUntil(() -> rows.getChildCount() == 2, TIMEOUT);
         openMenu(rows, 1);
         AppTestSupport.tap(rows.getChildAt(1), "Cancel");
@@ -172,7 +173,13 @@ public class ReservationJobsTest {
         assertTrue(wizard.isFinishing());
         back(list, wizard);
         ListView rows = list.findViewById(R.id.reservation_listView);
-        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, TIMEOUT);
+        AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 && rows.getChildCount() == 3, TIMEOUT);
+        // the new one's summary: its service count and its end time, as stored
+        openMenu(rows, 0);
+        AppTestSupport.tap(rows.getChildAt(0), "View");
+        Activity view = AppTestSupport.follow(list, ViewReservationActivity.class, TIMEOUT, a -> { });
+        print("new", view);
+        assertTrue(AppTestSupport.visibleTexts(view).containsAll(java.util.Arrays.asList("x1", "From 08:00 am To 08:01 am")));
     }
 
     @Test
@@ -215,7 +222,7 @@ public class ReservationJobsTest {
     }
 
     @Test
-    public void reservationManagerOpensAShopsReservationAndConfirmsIt() throws Exception {
+    public void reservationManagerOpensAShopsReservationAndCancelsIt() throws Exception {
         Activity main = LoyaltyJobsTest.mainScreen(backend, "admin@samplestore.example:admin123");
         Activity shops = LoyaltyJobsTest.drawer(main, "RESERVATIONMANAGER", ShopListActivity.class);
         ListView rows = shops.findViewById(R.id.listView);
@@ -228,8 +235,9 @@ public class ReservationJobsTest {
         Activity detail = AppTestSupport.follow(shops, ReservationDetailManagementActivity.class, TIMEOUT, a -> { });
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Gel manicure before the party, please"), TIMEOUT);
         print("detail", detail);
-        AppTestSupport.tap(detail.getWindow().getDecorView(), "Confirm");
-        AppTestSupport.idleUntil(() -> "1".equals(Store.str(backend.store().select("reservations",
+        // the app's code for a cancelled reservation (0), as the customer's list reads it
+        AppTestSupport.tap(detail.getWindow().getDecorView(), "Cancel");
+        AppTestSupport.idleUntil(() -> "0".equals(Store.str(backend.store().select("reservations",
                 o -> Store.str(o, "id").equals("1")).get(0), "reservation_status")), TIMEOUT);
     }
 
@@ -376,7 +384,7 @@ public class ReservationJobsTest {
     }
 
     @Test
-    public void orderManagerOpensAShopsOrder() throws Exception {
+    public void orderManagerOpensAShopsOrderAndConfirmsIt() throws Exception {
         // the customer's paid cart, CART-0002, the fourth order
         JsonObject order = backend.store().table("orders").get(3).getAsJsonObject().deepCopy();
         order.addProperty("ondate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
@@ -395,5 +403,8 @@ public class ReservationJobsTest {
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Foot massage x2"), TIMEOUT);
         print("order", detail);
         assertTrue(AppTestSupport.visibleTexts(detail).contains("Linh Nguyen"));
+        AppTestSupport.tap(detail.getWindow().getDecorView(), "Confirm");
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(detail).contains("Accepted"), TIMEOUT);
+        assertEquals("1", Store.str(AppTestSupport.record(backend, "orders", "order_code", "ORD-0042"), "status"));
     }
 }
