@@ -1482,7 +1482,9 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             System.gc();
             APIs.setApplicationId(this, applicationId);
             RetrofitAPI.release();
-            loadCompanyProfile();
+            // The start goes on from its phrases step: the released instance holds no phrase store,
+            // and the new ID's slides read their labels from it.
+            loadTranslatesLanguage();
         }
     }
 

@@ -339,8 +339,7 @@ public class AccountJobsTest {
         Dialog connect = ShadowDialog.getLatestDialog();
         ((EditText) connect.findViewById(R.id.app_id_editText)).setText("SampleSalon");
         AppTestSupport.click(connect.findViewById(R.id.connect_button));
-        // the new company's slides come first (their skip button shows no label yet: its phrase is not loaded); the user
-        // swipes to the last one and taps done
+        // the new company's slides come first; the user swipes to the last one and taps done
         AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> {
             if (a instanceof com.welromex.content.ui.IntroductionActivity && !a.isFinishing()) {
                 androidx.viewpager.widget.ViewPager pager = a.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);

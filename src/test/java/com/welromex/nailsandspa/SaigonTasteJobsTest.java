@@ -534,7 +534,11 @@ public class SaigonTasteJobsTest {
         pressDialogButton();
         AppTestSupport.idleUntil(() -> "2".equals(Store.str(rows("users", "id", "3").get(0), "app_language")), TIMEOUT);
         AppTestSupport.idleUntil(info::isFinishing, TIMEOUT);
-        assertEquals(PendingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the app starts again into the home, whose sections are titled in Vietnamese
+        Activity again = AppTestSupport.follow(info, SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        waitFor(again, "Pho Saigon");
+        assertTrue(AppTestSupport.visibleTexts(again).toString(), AppTestSupport.visibleTexts(again)
+                .containsAll(java.util.Arrays.asList("Gợi ý", "Địa điểm gần đây", "Tìm kiếm phổ biến", "Xem thêm")));
     }
 
     /** The list row (a child of a RecyclerView) that shows the given text. */

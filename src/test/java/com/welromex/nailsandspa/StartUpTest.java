@@ -167,8 +167,11 @@ public class StartUpTest {
 
         appId.setText("SampleSalon");
         AppTestSupport.click(dialog.findViewById(R.id.connect_button));
-        AppTestSupport.follow(splash, IntroductionActivity.class, TIMEOUT, a -> { });
+        Activity intro = AppTestSupport.follow(splash, IntroductionActivity.class, TIMEOUT, a -> { });
         assertEquals("SampleSalon", APIs.getApplicationId(RuntimeEnvironment.getApplication()));
+        // the new company's slides, whose skip button is labelled
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(intro).contains("Beautiful nails"), TIMEOUT);
+        assertTrue(AppTestSupport.visibleTexts(intro).toString(), AppTestSupport.visibleTexts(intro).contains("Skip"));
     }
 
     @Test
