@@ -86,6 +86,8 @@ public class StartUpTest {
         assertTrue(menu.toString(), menu.contains("About"));
         // admin-only rows stay hidden from a guest
         assertFalse(menu.toString(), menu.contains("Pos"));
+        // the server located the phone by its address
+        AppTestSupport.idleUntil(() -> "VN".equals(NailSpaApplication.getInstance().mCountryCode), TIMEOUT);
     }
 
     @Test

@@ -3,7 +3,7 @@
  * computed from the Store and the request: events and their parts, video categories and videos, Pinterest boards, experiences, voice search of documents, article chains, QR item
  * information and scan history, gallery pictures; and the plain-http outside services that the tests' hosts file
  * resolves to this server: the weather service's daily forecast (api.openweathermap.org) and the caller's place by
- * its address (ip-api.com).
+ * its address (ip-api.com), whose country the app's own getLocationInfoByIp answers too.
  */
 package com.welromex.backend;
 
@@ -61,6 +61,7 @@ class ContentApi {
                 o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id")) && str(o, "gallery_id").equals(r.get("gallery_id"))))));
         s.routePath("/data/2.5/forecast/daily", this::dailyForecast);
         s.routePath("/json", this::ipLocation);
+        s.route("getLocationInfoByIp", this::countryByIp);
     }
 
     private static String now() {
@@ -367,5 +368,15 @@ class ContentApi {
         o.addProperty("message", "reserved range");
         o.addProperty("query", r.remote);
         return o;
+    }
+
+    /** The app server's country of the caller's address (MainBaseActivity reads result.country), from the same seeded prefixes. */
+    private Object countryByIp(BackendServer.Request r) {
+        for (JsonObject place : store.select("ip_locations", p -> r.remote.startsWith(str(p, "prefix")))) {
+            JsonObject result = new JsonObject();
+            result.addProperty("country", str(place, "countryCode"));
+            return wrap("result", result);
+        }
+        return failure("reserved range");
     }
 }
