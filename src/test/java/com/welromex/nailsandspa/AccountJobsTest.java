@@ -616,7 +616,8 @@ public class AccountJobsTest {
     @Test
     public void saigonTasteSignsInByPhoneAndPasswordChangesTheSuggestedPasswordThenLogsOutAndTheNewOneSignsIn() throws Exception {
         Activity splash = saigonTasteSplash();
-        Activity byPhone = saigonTasteSignInWithPassword(splash, "+84912000111", "wrong1");
+        // the phone as typed at home (0912000111 is the seeded +84912000111)
+        Activity byPhone = saigonTasteSignInWithPassword(splash, "0912000111", "wrong1");
         AlertDialog refused = waitForDialog(byPhone);
         assertEquals("Email or password is incorrect", message(refused));
         answer(refused, DialogInterface.BUTTON_POSITIVE);

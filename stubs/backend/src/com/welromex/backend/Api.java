@@ -271,7 +271,7 @@ class Api {
             if (!str(u, "app_id").equalsIgnoreCase(appId)) continue;
             boolean byToken = token.startsWith("phone:") && str(u, "phone").equals(token.substring(6));
             boolean byPassword = !email.isEmpty() && !password.isEmpty() && password.equals(str(u, "password"))
-                    && (email.equalsIgnoreCase(str(u, "email")) || email.equals(str(u, "phone")));
+                    && (email.equalsIgnoreCase(str(u, "email")) || (!str(u, "phone").isEmpty() && AccountApi.phone(email).equals(AccountApi.phone(str(u, "phone")))));
             boolean byOtp = email.equalsIgnoreCase(str(u, "email"))
                     && AccountApi.otpMatches(store, email, r.get("otp_token", ""), r.get("otp_code", ""));
             if (byToken || byPassword || byOtp) {
