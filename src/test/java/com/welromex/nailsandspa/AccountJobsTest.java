@@ -554,8 +554,9 @@ public class AccountJobsTest {
         assertEquals(7, opened.getIntent().getIntExtra("id", 0));
     }
 
-    private Activity saigonTasteSplash() throws InterruptedException {
-        AppTestSupport.configure("saigontaste");
+    /** The splash of the app id, up to its login panel. */
+    private Activity loginPanel(String appId) throws InterruptedException {
+        AppTestSupport.configure(appId);
         Activity splash = AppTestSupport.launch();
         AppTestSupport.idleUntil(splash, () -> splash.findViewById(R.id.id_layout_login).getVisibility() == View.VISIBLE, TIMEOUT);
         return splash;
@@ -563,7 +564,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteSignsInWithACodeMailedToTheEmail() throws Exception {
-        Activity splash = saigonTasteSplash();
+        Activity splash = loginPanel("saigontaste");
         AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
         Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
         EditText email = check.findViewById(R.id.email_editText);
@@ -606,6 +607,28 @@ public class AccountJobsTest {
         return byPhone;
     }
 
+    /** The panel of a company outside the SaigonTaste family signs in to that company's own main screen, by password and by a mailed code. */
+    @Test
+    public void forcedLogonCompanySignsInOnTheSplashByPasswordIntoItsOwnMainScreen() throws Exception {
+        Activity byPhone = saigonTasteSignInWithPassword(loginPanel("SampleClub"), "mai@sampleclub.example", "mai12345");
+        Activity main = AppTestSupport.follow(byPhone, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals("Mai Vo", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
+
+    @Test
+    public void forcedLogonCompanySignsInOnTheSplashWithAMailedCodeIntoItsOwnMainScreen() throws Exception {
+        Activity splash = loginPanel("SampleClub");
+        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
+        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
+        type(check, R.id.email_editText, "mai@sampleclub.example");
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(() -> check.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE, TIMEOUT);
+        type(check, R.id.otp_editText, mail("mai@sampleclub.example", "otp_login", "code"));
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        Activity main = AppTestSupport.follow(check, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals("Mai Vo", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
+
     private static void saigonTasteProfileButton(Activity home, int button) throws InterruptedException {
         com.google.android.material.bottomnavigation.BottomNavigationView nav = home.findViewById(R.id.navigation);
         nav.setSelectedItemId(R.id.navigation_profile);
@@ -615,7 +638,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteSignsInByPhoneAndPasswordChangesTheSuggestedPasswordThenLogsOutAndTheNewOneSignsIn() throws Exception {
-        Activity splash = saigonTasteSplash();
+        Activity splash = loginPanel("saigontaste");
         // the phone as typed at home (0912000111 is the seeded +84912000111)
         Activity byPhone = saigonTasteSignInWithPassword(splash, "0912000111", "wrong1");
         AlertDialog refused = waitForDialog(byPhone);
@@ -646,7 +669,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteCreatesAnAccountForAnUnknownPhoneThenDeletesIt() throws Exception {
-        Activity splash = saigonTasteSplash();
+        Activity splash = loginPanel("saigontaste");
         signInWithPhoneOnTheSplash(splash, "0977000999", "+84977000999");
         Activity register = AppTestSupport.follow(splash, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
         assertEquals("+84977000999", ((TextView) register.findViewById(R.id.edt_phone_number)).getText().toString());
@@ -672,7 +695,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteCreatesAnAccountForAnUnknownEmailWithTheMailedCode() throws Exception {
-        Activity splash = saigonTasteSplash();
+        Activity splash = loginPanel("saigontaste");
         AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
         Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
         type(check, R.id.email_editText, "nam@saigontaste.example");

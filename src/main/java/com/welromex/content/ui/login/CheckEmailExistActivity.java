@@ -327,7 +327,13 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                         NailSpaApplication.getInstance().setUser(user);
 
 
-                        // Moving to the main screen waits for this base data. The incoming extras,
+                        // Apps outside the SaigonTaste family go straight to their main screen.
+                        String appID = APIs.getApplicationId(CheckEmailExistActivity.this).toLowerCase();
+                        if (!appID.equalsIgnoreCase("saigontaste") && !appID.equalsIgnoreCase("123pickup") && !appID.equalsIgnoreCase("123pickup2") && !appID.equalsIgnoreCase("mitsubishinmt")) {
+                            Utils.moveToMainActivity(CheckEmailExistActivity.this, getIntent().getExtras());
+                            return;
+                        }
+                        // The family's home waits for this base data. The incoming extras,
                         // or a new Bundle when there are none, are forwarded with the data added
                         // under "saigontaste_data".
                         SaigonTasteBaseData.request(CheckEmailExistActivity.this, data -> {

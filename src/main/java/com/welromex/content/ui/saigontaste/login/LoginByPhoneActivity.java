@@ -303,6 +303,7 @@ public class LoginByPhoneActivity extends BaseActivity {
     }
 
     private void finishLogin(final String email) {
+        String appID = APIs.getApplicationId(this).toLowerCase();
         if (NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication
             .getInstance().getUser_2().suggest_change_password != null && NailSpaApplication
                 .getInstance().getUser_2().suggest_change_password.equalsIgnoreCase("1")) {
@@ -310,6 +311,8 @@ public class LoginByPhoneActivity extends BaseActivity {
             intent.putExtra("phone", NailSpaApplication.getInstance().getUser_2().getUsername());
             intent.putExtra("suggest_change", true);
             startActivity(intent);
+        } else if (!appID.equalsIgnoreCase("saigontaste") && !appID.equalsIgnoreCase("123pickup") && !appID.equalsIgnoreCase("123pickup2") && !appID.equalsIgnoreCase("mitsubishinmt")) {
+            Utils.moveToMainActivity(this, getIntent().getExtras());
         } else {
             SaigonTasteBaseData.request(this, data -> {
                 Bundle bundle = getIntent().getExtras();
