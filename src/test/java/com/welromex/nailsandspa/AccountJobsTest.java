@@ -693,6 +693,37 @@ public class AccountJobsTest {
         assertTrue(backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000999")).isEmpty());
     }
 
+    /** S10: 123pickup2's panel signs up an unknown phone as a driver, whose vehicle type must be chosen. */
+    @Test
+    public void pickupSignsUpAnUnknownPhoneAsADriverWithABikeItsModelAndPlate() throws Exception {
+        Activity splash = loginPanel("123pickup2");
+        signInWithPhoneOnTheSplash(splash, "0977000888", "+84977000888");
+        Activity register = AppTestSupport.follow(splash, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.click(register.findViewById(R.id.driver_button));
+        type(register, R.id.edt_fullname, "Khoa Tran");
+        ((TextView) register.findViewById(R.id.tv_birthday)).setText("1992-07-01");
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        AlertDialog refused = waitForDialog(register);
+        assertEquals("Please choose a type of driver.", message(refused));
+        answer(refused, DialogInterface.BUTTON_POSITIVE);
+
+        AppTestSupport.click(register.findViewById(R.id.tv_type));
+        androidx.fragment.app.Fragment picker = ((androidx.fragment.app.FragmentActivity) register).getSupportFragmentManager().findFragmentByTag("CarTypePickerPopup");
+        ((android.widget.NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(1);
+        AppTestSupport.click(picker.getView().findViewById(R.id.bt_ok_id));
+        assertEquals("Bike", ((TextView) register.findViewById(R.id.tv_type)).getText().toString());
+        type(register, R.id.edt_model, "Honda Wave");
+        type(register, R.id.edt_plate, "59X1-123.45");
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        AppTestSupport.idleUntil(register, register::isFinishing, TIMEOUT);
+        JsonObject driver = backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000888")).get(0);
+        assertEquals("Khoa Tran", Store.str(driver, "fullname"));
+        assertEquals(3, driver.get("type").getAsInt());
+        assertEquals("1", Store.str(driver, "vehicle_type_id"));
+        assertEquals("Honda Wave", Store.str(driver, "vehicle_model_name"));
+        assertEquals("59X1-123.45", Store.str(driver, "vehicle_plate"));
+    }
+
     @Test
     public void saigonTasteCreatesAnAccountForAnUnknownEmailWithTheMailedCode() throws Exception {
         Activity splash = loginPanel("saigontaste");
