@@ -446,9 +446,9 @@ public class SaigonTasteJobsTest {
 
     /**
      * A new avatar as a user picks it: the app asks for the photo (answered with one from the gallery), then has it
-     * cropped by the crop screen, whose result is returned here.
+     * cropped by the crop screen, whose result is handed back to the screen.
      */
-    private static Activity pickAndCropAvatar(Activity screen) throws Exception {
+    private static void pickAndCropAvatar(Activity screen) throws Exception {
         AppTestSupport.idleUntil(screen, () -> shadowOf(screen).peekNextStartedActivityForResult() != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()), TIMEOUT);
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
@@ -457,12 +457,14 @@ public class SaigonTasteJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return AppTestSupport.start(crop.intent);
+        Activity cropper = AppTestSupport.start(crop.intent);
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** T8: My account: points with the loyalty level over the member levels, coupons, the loyalty page, a new avatar cropped. */
+    /** T8: My account: points with the loyalty level over the member levels, coupons, the loyalty page, a new avatar cropped and uploaded. */
     @Test
-    public void accountShowsPointsLevelCouponsLoyaltyAndCropsANewAvatar() throws Exception {
+    @Config(shadows = MainJobsTest.ShadowFileImageView.class)
+    public void accountShowsPointsLevelCouponsLoyaltyAndUploadsANewCroppedAvatar() throws Exception {
         Activity home = home();
         Fragment account = accountTab(home);
         assertEquals("1.250 " + NailSpaApplication.getInstance().getStringTranslated("point") + " | Silver",
@@ -482,12 +484,9 @@ public class SaigonTasteJobsTest {
         AppTestSupport.click(home.findViewById(R.id.iv));
         awaitAlert();
         pressDialogButton();
-        // the crop screen hands back the square photo; the tab then shows it with ImageView.setImageURI, which
-        // Robolectric's legacy graphics can't decode from a file on SDK 35, so the upload after it runs on a device only
-        Activity crop = pickAndCropAvatar(home);
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        Uri cropped = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri();
-        assertTrue(new java.io.File(cropped.getPath()).length() > 0);
+        // the crop screen hands back the square photo, which the tab shows and uploads
+        pickAndCropAvatar(home);
+        AppTestSupport.idleUntil(() -> Store.str(rows("users", "id", "3").get(0), "picture").startsWith("/images/avatar_3_"), TIMEOUT);
     }
 
     /** T9: edit my info: the birthday, the phone (verified by its code) and the language. */
