@@ -615,13 +615,18 @@ public class AccountJobsTest {
         assertEquals("Mai Vo", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
     }
 
-    @Test
-    public void forcedLogonCompanySignsInOnTheSplashWithAMailedCodeIntoItsOwnMainScreen() throws Exception {
-        Activity splash = loginPanel("SampleClub");
+    /** The panel's "Login with email code" with the email typed and sent. */
+    private Activity emailCode(Activity splash, String email) throws InterruptedException {
         AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
         Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
-        type(check, R.id.email_editText, "mai@sampleclub.example");
+        type(check, R.id.email_editText, email);
         AppTestSupport.click(check.findViewById(R.id.next_button));
+        return check;
+    }
+
+    @Test
+    public void forcedLogonCompanySignsInOnTheSplashWithAMailedCodeIntoItsOwnMainScreen() throws Exception {
+        Activity check = emailCode(loginPanel("SampleClub"), "mai@sampleclub.example");
         AppTestSupport.idleUntil(() -> check.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE, TIMEOUT);
         type(check, R.id.otp_editText, mail("mai@sampleclub.example", "otp_login", "code"));
         AppTestSupport.click(check.findViewById(R.id.next_button));
@@ -726,11 +731,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteCreatesAnAccountForAnUnknownEmailWithTheMailedCode() throws Exception {
-        Activity splash = loginPanel("saigontaste");
-        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
-        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
-        type(check, R.id.email_editText, "nam@saigontaste.example");
-        AppTestSupport.click(check.findViewById(R.id.next_button));
+        Activity check = emailCode(loginPanel("saigontaste"), "nam@saigontaste.example");
         Activity register = AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
         assertEquals(View.VISIBLE, register.findViewById(R.id.otp_layout).getVisibility());
         type(register, R.id.edt_fullname, "Nam Le");
