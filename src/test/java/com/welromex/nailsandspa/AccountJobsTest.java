@@ -339,8 +339,7 @@ public class AccountJobsTest {
         Dialog connect = ShadowDialog.getLatestDialog();
         ((EditText) connect.findViewById(R.id.app_id_editText)).setText("SampleSalon");
         AppTestSupport.click(connect.findViewById(R.id.connect_button));
-        // the new company's slides come first (their skip button shows no label yet: its phrase is not loaded); the user
-        // swipes to the last one and taps done
+        // the new company's slides come first; the user swipes to the last one and taps done
         AppTestSupport.follow(splash, Main2Activity.class, TIMEOUT, a -> {
             if (a instanceof com.welromex.content.ui.IntroductionActivity && !a.isFinishing()) {
                 androidx.viewpager.widget.ViewPager pager = a.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
@@ -555,8 +554,9 @@ public class AccountJobsTest {
         assertEquals(7, opened.getIntent().getIntExtra("id", 0));
     }
 
-    private Activity saigonTasteSplash() throws InterruptedException {
-        AppTestSupport.configure("saigontaste");
+    /** The splash of the app id, up to its login panel. */
+    private Activity loginPanel(String appId) throws InterruptedException {
+        AppTestSupport.configure(appId);
         Activity splash = AppTestSupport.launch();
         AppTestSupport.idleUntil(splash, () -> splash.findViewById(R.id.id_layout_login).getVisibility() == View.VISIBLE, TIMEOUT);
         return splash;
@@ -564,7 +564,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteSignsInWithACodeMailedToTheEmail() throws Exception {
-        Activity splash = saigonTasteSplash();
+        Activity splash = loginPanel("saigontaste");
         AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
         Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
         EditText email = check.findViewById(R.id.email_editText);
@@ -607,6 +607,33 @@ public class AccountJobsTest {
         return byPhone;
     }
 
+    /** The panel of a company outside the SaigonTaste family signs in to that company's own main screen, by password and by a mailed code. */
+    @Test
+    public void forcedLogonCompanySignsInOnTheSplashByPasswordIntoItsOwnMainScreen() throws Exception {
+        Activity byPhone = saigonTasteSignInWithPassword(loginPanel("SampleClub"), "mai@sampleclub.example", "mai12345");
+        Activity main = AppTestSupport.follow(byPhone, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals("Mai Vo", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
+
+    /** The panel's "Login with email code" with the email typed and sent. */
+    private Activity emailCode(Activity splash, String email) throws InterruptedException {
+        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
+        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
+        type(check, R.id.email_editText, email);
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        return check;
+    }
+
+    @Test
+    public void forcedLogonCompanySignsInOnTheSplashWithAMailedCodeIntoItsOwnMainScreen() throws Exception {
+        Activity check = emailCode(loginPanel("SampleClub"), "mai@sampleclub.example");
+        AppTestSupport.idleUntil(() -> check.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE, TIMEOUT);
+        type(check, R.id.otp_editText, mail("mai@sampleclub.example", "otp_login", "code"));
+        AppTestSupport.click(check.findViewById(R.id.next_button));
+        Activity main = AppTestSupport.follow(check, Main2Activity.class, TIMEOUT, a -> { });
+        assertEquals("Mai Vo", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+    }
+
     private static void saigonTasteProfileButton(Activity home, int button) throws InterruptedException {
         com.google.android.material.bottomnavigation.BottomNavigationView nav = home.findViewById(R.id.navigation);
         nav.setSelectedItemId(R.id.navigation_profile);
@@ -616,8 +643,9 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteSignsInByPhoneAndPasswordChangesTheSuggestedPasswordThenLogsOutAndTheNewOneSignsIn() throws Exception {
-        Activity splash = saigonTasteSplash();
-        Activity byPhone = saigonTasteSignInWithPassword(splash, "+84912000111", "wrong1");
+        Activity splash = loginPanel("saigontaste");
+        // the phone as typed at home (0912000111 is the seeded +84912000111)
+        Activity byPhone = saigonTasteSignInWithPassword(splash, "0912000111", "wrong1");
         AlertDialog refused = waitForDialog(byPhone);
         assertEquals("Email or password is incorrect", message(refused));
         answer(refused, DialogInterface.BUTTON_POSITIVE);
@@ -646,7 +674,7 @@ public class AccountJobsTest {
 
     @Test
     public void saigonTasteCreatesAnAccountForAnUnknownPhoneThenDeletesIt() throws Exception {
-        Activity splash = saigonTasteSplash();
+        Activity splash = loginPanel("saigontaste");
         signInWithPhoneOnTheSplash(splash, "0977000999", "+84977000999");
         Activity register = AppTestSupport.follow(splash, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
         assertEquals("+84977000999", ((TextView) register.findViewById(R.id.edt_phone_number)).getText().toString());
@@ -670,13 +698,40 @@ public class AccountJobsTest {
         assertTrue(backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000999")).isEmpty());
     }
 
+    /** S10: 123pickup2's panel signs up an unknown phone as a driver, whose vehicle type must be chosen. */
+    @Test
+    public void pickupSignsUpAnUnknownPhoneAsADriverWithABikeItsModelAndPlate() throws Exception {
+        Activity splash = loginPanel("123pickup2");
+        signInWithPhoneOnTheSplash(splash, "0977000888", "+84977000888");
+        Activity register = AppTestSupport.follow(splash, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.click(register.findViewById(R.id.driver_button));
+        type(register, R.id.edt_fullname, "Khoa Tran");
+        ((TextView) register.findViewById(R.id.tv_birthday)).setText("1992-07-01");
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        AlertDialog refused = waitForDialog(register);
+        assertEquals("Please choose a type of driver.", message(refused));
+        answer(refused, DialogInterface.BUTTON_POSITIVE);
+
+        AppTestSupport.click(register.findViewById(R.id.tv_type));
+        androidx.fragment.app.Fragment picker = ((androidx.fragment.app.FragmentActivity) register).getSupportFragmentManager().findFragmentByTag("CarTypePickerPopup");
+        ((android.widget.NumberPicker) picker.getView().findViewById(R.id.dataPicker_id)).setValue(1);
+        AppTestSupport.click(picker.getView().findViewById(R.id.bt_ok_id));
+        assertEquals("Bike", ((TextView) register.findViewById(R.id.tv_type)).getText().toString());
+        type(register, R.id.edt_model, "Honda Wave");
+        type(register, R.id.edt_plate, "59X1-123.45");
+        AppTestSupport.click(register.findViewById(R.id.btn_register_id));
+        AppTestSupport.idleUntil(register, register::isFinishing, TIMEOUT);
+        JsonObject driver = backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000888")).get(0);
+        assertEquals("Khoa Tran", Store.str(driver, "fullname"));
+        assertEquals(3, driver.get("type").getAsInt());
+        assertEquals("1", Store.str(driver, "vehicle_type_id"));
+        assertEquals("Honda Wave", Store.str(driver, "vehicle_model_name"));
+        assertEquals("59X1-123.45", Store.str(driver, "vehicle_plate"));
+    }
+
     @Test
     public void saigonTasteCreatesAnAccountForAnUnknownEmailWithTheMailedCode() throws Exception {
-        Activity splash = saigonTasteSplash();
-        AppTestSupport.click(splash.findViewById(R.id.btn_signin_with_email_id));
-        Activity check = open(splash, com.welromex.content.ui.login.CheckEmailExistActivity.class);
-        type(check, R.id.email_editText, "nam@saigontaste.example");
-        AppTestSupport.click(check.findViewById(R.id.next_button));
+        Activity check = emailCode(loginPanel("saigontaste"), "nam@saigontaste.example");
         Activity register = AppTestSupport.follow(check, com.welromex.content.ui.saigontaste.login.RegisterByPhoneActivity.class, TIMEOUT, a -> { });
         assertEquals(View.VISIBLE, register.findViewById(R.id.otp_layout).getVisibility());
         type(register, R.id.edt_fullname, "Nam Le");

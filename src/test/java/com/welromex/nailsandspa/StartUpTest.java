@@ -86,6 +86,8 @@ public class StartUpTest {
         assertTrue(menu.toString(), menu.contains("About"));
         // admin-only rows stay hidden from a guest
         assertFalse(menu.toString(), menu.contains("Pos"));
+        // the server located the phone by its address
+        AppTestSupport.idleUntil(() -> "VN".equals(NailSpaApplication.getInstance().mCountryCode), TIMEOUT);
     }
 
     @Test
@@ -167,8 +169,11 @@ public class StartUpTest {
 
         appId.setText("SampleSalon");
         AppTestSupport.click(dialog.findViewById(R.id.connect_button));
-        AppTestSupport.follow(splash, IntroductionActivity.class, TIMEOUT, a -> { });
+        Activity intro = AppTestSupport.follow(splash, IntroductionActivity.class, TIMEOUT, a -> { });
         assertEquals("SampleSalon", APIs.getApplicationId(RuntimeEnvironment.getApplication()));
+        // the new company's slides, whose skip button is labelled
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(intro).contains("Beautiful nails"), TIMEOUT);
+        assertTrue(AppTestSupport.visibleTexts(intro).toString(), AppTestSupport.visibleTexts(intro).contains("Skip"));
     }
 
     @Test
