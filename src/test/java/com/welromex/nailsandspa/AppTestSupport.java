@@ -285,6 +285,21 @@ public final class AppTestSupport {
         return true;
     }
 
+    /** Picks the day in the date picker that the screen shows last, then taps OK. */
+    @SuppressWarnings("deprecation")
+    public static void pickDate(Activity screen, java.util.Calendar day) throws InterruptedException {
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog[] picker = new com.wdullaer.materialdatetimepicker.date.DatePickerDialog[1];
+        idleUntil(screen, () -> {
+            screen.getFragmentManager().executePendingTransactions();
+            for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                if (f instanceof com.wdullaer.materialdatetimepicker.date.DatePickerDialog) picker[0] = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) f;
+            }
+            return picker[0] != null;
+        }, 30_000);
+        picker[0].onDayOfMonthSelected(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        click(picker[0].getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok));
+    }
+
     /** Taps the shown view whose text is the given one, as a user would. */
     public static void tap(View root, String text) {
         View view = find(root, text);

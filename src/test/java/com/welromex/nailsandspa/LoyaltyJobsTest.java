@@ -221,15 +221,11 @@ public class LoyaltyJobsTest {
         assertFalse(AppTestSupport.visibleTexts(screen).contains("-120.000"));
     }
 
-    /** Taps a date box and picks the day in the date picker it opens, then OK. */
+    /** Taps a date box and picks the day in the date picker it opens. */
     private static void pickDate(Activity screen, int box, Calendar day) throws InterruptedException {
         AppTestSupport.idleUntil(() -> screen.findViewById(R.id.av_loading).getVisibility() == View.GONE, TIMEOUT);
         press(screen.findViewById(box));
-        List<android.app.Fragment> shown = screen.getFragmentManager().getFragments();
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker =
-                (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) shown.get(shown.size() - 1);
-        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        press(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok));
+        AppTestSupport.pickDate(screen, day);
     }
 
     private void addTransaction(String date, String time, int credit, int debit, String order) {

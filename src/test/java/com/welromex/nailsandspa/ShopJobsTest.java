@@ -452,22 +452,7 @@ public class ShopJobsTest {
 
     private static void pickDate(Activity main, View board, java.util.Calendar day) throws InterruptedException {
         AppTestSupport.click(board.findViewById(R.id.date_textView));
-        until(() -> main.getFragmentManager().findFragmentByTag("Datepickerdialog") != null
-                || findDatePicker(main) != null);
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker = findDatePicker(main);
-        picker.onDayOfMonthSelected(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        AppTestSupport.click(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok));
-    }
-
-    @SuppressWarnings("deprecation")
-    private static com.wdullaer.materialdatetimepicker.date.DatePickerDialog findDatePicker(Activity main) {
-        main.getFragmentManager().executePendingTransactions();
-        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof com.wdullaer.materialdatetimepicker.date.DatePickerDialog) {
-                return (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) f;
-            }
-        }
-        return null;
+        AppTestSupport.pickDate(main, day);
     }
 
     @Test
