@@ -178,7 +178,7 @@ public class AccountJobsTest {
     public void signInFromTheDrawerRefusesEmptyFieldsAndAWrongPasswordThenShowsTheUser() throws Exception {
         AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
         Activity main = followTo(Main2Activity.class);
-        assertFalse(drawerItems(main).contains("Pos"));
+        assertFalse(drawerItems(main).contains("Point of sale"));
 
         Activity login = signInFromTheDrawer(main, "", "");
         assertEquals(View.VISIBLE, login.findViewById(R.id.invalid_login_email_panel).getVisibility());
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         back(login, main);
         assertEquals("Anna Admin", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.nav_login_view).getVisibility());
-        AppTestSupport.idleUntil(() -> drawerItems(main).contains("Pos"), TIMEOUT);
+        AppTestSupport.idleUntil(() -> drawerItems(main).contains("Point of sale"), TIMEOUT);
         assertEquals(1, user("admin@samplestore.example").get("push_notification").getAsInt());
     }
 
@@ -302,7 +302,7 @@ public class AccountJobsTest {
     @Test
     public void pushNotificationSwitchIsStoredOnTheServerAndReadBack() throws Exception {
         Activity main = signedInMain("linh@samplestore.example:linh123");
-        tapDrawerRow(main, "Setting");
+        tapDrawerRow(main, "Settings");
         Activity setting = open(main, SettingActivity.class);
         SwitchCompat push = setting.findViewById(R.id.push_notification_switch);
         assertTrue(push.isChecked());
@@ -312,7 +312,7 @@ public class AccountJobsTest {
         setting.finish();
         back(setting, main);
 
-        tapDrawerRow(main, "Setting");
+        tapDrawerRow(main, "Settings");
         Activity again = open(main, SettingActivity.class);
         assertFalse(((SwitchCompat) again.findViewById(R.id.push_notification_switch)).isChecked());
     }

@@ -251,9 +251,9 @@ public class MainJobsTest {
     public void guestDrawerHidesAdminRowsAndAsksToSignInForACourse() throws Exception {
         Main2Activity main = mainScreen("SampleStore", null);
         List<String> rows = drawerRows(main);
-        assertTrue(rows.toString(), rows.contains("Learnonlinecourse"));
+        assertTrue(rows.toString(), rows.contains("Online courses"));
         // the staff's rows: the admin rows the app hides, and the rows the server gives signed-in staff only
-        for (String adminOnly : new String[]{"Pos", "Clients", "Cashiertree", "Ordermanager", "Salesplaces", "Patrol", "Qrcodeinfo"}) {
+        for (String adminOnly : new String[]{"Point of sale", "Clients", "Cashier tree", "Order manager", "Sales places", "Patrol", "QR code info"}) {
             assertFalse(adminOnly, rows.contains(adminOnly));
         }
 
@@ -266,7 +266,7 @@ public class MainJobsTest {
     public void adminDrawerRowsOpenTheirScreens() throws Exception {
         Main2Activity main = mainScreen("SampleStore", "admin@samplestore.example:admin123");
         List<String> rows = drawerRows(main);
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Pos", "Clients", "Salesplaces", "Reintroduction")));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Point of sale", "Clients", "Sales places", "Introduction")));
 
         tapDrawerRow(main, "REINTRODUCTION");
         Activity intro = nextScreen();
@@ -407,7 +407,7 @@ public class MainJobsTest {
         Main2Activity main = mainScreen("SampleStore", "linh@samplestore.example:linh123");
         // a signed-in customer's drawer: the loyalty company's Cashier row, no admin rows
         List<String> rows = drawerRows(main);
-        assertTrue(rows.toString(), rows.contains("Cashier") && !rows.contains("Pos") && !rows.contains("Ordermanager"));
+        assertTrue(rows.toString(), rows.contains("Cashier") && !rows.contains("Point of sale") && !rows.contains("Order manager"));
         AppTestSupport.click(main.findViewById(R.id.avatar_imageView));
         Activity profile = nextScreen();
         assertTrue(profile instanceof ProfileActivity);

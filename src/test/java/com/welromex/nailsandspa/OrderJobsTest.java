@@ -280,6 +280,8 @@ public class OrderJobsTest {
         waitForText(pos, "Linh Nguyen");
         AppTestSupport.click(pos.findViewById(R.id.next_view));
         waitForText(pos, "C0002");
+        // the payment step names the company's points (its LOYALTY row, "Loyalty")
+        assertEquals("Total payable Loyalty", ((TextView) pos.findViewById(R.id.total_pay_label)).getText().toString());
         AppTestSupport.click(pos.findViewById(R.id.next_view));
 
         AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

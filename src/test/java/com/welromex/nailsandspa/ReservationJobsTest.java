@@ -111,6 +111,10 @@ public class ReservationJobsTest {
         ListView rows = list.findViewById(R.id.reservation_listView);
         AppTestSupport.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2, TIMEOUT);
         print("list", list);
+        // a row names the reservation, its day and time, then its length and count of services, or that it has none
+        List<String> shown = AppTestSupport.visibleTexts(list);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Reservation on 20/12/2026 at 10:00 am",
+                "60 Minutes for 01 Item", "No " + NailSpaApplication.getInstance().getServicesName() + " selected")));
 
         // the second row (id 1, waiting) opens its menu; View shows its summary: day, service count, start and end
         openMenu(rows, 1);

@@ -638,10 +638,14 @@ public class ShopJobsTest {
         assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("GET /mobile_module/api/getListProductByCategoryID/SampleCatalog/1711")));
 
         EditText search = findFirstSearch(paged);
+        String listServices = "GET /mobile_module/api/getListProductByCategoryID/SampleCatalog/1711";
+        long sent = backend.log.stream().filter(l -> l.startsWith(listServices)).count();
         type(search, "cond");
         enter(search);
         until(() -> !AppTestSupport.visibleTexts(paged).contains("Shampoo"));
-        assertTrue(AppTestSupport.visibleTexts(paged).contains("Conditioner"));
+        // Enter's key down and key up each search: with both answers in, the service shows once
+        answered(listServices, sent, 2);
+        assertEquals(1, java.util.Collections.frequency(AppTestSupport.visibleTexts(paged), "Conditioner"));
     }
 
     private static EditText findFirstSearch(View root) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,15 @@ public class StartUpTest {
         return items;
     }
 
+    private static MaterialTapTargetPrompt.PromptView logonPrompt(View view) {
+        if (view instanceof MaterialTapTargetPrompt.PromptView) return (MaterialTapTargetPrompt.PromptView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MaterialTapTargetPrompt.PromptView found = logonPrompt(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void guestReachesTheMainScreenWithTheProfilesTabsAndMenu() throws Exception {
         AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
@@ -85,7 +97,11 @@ public class StartUpTest {
         List<String> menu = drawerItems(main);
         assertTrue(menu.toString(), menu.contains("About"));
         // admin-only rows stay hidden from a guest
-        assertFalse(menu.toString(), menu.contains("Pos"));
+        assertFalse(menu.toString(), menu.contains("Point of sale"));
+        // the first prompt asks the guest to log on, and reads on to the loyalty company's program
+        AppTestSupport.idleUntil(() -> logonPrompt(main.getWindow().getDecorView()) != null, TIMEOUT);
+        assertEquals("Tap here to log in to your account or to join our loyalty program",
+                logonPrompt(main.getWindow().getDecorView()).getPromptOptions().getSecondaryText().toString());
         // the server located the phone by its address
         AppTestSupport.idleUntil(() -> "VN".equals(NailSpaApplication.getInstance().mCountryCode), TIMEOUT);
     }

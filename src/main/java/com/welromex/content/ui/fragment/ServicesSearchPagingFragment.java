@@ -304,14 +304,10 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
 
     //- show progress again; on reset set isEndList as false, mItemLoaded as 0
     private void loadServices(boolean reset, boolean isSearching) {
-        // A reset restarts paging at offset 0 and clears the list. The adapter is notified at
-        // once, before the response arrives.
+        // A reset restarts paging at offset 0. The list is emptied when its answer arrives.
         if (reset) {
             isEndList = false;
             mItemLoaded = 0;
-            mTotalItem = -1;
-            mServiceList.clear();
-            mServicesRecyclerAdapter.notifyDataSetChanged();
         }
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
@@ -328,6 +324,12 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
                 .enqueue(new Callback<ServicesResponse>() {
                     @Override
                     public void onResponse(Call<ServicesResponse> call, Response<ServicesResponse> response) {
+                        if (reset) {
+                            mItemLoaded = 0;
+                            mTotalItem = -1;
+                            mServiceList.clear();
+                            mServicesRecyclerAdapter.notifyDataSetChanged();
+                        }
                         // check response if request is successful
                         if (response.isSuccessful() && response.body().success) {
                             for (Service p : response.body().data) {
