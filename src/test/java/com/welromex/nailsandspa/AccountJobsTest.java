@@ -14,7 +14,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
@@ -142,12 +141,7 @@ public class AccountJobsTest {
     }
 
     private JsonObject user(String email) {
-        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
-            for (JsonElement e : backend.store().table("users")) {
-                if (Store.str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return AppTestSupport.record(backend, "users", "email", email);
     }
 
     /** The newest mail of that subject the stand-in sent to the address (what the user reads in their mailbox). */

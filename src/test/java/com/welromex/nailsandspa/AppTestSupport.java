@@ -300,6 +300,18 @@ public final class AppTestSupport {
         click(picker[0].getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok));
     }
 
+    /** The first shown view of the type in the tree, or null. */
+    public static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the shown view whose text is the given one, as a user would. */
     public static void tap(View root, String text) {
         View view = find(root, text);

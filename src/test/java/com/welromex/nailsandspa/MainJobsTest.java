@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.welromex.backend.BackendServer;
@@ -195,12 +194,9 @@ public class MainJobsTest {
     }
 
     private JsonObject user(int id) {
-        synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile
-            for (JsonElement e : backend.store().table("users")) {
-                if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + id);
+        JsonObject user = AppTestSupport.record(backend, "users", "id", String.valueOf(id));
+        if (user == null) throw new AssertionError("no user " + id);
+        return user;
     }
 
     // ---- M1 tabs ---------------------------------------------------------------------------------------------

@@ -235,17 +235,6 @@ public class ShopJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A user's points: the credits and the debits of their entries in the table loyalty. */
     private float[] points(String appId, String userId) {
         float[] sums = new float[2];
@@ -364,7 +353,7 @@ public class ShopJobsTest {
         waitFor(detail, "200 Hai Ba Trung, District 3");
         assertTrue(texts(detail).toString(), texts(detail).contains("Golden Lotus Tan Dinh"));
         // the shop's two photos and its video's picture in its slider
-        ViewPager photos = findFirst(detail.findViewById(R.id.pictures_sliderLayout), ViewPager.class);
+        ViewPager photos = AppTestSupport.findFirst(detail.findViewById(R.id.pictures_sliderLayout), ViewPager.class);
         assertEquals(3, photos.getAdapter().getCount());
         AppTestSupport.click(detail.findViewById(R.id.id_btn_show_hour));
         assertTrue(dialogTexts().toString(), dialogTexts().stream().anyMatch(t -> t.contains("09:00")));
@@ -873,7 +862,7 @@ public class ShopJobsTest {
         assertEquals(View.VISIBLE, media.getVisibility());
         assertEquals(3, media.getAdapter().getCount());
         media.setCurrentItem(2);
-        until(() -> findFirst(media, android.widget.FrameLayout.class) != null
+        until(() -> AppTestSupport.findFirst(media, android.widget.FrameLayout.class) != null
                 && ((androidx.fragment.app.FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.welromex.content.ui.shopdetails.ItemPagerYoutube && f.getView() != null));
     }

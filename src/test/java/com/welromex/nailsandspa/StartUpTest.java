@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,15 +77,6 @@ public class StartUpTest {
         return items;
     }
 
-    private static MaterialTapTargetPrompt.PromptView logonPrompt(View view) {
-        if (view instanceof MaterialTapTargetPrompt.PromptView) return (MaterialTapTargetPrompt.PromptView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MaterialTapTargetPrompt.PromptView found = logonPrompt(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void guestReachesTheMainScreenWithTheProfilesTabsAndMenu() throws Exception {
         AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
@@ -99,9 +89,9 @@ public class StartUpTest {
         // admin-only rows stay hidden from a guest
         assertFalse(menu.toString(), menu.contains("Point of sale"));
         // the first prompt asks the guest to log on, and reads on to the loyalty company's program
-        AppTestSupport.idleUntil(() -> logonPrompt(main.getWindow().getDecorView()) != null, TIMEOUT);
-        assertEquals("Tap here to log in to your account or to join our loyalty program",
-                logonPrompt(main.getWindow().getDecorView()).getPromptOptions().getSecondaryText().toString());
+        MaterialTapTargetPrompt.PromptView[] prompt = {null};
+        AppTestSupport.idleUntil(() -> (prompt[0] = AppTestSupport.findFirst(main.getWindow().getDecorView(), MaterialTapTargetPrompt.PromptView.class)) != null, TIMEOUT);
+        assertEquals("Tap here to log in to your account or to join our loyalty program", prompt[0].getPromptOptions().getSecondaryText().toString());
         // the server located the phone by its address
         AppTestSupport.idleUntil(() -> "VN".equals(NailSpaApplication.getInstance().mCountryCode), TIMEOUT);
     }

@@ -188,13 +188,14 @@ class Api {
         List<JsonObject> all = store.select("services", o -> str(o, "app_id").equalsIgnoreCase(r.get("app_id"))
                 && (shopId < 0 || !o.has("shop_id") || o.get("shop_id").getAsInt() == shopId));
         List<JsonObject> board = new ShopApi(store).board(r.get("app_id"), 0);
+        int rounds = ShopApi.rounds(board);
         JsonArray top = new JsonArray();
         for (JsonObject s : all) {
             if (s.get("parent_id").getAsInt() != 0) continue;
             JsonArray childs = new JsonArray();
             for (JsonObject child : all) {
                 if (child.get("parent_id").getAsInt() != s.get("id").getAsInt()) continue;
-                ShopApi.price(child, board, ShopApi.rounds(board));
+                ShopApi.price(child, board, rounds);
                 childs.add(child);
             }
             s.add("childs", childs);
@@ -202,7 +203,7 @@ class Api {
         }
         JsonObject o = wrap("data", top);
         o.addProperty("total_data", all.size());
-        o.addProperty("times", ShopApi.rounds(board));
+        o.addProperty("times", rounds);
         o.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         return o;
     }
