@@ -214,9 +214,11 @@ public class MainJobsTest {
             titles.add(String.valueOf(adapter.getPageTitle(i)));
             pages.add(adapter.getPage(i).getClass().getSimpleName());
         }
-        assertEquals(Arrays.asList("Home", "Services", "Shops", "News", "Orders"), titles);
-        assertEquals(Arrays.asList("StartUpFragment", "ServicesWebFragment", "ShopsListMapsFragment", "WebViewFragment",
+        assertEquals(Arrays.asList("Home", "Shops", "Services", "News", "Orders"), titles);
+        assertEquals(Arrays.asList("StartUpFragment", "ShopsListMapsFragment", "ServicesWebFragment", "WebViewFragment",
                 "OrderHistoryFragment"), pages);
+        // the services page is titled with the company's services noun, its third tab's name
+        assertEquals("Services", ((TextView) adapter.getPage(2).getView().findViewById(R.id.title_textView)).getText().toString());
         assertEquals("http://" + BackendServer.host() + "/pages/webview1.html", adapter.getPage(3).getArguments().getString("url"));
         main.finish();
 
@@ -341,10 +343,10 @@ public class MainJobsTest {
         Main2Activity main = mainScreen("SampleMart", "nam@samplemart.example:nam123");
         assertEquals(View.GONE, main.findViewById(R.id.cart_view).getVisibility());
         ViewPager pager = main.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) pager.getAdapter();
-        AdapterView<?> services = adapter.getPage(1).getView().findViewById(R.id.service_listView);
+        AdapterView<?> services = adapter.getPage(2).getView().findViewById(R.id.service_listView);
         tapListRow(services, "Red polish");
         Activity detail = nextScreen();
         assertTrue(detail instanceof ServiceDetailsActivity);

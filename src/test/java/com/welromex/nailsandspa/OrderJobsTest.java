@@ -238,6 +238,7 @@ public class OrderJobsTest {
         AppTestSupport.click(list.findViewById(R.id.fab));
         Activity order = followTo(list, CreateQuickOrderActivity.class);
         waitForText(order, "Manicure");
+        assertEquals("Select Services", String.valueOf(((CreateQuickOrderActivity) order).getSupportActionBar().getTitle()));
         tapRow(order.getWindow().getDecorView(), "Manicure");
         tapRow(order.getWindow().getDecorView(), "Manicure");
         AppTestSupport.click(order.findViewById(R.id.next_button));

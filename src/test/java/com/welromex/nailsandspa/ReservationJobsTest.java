@@ -114,7 +114,7 @@ public class ReservationJobsTest {
         // a row names the reservation, its day and time, then its length and count of services, or that it has none
         List<String> shown = AppTestSupport.visibleTexts(list);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Reservation on 20/12/2026 at 10:00 am",
-                "60 Minutes for 01 Item", "No " + NailSpaApplication.getInstance().getServicesName() + " selected")));
+                "60 Minutes for 01 Item", "No Services selected")));
 
         // the second row (id 1, waiting) opens its menu; View shows its summary: day, service count, start and end
         openMenu(rows, 1);

@@ -537,8 +537,12 @@ public class ShopJobsTest {
         AppTestSupport.idleUntil(() -> ((TextView) items.findViewById(R.id.total_items_textView)).getText().toString().endsWith(": 2"), TIMEOUT);
         AppTestSupport.click(items.findViewById(R.id.total_items_textView));
         Activity sell = next(items);
+        assertEquals("Sell your Gold bars", ((androidx.appcompat.app.AppCompatActivity) sell).getSupportActionBar().getTitle().toString());
         ListView list = sell.findViewById(R.id.service_listView);
         until(() -> list.getChildCount() == 1);
+        // nothing chosen yet: Sell only says so
+        AppTestSupport.click(sell.findViewById(R.id.done_button));
+        assertEquals("You have not selected any Gold bars to sell", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 3; i++) AppTestSupport.click(list.getChildAt(0).findViewById(R.id.up_button));
         assertEquals("02", ((TextView) list.getChildAt(0).findViewById(R.id.count_textView)).getText().toString());
 
