@@ -240,6 +240,7 @@ public class OrderJobsTest {
         waitForText(order, "Manicure");
         assertEquals("Select Services", String.valueOf(((CreateQuickOrderActivity) order).getSupportActionBar().getTitle()));
         tapRow(order.getWindow().getDecorView(), "Manicure");
+        assertEquals("(1 Product)", ((TextView) order.findViewById(R.id.count_items_textView)).getText().toString());
         tapRow(order.getWindow().getDecorView(), "Manicure");
         AppTestSupport.click(order.findViewById(R.id.next_button));
         AppTestSupport.idleUntil(order, () -> order.findViewById(R.id.my_points_textView) != null, TIMEOUT);

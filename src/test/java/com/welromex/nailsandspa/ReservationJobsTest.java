@@ -147,6 +147,8 @@ public class ReservationJobsTest {
         LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         AppTestSupport.idleUntil(() -> wizard.findViewById(R.id.add_view) != null && wizard.findViewById(R.id.add_view).isShown(), TIMEOUT);
         print("step services", wizard);
+        // the step bar names the server's steps in words; the services step goes on with Continue
+        assertTrue(AppTestSupport.visibleTexts(wizard).containsAll(java.util.Arrays.asList("Date time", "Continue")));
         LoyaltyJobsTest.press(wizard.findViewById(R.id.add_view));
         LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         print("step date", wizard);
