@@ -157,6 +157,13 @@ public final class AppTestSupport {
         throw new AssertionError("no drawer row " + code);
     }
 
+    /** Waits until the stand-in has answered n more requests of a path than before, then lets the answers reach the screen. */
+    public static void answered(BackendServer backend, String path, long before, int n, long timeoutMs) throws InterruptedException {
+        idleUntil(() -> backend.log.stream().filter(l -> l.startsWith(path)).count() >= before + n, timeoutMs);
+        long settled = System.nanoTime() + 500_000_000L;
+        idleUntil(() -> System.nanoTime() > settled, timeoutMs);
+    }
+
     /** The stand-in's first record of a table whose key holds the value (the live one), or null. */
     public static JsonObject record(BackendServer backend, String table, String key, String value) {
         synchronized (backend.store()) { // the stand-in's routes change its tables meanwhile

@@ -200,9 +200,7 @@ public class FarmJobsTest {
         long loads = backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/landList/")).count();
         shadowOf(lands).clickMenuItem(R.id.action_reload);
         shadowOf(lands).clickMenuItem(R.id.action_reload);
-        AppTestSupport.idleUntil(lands, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/landList/")).count() == loads + 2, TIMEOUT);
-        long settled = System.nanoTime() + 500_000_000L;
-        AppTestSupport.idleUntil(lands, () -> System.nanoTime() > settled, TIMEOUT);
+        AppTestSupport.answered(backend, "GET /mobile_module/api/landList/", loads, 2, TIMEOUT);
         assertEquals(rows, landList.getAdapter().getItemCount());
 
         // edit mode: the dragon fruit field is measured again, then the unmeasured plot is deleted

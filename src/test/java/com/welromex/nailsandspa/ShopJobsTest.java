@@ -262,13 +262,6 @@ public class ShopJobsTest {
         return amount;
     }
 
-    /** Waits until the stand-in has answered n more requests of a path than before, then lets the answers reach the screen. */
-    private void answered(String path, long before, int n) throws InterruptedException {
-        until(() -> backend.log.stream().filter(l -> l.startsWith(path)).count() >= before + n);
-        long settled = System.nanoTime() + 500_000_000L;
-        until(() -> System.nanoTime() > settled);
-    }
-
     private static void moveTo(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -312,7 +305,7 @@ public class ShopJobsTest {
         waitShown(shops, t -> !t.contains("Sample Spa Ha Noi") && t.contains("Sample Nails Thao Dien"));
         assertFalse(AppTestSupport.visibleTexts(shops).contains("Sample Nails Le Loi"));
         // Enter's key down and key up each search: with both answers in, the shop shows once
-        answered(listShop, sent, 2);
+        AppTestSupport.answered(backend, listShop, sent, 2, TIMEOUT);
         assertEquals(1, java.util.Collections.frequency(AppTestSupport.visibleTexts(shops), "Sample Nails Thao Dien"));
 
         // a blank search shows every shop again
@@ -637,7 +630,7 @@ public class ShopJobsTest {
         enter(search);
         until(() -> !AppTestSupport.visibleTexts(paged).contains("Shampoo"));
         // Enter's key down and key up each search: with both answers in, the service shows once
-        answered(listServices, sent, 2);
+        AppTestSupport.answered(backend, listServices, sent, 2, TIMEOUT);
         assertEquals(1, java.util.Collections.frequency(AppTestSupport.visibleTexts(paged), "Conditioner"));
     }
 
