@@ -611,9 +611,11 @@ public class Utils {
             if (hourMinute.isEmpty()) {
                 return "";
             }
-            SimpleDateFormat shopFormat = new SimpleDateFormat("HH:mm", Locale.US);
+            SimpleDateFormat shopFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             shopFormat.setTimeZone(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", timeZone)));
-            Date date = shopFormat.parse(hourMinute);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            dayFormat.setTimeZone(shopFormat.getTimeZone());
+            Date date = shopFormat.parse(dayFormat.format(new Date()) + " " + hourMinute);
             SimpleDateFormat localFormat = new SimpleDateFormat("HH:mm", Locale.US);
             localFormat.setTimeZone(TimeZone.getDefault());
             return localFormat.format(date);
