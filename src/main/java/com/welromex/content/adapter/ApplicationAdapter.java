@@ -60,6 +60,7 @@ public class ApplicationAdapter extends BaseAdapter {
         if (app.logo != null && !app.logo.isEmpty()) {
             Picasso.get().load(app.logo).fit().centerInside().error(R.mipmap.ic_launcher).into(holder.logoImageView);
         } else {
+            Picasso.get().cancelRequest(holder.logoImageView);
             holder.logoImageView.setImageResource(R.mipmap.ic_launcher);
         }
         return convertView;
