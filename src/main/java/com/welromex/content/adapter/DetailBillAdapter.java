@@ -123,7 +123,7 @@ public class DetailBillAdapter extends BaseAdapter {
         holder.root_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.parseInt(holder1.countTextView.getText().toString()) < mServices.get(position).getTotalItems() || !isSellItems) {
+                if (mServices.get(position).getParentID() != 0 && (Integer.parseInt(holder1.countTextView.getText().toString()) < mServices.get(position).getTotalItems() || !isSellItems)) {
                     mServices.get(position).upCountSelected();
                     holder1.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
                     ((DetailBillActivity) mContext).updateUI();
