@@ -63,7 +63,9 @@ public class ForecastsAdapter extends RecyclerView.Adapter<ForecastsAdapter.Fore
             holder.nameTextView.setText(NailSpaApplication.getInstance().getStringTranslated("today"));
             holder.nameTextView.setTextColor(ContextCompat.getColor(context, R.color.DeepSkyBlue));
         } else {
-            if (day == now + 1) {
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+            if (day == tomorrow.get(Calendar.DAY_OF_YEAR)) {
                 holder.nameTextView.setTextColor(ContextCompat.getColor(context, R.color.textPrimary));
                 holder.nameTextView.setText(NailSpaApplication.getInstance().getStringTranslated("tomorrow"));
             } else {
@@ -79,18 +81,21 @@ public class ForecastsAdapter extends RecyclerView.Adapter<ForecastsAdapter.Fore
         holder.dateTextView.setText(String.format(Locale.getDefault(), "%02d/%02d", cal.get(Calendar.DAY_OF_MONTH), (cal.get(Calendar.MONTH) + 1)));
 
         // Only the first rain entry supplies the icon and description. With no entries, these two
-        // views are not touched.
+        // views are cleared.
         if (!weatherItem.getWeatherRains().isEmpty()) {
 
             WeatherRain weatherRain = weatherItem.getWeatherRains().get(0);
 
             holder.iconImageView.setImageResource(WeatherIconMapper.getWeatherResource(weatherRain.getIcon(), weatherRain.getId()));
             holder.weatherTextView.setText(NailSpaApplication.getInstance().getStringTranslatedParse(weatherRain.getDescription()));
+        } else {
+            holder.iconImageView.setImageDrawable(null);
+            holder.weatherTextView.setText("");
         }
 
         WeatherTemp weatherTemp = weatherItem.getWeatherTemp();
-        // The wind fields are also set inside this check, so without temperature data they are not
-        // updated either.
+        // The wind fields are also set inside this check, so without temperature data they are
+        // cleared too.
         if (weatherTemp != null) {
             holder.tempTopTextView.setText(String.format(Locale.getDefault(), "%s°", Utils.formatNumber(weatherTemp.getMax())));
             holder.tempBottomTextView.setText(String.format(Locale.getDefault(), "%s°", Utils.formatNumber(weatherTemp.getMin())));
@@ -98,6 +103,11 @@ public class ForecastsAdapter extends RecyclerView.Adapter<ForecastsAdapter.Fore
             holder.windDegTextView.setText(String.format(Locale.getDefault(), "%s", WindDirection.getDir(weatherItem.getDeg())));
             // The speed is given the km/h suffix here with no unit conversion.
             holder.windSpeedTextView.setText(String.format(Locale.getDefault(), "%skm/h", Utils.formatNumber(weatherItem.getSpeed())));
+        } else {
+            holder.tempTopTextView.setText("");
+            holder.tempBottomTextView.setText("");
+            holder.windDegTextView.setText("");
+            holder.windSpeedTextView.setText("");
         }
 
     }
