@@ -20,7 +20,7 @@ import java.util.List;
 public class GalleriesAdapter extends BaseAdapter {
 
     private List<Gallery> mGalleries;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
 
     public GalleriesAdapter(Context context, List<Gallery> galleries){
