@@ -100,6 +100,10 @@ public class LeftMenuAdapter extends BaseAdapter {
         // A separator with an empty name is a plain spacer; one with a name is shown as an alias
         // header.
         if (graphicalStuff.isSeparator()) {
+            if (convertView.getVisibility() == View.GONE) {
+                convertView.setVisibility(View.VISIBLE);
+                convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             if (graphicalStuff.getName().isEmpty()) {
                 holder.separatorView.setVisibility(View.VISIBLE);
                 holder.itemView.setVisibility(View.GONE);
