@@ -128,6 +128,9 @@ public class NewFeedsAdapter extends BaseAdapter {
 					holder.mLinkTextView.setVisibility(View.VISIBLE);
 					holder.mSeparatorView.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.mLinkTextView.setVisibility(View.GONE);
+				holder.mSeparatorView.setVisibility(View.GONE);
 			}
 
 		} else {
