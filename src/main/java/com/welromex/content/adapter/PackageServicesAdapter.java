@@ -87,6 +87,7 @@ public class PackageServicesAdapter extends BaseAdapter {
                     .fit().centerInside()
                     .error(R.mipmap.ic_launcher).into(holder.icon_imageView);
         } else {
+            Picasso.get().cancelRequest(holder.icon_imageView);
             holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
         }
 
