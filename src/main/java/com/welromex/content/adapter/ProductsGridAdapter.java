@@ -76,6 +76,9 @@ public class ProductsGridAdapter  extends BaseAdapter {
         // Rows without a picture skip the load. Images are resized to 640×960.
         if (img != null && !TextUtils.isEmpty(img)) {
             Picasso.get().load(img).resize(640, 960).into(holder.img);
+        } else {
+            Picasso.get().cancelRequest(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         holder.tvName.setText(product.getName());
