@@ -97,7 +97,7 @@ public class QuickDealServicesAdapter extends BaseAdapter {
         holder.currency_label.setText(NailSpaApplication.getInstance().mCurrencyUnit);
 
         // The trade direction comes from isAddGold, and both bags shake afterwards. The idle
-        // branch starts all four pulses and does not change visibility.
+        // branch makes all four buttons visible and starts their pulses.
         if (service.isShowQuickDeal()) {
             if (service.isAddGold()) {
                 addGold(holder, service);
@@ -107,6 +107,11 @@ public class QuickDealServicesAdapter extends BaseAdapter {
             initFlip(holder.bag_gold_view);
             initFlip(holder.bag_money_view);
         } else {
+            holder.add_bag_gold_imageView.setVisibility(View.VISIBLE);
+            holder.remove_bag_gold_imageView.setVisibility(View.VISIBLE);
+            holder.remove_bag_money_imageView.setVisibility(View.VISIBLE);
+            holder.add_bag_money_imageView.setVisibility(View.VISIBLE);
+
             initPulse(holder.add_bag_gold_imageView);
             initPulse(holder.remove_bag_money_imageView);
 
@@ -193,6 +198,10 @@ public class QuickDealServicesAdapter extends BaseAdapter {
      * cancels it.
      */
     private void initPulse(ImageView view) {
+        Object running = view.getTag();
+        if (running instanceof ObjectAnimator && ((ObjectAnimator) running).isStarted()) {
+            return;
+        }
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1.2f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1.2f);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY);
@@ -200,6 +209,7 @@ public class QuickDealServicesAdapter extends BaseAdapter {
         objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
+        view.setTag(objectAnimator);
     }
 
 }
