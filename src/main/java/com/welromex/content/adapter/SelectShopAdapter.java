@@ -77,6 +77,7 @@ public class SelectShopAdapter extends BaseAdapter {
                     .fit().centerInside()
                     .into(holder.mIconImageView);
         } else {
+            Picasso.get().cancelRequest(holder.mIconImageView);
             holder.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
 
