@@ -93,6 +93,7 @@ public class ServicesOnlyAdapter extends BaseAdapter {
                     .error(R.mipmap.ic_launcher)
                     .into(holder.icon_imageView);
         } else {
+            Picasso.get().cancelRequest(holder.icon_imageView);
             holder.icon_imageView.setImageDrawable(ContextCompat.
                     getDrawable(mContext, R.mipmap.ic_launcher));
         }
