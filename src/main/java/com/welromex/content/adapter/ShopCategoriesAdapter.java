@@ -83,6 +83,7 @@ public class ShopCategoriesAdapter extends BaseAdapter {
         } else {
             // The icon is set on every bind so a reused row never keeps the previous category's
             // image.
+            Picasso.get().cancelRequest(holder.icon_imageView);
             holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
         }
         return rowView;
