@@ -85,12 +85,13 @@ public class StaffAdapter extends BaseAdapter {
         }
 
         String url = staff.getPicture();
-        // A null or empty picture shows the launcher icon instead of calling Picasso.
+        // A null or empty picture cancels any pending load and shows the launcher icon.
         if (url != null && !url.isEmpty()) {
             Picasso.get().load(url).fit()
                     .centerInside()
                     .into(vh.mIconImageView);
         } else {
+            Picasso.get().cancelRequest(vh.mIconImageView);
             vh.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
         return rowView;
