@@ -17,7 +17,7 @@ import com.welromex.nailsandspa.R;
  * non-null whenever the list asks for its count or an item.
  */
 public class SupplierAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Suppliers mSuppliers;
     private Context mContext;
 
