@@ -41,11 +41,13 @@ public class TimePickerAdapter  extends RecyclerView.Adapter<TimePickerAdapter.M
     public void onBindViewHolder(@NonNull MyItemHolder holder, int position) {
         final TimePicker timePicker = timePickers.get(position);
         holder.hourButton.setText(timePicker.hour);
-        // A selected entry only has its selected state set. The enabled state is changed only for
-        // unselected entries, following canSelect.
-        if (timePicker.isSelected)
+        // A selected entry is shown selected and enabled. Unselected entries have their selected
+        // state cleared, and their enabled state follows canSelect.
+        if (timePicker.isSelected) {
             holder.hourButton.setSelected(true);
-        else {
+            holder.hourButton.setEnabled(true);
+        } else {
+            holder.hourButton.setSelected(false);
             if (timePicker.canSelect) holder.hourButton.setEnabled(true);
             else
                 holder.hourButton.setEnabled(false);
