@@ -137,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (activity instanceof CRMActivity) {
                         if (id == ((ChatViewActivity) activity).getId()) {
                             ((ChatViewActivity) activity).receiveNewMessage(remoteMessage.getNotification().getBody());
-                            break;
+                            return;
                         }
                     }
                     // Same routing as RESERVATION, using the CRM list.
@@ -268,7 +268,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 is shared by every notification. FLAG_CANCEL_CURRENT drops the
             // previous PendingIntent, and FLAG_ONE_SHOT lets this one fire only once.
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, isOpenApp ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+                    intent, isOpenApp ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT) : (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
         }
 
         String channelId = "default";
