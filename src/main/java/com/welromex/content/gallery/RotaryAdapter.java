@@ -55,6 +55,9 @@ public class RotaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (mImageModel.getCaption() != null && !mImageModel.getCaption().isEmpty()) {
             myItemHolder.mCaptionTextView.setVisibility(View.VISIBLE);
             myItemHolder.mCaptionTextView.setText(mImageModel.getCaption());
+        } else {
+            myItemHolder.mCaptionTextView.setText("");
+            myItemHolder.mCaptionTextView.setVisibility(View.GONE);
         }
     }
 
