@@ -46,6 +46,7 @@ public class TileSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (model.getPicture() == null) {
             ((MyItemHolder) holder).loadImage(model, mContext);
         } else {
+            Picasso.get().cancelRequest(((MyItemHolder) holder).target);
             ((MyItemHolder) holder).mImageView.setImageBitmap(model.getPicture());
         }
 
