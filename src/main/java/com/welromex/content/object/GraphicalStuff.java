@@ -240,8 +240,12 @@ public class GraphicalStuff implements Comparable<GraphicalStuff>, Parcelable {
 
     @Override
     public int compareTo(GraphicalStuff graphicalStuff) {
-        // Both ordinals must be non-null, because they are unboxed here. The order is ascending:
+        // A missing ordinal sorts after any present one. Otherwise the order is ascending:
         // 1.0 sorts before 2.5.
+        Float other = graphicalStuff.getOridinal();
+        if (mOridinal == null || other == null) {
+            return mOridinal == null ? (other == null ? 0 : 1) : -1;
+        }
         if ( mOridinal > graphicalStuff.getOridinal()) {
             return 1;
         } else if (mOridinal < graphicalStuff.getOridinal()) {
