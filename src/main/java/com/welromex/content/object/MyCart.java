@@ -82,7 +82,7 @@ public class MyCart {
 
         for (Service service : services) {
             if (service.getCountSelected() > 0){
-                result += String.format(Locale.getDefault(), "\"%d\":{" +
+                result += String.format(Locale.US, "\"%d\":{" +
                                 "\"price\":\"%s\"," +
                                 "\"amount\":%d," +
                                 "\"unit\":%d" +
