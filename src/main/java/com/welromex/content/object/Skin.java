@@ -87,7 +87,7 @@ public class Skin {
      * Falls back to the primary dark colour.
      */
     public int getDimPrimaryDarkColor() {
-        return parse(dimPrimaryDarkColor, getPrimaryDark());
+        return parse(dimPrimaryDarkColor, String.format("#%08X", getPrimaryDarkColor()));
     }
 
     public int getMenuFontColor() {
@@ -106,7 +106,7 @@ public class Skin {
      * Falls back to the primary dark colour.
      */
     public int getIconsFilterColor() {
-        return parse(iconsFilterColor, getPrimaryDark());
+        return parse(iconsFilterColor, String.format("#%08X", getPrimaryDarkColor()));
     }
 
     public int getMainScreenBackgroundColor() {
