@@ -52,6 +52,8 @@ public class ProductsListFragment extends Fragment {
 
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
 
+    private static final String STATE_CATEGORY_ID = "category_id";
+
     public ProductsListFragment() {
         // Required empty public constructor
     }
@@ -65,6 +67,15 @@ public class ProductsListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCategoryId = savedInstanceState.getInt(STATE_CATEGORY_ID, mCategoryId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CATEGORY_ID, mCategoryId);
     }
 
     @Override
