@@ -323,8 +323,7 @@ class Api {
 
     /** Shops of the app nearest to the given point, from start, length of them, with their distance in km. */
     private Object nearby(BackendServer.Request r) {
-        // the app sends app_id as a form field; its path keeps a bare "{app_id}" (RetrofitAPI has no @Path for it)
-        String appId = r.form.containsKey("app_id") ? r.form.get("app_id") : r.get("app_id", "");
+        String appId = r.get("app_id", "");
         double lat = Double.parseDouble(r.get("latitude", "0"));
         double lng = Double.parseDouble(r.get("longitude", "0"));
         int cityId = r.getInt("city_id", 0);

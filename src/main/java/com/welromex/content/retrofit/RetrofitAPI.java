@@ -184,7 +184,7 @@ public class RetrofitAPI {
     String domain = Utils.getSharedPreferences(context).getString("host_name", "");
     if (domain.isEmpty()) {
       domain = "app-host.example";
-    } else if (domain.contains("http://")) {
+    } else if (domain.contains("http://") || domain.contains("https://")) {
       try {
         domain = new URL(Utils.formatWebAddress(domain)).getHost();
       } catch (MalformedURLException e) {
@@ -208,7 +208,7 @@ public class RetrofitAPI {
     String domain = Utils.getSharedPreferences(context).getString("host_name", "");
     if (domain.isEmpty()) {
       domain = "app-host.example";
-    } else if (domain.contains("http://")) {
+    } else if (domain.contains("http://") || domain.contains("https://")) {
       try {
         domain = new URL(Utils.formatWebAddress(domain)).getHost();
       } catch (MalformedURLException e) {
@@ -1480,7 +1480,7 @@ public class RetrofitAPI {
      */
     @FormUrlEncoded
     @POST("/mobile_module/api/getNeabyPlacesList/{app_id}")
-    Call<NearbyPlaceList> getNeabyPlacesList(@Query("start") int start, @Query("length") int length, @Field("app_id") String app_id, @Field("latitude") double latitude, @Field("longitude") double longitude, @Field("city_id") int city_id);
+    Call<NearbyPlaceList> getNeabyPlacesList(@Path("app_id") String app_id, @Query("start") int start, @Query("length") int length, @Field("latitude") double latitude, @Field("longitude") double longitude, @Field("city_id") int city_id);
 
     /**
      * Get recommendation shop list

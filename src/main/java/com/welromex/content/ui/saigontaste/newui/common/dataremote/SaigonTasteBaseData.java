@@ -220,7 +220,7 @@ public class SaigonTasteBaseData extends AbstractData {
             // recommendations.
             int cityId = PreferenceManager.getDefaultSharedPreferences(context).getInt("saigontaste_city", 1);
 
-            RetrofitAPI.getInstance(context).getNeabyPlacesList(categoryId, top, "SaigonTaste", mGPSTracker.getLatitude(), mGPSTracker.getLongitude(), cityId).enqueue(new Callback<NearbyPlaceList>() {
+            RetrofitAPI.getInstance(context).getNeabyPlacesList("SaigonTaste", categoryId, top, mGPSTracker.getLatitude(), mGPSTracker.getLongitude(), cityId).enqueue(new Callback<NearbyPlaceList>() {
                 @Override
                 public void onResponse(Call<NearbyPlaceList> call, Response<NearbyPlaceList> response) {
                     if (response.body().success) {
