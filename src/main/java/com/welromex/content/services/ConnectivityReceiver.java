@@ -24,7 +24,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        User user = NailSpaApplication.getInstance().getUser_2();
+        final User user = NailSpaApplication.getInstance().getUser_2();
         if (user == null || !Utils.getSharedPreferences(context).getBoolean("gps_tracker", false)) {
             return;
         }
@@ -34,7 +34,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        int status = isGPSEnabled ? 1 : 0;
+        final int status = isGPSEnabled ? 1 : 0;
         if (user.is_online == status) {
             return;
         }
@@ -42,11 +42,17 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         RetrofitAPI.getInstance(context).updateStatusShipper(user.getId(), status).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
+                if (!response.isSuccessful() && user.is_online == status) {
+                    user.is_online = 1 - status;
+                }
             }
 
             @Override
             public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
                 t.printStackTrace();
+                if (user.is_online == status) {
+                    user.is_online = 1 - status;
+                }
             }
         });
     }
