@@ -115,7 +115,7 @@ public class UpdateHistoryFarmingService extends IntentService {
             for (VoiceRecordPicker voice : voices) {
                 if (voice.isAdd() || voice.getUri() == null || voice.getUri().getPath() == null) continue;
                 File recording = new File(voice.getUri().getPath());
-                builder.addFormDataPart("recording[]", recording.getName(), RequestBody.create(MediaType.parse("audio"), recording));
+                builder.addFormDataPart("recording[]", recording.getName(), RequestBody.create(MediaType.parse("audio/*"), recording));
             }
         }
         return builder.build();
