@@ -178,8 +178,16 @@ public class DraggablePanel extends FrameLayout {
             applyOffset();
         });
         mAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(android.animation.Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
+                if (cancelled) return;
                 setVisibility(GONE);
                 mHorizontalDrag = 0;
                 applyOffset();
