@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
@@ -433,7 +434,8 @@ public class WeekView extends View {
 
     private int eventIndexAt(float x, float y) {
         for (int i = mDrawnRects.size() - 1; i >= 0; i--) {
-            if (mDrawnRects.get(i).contains(x, y)) return i;
+            boolean inArea = x >= mTimeColumnWidth && (y < mHeaderHeight) == mDrawnEvents.get(i).isAllDay();
+            if (inArea && mDrawnRects.get(i).contains(x, y)) return i;
         }
         return -1;
     }
@@ -454,6 +456,9 @@ public class WeekView extends View {
     private final GestureDetector.SimpleOnGestureListener mGestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
+            if (mScrollDirection == HORIZONTAL && !mScroller.isFinished()) {
+                mDayOffset = mScroller.getFinalX() / 1000f;
+            }
             mScroller.forceFinished(true);
             mScrollDirection = NONE;
             return true;
@@ -510,14 +515,14 @@ public class WeekView extends View {
             int index = eventIndexAt(e.getX(), e.getY());
             if (index >= 0) {
                 if (mEventLongPressListener != null) {
-                    performHapticFeedback(HAPTIC_FEEDBACK_ENABLED);
+                    performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     mEventLongPressListener.onEventLongPress(mDrawnEvents.get(index), mDrawnRects.get(index));
                 }
                 return;
             }
             Calendar time = timeAt(e.getX(), e.getY());
             if (time != null && mEmptyViewLongPressListener != null) {
-                performHapticFeedback(HAPTIC_FEEDBACK_ENABLED);
+                performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 mEmptyViewLongPressListener.onEmptyViewLongPress(time);
             }
         }
