@@ -183,8 +183,11 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
                 // Old rows are cleared at once so they don't stay visible while the reload is in
                 // flight.
                 mReservations.clear();
-                mCRMBusinessAdapter.notifyDataSetChanged();
+                if (mCRMBusinessAdapter != null) {
+                    mCRMBusinessAdapter.notifyDataSetChanged();
+                }
 
+                setCurrentPager(0);
                 getCRMList(0);
                 return true;
             case android.R.id.home:
@@ -212,7 +215,10 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
                 // reloads from the first page.
                 if (intent != null && intent.getBooleanExtra("success", true)) {
                     mReservations.clear();
-                    mCRMBusinessAdapter.notifyDataSetChanged();
+                    if (mCRMBusinessAdapter != null) {
+                        mCRMBusinessAdapter.notifyDataSetChanged();
+                    }
+                    setCurrentPager(0);
                     getCRMList(0);
                 }
             }
@@ -606,7 +612,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is 0-based, hence +1. Month and day are zero-padded to fit yyyy-MM-dd, so
         // month 0 and day 5 give "-01-05".
-        String dateString = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+        String dateString = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         if (mCurrentSelectFromDate) {
             mFromDateEditText.setText(dateString);
         } else {
