@@ -181,6 +181,10 @@ public class LoyaltyJobsTest {
 
         press(finder.findViewById(R.id.receive_button));
         assertTrue(code.getError() != null);
+        // a number too long for a coupon's is refused in the field too
+        code.setText("99999999999");
+        press(finder.findViewById(R.id.receive_button));
+        assertTrue(code.getError() != null);
 
         code.setText("102");
         press(finder.findViewById(R.id.receive_button));

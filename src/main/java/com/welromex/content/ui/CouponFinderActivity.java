@@ -82,9 +82,16 @@ public class CouponFinderActivity extends AppCompatActivity {
       mCouponCodeEditText.setError(NailSpaApplication.getInstance().getStringTranslated("coupon_code"));
       return;
     }
+    int couponNumber;
+    try {
+      couponNumber = Integer.parseInt(code);
+    } catch (NumberFormatException e) {
+      mCouponCodeEditText.setError(NailSpaApplication.getInstance().getStringTranslated("coupon_code"));
+      return;
+    }
     Utils.hideKeyboard(this);
     mLoadingView.setVisibility(View.VISIBLE);
-    RetrofitAPI.getInstance(this).receiveCoupon(Integer.parseInt(code), user.getId()).enqueue(new Callback<RetrofitAPI.Response>() {
+    RetrofitAPI.getInstance(this).receiveCoupon(couponNumber, user.getId()).enqueue(new Callback<RetrofitAPI.Response>() {
       @Override
       public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
         mLoadingView.setVisibility(View.GONE);
