@@ -50,6 +50,7 @@ public class CreateEventActivity extends AppCompatActivity
     private boolean mCurrentSelectFromDate = true;
     private int currentHour = 0;
     private int currentMinutes = 0;
+    private String mPendingDate = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class CreateEventActivity extends AppCompatActivity
             mToDateEditText.setText(mEvent.to_date);
             mCreateButton.setText(NailSpaApplication.getInstance().getStringTranslated("update"));
         } else {
-            String current = Utils.formatDateString(Calendar.getInstance().getTime(), "yyyy-MM-dd HH:mm:ss");
+            String current = Utils.formatDateString(Calendar.getInstance().getTime());
             mFromDateEditText.setText(current);
             mToDateEditText.setText(current);
         }
@@ -181,6 +182,7 @@ public class CreateEventActivity extends AppCompatActivity
     }
 
     private void setFormEnabled(boolean enabled) {
+        mCreateButton.setEnabled(enabled);
         mNameEditText.setEnabled(enabled);
         mDescriptionEditText.setEnabled(enabled);
         mPlaceEditText.setEnabled(enabled);
@@ -211,8 +213,8 @@ public class CreateEventActivity extends AppCompatActivity
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        String newDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-        (mCurrentSelectFromDate ? mFromDateEditText : mToDateEditText).setText(newDate);
+        String newDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+        mPendingDate = newDate;
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, currentHour, currentMinutes, true);
         timePickerDialog.setTitle(NailSpaApplication.getInstance().getStringTranslated(mCurrentSelectFromDate ? "from_time" : "to_time"));
         timePickerDialog.setCancelable(false);
@@ -221,7 +223,7 @@ public class CreateEventActivity extends AppCompatActivity
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
-        String newTime = String.format(Locale.getDefault(), " %02d:%02d:00", hourOfDay, minute);
-        (mCurrentSelectFromDate ? mFromDateEditText : mToDateEditText).append(newTime);
+        String newTime = String.format(Locale.US, " %02d:%02d:00", hourOfDay, minute);
+        (mCurrentSelectFromDate ? mFromDateEditText : mToDateEditText).setText(mPendingDate + newTime);
     }
 }
