@@ -284,7 +284,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
         });
         switch (requestCode) {
             case RESULT_VIDEO_CAP:
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // Get the Uri of the recorded video file
                     Uri videoUri = data.getData();
                     if (videoUri != null) {
