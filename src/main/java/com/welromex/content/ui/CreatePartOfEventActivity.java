@@ -77,6 +77,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
      */
     private int currentHour = 0;
     private int currentMinutes = 0;
+    private String mPendingDate = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
             }
         } else {
             // Both ends of a new part default to now, in the same pattern showDatePicker parses.
-            String current = Utils.formatDateString(Calendar.getInstance().getTime(), "yyyy-MM-dd HH:mm:ss");
+            String current = Utils.formatDateString(Calendar.getInstance().getTime());
             mFromDateEditText.setText(current);
             mToDateEditText.setText(current);
         }
@@ -150,6 +151,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
     }
 
     private void showPartOfEventDetail() {
+        mName = mPartOfEvent.name;
         mNameEditText.setText(mPartOfEvent.name);
         mDescriptionEditText.setText(mPartOfEvent.description);
         mFromDateEditText.setText(mPartOfEvent.from_date);
@@ -190,6 +192,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
 
             mCreateButton.setText(NailSpaApplication.getInstance().getStringTranslated("updating"));
         }
+        mCreateButton.setEnabled(false);
         mNameEditText.setEnabled(false);
         mDescriptionEditText.setEnabled(false);
         mFromDateEditText.setEnabled(false);
@@ -255,6 +258,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
                             mFromDateEditText.setText("");
                             mToDateEditText.setText("");
                             mCreateButton.setProgress(0);
+                            mCreateButton.setEnabled(true);
                             mNameEditText.setEnabled(true);
                             mDescriptionEditText.setEnabled(true);
                             mFromDateEditText.setEnabled(true);
@@ -285,6 +289,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
             @Override
             public void run() {
                 mCreateButton.setProgress(0);
+                mCreateButton.setEnabled(true);
                 mNameEditText.setEnabled(true);
                 mDescriptionEditText.setEnabled(true);
                 mFromDateEditText.setEnabled(true);
@@ -348,27 +353,21 @@ public class CreatePartOfEventActivity extends AppCompatActivity
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based. For example, monthOfYear 0 with dayOfMonth 5 gives "-01-05"
-        // after the year. This replaces the whole field text.
-        String newDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-        if (mCurrentSelectFromDate) {
-            mFromDateEditText.setText(newDate);
-        } else {
-            mToDateEditText.setText(newDate);
-        }
-        // The time step follows right away, so onTimeSet appends to the date written just above.
+        // after the year. The field is written only once a time is picked.
+        mPendingDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         showTimePicker(mCurrentSelectFromDate);
     }
 
-    // Appends the picked time to the date written by onDateSet
+    // Writes the date picked in onDateSet with the picked time
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         // For example, 9 and 5 give " 09:05:00". The leading space separates the time from the
         // date, and seconds are always "00".
-        String newTime = String.format(Locale.getDefault(), " %02d:%02d:%s", hourOfDay, minute, "00");
+        String newTime = String.format(Locale.US, " %02d:%02d:%s", hourOfDay, minute, "00");
         if (mCurrentSelectFromDate) {
-            mFromDateEditText.append(newTime);
+            mFromDateEditText.setText(mPendingDate + newTime);
         } else {
-            mToDateEditText.append(newTime);
+            mToDateEditText.setText(mPendingDate + newTime);
         }
     }
 }
