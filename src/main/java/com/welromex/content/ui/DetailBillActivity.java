@@ -311,7 +311,7 @@ public class DetailBillActivity extends AppCompatActivity {
 			String items = "{";
 			for (Service service : NailSpaApplication.getInstance().getServices()) {
 				if (service.getCountSelected() > 0) {
-					items += String.format(Locale.getDefault(),
+					items += String.format(Locale.US,
 						"\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
 						service.getId(), Utils.formatFloat(service.getValue(false)),
 						service.getCountSelected(), service.getUnitCount());
