@@ -47,6 +47,7 @@ public class ExperienceActivity extends AppCompatActivity {
   private TextView mEmptyTextView;
   private boolean isLoading = false;
   private boolean isLastPage = false;
+  private int mLoadGeneration = 0;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,10 @@ public class ExperienceActivity extends AppCompatActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_CREATE_EXPERIENCE && resultCode == RESULT_OK) {
+      mLoadGeneration++;
+      isLoading = false;
       mRows.clear();
+      mAdapter.notifyDataSetChanged();
       isLastPage = false;
       loadExperiences();
     }
@@ -107,11 +111,13 @@ public class ExperienceActivity extends AppCompatActivity {
   private void loadExperiences() {
     if (isLoading || isLastPage) return;
     isLoading = true;
+    final int generation = mLoadGeneration;
     mLoadingView.setVisibility(View.VISIBLE);
     RetrofitAPI.getInstance(this).getExperiences(APIs.getApplicationId(this), mRows.size(), PAGE_LENGTH)
       .enqueue(new Callback<Experience.Response>() {
         @Override
         public void onResponse(Call<Experience.Response> call, Response<Experience.Response> response) {
+          if (generation != mLoadGeneration) return;
           List<Experience> page = response.isSuccessful() && response.body() != null && response.body().success
             ? response.body().data : null;
           showPage(page);
@@ -119,6 +125,7 @@ public class ExperienceActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<Experience.Response> call, Throwable t) {
+          if (generation != mLoadGeneration) return;
           showPage(null);
         }
       });
