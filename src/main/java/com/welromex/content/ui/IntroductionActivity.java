@@ -38,6 +38,7 @@ public class IntroductionActivity extends AppIntro2 {
     private boolean isSkip = false;
     private int mCountSlide =0;
     private ImageButton mDoneButton;
+    private Target mDoneTarget;
 
     @Override
     public void init(Bundle savedInstanceState) {
@@ -109,7 +110,7 @@ public class IntroductionActivity extends AppIntro2 {
         mDoneButton = (ImageButton) doneButton;
         if(null!=   mDoneButton && NailSpaApplication.getInstance().mOkIntroductionStuff!=null && !NailSpaApplication.getInstance().mOkIntroductionStuff.getPicture().isEmpty()) {
 
-            Picasso.get().load(NailSpaApplication.getInstance().mOkIntroductionStuff.getPicture()).into(new Target() {
+            Picasso.get().load(NailSpaApplication.getInstance().mOkIntroductionStuff.getPicture()).into(mDoneTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     mDoneButton.setImageBitmap(bitmap);
