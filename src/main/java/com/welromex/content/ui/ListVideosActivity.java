@@ -71,6 +71,8 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
     private MoviePosterFragment moviePosterFragment;
 
     private boolean firstTime = true;
+    private final Handler mPlayHandler = new Handler();
+    private int mLoadRequestId = 0;
     /**
      * Page size sent to the server. A reply shorter than this marks the end of the list.
      */
@@ -121,6 +123,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
                 // page again.
                 mVideoYoutubeList.clear();
                 mStartInt = 0;
+                isEndList = false;
                 mVideoYoutubeAdapter.notifyDataSetChanged();
                 loadVideos();
                 return true;
@@ -139,6 +142,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
     }
 
     private void pauseVideo() {
+        mPlayHandler.removeCallbacksAndMessages(null);
         if (youtubePlayer != null) {
             youtubePlayer.pause();
             youtubeData.playing = false;
@@ -166,7 +170,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
                 mDraggablePanel.maximize();
             }
             // play() is posted 500 ms after cueing, on the main thread.
-            new Handler().postDelayed(() -> {
+            mPlayHandler.postDelayed(() -> {
                 youtubePlayer.play();
                 youtubeData.playing = true;
             }, 500);
@@ -177,6 +181,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
         if (youtubeData == null) {
             youtubeData = new YoutubeData();
         }
+        youtubeData.playing = false;
         youtubeFragment = YouTubePlayerSupportFragment.newInstance();
         moviePosterFragment = MoviePosterFragment.newInstance();
         youtubeFragment.initialize(getString(R.string.google_maps_key), this);
@@ -245,10 +250,12 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
         // This is set before enqueueing so the scroll listener cannot start a second request for
         // the same page.
         isLoading = true;
+        final int requestId = ++mLoadRequestId;
         mLoadingView.setVisibility(View.VISIBLE);
         RetrofitAPI.getInstance(this).getVideoByCategoryID(mCategoryId, mStartInt, mLength).enqueue(new Callback<VideoYoutube.Response>() {
             @Override
             public void onResponse(@NonNull Call<VideoYoutube.Response> call, @NonNull Response<VideoYoutube.Response> response) {
+                if (requestId != mLoadRequestId) return;
                 if (response.isSuccessful() && response.body().success) {
                     // For example, 7 items against mLength 10 ends the list. After a full page the
                     // offset advances by 10.
@@ -268,6 +275,7 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
 
             @Override
             public void onFailure(@NonNull Call<VideoYoutube.Response> call, @NonNull Throwable t) {
+                if (requestId != mLoadRequestId) return;
                 mLoadingView.setVisibility(View.GONE);
                 isLoading = false;
             }
@@ -292,6 +300,12 @@ public class ListVideosActivity extends AppCompatActivity implements YouTubePlay
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mPlayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
