@@ -128,6 +128,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
     private static final String TAG_RESULTS_LOTTERY = "results", TAG_SELECTED_LOTTERY = "selected";
     private CountDownTimer mCountDownTimer;
+    private CountDownTimer mCountDownRatingTimer;
 
     /**
      * True while either countdown runs; hobby taps are ignored until it clears.
@@ -197,6 +198,8 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
     @Override
     public void onDestroy() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        if (mCountDownRatingTimer != null) mCountDownRatingTimer.cancel();
         super.onDestroy();
     }
 
@@ -296,10 +299,13 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
      * the picker.
      */
     private void showPickNumber(boolean isCounterRatingValid) {
-        // Both countdowns share mCountDownTimer, so any running one is cancelled before the view
+        // Any running countdown is cancelled before the view
         // changes. Otherwise it would keep ticking into buttons that are no longer shown.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+        }
+        if (mCountDownRatingTimer != null) {
+            mCountDownRatingTimer.cancel();
         }
 
         if (isCounterRatingValid && NailSpaApplication.getInstance().getUser_2().getRating() < 10) {
@@ -645,10 +651,10 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
         // Month is 0-based in Calendar, hence the + 1. Neither month nor day is zero-padded.
         // Subtracting 30 days through Calendar rolls the month and year over correctly.
-        endDate = String.format(Locale.getDefault(), "%d-%d-%d", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+        endDate = String.format(Locale.US, "%d-%d-%d", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
         calendar.add(Calendar.DATE, -30);
 
-        beginDate = String.format(Locale.getDefault(), "%d-%d-%d", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+        beginDate = String.format(Locale.US, "%d-%d-%d", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
         RetrofitAPI.getInstance(LotteryActivity.this).getResultLottery(APIs.getApplicationId(this), beginDate, endDate).enqueue(new Callback<Lottery.Response>() {
@@ -746,6 +752,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
         fragmentTransaction.replace(R.id.root_layout, fragment, TAG_FRAGMENT_PROMOTION);
         fragmentTransaction.addToBackStack(TAG_FRAGMENT_PROMOTION);
         fragmentTransaction.commitAllowingStateLoss();
+        if (!fragmentManager.isDestroyed()) fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -769,7 +776,9 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
             if (NailSpaApplication.getInstance().isShowMobileAds()) {
                 mDirectAdsSlider.setVisibility(View.GONE);
-                NailSpaApplication.getInstance().getCompanyProfile().isHasAdModInLottery();
+                if (NailSpaApplication.getInstance().getCompanyProfile().isHasAdModInLottery()) {
+                    AdsUtils.loadAdModGoogle(LotteryActivity.this, mAdsView, false);
+                }
             } else {
                 mDirectAdsSlider.setVisibility(View.VISIBLE);
                 if (NailSpaApplication.getInstance().getCompanyProfile().isHasDirectAdsInLottery()) {
@@ -787,7 +796,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
         isCountDownning = true;
         mCountDown2Button.setEnabled(false);
         //count down
-        mCountDownTimer = new CountDownTimer(61000, 1000) {
+        mCountDownRatingTimer = new CountDownTimer(61000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000);
@@ -916,6 +925,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
     private void showDirectAds(List<DirectAds> data, SliderLayout container) {
         container.setVisibility(View.VISIBLE);
 
+        container.removeAllSliders();
         for (DirectAds location : data) {
             TextSliderView textSliderView = new TextSliderView(this);
             textSliderView.description(location.getDescription()).image(location.getPicture()).setScaleType(BaseSliderView.ScaleType.CenterInside).setOnSliderClickListener(this);
