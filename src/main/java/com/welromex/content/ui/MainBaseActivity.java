@@ -493,7 +493,10 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
         try {
             Button btnLogin = navigationView.findViewById(R.id.nav_login_button);
             if (btnLogin != null) {
-                btnLogin.setTextColor(NailSpaApplication.getInstance().getSkin().getMenuFontColor());
+                Skin skin = NailSpaApplication.getInstance().getSkin();
+                if (skin != null) {
+                    btnLogin.setTextColor(skin.getMenuFontColor());
+                }
                 btnLogin.setText(NailSpaApplication.getInstance().getStringTranslated("sign_in"));
                 btnLogin.setOnClickListener(v -> {
                     moveLoginActivity();
@@ -1547,11 +1550,11 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                     GraphicalStuff.Response res = new Gson().fromJson(jsonString, GraphicalStuff.Response.class);
                     if (res != null && res.success) {
                         loadGraphicalStuff(res.data);
+                        // Only a successfully parsed menu is cached under "stuff_json", so a
+                        // failed reply keeps the last good one.
+                        mPreferences.edit().putString("stuff_json", jsonString).apply();
                     }
                 }
-                // This runs for every response, not only successful ones. An unsuccessful reply,
-                // or a body that failed to read, stores an empty string under "stuff_json".
-                mPreferences.edit().putString("stuff_json", jsonString).apply();
             }
 
             @Override
@@ -1962,9 +1965,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
 
 
     private void getTranslate() {
-        // Translations are fetched only when WRITE_EXTERNAL_STORAGE is granted. The language id
-        // defaults to 1 when none is saved.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // The language id defaults to 1 when none is saved.
             RetrofitAPI.getInstance(this).getListTranslatedPhrase(APIs.getApplicationId(this), mPreferences.getInt("current_language_id", 1))
                     .enqueue(new Callback<TranslatedPhraseResponse>() {
                         @Override
@@ -1996,7 +1997,6 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
 
                         }
                     });
-        }
     }
 
 
