@@ -243,20 +243,30 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLocationManager != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            mLocationManager.requestLocationUpdates(LocationManager
+                    .GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
+    }
+
     /**
      * Action when user drive away this application, usually go home or go to another activity
      */
     @Override
     protected void onPause() {
         super.onPause();
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mLocationManager != null) {
             if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
 
-            // Stops the GPS updates requested in setUpMap. The permission check above matches the
+            // Stops the GPS updates requested in setUpMap and onResume. The permission check above matches the
             // one made when they were requested.
             mLocationManager.removeUpdates(this);
         }
@@ -286,7 +296,9 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
         // Go to my location
         findViewById(R.id.location_view).setOnClickListener(view -> {
             // Also brings back the shop strip that a search selection hides.
-            moveToLocationOnMap(mCurrentLatLng, ZOOM_DETAIL, ANIMATION_DURATION);
+            if (mCurrentLatLng != null) {
+                moveToLocationOnMap(mCurrentLatLng, ZOOM_DETAIL, ANIMATION_DURATION);
+            }
 
             mShopsRecyclerView.setVisibility(View.VISIBLE);
         });
@@ -390,13 +402,14 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
         } else {
             for (int i = 0; i < mInputShops.size(); i++) {
                 final int finalI = i;
+                final Shop finalShop = mInputShops.get(i);
                 Target target = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        LatLng shopLatLng = mInputShops.get(finalI).getLatLng();
+                        LatLng shopLatLng = finalShop.getLatLng();
                         if (shopLatLng != null) {
-                            addShopOnMap(shopLatLng, mInputShops.get(finalI).getName(), finalI, bitmap, mInputShops.get(finalI).getId());
+                            addShopOnMap(shopLatLng, finalShop.getName(), finalI, bitmap, finalShop.getId());
                         }
                         mTargets.remove(this);
                     }
@@ -1023,7 +1036,7 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
             holder.name_textView.setText(shop.getName());
             holder.distance_textView.setText(shop.getDistanceString(true));
             Picasso.get()
-                    .load(shop.getPicture())
+                    .load(shop.getPicture() == null || shop.getPicture().isEmpty() ? null : shop.getPicture())
                     .fit().centerCrop()
                     .into(holder.imageView);
             holder.itemView.setOnClickListener(v -> {
@@ -1120,9 +1133,9 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // A null constraint yields empty results. Because publishResults acts only when
-                // count is above 0, the shown suggestions then stay as they were.
+                // values are set, the shown suggestions then stay as they were.
                 if (constraint != null) {
-                    suggestions.clear();
+                    suggestions = new ArrayList<>();
                     for (Shop shop : itemsAll) {
                         // Matching is a case-insensitive prefix test on the shop name. For
                         // example, "nai" matches "Nails Corner" but not "Best Nails".
@@ -1142,7 +1155,7 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 ArrayList<Shop> filteredList = (ArrayList<Shop>) results.values;
-                if (results != null && results.count > 0) {
+                if (results != null && results.values != null) {
                     // Replaces the adapter's list with the matches, leaving itemsAll untouched.
                     clear();
                     for (Shop shop : filteredList) {
