@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -72,7 +73,7 @@ public class ProductsActivity extends AppCompatActivity implements ProductsListF
 
       @Override
       public void onFailure(Call<ProductList> call, Throwable t) {
-
+        Toast.makeText(getApplicationContext(), NailSpaApplication.getInstance().getStringTranslated("can_not_get_data"), Toast.LENGTH_LONG).show();
       }
     });
   }
