@@ -517,7 +517,7 @@ public class ProfileActivity extends AppCompatActivity {
                 (view, year, monthOfYear, dayOfMonth) -> {
                     // The picker's month is zero-based, so 1 is added. Month and day are padded to
                     // two digits, so month 0 and day 5 become "-01-05".
-                    editBirthday(String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
+                    editBirthday(String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
                 }, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
         // Today is the latest date the picker allows, so a future birthday cannot be picked.
         datePickerDialog.setMaxDate(currentDate);
@@ -733,8 +733,7 @@ public class ProfileActivity extends AppCompatActivity {
                             NailSpaApplication.getInstance().setHobbies(null);
                         } else {
                             // On success the progress dialog is not dismissed here. It stays up
-                            // while the token update runs, until logoutSuccess restarts the app or
-                            // finishes this activity.
+                            // while the token update runs and is dismissed when that answers.
                             dismissProgressDialog();
                             Utils.showDialog(ProfileActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("can_not_logout"), null);
                         }
@@ -771,11 +770,13 @@ public class ProfileActivity extends AppCompatActivity {
                 .enqueue(new Callback<RetrofitAPI.Response>() {
                     @Override
                     public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
+                        dismissProgressDialog();
                         logoutSuccess();
                     }
 
                     @Override
                     public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
+                        dismissProgressDialog();
                         logoutSuccess();
                     }
                 });
@@ -971,10 +972,13 @@ public class ProfileActivity extends AppCompatActivity {
                             NailSpaApplication.getInstance().getUser_2().language_name = language.name;
                             mPreferences.edit().putInt("current_language_id", language.id).apply();
                             try {
-                                // A new database handle is opened here and replaces the
-                                // application's shared snappydb reference.
-                                DB snappydb = DBFactory.open(ProfileActivity.this);
-                                NailSpaApplication.getInstance().snappydb = snappydb;
+                                // The application's shared snappydb handle is reused. A new
+                                // one is opened only when none is held yet.
+                                DB snappydb = NailSpaApplication.getInstance().snappydb;
+                                if (snappydb == null) {
+                                    snappydb = DBFactory.open(ProfileActivity.this);
+                                    NailSpaApplication.getInstance().snappydb = snappydb;
+                                }
                                 snappydb.put("current_language_id", Integer.valueOf(language.id));
                             }
                             catch (SnappydbException e){
