@@ -156,7 +156,7 @@ public class QRCodeInfoActivity extends AppCompatActivity implements QRCodeReade
           @Override
           public void onResponse(Call<QrCodeInfo.Response> call, Response<QrCodeInfo.Response> response) {
             dismissProgressDialog();
-            if (response.body().success && response.body().data != null) {
+            if (response.body() != null && response.body().success && response.body().data != null) {
               // Stopping the camera first keeps frames from decoding while the next screen opens.
               qrCodeReader.stopCamera();
 
@@ -170,7 +170,7 @@ public class QRCodeInfoActivity extends AppCompatActivity implements QRCodeReade
               startActivity(intent);
               // Finishing means Back from the web view does not return to the scanner.
               finish();
-            } else if (!TextUtils.isEmpty(response.body().errors)) {
+            } else if (response.body() != null && !TextUtils.isEmpty(response.body().errors)) {
               new AlertDialog.Builder(QRCodeInfoActivity.this)
                   .setMessage(response.body().errors).setPositiveButton(NailSpaApplication.getInstance().getStringTranslated("ok"), null)
                   .setOnCancelListener(dialogInterface -> isScanning = true)
