@@ -46,6 +46,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
   private List<ScanHistory> mScanHistory;
   private ScanHistoryAdapter mScanHistoryAdapter;
   private ACProgressFlower mACProgressFlower;
+  private Call<ScanHistory.Response> mScanHistoryCall;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +99,9 @@ public class ScanHistoryActivity extends AppCompatActivity {
 
   private void getScanHistoryList() {
     showProgressDialog();
-    RetrofitAPI.getInstance(this).getListScanHistory(APIs.getApplicationId(this),
-      NailSpaApplication.getInstance().getUser_2().getId())
-      .enqueue(new Callback<ScanHistory.Response>() {
+    mScanHistoryCall = RetrofitAPI.getInstance(this).getListScanHistory(APIs.getApplicationId(this),
+      NailSpaApplication.getInstance().getUser_2().getId());
+    mScanHistoryCall.enqueue(new Callback<ScanHistory.Response>() {
         @Override
         public void onResponse(Call<ScanHistory.Response> call, Response<ScanHistory.Response> response) {
           // Entries are added only when the HTTP call succeeds and the body reports success.
@@ -164,9 +165,18 @@ public class ScanHistoryActivity extends AppCompatActivity {
   }
 
   public void dismissProgressDialog() {
-    // Once the activity is finishing, the dialog is left alone.
-    if (!isFinishing() && mACProgressFlower != null) {
+    // The dialog is dismissed whenever it is showing, including while finishing.
+    if (mACProgressFlower != null && mACProgressFlower.isShowing()) {
       mACProgressFlower.dismiss();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mScanHistoryCall != null) {
+      mScanHistoryCall.cancel();
+    }
+    dismissProgressDialog();
+    super.onDestroy();
   }
 }
