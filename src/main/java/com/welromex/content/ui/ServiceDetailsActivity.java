@@ -131,6 +131,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         } else {
             // Neither extra is present, so there is nothing to show.
             finishThis();
+            return;
         }
 
         if (getIntent().hasExtra("Type")) {
