@@ -2,6 +2,7 @@ package com.welromex.content.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -13,6 +14,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.PermissionRequest;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -105,14 +107,20 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Slot-booking links open in an outside app through ACTION_VIEW. Everything else
-                // loads here. Returning true means WebView never navigates by itself, so the else
+                // Slot-booking links and non-web schemes open in an outside app through ACTION_VIEW.
+                // Web links load here. Returning true means WebView never navigates by itself, so the else
                 // branch must call loadUrl. This overload and the request-based one below must
                 // stay in step.
                 if(url.contains("customer_portal/live/slot_public")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
+                }else if (!URLUtil.isNetworkUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("WebViewActivity", "No app for " + url);
+                    }
                 }else {
                     showProgressDialog();
                     view.loadUrl(url);
@@ -128,6 +136,12 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(request.getUrl().toString()));
                     startActivity(intent);
+                }else if (!URLUtil.isNetworkUrl(request.getUrl().toString())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("WebViewActivity", "No app for " + request.getUrl());
+                    }
                 }else {
                     showProgressDialog();
                     view.loadUrl(request.getUrl().toString());
@@ -219,8 +233,9 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
             if(getIntent().getBooleanExtra("feedback", false)) {
                 User user = NailSpaApplication.getInstance().getUser_2();
                 if (user == null) {
+                    dismissProgressDialog();
                     finish();
-
+                    return;
                 }
                 else {
                     // With customer id 42, ".../feedback" becomes ".../feedback-42".
@@ -267,21 +282,32 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only a successful result for this screen's picker with returned data is delivered to the
-        // page. A result without a URI delivers an empty array.
-        if (requestCode == FILECHOOSER_RESULTCODE && resultCode == Activity.RESULT_OK && intent != null) {
+        // A cancelled result or one without data answers the page with null. A successful result
+        // without a URI delivers an empty array.
+        if (requestCode == FILECHOOSER_RESULTCODE) {
 
             if (null == mUploadMessage)
                 return;
 
-            Uri imageUri = intent.getData();
-            if (imageUri != null) {
+            Uri imageUri = intent != null ? intent.getData() : null;
+            if (resultCode != Activity.RESULT_OK || intent == null) {
+                mUploadMessage.onReceiveValue(null);
+            }
+            else if (intent.getClipData() != null) {
+                Uri[] uris = new Uri[intent.getClipData().getItemCount()];
+                for (int i = 0; i < uris.length; i++) {
+                    uris[i] = intent.getClipData().getItemAt(i).getUri();
+                }
+                mUploadMessage.onReceiveValue(uris);
+            }
+            else if (imageUri != null) {
                 Log.v("CHOOSE_FILE", " # result.getPath()=" + imageUri.getPath());
                 mUploadMessage.onReceiveValue(new Uri[]{imageUri});
             }
             else {
                 mUploadMessage.onReceiveValue(new Uri[]{});
             }
+            mUploadMessage = null;
 
         }
     }
@@ -291,7 +317,7 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
         // The picker opens on shared media images, offered through a system chooser.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        intent.setType("image/* video/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Media Chooser");
