@@ -120,6 +120,12 @@ public class CreateLandActivity extends AppCompatActivity {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
@@ -134,6 +140,7 @@ public class CreateLandActivity extends AppCompatActivity {
 
 			@Override
 			public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
+				Utils.showDialog(CreateLandActivity.this, R.string.sorry, R.string.can_not_get_your_photo, null);
 			}
 
 			@Override
@@ -167,7 +174,8 @@ public class CreateLandActivity extends AppCompatActivity {
 		final PhotosPickerAdapter mPhotosPickerAdapter = new PhotosPickerAdapter(this, mPhotoList, true, true);
 		mPhotosRecyclerView.swapAdapter(mPhotosPickerAdapter, true);
 
-		if (NailSpaApplication.getInstance().getUser_2().farmer_code != null && NailSpaApplication.getInstance().getUser_2().farmer_name != null) {
+		if (NailSpaApplication.getInstance().getUser_2() != null
+				&& NailSpaApplication.getInstance().getUser_2().farmer_code != null && NailSpaApplication.getInstance().getUser_2().farmer_name != null) {
 			mNameTextView.setText(String.format(
 					Locale.getDefault(), "%s - %s",
 					NailSpaApplication.getInstance().getUser_2().farmer_name,
