@@ -466,8 +466,9 @@ public class LandListActivity extends AppCompatActivity {
     public void registryStamp(int index) {
         Land land = mLandList.get(index);
         // Stamp registration is allowed only for a harvested land whose harvest status_code is 0.
-        // Otherwise the server's status string is shown as the reason.
-        if (land.is_harvest && land.data.btProductHarvest.status_code == 0) {
+        // Otherwise the server's status string, when present, is shown as the reason.
+        boolean hasHarvest = land.data != null && land.data.btProductHarvest != null;
+        if (land.is_harvest && hasHarvest && land.data.btProductHarvest.status_code == 0) {
             Intent intent = new Intent(LandListActivity.this, RegistryStampActivity.class);
             intent.putExtra("total_tem", land.total_tem);
             intent.putExtra("kg_per_tem", land.packing);
@@ -476,7 +477,9 @@ public class LandListActivity extends AppCompatActivity {
             NailSpaApplication.getInstance().mLand = mLandList.get(index);
             startActivity(intent);
         } else {
-            Utils.showDialog(LandListActivity.this, "", land.data.btProductHarvest.status_code_string, null);
+            Utils.showDialog(LandListActivity.this, "", hasHarvest
+                    ? land.data.btProductHarvest.status_code_string
+                    : NailSpaApplication.getInstance().getStringTranslated("please_try_again"), null);
         }
     }
 
@@ -556,7 +559,7 @@ public class LandListActivity extends AppCompatActivity {
     /**
      * Stores the registration app-wide for LandRegisteredActivity. Steps come from the land's own
      * registration data when present and are fetched otherwise. A failed body with a null or empty
-     * message shows nothing.
+     * message shows "please_try_again".
      */
     public void getLandRegisteredById(Land land) {
         RetrofitAPI.getInstance(this)
@@ -583,6 +586,9 @@ public class LandListActivity extends AppCompatActivity {
                                 }
                             } else if (response.body().message != null && !response.body().message.isEmpty()) {
                                 canNotGetRegisteredLand(response.body().message);
+                            } else {
+                                canNotGetRegisteredLand(NailSpaApplication.getInstance()
+                                                                .getStringTranslated("please_try_again"));
                             }
                         } else {
                             canNotGetRegisteredLand(NailSpaApplication.getInstance()
