@@ -199,7 +199,7 @@ public class LandRegisteredActivity extends AppCompatActivity {
                                 }
 
 
-                            } else if (response.body().message != null && !response.body().message.isEmpty()) {
+                            } else {
                                 canNotLoadLandRegistered();
                             }
                         } else {
@@ -252,7 +252,8 @@ public class LandRegisteredActivity extends AppCompatActivity {
     }
 
     /**
-     * Yes retries the current-land reload and No closes the screen. The loading view is hidden
+     * Yes retries the current-land reload, or the list load when there is no current land, and
+     * No closes the screen. The loading view is hidden
      * first so it does not stay over the dialog.
      */
     private void canNotLoadLandRegistered() {
@@ -260,7 +261,13 @@ public class LandRegisteredActivity extends AppCompatActivity {
         Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                 String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("can_not_get_x_from_server_try_again"),
                         mNameString),
-                ((dialog, which) -> reloadCurrentLand()),
+                ((dialog, which) -> {
+                    if (NailSpaApplication.getInstance().mCurrentLandRegistered == null) {
+                        loadLandRegisteredList();
+                    } else {
+                        reloadCurrentLand();
+                    }
+                }),
                 ((dialog, which) -> finish()));
     }
 
