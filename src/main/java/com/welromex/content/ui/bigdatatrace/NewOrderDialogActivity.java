@@ -195,18 +195,19 @@ public class NewOrderDialogActivity extends Activity implements View.OnClickList
 
         // Flashing, sound and the close timer all start only once the distance lookup has finished
         // or failed.
-        blinksScreen();
+        if (blinking) {
+            blinksScreen();
 
-        mMediaPlayer = MediaPlayer.create(this,R.raw.ding_sound);
-        mMediaPlayer.setLooping(true);
-        mMediaPlayer.start();
+            mMediaPlayer = MediaPlayer.create(this,R.raw.ding_sound);
+            mMediaPlayer.setLooping(true);
+            mMediaPlayer.start();
+        }
         // The timer is not cancelled by the buttons, so the screen closes after ringTime whatever
         // was chosen.
         new Handler().postDelayed(() -> {
             try {
                 runOnUiThread(() -> {
-                    mMediaPlayer.stop();
-                    mMediaPlayer.release();
+                    stopSound();
                     finish();
                 });
             } catch (Exception e) {
