@@ -190,11 +190,11 @@ public class RecommendFarmFragment extends Fragment {
                         updateMyPoints(Utils.formatNumber(my_point));
                     }
                     mLoyaltyView.setVisibility(View.VISIBLE);
+                    loadCustomerInfo();
                 } else {
                     mLoyaltyView.setVisibility(View.GONE);
                 }
                 setLoyaltyUI();
-                loadCustomerInfo();
             } else {
                 mLoyaltyView.setVisibility(View.GONE);
             }
@@ -615,12 +615,15 @@ public class RecommendFarmFragment extends Fragment {
                 .enqueue(new Callback<LandRegistered.Response>() {
                     @Override
                     public void onResponse(Call<LandRegistered.Response> call, Response<LandRegistered.Response> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             if (response.body().success && response.body().landRegistered != null) {
                                 NailSpaApplication.getInstance().mCurrentLandRegistered = response.body().landRegistered;
                                 getListArableStepByLandId(land);
                             } else if (response.body().message != null && !response.body().message.isEmpty()) {
                                 canNotGetRegisteredLand(response.body().message);
+                            } else {
+                                canNotGetRegisteredLand(NailSpaApplication.getInstance().getStringTranslated("please_try_again"));
                             }
                         } else {
                             canNotGetRegisteredLand(NailSpaApplication.getInstance().getStringTranslated("please_try_again"));
@@ -633,6 +636,7 @@ public class RecommendFarmFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<LandRegistered.Response> call, Throwable t) {
+                        if (getActivity() == null) return;
                         canNotGetRegisteredLand(NailSpaApplication.getInstance().getStringTranslated("please_try_again"));
                         dismissProgressDialog();
                     }
@@ -645,6 +649,7 @@ public class RecommendFarmFragment extends Fragment {
                 .enqueue(new Callback<ArableStep.Response>() {
                     @Override
                     public void onResponse(Call<ArableStep.Response> call, Response<ArableStep.Response> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response.body().success) {
                             // Writes into the object stored by getLandRegisteredById, which must
                             // already be set.
@@ -652,9 +657,10 @@ public class RecommendFarmFragment extends Fragment {
 
                             Intent landRegisteredIntent = new Intent(getActivity(), LandRegisteredActivity.class);
                             landRegisteredIntent.putExtra("title", "Cung Cấp Bằng Chứng");
-                            // Requires land.productProcessArable to be non-null for the step to
-                            // open.
-                            landRegisteredIntent.putExtra("view_step", land.productProcessArable.step);
+                            // The step is passed only when land.productProcessArable is set.
+                            if (land.productProcessArable != null) {
+                                landRegisteredIntent.putExtra("view_step", land.productProcessArable.step);
+                            }
                             startActivity(landRegisteredIntent);
                         } else {
                             Utils.showDialog(getActivity(), "", "Bị lỗi khi lấy danh sách các công đoạn canh tác. Vui lòng thử lại sau!", null);
@@ -663,6 +669,7 @@ public class RecommendFarmFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArableStep.Response> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Utils.showDialog(getActivity(), "", "Bị lỗi khi lấy danh sách các công đoạn canh tác. Vui lòng thử lại sau!", null);
                     }
                 });
