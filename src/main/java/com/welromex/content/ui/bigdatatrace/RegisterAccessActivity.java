@@ -226,6 +226,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
 
             @Override
             public void afterTextChanged(Editable s) {
+                mProductId = -1;
                 restartProcedure();
             }
         });
@@ -405,7 +406,8 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
         RetrofitAPI.getInstance(this).getCodeVerify().enqueue(new Callback<RetrofitAPI.ResponseCode>() {
             @Override
             public void onResponse(Call<RetrofitAPI.ResponseCode> call, Response<RetrofitAPI.ResponseCode> response) {
-                if (response.body().success && response.body().code != null && !response.body().code.isEmpty()) {
+                if (response.isSuccessful() && response.body().success && response.body().code != null
+                        && !response.body().code.isEmpty()) {
                     mCode = response.body().code;
                     mCodeTextView.setText(String.format(Locale.getDefault(), "%s: %s", "Mã đăng ký", mCode));
                 }
@@ -505,10 +507,12 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
         // case.
         if (mProductId == -1) {
             String productCode = mProductAutoComplete.getText().toString().trim();
-            for (ProductLand productLand : mProductLands) {
-                if (productCode.equalsIgnoreCase(productLand.code)) {
-                    mProductId = productLand.id;
-                    break;
+            if (mProductLands != null) {
+                for (ProductLand productLand : mProductLands) {
+                    if (productCode.equalsIgnoreCase(productLand.code)) {
+                        mProductId = productLand.id;
+                        break;
+                    }
                 }
             }
             if (mProductId == -1) {
@@ -572,7 +576,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
                             RegisterAccessActivity.this.setResult(RESULT_OK);
                             finish();
                         });
-                    } else if (!response.body().success && response.body().code != null &&
+                    } else if (response.body() != null && !response.body().success && response.body().code != null &&
                             !response.body().code.isEmpty() && response.body().message != null) {
                         Utils.showDialog(RegisterAccessActivity.this, "", response.body().message, null);
                         mCode = response.body().code;
