@@ -176,10 +176,10 @@ public class RegistryStampActivity extends AppCompatActivity implements DatePick
                         Utils.showDialog(RegistryStampActivity.this, "Vượt mức sản lượng dự kiến", String.format("Bạn đã sinh %d tem. Bạn chỉ được sinh tối đa %d tem mới, cho %d Kg."
                                 , mTotalTem
                                 , (int) (mQuantity / mKyPerTem - mTotalTem)
-                                , Math.round(kgConLai)), null);
-                        // The remainder is rounded to whole kg. Setting the text runs this watcher
+                                , (long) Math.floor(kgConLai)), null);
+                        // The remainder is rounded down to whole kg. Setting the text runs this watcher
                         // again with the new value.
-                        mQuantityHarvestEditText.setText(String.valueOf(Math.round(kgConLai)));
+                        mQuantityHarvestEditText.setText(String.valueOf((long) Math.floor(kgConLai)));
                     }
 
                 } catch (Exception e) {
