@@ -155,6 +155,9 @@ public class TraceFarmingDetailFragment extends BaseFragment {
      * mPlaying changes only after start returns, so on IOException it keeps its previous value.
      */
     public void playVoiceRecord(String filePath, final int position, final RecordsAdapter adapter, final VoiceRecordPicker picker) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -164,8 +167,8 @@ public class TraceFarmingDetailFragment extends BaseFragment {
             mPlaying = position;
 
             // When playback ends, clearing the flag and rebinding the list turns the stop icon
-            // back into a play icon. The player itself stays referenced until stopPlayVoice or
-            // onDestroyView.
+            // back into a play icon. The player itself stays referenced until stopPlayVoice, the
+            // next playVoiceRecord or onDestroyView.
             mediaPlayer.setOnCompletionListener(mp -> {
 
                 picker.playing = false;
@@ -175,18 +178,24 @@ public class TraceFarmingDetailFragment extends BaseFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            picker.playing = false;
+            adapter.notifyDataSetChanged();
         }
 
     }
 
     /**
-     * Expects a player created by playVoiceRecord and dereferences it without a null check. Resets
+     * Releases the player created by playVoiceRecord, if there is one. Resets
      * mPlaying first so the position no longer counts as playing.
      */
     public void stopPlayVoice() {
         mPlaying = -1;
-        mediaPlayer.release();
-        mediaPlayer = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     //endregion
