@@ -175,7 +175,8 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
                                   if (response.body().success) {
                                       NailSpaApplication.getInstance().getUser_2().coop_business_code = name;
                                       NailSpaApplication.getInstance().getUser_2().coop_name = code;
-                                      NailSpaApplication.getInstance().getUser_2().representative = name;
+                                      NailSpaApplication.getInstance().getUser_2().representative = isBothHtx
+                                              ? NailSpaApplication.getInstance().getUser_2().getFullName() : name;
                                       // The fragment closes only when the user acknowledges the
                                       // success dialog.
                                       Utils.showDialog(
@@ -232,6 +233,8 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
             name_editText.setVisibility(View.VISIBLE);
             nameEditText.setText("");
             addressEditText.setText("");
+            nameEditText.setEnabled(true);
+            addressEditText.setEnabled(true);
             address_textInput.setVisibility(View.VISIBLE);
             mHTXAutoCompleteTextView.setText(NailSpaApplication.getInstance().getUser_2().getFullName());
             mHTXAutoCompleteTextView.setHint("Tên Cơ sở chế biến đóng gói (HTX; THT; DN) của bạn");
