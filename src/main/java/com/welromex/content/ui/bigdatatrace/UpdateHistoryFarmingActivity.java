@@ -528,7 +528,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         });
         switch (requestCode) {
             case RESULT_VIDEO_CAP:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri videoCaptured = data.getData();
                     if (videoCaptured != null) {
                         addToListVideos(videoCaptured);
@@ -627,10 +627,6 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
                         return;
                     } else {
                         LandRegistered.Step currentStep = (LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position);
-                        // Skip state is read from the newly chosen spinner item, before any data
-                        // for it is loaded.
-                        iSkipped = currentStep.is_skip == 1;
-                        mSkipButton.setVisibility(iSkipped ? View.GONE : View.VISIBLE);
                         // A step with isLessThanDay() false cannot be opened. The selection snaps
                         // back once the dialog is dismissed.
                         if (!currentStep.isLessThanDay()) {
@@ -680,6 +676,10 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             // mPriviousStep moves only when the load is actually started. On refusal the spinner
             // is reset to it instead.
             mPriviousStep = position;
+            // Skip state is read from the newly chosen spinner item, before any data for it is
+            // loaded.
+            iSkipped = ((LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position)).is_skip == 1;
+            mSkipButton.setVisibility(iSkipped ? View.GONE : View.VISIBLE);
             getArableStep(((LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position)).step);
         }
     }
@@ -899,7 +899,9 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
 
         mDescriptionEditText.setText(mArableStep.description);
         mPeopleEditText.setText(mArableStep.execution_person);
-        mUnitSpinner.setSelection(mArableStep.getUnit());
+        if (mArableStep.getUnit() < mUnitSpinner.getAdapter().getCount()) {
+            mUnitSpinner.setSelection(mArableStep.getUnit());
+        }
 
         mPhotoList.clear();
         // Rebuilds each media list from the server paths and then re-adds the trailing add tile.
@@ -961,6 +963,9 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         // rows in the order they were inflated.
         if (mFertilizerListView.getChildCount() > 0) {
             mFertilizerListView.removeAllViews();
+        }
+        if (mPesticideListView.getChildCount() > 0) {
+            mPesticideListView.removeAllViews();
         }
         if (mFertilyzerEditTexts == null) {
             mFertilyzerEditTexts = new ArrayList<>();
@@ -1188,6 +1193,10 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
     }
 
     public void playVoiceRecord(VoiceRecordPicker voiceRecordPicker) {
+        if (mediaPlayer != null) {
+            isPlaying = false;
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this, voiceRecordPicker.getUri());
@@ -1198,15 +1207,20 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             isPlaying = true;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         // On completion the list is redrawn so the item can leave its playing state. The player
-        // itself is released only through stopPlayVoice or finishThis.
+        // itself is released through stopPlayVoice, finishThis or the next playback.
         mediaPlayer.setOnCompletionListener(mp -> mVoicesRecyclerView.getAdapter().notifyDataSetChanged());
     }
 
     public void stopPlayVoice() {
         isPlaying = false;
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
     }
 
@@ -1265,6 +1279,10 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             recorder.prepare();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            recordingFileName = null;
+            return;
         }
         recorder.start();
         isRecording = true;
@@ -1318,7 +1336,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
                                             "Ruộng của bạn đã hoàn tất canh tác. \nBạn có thể đăng ký truy xuất để tiếp tục canh tác vụ mùa tiếp theo. \nCảm ơn!",
                                             (dialog, which) -> {
                                                 setResult(RESULT_OK, getIntent());
-                                                finish();
+                                                finishThis();
                                             });
                                     // Marked skipped locally as soon as the server confirms, while
                                     // the success dialog is still open.
@@ -1368,7 +1386,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
                                             "Bước canh tác này đã được bỏ qua thành công.",
                                             (dialog, which) -> {
                                                 setResult(RESULT_OK, getIntent());
-                                                finish();
+                                                finishThis();
                                             });
                                     mArableStep.is_skip = 1;
                                 } else {
@@ -1488,12 +1506,15 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         mArableStep.quarantineTime = mQuarantineEditText.getText().toString().trim();
         mArableStep.purchase_address = mHTXAutoComplete.getText().toString().trim();
         if (mArableStep.listPesFer != null) {
-            // Relies on index i of listPesFer matching index i of the row lists built in
-            // showFertilizerList. The unit goes back to 1-based here.
+            // Entries without a name have no row, so the row index advances only for named
+            // entries, as in showFertilizerList. The unit goes back to 1-based here.
+            int row = 0;
             for (int i = 0; i < mArableStep.listPesFer.size(); i++) {
                 ArableStep.ListPesFer pesFer = mArableStep.listPesFer.get(i);
-                pesFer.quantity = mFertilyzerEditTexts.get(i).getText().toString().trim();
-                pesFer.unit = mFertilyzerUnitSpinners.get(i).getSelectedItemPosition() + 1;
+                if (pesFer.name == null || pesFer.name.isEmpty()) continue;
+                pesFer.quantity = mFertilyzerEditTexts.get(row).getText().toString().trim();
+                pesFer.unit = mFertilyzerUnitSpinners.get(row).getSelectedItemPosition() + 1;
+                row++;
             }
         }
         // Without local videos the step is posted directly. With videos, the step and all three
@@ -1648,7 +1669,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             File recording = new File(voiceRecordPicker.getUri().getPath());
             builder.addFormDataPart("recording[]",
                     recording.getName(),
-                    RequestBody.create(MediaType.parse("audio"), recording));
+                    RequestBody.create(MediaType.parse("audio/*"), recording));
         }
         if (mCurrentLatlng != null) {
             // Locale.US forces a dot decimal separator. A comma decimal would collide with the
