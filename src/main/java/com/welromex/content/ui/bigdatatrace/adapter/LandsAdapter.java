@@ -61,6 +61,7 @@ public class LandsAdapter extends RecyclerView.Adapter<LandsAdapter.LandHolders>
         if (land.image != null && !land.image.isEmpty()) {
             Picasso.get().load(land.image).fit().centerCrop().error(R.mipmap.ic_launcher).into(holder.thumbnail_imageView);
         } else {
+            Picasso.get().cancelRequest(holder.thumbnail_imageView);
             holder.thumbnail_imageView.setImageResource(R.mipmap.ic_launcher);
         }
 
