@@ -42,6 +42,9 @@ public class LandRegisteredAdapter extends RecyclerView.Adapter<LandRegisteredHo
         if (landRegistered.image != null && !landRegistered.image.isEmpty()) {
             Picasso.get().load(landRegistered.image).fit().centerCrop().error(R.mipmap.ic_launcher)
                     .into(holder.thumbnail_imageView);
+        } else {
+            Picasso.get().cancelRequest(holder.thumbnail_imageView);
+            holder.thumbnail_imageView.setImageDrawable(null);
         }
 
         // A new layout manager and step adapter are built on every bind, so a recycled row never
