@@ -80,6 +80,9 @@ public class LandRegisteredStepHolders extends RecyclerView.ViewHolder implement
     @Override
     public void onClick(View view) {
         if (!isAddFooter) {
+            if (getAdapterPosition() < 0) {
+                return;
+            }
             LandRegistered.Step mStep = mSteps.get(getAdapterPosition());
             // Taps on skipped steps do nothing.
             if (mStep.is_skip == 0) {
