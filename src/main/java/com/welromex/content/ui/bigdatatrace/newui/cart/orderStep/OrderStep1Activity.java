@@ -32,6 +32,7 @@ import com.welromex.nailsandspa.BaseActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -54,6 +55,8 @@ public class OrderStep1Activity extends BaseActivity {
     private final List<Ward> mWards = new ArrayList<>();
     private int mSelectedAddress = -1;
     private float mAmount;
+    private Call<District.Responses> mDistrictCall;
+    private Call<Ward.Responses> mWardCall;
 
     private AddressAdapter mAddressAdapter;
     private TextView mEmptyAddressTextView;
@@ -180,6 +183,7 @@ public class OrderStep1Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Province.Responses> call, Throwable t) {
+                showError(null);
             }
         });
     }
@@ -189,9 +193,14 @@ public class OrderStep1Activity extends BaseActivity {
         mWards.clear();
         mDistrictSpinner.setAdapter(namesAdapter(new ArrayList<>()));
         mWardSpinner.setAdapter(namesAdapter(new ArrayList<>()));
-        RetrofitAPI.getInstance(this).getListDistrictByProvinceId(provinceId).enqueue(new Callback<District.Responses>() {
+        mWardCall = null;
+        mDistrictCall = RetrofitAPI.getInstance(this).getListDistrictByProvinceId(provinceId);
+        mDistrictCall.enqueue(new Callback<District.Responses>() {
             @Override
             public void onResponse(Call<District.Responses> call, Response<District.Responses> response) {
+                if (call != mDistrictCall) {
+                    return;
+                }
                 List<String> names = new ArrayList<>();
                 if (response.isSuccessful() && response.body() != null && response.body().success
                         && response.body().data != null) {
@@ -205,6 +214,9 @@ public class OrderStep1Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call<District.Responses> call, Throwable t) {
+                if (call == mDistrictCall) {
+                    showError(null);
+                }
             }
         });
     }
@@ -212,9 +224,13 @@ public class OrderStep1Activity extends BaseActivity {
     private void loadWards(String districtId) {
         mWards.clear();
         mWardSpinner.setAdapter(namesAdapter(new ArrayList<>()));
-        RetrofitAPI.getInstance(this).getListWardByDistrictId(districtId).enqueue(new Callback<Ward.Responses>() {
+        mWardCall = RetrofitAPI.getInstance(this).getListWardByDistrictId(districtId);
+        mWardCall.enqueue(new Callback<Ward.Responses>() {
             @Override
             public void onResponse(Call<Ward.Responses> call, Response<Ward.Responses> response) {
+                if (call != mWardCall) {
+                    return;
+                }
                 List<String> names = new ArrayList<>();
                 if (response.isSuccessful() && response.body() != null && response.body().success
                         && response.body().data != null) {
@@ -228,6 +244,9 @@ public class OrderStep1Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Ward.Responses> call, Throwable t) {
+                if (call == mWardCall) {
+                    showError(null);
+                }
             }
         });
     }
@@ -313,7 +332,7 @@ public class OrderStep1Activity extends BaseActivity {
         StringBuilder itemJson = new StringBuilder("{");
         for (Product product : cart) {
             if (product.countSelected > 0) {
-                itemJson.append(String.format(Locale.getDefault(), "\"%s\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
+                itemJson.append(String.format(Locale.US, "\"%s\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                         product.getId(), Utils.formatFloat(product.getPrice()), product.countSelected, 1));
             }
         }
@@ -333,7 +352,7 @@ public class OrderStep1Activity extends BaseActivity {
         builder.addFormDataPart("quotation_only", "0");
         builder.addFormDataPart("order_paid", "0");
         builder.addFormDataPart("payment_type", "0");
-        builder.addFormDataPart("amount", String.valueOf(mAmount));
+        builder.addFormDataPart("amount", new BigDecimal(Float.toString(mAmount)).toPlainString());
         builder.addFormDataPart("delivery_address", formatAddress(address));
         builder.addFormDataPart("receiver", address.receiver == null ? "" : address.receiver);
         builder.addFormDataPart("delivery_phone", address.phone_number == null ? "" : address.phone_number);
