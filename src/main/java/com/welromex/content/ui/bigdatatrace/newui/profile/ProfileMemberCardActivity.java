@@ -785,11 +785,13 @@ public class ProfileMemberCardActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
+                            dismissProgressDialog();
                             logoutSuccess();
                         }
 
                         @Override
                         public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
+                            dismissProgressDialog();
                             logoutSuccess();
                         }
 
