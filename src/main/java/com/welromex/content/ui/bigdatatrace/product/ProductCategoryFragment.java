@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -205,8 +206,14 @@ public class ProductCategoryFragment extends Fragment {
             outRect.left = space;
             outRect.right = space;
             outRect.bottom = space;
-            // Only the first item gets a top margin, so the gap between rows is not doubled.
-            if (parent.getChildLayoutPosition(view) == 0) {
+            // Only the first row gets a top margin, so the gap between rows is not doubled.
+            int position = parent.getChildLayoutPosition(view);
+            boolean firstRow = position == 0;
+            if (position != RecyclerView.NO_POSITION && parent.getLayoutManager() instanceof GridLayoutManager) {
+                GridLayoutManager grid = (GridLayoutManager) parent.getLayoutManager();
+                firstRow = grid.getSpanSizeLookup().getSpanGroupIndex(position, grid.getSpanCount()) == 0;
+            }
+            if (firstRow) {
                 outRect.top = space;
             } else {
                 outRect.top = 0;
