@@ -70,6 +70,11 @@ public class ProductsFragment extends Fragment {
      */
     private int showingType = 0;
 
+    /**
+     * Incremented for every product request; only the callbacks of the latest request are applied.
+     */
+    private int requestSeq = 0;
+
     public ProductsFragment() {
         // Required empty public constructor
     }
@@ -325,9 +330,13 @@ public class ProductsFragment extends Fragment {
     }
 
     private void getListProductByCategory() {
+        final int seq = ++requestSeq;
         RetrofitAPI.getInstance(getActivity()).getListProductByCategory(categoryId).enqueue(new Callback<Product.Response>() {
             @Override
             public void onResponse(Call<Product.Response> call, Response<Product.Response> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing here, then refilling, means an unsuccessful, empty or body-less
                 // response leaves an empty grid instead of stale items. Items keep the order the
                 // server sent them in.
@@ -342,10 +351,13 @@ public class ProductsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Product.Response> call, Throwable t) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A failed request also empties the grid.
                 products.clear();
                 recyclerView.getAdapter().notifyDataSetChanged();
-                Log.e("getListProduct", t.getMessage());
+                Log.e("getListProduct", String.valueOf(t.getMessage()));
             }
         });
     }
