@@ -59,6 +59,10 @@ public class ShopListActivity extends AppCompatActivity {
   private View mLoadingView;
   private TextView mEmptyTextView;
   private Shop mCurrentShop;
+  /**
+   * Counts item loads, so a response from an earlier load of the same shop is ignored.
+   */
+  private int mLoadId;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -129,11 +133,12 @@ public class ShopListActivity extends AppCompatActivity {
   }
 
   private void loadReservations(Shop shop) {
+    final int loadId = ++mLoadId;
     RetrofitAPI.getInstance(this).getListReservation(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(),
       RESERVATION_TYPE_IDS, shop.getId()).enqueue(new Callback<Reservation.Response>() {
       @Override
       public void onResponse(Call<Reservation.Response> call, Response<Reservation.Response> response) {
-        if (shop != mCurrentShop) return;
+        if (shop != mCurrentShop || loadId != mLoadId) return;
         if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null) {
           for (Reservation reservation : response.body().data) {
             mItemIds.add(reservation.getId());
@@ -145,12 +150,13 @@ public class ShopListActivity extends AppCompatActivity {
 
       @Override
       public void onFailure(Call<Reservation.Response> call, Throwable t) {
-        if (shop == mCurrentShop) showRows();
+        if (shop == mCurrentShop && loadId == mLoadId) showRows();
       }
     });
   }
 
   private void loadOrders(Shop shop) {
+    final int loadId = ++mLoadId;
     Calendar from = Calendar.getInstance();
     from.add(Calendar.DAY_OF_MONTH, -30);
     String fromDate = Utils.formatDateString(from.getTime(), "yyyy-MM-dd");
@@ -159,7 +165,7 @@ public class ShopListActivity extends AppCompatActivity {
       .enqueue(new Callback<CartData>() {
         @Override
         public void onResponse(Call<CartData> call, Response<CartData> response) {
-          if (shop != mCurrentShop) return;
+          if (shop != mCurrentShop || loadId != mLoadId) return;
           if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null) {
             for (CartData.Cart cart : response.body().data) {
               mItemIds.add(cart.id);
@@ -172,7 +178,7 @@ public class ShopListActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<CartData> call, Throwable t) {
-          if (shop == mCurrentShop) showRows();
+          if (shop == mCurrentShop && loadId == mLoadId) showRows();
         }
       });
   }
