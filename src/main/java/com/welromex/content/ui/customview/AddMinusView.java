@@ -153,11 +153,12 @@ public class AddMinusView extends LinearLayout {
     }
 
     /**
-     * Sets the count and text only. The minus enabled state and tint stay as they were.
+     * Sets the count and text, and enables minus only while the count is above 0.
      */
     public void setSelected(int selected){
         mTotalSelected = selected;
         mTotalTextView.setText(String.valueOf(mTotalSelected));
+        enableMinus(mTotalSelected > 0);
     }
 
     /**
