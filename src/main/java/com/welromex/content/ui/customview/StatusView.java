@@ -75,6 +75,7 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
         mIconImageView = findViewById(R.id.icon_imageView);
         mStatusTextView = findViewById(R.id.status_textView);
         mReloadTextView = findViewById(R.id.reload_textView);
+        setOnClickListener(this);
         // This id comes from the com.facebook R class, so view_status must declare a view with
         // that id.
         mProgressBar = findViewById(com.facebook.R.id.progress_bar);
