@@ -70,6 +70,7 @@ public class ProductByShopFragment extends Fragment implements ShopProductAdapte
     }
 
     private void loadShopsAndBrands() {
+        tradingList.clear();
         tradingList.addAll(NailSpaApplication.getInstance().mBrands);
         tradingList.addAll(NailSpaApplication.getInstance().mSingleShops);
         // String.compareTo is case-sensitive, so "Zen" sorts before "amber". Every name must be
