@@ -161,7 +161,7 @@ public class CategoriesServiceFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ShopServices.Response> call, Throwable t) {
-
+                            showErrorGetPackages();
                         }
                     });
         }
@@ -174,7 +174,9 @@ public class CategoriesServiceFragment extends Fragment {
                     if (response.isSuccessful() && response.body().success) {
                         // A single category without shop services opens its services directly.
                         if (response.body().data.size() == 1 && NailSpaApplication.getInstance().getCompanyProfile().show_shop_service == 0) {
-                            ((Main2Activity) getActivity()).mPackageServicesFragment.showServicesOfCategory(response.body().data.get(0), null, 1);
+                            if (getActivity() != null) {
+                                ((Main2Activity) getActivity()).mPackageServicesFragment.showServicesOfCategory(response.body().data.get(0), null, 1);
+                            }
                         } else {
                             // The list is cleared before refilling so it holds exactly this
                             // response's categories. In the single-category branch it stays empty,
