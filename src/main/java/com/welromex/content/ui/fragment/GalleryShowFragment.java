@@ -370,7 +370,7 @@ public class GalleryShowFragment extends Fragment {
         // named by the id.
         if (fragment != null) {
             try {
-                transaction.replace(R.id.root_view, fragment, "" + galleryId);
+                transaction.replace(R.id.root_view, fragment, galleryId + galleryStyle);
                 transaction.addToBackStack("" + galleryId);
                 // Allowed after state is saved, at the cost of losing the change if the activity
                 // is restored. The pending run then attaches the child before this method returns.
