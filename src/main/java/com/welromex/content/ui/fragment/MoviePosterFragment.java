@@ -60,6 +60,7 @@ public class MoviePosterFragment extends Fragment implements BaseSliderView.OnSl
                              final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_movie_poster, container, false);
         ButterKnife.bind(this, view);
+        loadDirectAds();
         return view;
     }
 
