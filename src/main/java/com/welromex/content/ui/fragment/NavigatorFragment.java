@@ -180,6 +180,10 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
+        if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        }
         // Full-screen mode takes priority over startup mode. In startup mode the height is half
         // the screen width, so a 1080 px wide screen gives a 540 px map.
         if (isFullScreen) {
@@ -247,6 +251,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         if (mGoogleApiClient != null) {
             // removeUpdates requires location permission. Without either permission the updates
             // were never registered in setUpMap, so there is nothing to remove.
@@ -271,6 +276,20 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
         System.gc();
     }
 
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
     /**
      * Load list polygon and draw on map
      */
@@ -280,6 +299,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
         RetrofitAPI.getInstance(getActivity()).getListPolygon(APIs.getApplicationId(getActivity())).enqueue(new Callback<ListPolygon>() {
             @Override
             public void onResponse(Call<ListPolygon> call, Response<ListPolygon> response) {
+                if (getActivity() == null || getView() == null) return;
                 if (!response.isSuccessful() || !response.body().success) return;
 
                 for (ListPolygon.Data data : response.body().data) {
@@ -312,6 +332,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
     public void showLoadingMore() {
         // Clears markers from both the map and the list, so a following getShops rebuilds indices
         // from zero.
+        if (mMarkers == null) return;
         for (Marker markerItem : mMarkers) {
             markerItem.remove();
         }
@@ -376,6 +397,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (!mTargets.remove(this) || finalIndex >= mShops.size()) return;
                         LatLng location = mShops.get(finalIndex).getLatLng();
                         addMarkerOnMap(location, mShops.get(finalIndex).getName(), finalIndex, bitmap);
 
@@ -385,6 +407,9 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         e.printStackTrace();
+                        if (mTargets.remove(this) && finalIndex < mShops.size()) {
+                            addMarkerOnMap(mShops.get(finalIndex).getLatLng(), mShops.get(finalIndex).getName(), finalIndex, com.welromex.saigontaste.R.drawable.ic_shop_marker);
+                        }
                         mTargets.remove(this);
                     }
 
@@ -494,7 +519,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
             }
         } else if (gpsTracker.isGPSEnabled()) {
             new Handler().postDelayed(() -> {
-                getCurrentLocation();
+                if (isAdded()) getCurrentLocation();
             }, 2000);
         }
     }
@@ -608,6 +633,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
                     mCurrentShop = mShops.get(index);
                 } catch (Exception e) {
                     Log.e(TAG, "Can't get shop with index: " + index);
+                    mCurrentShop = null;
                 }
 
                 if (mCurrentShop == null) {
