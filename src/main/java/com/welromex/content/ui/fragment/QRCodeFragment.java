@@ -297,6 +297,10 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
                         .enqueue(new Callback<Coupon.Response>() {
                             @Override
                             public void onResponse(Call<Coupon.Response> call, Response<Coupon.Response> response) {
+                                if (getActivity() == null)
+                                {
+                                    return;
+                                }
                                 if (response.isSuccessful())
                                 {
                                     // Assumes a successful HTTP response always has a body.
@@ -337,6 +341,10 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
                                         qrInvalid();
                                     }
                                 }
+                                else
+                                {
+                                    qrInvalid();
+                                }
                                 // Runs for every HTTP response, successful or not, after any
                                 // result dialog has been requested.
                                 dismissProgressDialog();
@@ -344,6 +352,10 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
 
                             @Override
                             public void onFailure(Call<Coupon.Response> call, Throwable t) {
+                                if (getActivity() == null)
+                                {
+                                    return;
+                                }
                                 qrInvalid();
                                 dismissProgressDialog();
                             }
@@ -597,6 +609,10 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
                 }
             };
         }
+        if (mScannerView.getParent() != null)
+        {
+            ((ViewGroup) mScannerView.getParent()).removeView(mScannerView);
+        }
         mContentFrame.addView(mScannerView);
         mScannerView.setResultHandler(this);
     }
@@ -706,6 +722,10 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            if (getActivity() == null)
+            {
+                return;
+            }
             // A decoded picture goes through the same classification as a camera scan. The
             // progress dialog is dismissed on both paths.
             if (result != null)
@@ -839,7 +859,7 @@ public class QRCodeFragment extends Fragment implements ZXingScannerView.ResultH
      */
     public void dismissProgressDialog()
     {
-        if (getActivity().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
         {
             return;
         }
