@@ -93,6 +93,7 @@ public class QuickDealFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         Service orgService;
+        mServiceList.clear();
         for (int i = 0; i < NailSpaApplication.getInstance().getServices().size(); i++) {
             orgService = NailSpaApplication.getInstance().getServices().get(i);
             if (orgService.isQuickDeal()) {
@@ -219,6 +220,7 @@ public class QuickDealFragment extends Fragment
     private void sellGold(Service selService) {
         String user_id = NailSpaApplication.getInstance().getUser_2().getId() + "";
         String itemsJson = String.format(Locale.US, "{\"%d\":{\"price\":\"%f\",\"amount\":1,\"unit\":%d}}", selService.getId(), selService.getBuy(),  selService.getUnitCount());
+        showProgressDialog();
 
         Call<CartData.BillResponse> call = RetrofitAPI.getInstance(getActivity()).proceedSellItems(APIs.getApplicationId(getActivity()), user_id, selService.getBuy(), itemsJson);
 
