@@ -238,6 +238,7 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
     private class SearchServicesAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         private String query;
+        private List<Service> filtered;
 
         SearchServicesAsyncTask(String string) {
             query = string;
@@ -247,25 +248,21 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
         protected void onPreExecute() {
             super.onPreExecute();
             mSearchView.showProgress();
-        }
-
-        @Override
-        protected Boolean doInBackground(Void... voids) {
-            // The first search saves a copy of the unfiltered list. Every later search restores
-            // the list from that copy before filtering, so each query filters the full list rather
-            // than the previous result.
+            // The first search saves a copy of the unfiltered list. Every search filters its own
+            // copy of that saved list, so each query filters the full list rather than the previous
+            // result, and the adapter's list is only changed on the main thread.
             if (mAllServices == null) {
                 mAllServices = new ArrayList<Service>();
                 for (Service f : mServiceList) {
                     mAllServices.add(f);
                 }
-            } else {
-                mServiceList.clear();
-                for (Service f : mAllServices) {
-                    mServiceList.add(f);
-                }
             }
-            Iterator<Service> o = mServiceList.listIterator();
+            filtered = new ArrayList<Service>(mAllServices);
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            Iterator<Service> o = filtered.listIterator();
             while (o.hasNext()) {
                 Service y = o.next();
                 // Entries with parent ID 0 act as category headers and are always kept at this
@@ -285,21 +282,21 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
             // A header directly followed by another header has no matches under it. For example,
             // [H1, s1, H2, s2] with only s2 matching becomes [H1, H2, s2] after filtering, and
             // then [H2, s2] here.
-            for (int i = 0; i < mServiceList.size(); i++) {
-                if (i + 1 < mServiceList.size()) {
-                    a = mServiceList.get(i);
-                    b = mServiceList.get(i + 1);
+            for (int i = 0; i < filtered.size(); i++) {
+                if (i + 1 < filtered.size()) {
+                    a = filtered.get(i);
+                    b = filtered.get(i + 1);
                     if (a.getParentID() == 0 && b.getParentID() == 0) {
-                        newList.add(mServiceList.get(i));
+                        newList.add(filtered.get(i));
                     }
                 }
             }
             for (Service y : newList) {
-                mServiceList.remove(y);
+                filtered.remove(y);
             }
             // A header in the last position has nothing after it, so it is dropped as well.
-            if(!mServiceList.isEmpty() && mServiceList.get(mServiceList.size() - 1).getParentID() == 0){
-                mServiceList.remove(mServiceList.size() - 1);
+            if(!filtered.isEmpty() && filtered.get(filtered.size() - 1).getParentID() == 0){
+                filtered.remove(filtered.size() - 1);
             }
 
             return true;
@@ -308,6 +305,8 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            mServiceList.clear();
+            mServiceList.addAll(filtered);
             mServicesAdapter.notifyDataSetChanged();
             mSearchView.hideProgress();
             // Cleared last so that queryServicesList can start the next search.
