@@ -69,6 +69,8 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
     private int pastVisibleItems, visibleItemCount, totalItemCount;
     //- update every time load item
     private int mItemLoaded = 0;
+    //- increased on every page request; only the answer to the latest request is used
+    private int mRequestSeq = 0;
     /**
      * A value of -1 means the total is not known yet. It is taken from the first successful
      * response after a reset.
@@ -200,9 +202,13 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
         }
         mSearchView.setSearchHint(hint);
         // The owner sets this flag to clear the search text on the next start. closeSearch does
-        // not reload the list.
+        // not reload the list, so a shown search is cleared through clearSearch, which reloads it.
         if (isRestartSearch) {
-            closeSearch();
+            if (mCurrentSearchString.isEmpty()) {
+                closeSearch();
+            } else {
+                clearSearch();
+            }
             isRestartSearch = false;
         }
     }
@@ -317,13 +323,19 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
             bundle.putString("search_term", mCurrentSearchString);
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getActivity());
             analytics.logEvent("view_search_results", bundle);
+        } else {
+            mSearchView.hideProgress();
         }
+        final int seq = ++mRequestSeq;
         // Requests pages of 30 starting at mItemLoaded. With a total of 75, the pages hold 30, 30
         // and 15 items, and isEndList is set once mItemLoaded reaches 75.
         RetrofitAPI.getInstance(getActivity()).getListProductByCategoryID(mApplicationId, mCurrentCategoryID, mItemLoaded, 30, mCurrentSearchString)
                 .enqueue(new Callback<ServicesResponse>() {
                     @Override
                     public void onResponse(Call<ServicesResponse> call, Response<ServicesResponse> response) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         if (reset) {
                             mItemLoaded = 0;
                             mTotalItem = -1;
@@ -356,6 +368,9 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
                     public void onFailure(Call<ServicesResponse> call, Throwable t) {
                         // A failed call only clears the loading state, so the next scroll to the
                         // bottom retries the same offset.
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         isLoading = false;
                         mLoadingView.setVisibility(View.GONE);
                         if (isSearching) {
