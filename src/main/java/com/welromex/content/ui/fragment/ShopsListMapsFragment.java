@@ -162,6 +162,7 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
                 LatLng currentLatLng = mGPSTracker.getPosition();
                 // Get opening status
                 Calendar mC = Calendar.getInstance();
+                mShopList.clear();
                 for (Shop mShop : NailSpaApplication.getInstance().getShops()) {
                     float mDistance;
                     // -1 marks a shop without a distance yet; shops that already have one keep it.
@@ -489,8 +490,11 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
 
             @Override
             public void onFailure(Call<ShopResponse> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 showResultLoadMore();
+                if (isSearch) {
+                    mSearchView.hideProgress();
+                }
             }
         });
     }
