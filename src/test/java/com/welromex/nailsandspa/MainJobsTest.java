@@ -336,6 +336,15 @@ public class MainJobsTest {
         snap(member, "home-member");
     }
 
+    @Test
+    public void homeShowsAMemberTheSectionsMeantForEveryone() throws Exception {
+        // SampleMart's sections have no member variant (is_logged_on 0)
+        Main2Activity mart = mainScreen("SampleMart", "nam@samplemart.example:nam123");
+        AppTestSupport.idleUntil(() -> section(mart, R.id.top_view) != null && section(mart, R.id.middle_view) != null, TIMEOUT);
+        assertEquals("GalleryShowFragment", section(mart, R.id.top_view).getClass().getSimpleName());
+        assertEquals("WebContentFragment", section(mart, R.id.middle_view).getClass().getSimpleName());
+    }
+
     // ---- M4 main cart ----------------------------------------------------------------------------------------
 
     @Test

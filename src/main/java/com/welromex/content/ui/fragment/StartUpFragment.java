@@ -117,7 +117,7 @@ public class StartUpFragment extends Fragment {
         }
         // Order matters. setLanguage sets the default labels before setLoyaltyUI, which may
         // replace the card label with card_name. loadCustomerInfo runs last, and with a logged-in
-        // user it makes the loyalty view visible even if the check above hid it. It also starts
+        // user it applies the same loyalty check to the view. It also starts
         // its own points load without changeSkin.
         showStartUp();
         setLanguage();
@@ -156,15 +156,15 @@ public class StartUpFragment extends Fragment {
         // Pending delayed section inserts are cancelled so they do not run fragment transactions
         // after the fragment has stopped.
         if (mMenuHandler != null) {
-            mMenuHandler.removeCallbacks(mMenuRunnable);
+            mMenuHandler.removeCallbacksAndMessages(null);
         }
 
         if (mGalleryHandler != null) {
-            mGalleryHandler.removeCallbacks(mGalleryRunnable);
+            mGalleryHandler.removeCallbacksAndMessages(null);
         }
 
         if (mServicesHandler != null) {
-            mServicesHandler.removeCallbacks(mServicesRunnable);
+            mServicesHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -305,7 +305,7 @@ public class StartUpFragment extends Fragment {
      */
     public void loadCustomerInfo() {
         if (NailSpaApplication.getInstance().getUser_2() != null) {
-            mLoyaltyView.setVisibility(View.VISIBLE);
+            mLoyaltyView.setVisibility(NailSpaApplication.getInstance().getCompanyProfile().isLoyalty() ? View.VISIBLE : View.GONE);
             if (!NailSpaApplication.getInstance().getUser_2().getCustomerId().isEmpty()) {
                 mCustomerIdTextView.setText(NailSpaApplication.getInstance().getUser_2().getCustomerId());
             } else {
@@ -428,17 +428,20 @@ public class StartUpFragment extends Fragment {
 
         boolean isUserLogon = NailSpaApplication.getInstance().getUser_2() != null;
 
-        // type is declared outside the loop, so if reading "type" throws, this entry is switched
-        // on the previous entry's type, or on "" for the first entry, which falls to default. If a
+        // type is reset for each entry, so if reading "type" throws, this entry is switched
+        // on "", which falls to default. If a
         // later key such as lazy_load is missing, type is already set, lazy_load stays 0 and the
         // section is placed at once.
         String type = "";
         for (JSONObject jsonObject : NailSpaApplication.getInstance().getStartUpData()) {
             int lazy_load = 0;
             boolean isFullScreen = false;
+            boolean isAfterLogon = false;
+            type = "";
 
             try {
                 if(isUserLogon && jsonObject.getInt("is_logged_on") == 1){
+                    isAfterLogon = true;
                     type = jsonObject.getString("type_after_logged_on");
                     lazy_load = jsonObject.getInt("lazy_load_after_logged_on");
 
@@ -460,12 +463,12 @@ public class StartUpFragment extends Fragment {
             }
             switch (type) {
                 case "gallery":
-                    // The parse methods pick the "_after_logged_on" object whenever a user is
-                    // logged in, whatever is_logged_on says for this entry.
-                    parseGalleryJsonObject(jsonObject, isUserLogon, lazy_load, isFullScreen);
+                    // The parse methods pick the "_after_logged_on" object only when a user is
+                    // logged in and is_logged_on is 1 for this entry.
+                    parseGalleryJsonObject(jsonObject, isAfterLogon, lazy_load, isFullScreen);
                     break;
                 case "video":
-                    parseYoutubeVideoJsonObject(jsonObject, isUserLogon, lazy_load);
+                    parseYoutubeVideoJsonObject(jsonObject, isAfterLogon, lazy_load);
                     break;
                 case "service":
                     parseServicesJsonObject(jsonObject, lazy_load);
@@ -473,16 +476,16 @@ public class StartUpFragment extends Fragment {
                 case "menu":
 
                     if(lazy_load == 0) {
-                        parseMenuJsonObject(jsonObject, isUserLogon, isFullScreen);
+                        parseMenuJsonObject(jsonObject, isAfterLogon, isFullScreen);
                     } else{
 
                         final int finalLazyLoad = lazy_load;
 
-                        boolean finalIsUserLogon = isUserLogon;
+                        boolean finalIsUserLogon = isAfterLogon;
                         boolean finalIsFullScreen = isFullScreen;
                         mMenuRunnable = () -> parseMenuJsonObject(jsonObject, finalIsUserLogon, finalIsFullScreen);
 
-                        mMenuHandler = new Handler();
+                        if (mMenuHandler == null) mMenuHandler = new Handler();
                         mMenuHandler.postDelayed(mMenuRunnable, finalLazyLoad * 1000);
                     }
 
@@ -665,8 +668,8 @@ public class StartUpFragment extends Fragment {
     }
 
     /**
-     * mVideoYoutube is overwritten for each video entry. showVideo always posts its work, so every
-     * posted task reads the field after the whole loop has run and uses the last entry's id.
+     * mVideoYoutube is overwritten for each video entry. showVideo always posts its work, so it
+     * captures the field's current value before posting.
      * Malformed JSON skips the entry silently.
      */
     private void parseYoutubeVideoJsonObject(JSONObject jsonObject, boolean isVip, int lazy_load) {
@@ -781,7 +784,7 @@ public class StartUpFragment extends Fragment {
                 getChildFragmentManager().executePendingTransactions();
             };
 
-            mServicesHandler = new Handler();
+            if (mServicesHandler == null) mServicesHandler = new Handler();
             mServicesHandler.postDelayed(mServicesRunnable, lazy_load * 1000);
         }
     }
@@ -828,7 +831,7 @@ public class StartUpFragment extends Fragment {
                 }
             };
 
-            mGalleryHandler = new Handler();
+            if (mGalleryHandler == null) mGalleryHandler = new Handler();
             mGalleryHandler.postDelayed(mGalleryRunnable, finalLazyLoad1 * 1000);
         }
     }
@@ -836,10 +839,11 @@ public class StartUpFragment extends Fragment {
     private void showVideo(final String session, int lazy_load) {
         // This is posted even when lazy_load is 0, so it runs after the current message. The tag
         // is the YouTube id, or "video" when no video was parsed.
+        final VideoYoutube video = mVideoYoutube;
         new Handler().postDelayed(() -> {
         try {
             String id = "video";
-            if(mVideoYoutube != null) id = mVideoYoutube.getYoutubeId();
+            if(video != null) id = video.getYoutubeId();
             Fragment youtubeFragment = getChildFragmentManager().findFragmentByTag(id);
             if (youtubeFragment == null) {
                 youtubeFragment = YoutubeFragment.newInstance(id);
