@@ -120,9 +120,17 @@ public class YoutubeFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (getActivity() instanceof Main2Activity) {
+            ((Main2Activity) getActivity()).mYoutubeFragment = YoutubeFragment.this;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Pairs with the registration in onCreateView, so the activity holds no reference once
+        // Pairs with the registration in onStart, so the activity holds no reference once
         // this fragment is stopped.
         if (getActivity() instanceof Main2Activity) {
             ((Main2Activity) getActivity()).mYoutubeFragment = null;
