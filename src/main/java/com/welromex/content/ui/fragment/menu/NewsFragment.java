@@ -209,6 +209,12 @@ public class NewsFragment extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        super.onDestroyView();
+    }
+
     /**
      * SHOW NEWFEEDS IN LISTVIEW
      * */
