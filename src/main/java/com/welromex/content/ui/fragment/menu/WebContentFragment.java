@@ -419,7 +419,7 @@ public class WebContentFragment extends Fragment implements View.OnClickListener
                                     } else {
                                         startActivity(intent);
                                     }
-                                    showContactAdded(companyProfile.getName());
+                                    if (success) showContactAdded(companyProfile.getName());
                                 }
 
                                 @Override
@@ -435,12 +435,11 @@ public class WebContentFragment extends Fragment implements View.OnClickListener
                             } else {
                                 startActivity(intent);
                             }
-                            showContactAdded(companyProfile.getName());
+                            if (success) showContactAdded(companyProfile.getName());
                         }
 
                     }, (dialog, which) -> {
                 startActivity(intent);
-                showContactAdded(companyProfile.getName());
             });
         } else {
             startActivity(intent);
