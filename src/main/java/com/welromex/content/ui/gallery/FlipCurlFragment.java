@@ -87,8 +87,11 @@ public class FlipCurlFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The view is null until onActivityCreated finds it in the layout.
-        if (mFlipCurlView != null)
+        if (mFlipCurlView != null) {
             mFlipCurlView.onResume();
+            if (mBitmaps != null && !mBitmaps.isEmpty())
+                reloadFlipStyle();
+        }
     }
 
     @Override
@@ -132,18 +135,25 @@ public class FlipCurlFragment extends Fragment {
 
     private void reloadFlipStyle() {
         // A new provider is set after every callback so the view picks up the page count, which
-        // grows by one each time.
+        // can grow with each callback.
         mFlipCurlView.setPageProvider(new PageProvider());
+    }
+
+    private void putBitmap(int index, Bitmap bitmap) {
+        while (mBitmaps.size() <= index)
+            mBitmaps.add(null);
+        mBitmaps.set(index, bitmap);
     }
 
     private void loadImage() {
 
         for (int i = 0; i < mImageModels.size(); i++) {
+            final int index = i;
 
             Target target = new Target() {
                 @Override
                 public synchronized void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    mBitmaps.add(bitmap);
+                    putBitmap(index, bitmap);
                     reloadFlipStyle();
                 }
 
@@ -152,7 +162,7 @@ public class FlipCurlFragment extends Fragment {
                     e.printStackTrace();
                     // A failed load still adds an entry, so the page count can still reach the
                     // number of images.
-                    mBitmaps.add(null);
+                    putBitmap(index, null);
 
                     reloadFlipStyle();
                 }
