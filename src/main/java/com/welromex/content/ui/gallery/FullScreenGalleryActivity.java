@@ -6,10 +6,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welromex.content.Utilities.APIs;
+import com.welromex.content.Utilities.Utils;
 import com.welromex.content.gallery.ImageModel;
 import com.welromex.content.object.Picture;
 import com.welromex.content.object.PictureResponse;
 import com.welromex.content.retrofit.RetrofitAPI;
+import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
 import java.util.ArrayList;
@@ -61,6 +63,11 @@ public class FullScreenGalleryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PictureResponse> call, Throwable t) {
+                if (isFinishing()) {
+                    return;
+                }
+                Utils.showDialog(FullScreenGalleryActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
+                        NailSpaApplication.getInstance().getStringTranslated("can_not_get_photos"), (dialog, which) -> finish());
             }
         });
     }
