@@ -2,6 +2,7 @@ package com.welromex.content.ui.gallery;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 public class FullScreenGalleryActivityFragment extends Fragment {
     private ArrayList<ImageModel> mImageModels;
     private int mCurrentPosition = 0;
+    private final Handler mAutoCycleHandler = new Handler(Looper.getMainLooper());
 
     @BindView(R.id.pictures_sliderLayout)
     SliderLayout mSliderLayout;
@@ -59,6 +61,13 @@ public class FullScreenGalleryActivityFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showSlider();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mAutoCycleHandler.removeCallbacksAndMessages(null);
+        mSliderLayout.stopAutoCycle();
+        super.onDestroyView();
     }
 
     public void setImageModels(ArrayList<ImageModel> imageModels) {
@@ -99,8 +108,8 @@ public class FullScreenGalleryActivityFragment extends Fragment {
 
         mPagerIndicator.setVisibility(View.VISIBLE);
         if (autoScrollable) {
-            // Auto cycling begins 4000 ms later, on the looper of the thread running this method.
-            new Handler().postDelayed(() -> mSliderLayout.startAutoCycle(), 4000);
+            // Auto cycling begins 4000 ms later, on the main looper.
+            mAutoCycleHandler.postDelayed(() -> mSliderLayout.startAutoCycle(), 4000);
         }
     }
 }
