@@ -64,6 +64,7 @@ public class RotaryActivity extends AppCompatActivity {
      */
     private int mGalleryId = -1;
     private ACProgressFlower mACProgressFlower;// progress dialog;
+    private Call<PictureResponse> mGalleryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,15 @@ public class RotaryActivity extends AppCompatActivity {
         // setSupportActionBar, since the title is set on the support action bar.
         loadBundle();
         loadAndShowPhotos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGalleryCall != null) {
+            mGalleryCall.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -116,9 +126,9 @@ public class RotaryActivity extends AppCompatActivity {
                     (dialogInterface, i) -> finish());
         } else {
             showProgressDialog();
-            RetrofitAPI.getInstance(this)
-                    .getGalleryPictures(APIs.getApplicationId(this), mGalleryId)
-                    .enqueue(new Callback<PictureResponse>() {
+            mGalleryCall = RetrofitAPI.getInstance(this)
+                    .getGalleryPictures(APIs.getApplicationId(this), mGalleryId);
+            mGalleryCall.enqueue(new Callback<PictureResponse>() {
                         @Override
                         public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
                             // A non-2xx response and a body with success false are both treated as
@@ -189,6 +199,9 @@ public class RotaryActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<PictureResponse> call, Throwable t) {
+                            if (call.isCanceled()) {
+                                return;
+                            }
                             getGalleryError();
                             dismissProgressDialog();
                         }
