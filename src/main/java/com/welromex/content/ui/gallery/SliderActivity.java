@@ -52,6 +52,7 @@ public class SliderActivity extends AppCompatActivity {
      */
     private ArrayList<ImageModel> mImageModels;
     private ACProgressFlower mACProgressFlower;// progress dialog;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,13 @@ public class SliderActivity extends AppCompatActivity {
         loadBundle();
         setupRecyclerView();
         loadPictures();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -143,6 +151,9 @@ public class SliderActivity extends AppCompatActivity {
                     .enqueue(new Callback<PictureResponse>() {
                         @Override
                         public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
+                            if (mDestroyed) {
+                                return;
+                            }
                             // Non-2xx responses and a body with success false both count as
                             // failure.
                             if (response.isSuccessful() && response.body().success) {
@@ -171,6 +182,9 @@ public class SliderActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<PictureResponse> call, Throwable t) {
+                            if (mDestroyed) {
+                                return;
+                            }
                             getGalleryError();
                             dismissProgressDialog();
                         }
