@@ -133,12 +133,12 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
 
-                    btnRendOTP.setVisibility(View.GONE);
                     String email = emailEditText.getText().toString();
                     if (email.isEmpty()) {
                         emailEditText.setError(NailSpaApplication.getInstance().getStringTranslated("check_fail_email_null"));
                         return;
                     }
+                    btnRendOTP.setVisibility(View.GONE);
                     sendOTP(email);
                 }
             });
@@ -207,7 +207,7 @@ public class CheckEmailExistActivity extends AppCompatActivity {
         RetrofitAPI.getInstance(this).sendOTPLogin(builder.build()).enqueue(new Callback<OTPResponse>() {
             @Override
             public void onResponse(Call<OTPResponse> call, Response<OTPResponse> response) {
-                if (response.body().success) {
+                if (response.body() != null && response.body().success) {
                     // Kept on the activity so that signInByAccessToken can send it together with
                     // the code the user types.
                     otpToken = response.body().mResponseData.token;
@@ -216,6 +216,11 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                     RetrofitAPI.getInstance(CheckEmailExistActivity.this).checkExistUserByPhoneNumber(email).enqueue(new Callback<RetrofitAPI.Response>() {
                         @Override
                         public void onResponse(Call<RetrofitAPI.Response> call1, Response<RetrofitAPI.Response> response1) {
+                            if (response1.body() == null) {
+                                showResendAfterFailure();
+                                dismissProgressDialog();
+                                return;
+                            }
                             if (response1.body().success) {
                                 btnRendOTP.setVisibility(View.GONE);
                                 tvTimer.setVisibility(View.VISIBLE);
@@ -236,19 +241,24 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
                             t.printStackTrace();
+                            showResendAfterFailure();
                             dismissProgressDialog();
                         }
                     });
                 } else {
-                    Utils.showDialog(CheckEmailExistActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
-                            response.body().errors, null);
+                    if (response.body() != null) {
+                        Utils.showDialog(CheckEmailExistActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
+                                response.body().errors, null);
+                    }
+                    showResendAfterFailure();
+                    dismissProgressDialog();
                 }
-                dismissProgressDialog();
             }
 
             @Override
             public void onFailure(Call<OTPResponse> call, Throwable t) {
                 t.printStackTrace();
+                showResendAfterFailure();
                 dismissProgressDialog();
             }
         });
@@ -263,6 +273,10 @@ public class CheckEmailExistActivity extends AppCompatActivity {
         RetrofitAPI.getInstance(this).checkExistUserByPhoneNumber(email).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
+                if (response.body() == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 if (response.body().success) {
                     Intent intent = new Intent(CheckEmailExistActivity.this, LoginByPhoneActivity.class);
                     intent.putExtra("PHONE_NUMBER", email);
@@ -406,6 +420,15 @@ public class CheckEmailExistActivity extends AppCompatActivity {
     private void dismissProgressDialog() {
         if (mACProgressFlower != null && mACProgressFlower.isShowing()) {
             mACProgressFlower.dismiss();
+        }
+    }
+
+    /**
+     * Lets the user request another code when a resend did not go through.
+     */
+    private void showResendAfterFailure() {
+        if (otpLayout.isShown()) {
+            btnRendOTP.setVisibility(View.VISIBLE);
         }
     }
 
