@@ -365,8 +365,8 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 
 			@Override
 			public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
-				// A network failure only unlocks the inputs. No message is shown.
 				setRunConfirmUi(false);
+				Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess"), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess_description"), null);
 			}
 		});
 	}
@@ -393,6 +393,7 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 			@Override
 			public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
 				setRunConfirmUi(false);
+				Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess"), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess_description"), null);
 			}
 		});
 	}
@@ -403,9 +404,8 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 	 */
 
 	private void sendEmail(String email) {
-		// With false this only hides the keyboard. No spinner is shown and the inputs stay
-		// editable while the request is in flight.
-		setRunConfirmUi(false);
+		// Shows the spinner and locks the input and buttons while the request is in flight.
+		setRunConfirmUi(true);
 		RetrofitAPI.getInstance(getActivity()).forgotPassword(APIs.getApplicationId(getActivity()),email).enqueue(new Callback<RetrofitAPI.Response>() {
 			@Override
 			public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
@@ -439,7 +439,7 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 			@Override
 			public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
 				setRunConfirmUi(false);
-				mEmailEditText.setError(NailSpaApplication.getInstance().getStringTranslated("email_not_exist"));
+				Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("confirm_unsuccess"), t.getLocalizedMessage(), null);
 			}
 		});
 	}
