@@ -421,7 +421,7 @@ public class LogInActivity extends AppCompatActivity {
             showError(FILL_EMAIL);
         } else {
             if (!Utils.isValidEmail(email)) {
-                if (userRegistrationBy == 1 && userRegistrationBy == 2) {
+                if (userRegistrationBy == 2) {
                     showError(INVALID_EMAIL);
                 }
             }
@@ -592,7 +592,7 @@ public class LogInActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call<Language.ResponseSingle> call, @NotNull Response<Language.ResponseSingle> response) {
                 currentLanguageId = mPreferences.getInt("current_language_id", 1);
-                newLanguageId = response.body() != null ? response.body().data.id : currentLanguageId;
+                newLanguageId = response.body() != null && response.body().data != null ? response.body().data.id : currentLanguageId;
 
                 if (response.isSuccessful() && response.body() != null && response.body().success && currentLanguageId != response.body().data.id) {
                     getListTranslatedPhrase(response.body().data.id, response.body().data.link_flag, user);
@@ -643,7 +643,7 @@ public class LogInActivity extends AppCompatActivity {
         RetrofitAPI.getInstance(this).updateAppRegisToken(requestBody).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(@NotNull Call<RetrofitAPI.Response> call, @NotNull Response<RetrofitAPI.Response> response) {
-                if (!response.isSuccessful() && response.body() != null && !response.body().success) {
+                if (!response.isSuccessful() || response.body() == null || !response.body().success) {
                     Toast.makeText(LogInActivity.this, NailSpaApplication.getInstance().getStringTranslated("error_push_notification"), Toast.LENGTH_SHORT).show();
                 }
 
