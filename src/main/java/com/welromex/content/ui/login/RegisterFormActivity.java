@@ -542,6 +542,11 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
                 mEmailInvalidTextView.setText(text);
                 mEmailEditText.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.OrangeRed), PorterDuff.Mode.SRC_ATOP);
                 break;
+            case ERROR_GROUP:
+                mGroupErrorView.setVisibility(View.VISIBLE);
+                mGroupInvalidTextView.setVisibility(View.VISIBLE);
+                mGroupInvalidTextView.setText(text);
+                break;
             case ERROR_CART_ID:
                 mCartIdInvalidView.setVisibility(View.VISIBLE);
 
@@ -564,7 +569,7 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
         mNameEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
         mEmailEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
         mPhoneEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
-        mCartIdInvalidTextView.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
+        mPassportEditText.getBackground().setColorFilter(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
     /**
