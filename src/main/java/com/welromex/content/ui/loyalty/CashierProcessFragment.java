@@ -426,7 +426,7 @@ public class CashierProcessFragment extends Fragment {
         String json_str = "{";
         for (Service service : NailSpaApplication.getInstance().getServices()){
             if (service.getCountSelected() > 0)
-                json_str += String.format(Locale.getDefault(), "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", service.getId(),Utils.formatFloat(service.getValue(true)), service.getCountSelected(), service.getUnitCount());
+                json_str += String.format(Locale.US, "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", service.getId(),Utils.formatFloat(service.getValue(true)), service.getCountSelected(), service.getUnitCount());
         }
         // Drop the trailing comma after the last service entry. If nothing is selected the string
         // is just "{" and becomes "{}". Example entry: "3":{"price":"10","amount":2,"unit":1}.
@@ -445,6 +445,8 @@ public class CashierProcessFragment extends Fragment {
         billCall.enqueue(new Callback<CartData.BillResponse>() {
             @Override
             public void onResponse(Call<CartData.BillResponse> call, Response<CartData.BillResponse> response) {
+                if (getActivity() == null)
+                    return;
                 // Needs a 2xx status, a body and its success flag; anything else goes to
                 // processError.
                 if (response.isSuccessful() && response.body() != null && response.body().success){
@@ -470,6 +472,8 @@ public class CashierProcessFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartData.BillResponse> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 processError();
             }
         });
