@@ -157,6 +157,7 @@ public class CashierProcessFragmentNew extends Fragment {
     private float mCouponValue;
     private boolean isChangedPoint = false;
     private int mReservationId;
+    private UsingPointNumberTextWatcher mUsingPointTextWatcher;
 
     public CashierProcessFragmentNew() {
         // Required empty public constructor
@@ -209,6 +210,9 @@ public class CashierProcessFragmentNew extends Fragment {
             // it.
             if (price > 0) {
                 mAmount = price;
+                if (NailSpaApplication.getInstance().getCompanyProfile().price_is_before_tax == 1 && NailSpaApplication.getInstance().getCompanyProfile().vat > 0) {
+                    mVATTax = mAmount * NailSpaApplication.getInstance().getCompanyProfile().vat / 100;
+                }
             }
             mServices.clear();
 
@@ -217,6 +221,10 @@ public class CashierProcessFragmentNew extends Fragment {
                 mServices.add(service);
             }
             mServiceRecyclerView.getAdapter().notifyDataSetChanged();
+
+            showServicesAmount();
+            mTotalTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(mAmount), NailSpaApplication.getInstance().mCurrencyUnit));
+            mVATTaxTextView.setText(Utils.formatNumber(mVATTax) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
 
             mAmountPayTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(amountToPay()), NailSpaApplication.getInstance().mCurrencyUnit));
         }
@@ -273,8 +281,8 @@ public class CashierProcessFragmentNew extends Fragment {
         mReservationId = reservationId;
 
         // VAT is added on top only when prices are entered before tax and the rate is positive.
-        // Example: amount 200 at vat 10 gives 20. It is computed once from the amount passed in
-        // here. A later mAmount change in onActivityResult does not recompute it.
+        // Example: amount 200 at vat 10 gives 20. It is computed from the amount passed in
+        // here. A later mAmount change in onActivityResult recomputes it.
         if (NailSpaApplication.getInstance().getCompanyProfile().price_is_before_tax == 1 && NailSpaApplication.getInstance().getCompanyProfile().vat > 0) {
             mVATTax = amount * NailSpaApplication.getInstance().getCompanyProfile().vat / 100;
         }
@@ -312,18 +320,7 @@ public class CashierProcessFragmentNew extends Fragment {
         // The customer's balance is the upper limit for points used on this bill.
         mTotalPoints = mBalance;
 
-        if (mServices.isEmpty()) {
-            mEmptyServicesLabel.setVisibility(View.VISIBLE);
-            mEmptyServicesLabel.setText(NailSpaApplication.getInstance().getStringTranslated("not_selected_item"));
-            mServicesView.setVisibility(View.GONE);
-        } else {
-            mEmptyServicesLabel.setVisibility(View.GONE);
-            mServicesView.setVisibility(View.VISIBLE);
-            mAmountTextView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s: <b>%s</b> %s",
-                    NailSpaApplication.getInstance().getStringTranslated("total"),
-                    Utils.formatNumber(mAmount),
-                    NailSpaApplication.getInstance().mCurrencyUnit)));
-        }
+        showServicesAmount();
 
         mServiceRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         Step5Fragment.ServicesAdapter servicesAdapter = new Step5Fragment.ServicesAdapter(mServices, getActivity());
@@ -349,8 +346,11 @@ public class CashierProcessFragmentNew extends Fragment {
         // The points field and its limit watcher are set up only when there is a balance to spend.
         if (mTotalPoints > 0) {
             mUsingPointView.setVisibility(View.VISIBLE);
-            UsingPointNumberTextWatcher usingPointNumberTextWatcher = new UsingPointNumberTextWatcher(mUsingPointEditText, NailSpaApplication.getInstance().getCompanyProfile().getFormatDigitString());
-            mUsingPointEditText.addTextChangedListener(usingPointNumberTextWatcher);
+            if (mUsingPointTextWatcher != null) {
+                mUsingPointEditText.removeTextChangedListener(mUsingPointTextWatcher);
+            }
+            mUsingPointTextWatcher = new UsingPointNumberTextWatcher(mUsingPointEditText, NailSpaApplication.getInstance().getCompanyProfile().getFormatDigitString());
+            mUsingPointEditText.addTextChangedListener(mUsingPointTextWatcher);
             // -1 means no points were applied yet, so the default is the smaller of balance and
             // amount. Example: balance 300, amount 200 gives 200. Otherwise the value stored by
             // applyPoint is reused, so it survives this method running again on each onStart.
@@ -386,6 +386,22 @@ public class CashierProcessFragmentNew extends Fragment {
 
         mVATTaxTextView.setText(Utils.formatNumber(mVATTax) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
         mAmountPayTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(amountToPay()), NailSpaApplication.getInstance().mCurrencyUnit));
+    }
+
+    /** The empty-list label, or the services and their total, as mServices holds them. */
+    private void showServicesAmount() {
+        if (mServices.isEmpty()) {
+            mEmptyServicesLabel.setVisibility(View.VISIBLE);
+            mEmptyServicesLabel.setText(NailSpaApplication.getInstance().getStringTranslated("not_selected_item"));
+            mServicesView.setVisibility(View.GONE);
+        } else {
+            mEmptyServicesLabel.setVisibility(View.GONE);
+            mServicesView.setVisibility(View.VISIBLE);
+            mAmountTextView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s: <b>%s</b> %s",
+                    NailSpaApplication.getInstance().getStringTranslated("total"),
+                    Utils.formatNumber(mAmount),
+                    NailSpaApplication.getInstance().mCurrencyUnit)));
+        }
     }
 
     @OnClick(R.id.edit_services_imageView)
@@ -486,7 +502,7 @@ public class CashierProcessFragmentNew extends Fragment {
             // Only services with a selected count above zero are sent. Example entry:
             // {"12":{"detail_bill_id": 0, "price":"15.000000","amount":2,"unit":1<staffs>}}.
             if (service.getCountSelected() > 0) {
-                itemJson.append(String.format(Locale.getDefault(),
+                itemJson.append(String.format(Locale.US,
                         "\"%d\":{\"detail_bill_id\": %d, \"price\":\"%f\",\"amount\":%d,\"unit\":%d%s},",
                         service.getId(),
                         service.detail_bill_id,
@@ -598,6 +614,7 @@ public class CashierProcessFragmentNew extends Fragment {
                         }
                     }
                 } else if (response.body() != null && response.body().errors != null && !response.body().errors.isEmpty()) {
+                    showProcessing(false);
                     Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("sorry"),
                             response.body().errors, null);
                 } else {
@@ -776,6 +793,8 @@ public class CashierProcessFragmentNew extends Fragment {
 
             // Each bind replaces the previous listener, so a reused row updates only the coupon
             // now shown. The chosen flag is read later by processCashier.
+            viewHolder.use_switchButton.setOnCheckedChangeListener(null);
+            viewHolder.use_switchButton.setChecked(coupon.isChoosed());
             viewHolder.use_switchButton.setOnCheckedChangeListener((compoundButton, b) -> {
                 coupon.setChoosed(b);
 
