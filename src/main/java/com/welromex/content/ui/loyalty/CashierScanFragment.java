@@ -105,22 +105,29 @@ public class CashierScanFragment extends Fragment {
                                         APIs.getApplicationId(getActivity()),
                                         mCurrentType,
                                         constraint.toString());
-                        // On IOException, mData keeps the previous results, and those are
-                        // published again.
+                        // On IOException or a missing response body, no results are published.
+                        ArrayList<User.UserShort> data = new ArrayList<>();
                         try {
-                            mData = call.execute().body().data;
+                            User.UserShort.Response body = call.execute().body();
+                            if (body != null) {
+                                data = body.data;
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        filterResults.values = mData;
-                        filterResults.count = mData.size();
+                        filterResults.values = data;
+                        filterResults.count = data.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults (CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        mData = (ArrayList<User.UserShort>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                         mCustomerEditText.setError(null);
