@@ -35,6 +35,8 @@ public class DetailPointsActivityOld extends AppCompatActivity {
 
     private ACProgressFlower mACProgressFlower;
 
+    private Call<Loyalty.Response> mDetailPointsCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +64,15 @@ public class DetailPointsActivityOld extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mDetailPointsCall != null) {
+            mDetailPointsCall.cancel();
+        }
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
@@ -83,7 +94,8 @@ public class DetailPointsActivityOld extends AppCompatActivity {
 
     private void getDetailPointList(String customerId) {
         showProgressDialog();
-        RetrofitAPI.getInstance(this).getListLoyaltyByUser(APIs.getApplicationId(this), customerId).enqueue(new Callback<Loyalty.Response>() {
+        mDetailPointsCall = RetrofitAPI.getInstance(this).getListLoyaltyByUser(APIs.getApplicationId(this), customerId);
+        mDetailPointsCall.enqueue(new Callback<Loyalty.Response>() {
             @Override
             public void onResponse(@NonNull Call<Loyalty.Response> call, @NonNull Response<Loyalty.Response> response) {
                 // Anything short of HTTP success plus the body's success flag shows a dialog that
@@ -105,6 +117,9 @@ public class DetailPointsActivityOld extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<Loyalty.Response> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 // Show dialog
                 Utils.showDialog(DetailPointsActivityOld.this,
