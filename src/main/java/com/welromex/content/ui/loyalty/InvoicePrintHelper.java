@@ -110,7 +110,7 @@ public class InvoicePrintHelper {
                 "                " + merchantFanpage + "</p></td>\n" +
                 "    </tr>\n" +
                 "    <tr>\n" +
-                "      <td style=\"padding-right: 0px; padding-top: 0px; padding-bottom: 0px; padding-left: 10px\"><b>Số: "+ String.format(Locale.getDefault(), "GH%s", Utils.formatDateString(now.getTime(), "MMyyhhmm")) +"</b></td>\n" +
+                "      <td style=\"padding-right: 0px; padding-top: 0px; padding-bottom: 0px; padding-left: 10px\"><b>Số: "+ String.format(Locale.getDefault(), "GH%s", Utils.formatDateString(now.getTime(), "ddMMyyHHmm")) +"</b></td>\n" +
                 "      <td style=\"text-align: right; padding-right: 10px; padding-top: 0px; padding-bottom: 0px; padding-left: 0px\"><b>Ngày: "+ Utils.formatDateString(now.getTime(), "dd/MM/yyyy") +"</td></b>\n" +
                 "    </tr>\n" +
                 "  </tbody>\n" +
