@@ -39,6 +39,7 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
     private ZXingScannerView mScannerView;
     private EditText mCodeEditText;
     private boolean isScanToClose;
+    private boolean mCameraPermissionRefused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
         mScannerView.setResultHandler(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             mScannerView.startCamera();
-        } else {
+        } else if (!mCameraPermissionRefused) {
             Nammu.askForPermission(this, Manifest.permission.CAMERA, new PermissionCallback() {
                 @Override
                 public void permissionGranted() {
@@ -95,6 +96,7 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
 
                 @Override
                 public void permissionRefused() {
+                    mCameraPermissionRefused = true;
                 }
             });
         }
