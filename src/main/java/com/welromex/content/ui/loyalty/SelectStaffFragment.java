@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -84,6 +85,8 @@ public class SelectStaffFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<Staff.Response> call, Throwable t) {
+                Context context = getActivity();
+                if (context != null) Toast.makeText(context, NailSpaApplication.getInstance().getStringTranslated("can_not_get_data"), Toast.LENGTH_SHORT).show();
             }
         });
     }
