@@ -79,6 +79,10 @@ public class AgriProductsAdapter extends RecyclerView.Adapter<AgriProductsAdapte
          */
         @Override
         public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= list.size()) {
+                return;
+            }
             if (v.getId() == R.id.buy_now_button) {
                 listener.onItemClick(list.get(getAdapterPosition()), mImageView, null, 1);
             } else if (v.getId() == R.id.add_to_cart_view) {
