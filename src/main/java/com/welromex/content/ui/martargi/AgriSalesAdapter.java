@@ -43,9 +43,12 @@ public class AgriSalesAdapter extends RecyclerView.Adapter<AgriSalesAdapter.View
   @Override
   public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
     PromotionResponse.Promotion promotion = list.get(position);
-    // An image is requested only for a valid URL. Otherwise no load is made for this row.
+    // An image is requested only for a valid URL. Otherwise no load is made and the image is cleared.
     if (URLUtil.isValidUrl(promotion.picture)) {
       Picasso.get().load(promotion.picture).into(viewHolder.iv);
+    } else {
+      Picasso.get().cancelRequest(viewHolder.iv);
+      viewHolder.iv.setImageDrawable(null);
     }
     viewHolder.tvTitle.setText(promotion.name);
     String startDate = promotion.start_date;
