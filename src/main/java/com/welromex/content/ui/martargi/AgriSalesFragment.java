@@ -127,7 +127,7 @@ public class AgriSalesFragment extends Fragment implements SwipeRefreshLayout.On
         if (!call.isCanceled()) {
           t.printStackTrace();
         }
-        if (isDetached()) {
+        if (isDetached() || call != promotionCall) {
           return;
         }
         promotionCall = null;
