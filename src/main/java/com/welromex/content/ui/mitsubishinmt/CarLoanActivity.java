@@ -245,12 +245,15 @@ public class CarLoanActivity extends BaseActivity {
       final LoanCarCreated item = getItem(position);
       if (item != null) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        // An invalid URL skips loading entirely. The error drawable covers only loads that fail.
+        // An invalid URL skips loading and shows the error drawable in place of the old picture.
         if (URLUtil.isValidUrl(item.car_picture)) {
           Picasso.get()
               .load(item.car_picture)
               .error(com.welromex.saigontaste.R.drawable.ic_photos)
               .into(holder.carimageView);
+        } else {
+          Picasso.get().cancelRequest(holder.carimageView);
+          holder.carimageView.setImageResource(com.welromex.saigontaste.R.drawable.ic_photos);
         }
         holder.carModel.setText(
             CarLoanActivity.this
