@@ -322,6 +322,7 @@ public class CreateCarLoanActivity extends BaseActivity implements View.OnClickL
                         tvFinalPrice.setText(Utils.formatNumber(Double.parseDouble(mSupportCarSelected.price) + Double.parseDouble(option.isEmpty() ? "0" : option)));
                     }
                 }
+                dismissProgressDialog();
             }
 
             @Override
@@ -503,6 +504,10 @@ public class CreateCarLoanActivity extends BaseActivity implements View.OnClickL
                                 String loan = edtLoan.getText().toString().trim().replaceAll(",", "").replaceAll("\\.", "");
                                 String option = edtOption.getText().toString().trim().replaceAll(",", "").replaceAll("\\.", "");
                                 String income = edtMonthlyIncome.getText().toString().trim().replaceAll(",", "").replaceAll("\\.", "");
+                                if (mSupportCarSelected == null) {
+                                    showDialogOK("", getString(R.string.can_not_submit), null);
+                                    return;
+                                }
                                 createFinancialSupportRequest(mSupportCarSelected.id, loan, loanPeriodSelected, option, income);
                             }
                         }, new DialogInterface.OnClickListener() {
