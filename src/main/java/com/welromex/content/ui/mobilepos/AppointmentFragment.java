@@ -284,9 +284,10 @@ public class AppointmentFragment extends Fragment implements WeekView.EventClick
 
     public void changeDayView(int id, MenuItem item) {
         // Short dates only in the week view
-        boolean shortDate = id == R.id.action_week_view;
+        boolean shortDate = id == R.id.action_week_view
+                || (mWeekViewType == TYPE_WEEK_VIEW && (id == R.id.action_today || id == R.id.action_add));
 
-        // Runs for every id, so "today" and "add" also reset the labels to the long form.
+        // Runs for every id, so "today" and "add" keep the labels of the current mode.
         setupDateTimeInterpreter(shortDate);
         switch (id) {
             case R.id.action_today:
