@@ -239,6 +239,7 @@ public class ClientsFragment extends Fragment {
 											}
 										}
 									}
+									mStatusView.setVisibility(View.GONE);
 								} else {
 									new ProcessTenantListAsyncTask(response.body().data).execute();
 								}
@@ -287,6 +288,8 @@ public class ClientsFragment extends Fragment {
 
 		private List<User.Tenant> tenants;
 
+		private final List<User.Tenant> sortedTenants = new ArrayList<>();
+
 		ProcessTenantListAsyncTask(List<User.Tenant> listData) {
 			this.tenants = listData;
 		}
@@ -299,18 +302,15 @@ public class ClientsFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... voids) {
 
-			if (mTenantUsers != null) {
-				mTenantUsers.clear();
-			} else {
-				mTenantUsers = new ArrayList<>();
-			}
+			// Built into the task's own list; the shared list is refilled on the UI thread.
+			List<User.Tenant> mTenantUsers = sortedTenants;
 
 			for (Tenant tenant : tenants) {
 				if (tenant.isFavorite()) {
 					// The list is empty only before the first favorite, so the favorites header is
 					// added once, at index 0.
 					if (mTenantUsers.isEmpty()) {
-						mTenantUsers.add(new User.Tenant(getActivity().getString(R.string.favorites)));
+						mTenantUsers.add(new User.Tenant(NailSpaApplication.resources.getString(R.string.favorites)));
 					}
 					mTenantUsers.add(tenant);
 				}
@@ -366,6 +366,9 @@ public class ClientsFragment extends Fragment {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 
+			mTenantUsers.clear();
+			mTenantUsers.addAll(sortedTenants);
+
 			// Returns when the fragment is no longer attached, since the adapter needs an activity
 			// context.
 			if (getActivity() == null) {
@@ -374,11 +377,8 @@ public class ClientsFragment extends Fragment {
 
 			mContactAdapter = new ContactAdapter(getActivity(), mTenantUsers);
 
-			Thread thread = new Thread(() -> getActivity().runOnUiThread(() -> {
-				mClientsRecyclerView.setAdapter(mContactAdapter);
-				mStatusView.setVisibility(View.GONE);
-			}));
-			thread.start();
+			mClientsRecyclerView.setAdapter(mContactAdapter);
+			mStatusView.setVisibility(View.GONE);
 		}
 	}
 
