@@ -213,6 +213,12 @@ public class CreateTenantUserActivity extends AppCompatActivity {
         checkEditedAndClose();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @OnClick(R.id.avatar_imageView)
     public void updateAvatar() {
         openChooserWithGallery();
@@ -476,7 +482,7 @@ public class CreateTenantUserActivity extends AppCompatActivity {
     private void enableWidgets(boolean enable) {
         mCreateButton.setEnabled(enable);
         mFullNameEditText.setEnabled(enable);
-        mEmailEditText.setEnabled(enable);
+        mEmailEditText.setEnabled(enable && mUserTenant == null);
         mPhoneEditText.setEnabled(enable);
         mAdditionsPhoneEditText.setEnabled(enable);
     }
