@@ -121,6 +121,12 @@ public class ImportContactsActivity extends AppCompatActivity {
             public void onResponse(Call<User.Tenant.ResponseClient> call, Response<User.Tenant.ResponseClient> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null) {
                     mLastTenantId = response.body().data.user_id;
+                    mListView.setItemChecked(mContacts.indexOf(contact), false);
+                } else {
+                    mImportButton.setEnabled(true);
+                    Utils.showDialog(ImportContactsActivity.this, "", response.body() != null && response.body().message != null
+                            ? response.body().message : NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"), null);
+                    return;
                 }
                 createNext(selected, index + 1);
             }
