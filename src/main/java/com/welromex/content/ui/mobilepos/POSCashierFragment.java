@@ -187,6 +187,7 @@ public class POSCashierFragment extends Fragment {
             @Override
             public void onResponse(Call<RetrofitAPI.ResponseError> call,
                                    Response<RetrofitAPI.ResponseError> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().success) {
                         showStep2();
@@ -207,6 +208,7 @@ public class POSCashierFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RetrofitAPI.ResponseError> call, Throwable t) {
+                if (getActivity() == null) return;
                 showStep2();
                 dismissProgressDialog();
             }
@@ -250,6 +252,7 @@ public class POSCashierFragment extends Fragment {
             @Override
             public void onResponse(Call<CartData.BillResponse> call,
                                    Response<CartData.BillResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null && response.body().success) {
                     if (mQuickOrder.voucher != null) {
                         //Use voucher
@@ -279,6 +282,7 @@ public class POSCashierFragment extends Fragment {
                         @Override
                         public void onResponse(Call<BillQRCode> call,
                                                Response<BillQRCode> response2) {
+                            if (getActivity() == null) return;
                             // If String.format fails, for example because the translated text's
                             // placeholders do not match the two arguments, a generic success
                             // dialog is shown instead. Both dialogs print the bill when their
@@ -296,11 +300,15 @@ public class POSCashierFragment extends Fragment {
 
                         }
 
-                        // On a network failure here no dialog is shown, nothing is printed and
-                        // doneOrder is not reached, so the order stays loaded.
+                        // On a network failure here a generic success dialog is shown and the bill
+                        // is printed without QR code data, which also resets the order.
                         @Override
                         public void onFailure(Call<BillQRCode> call, Throwable t) {
                             Log.d("xx", call.toString());
+                            if (getActivity() == null) return;
+                            Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("congratulations"), NailSpaApplication.getInstance().getStringTranslated("successfully"), (Dialog, which) -> {
+                                doPrintBill(true);
+                            });
                         }
                     });
                 } else {
@@ -316,6 +324,7 @@ public class POSCashierFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartData.BillResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 processError();
                 dismissProgressDialog();
             }
@@ -522,6 +531,7 @@ public class POSCashierFragment extends Fragment {
             @Override
             public void onResponse(Call<CartDataResponse> call,
                                    Response<CartDataResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body().success) {
                         //Reset current state
@@ -545,6 +555,7 @@ public class POSCashierFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CartDataResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // The progress dialog is dismissed before the error dialog is shown.
                 dismissProgressDialog();
                 saveCartDataError(null);
@@ -569,7 +580,7 @@ public class POSCashierFragment extends Fragment {
         transaction.replace(R.id.root_view, fragment == null ? CashierOrderStep1Fragment.newInstance() : fragment, TAG_STEP_1);
         transaction.addToBackStack(TAG_STEP_1);
         // Step 1 uses commitAllowingStateLoss because it is also reached from print and dialog
-        // callbacks. Plain commit(), as in steps 2 and 3, throws IllegalStateException once the
+        // callbacks. Plain commit(), as in step 3, throws IllegalStateException once the
         // fragment's state has been saved.
         transaction.commitAllowingStateLoss();
         // This must stay the last statement. showStep2 and showStep3 read the old mCurrentStep to
@@ -594,7 +605,7 @@ public class POSCashierFragment extends Fragment {
 
         transaction.replace(R.id.root_view, fragment == null ? CashierOrderStep2Fragment.newInstance() : fragment, TAG_STEP_2);
         transaction.addToBackStack(TAG_STEP_2);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         mCurrentStep = 2;
     }
 
@@ -644,7 +655,7 @@ public class POSCashierFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (mACProgressFlower != null) {
                 mACProgressFlower.dismiss();
             }
