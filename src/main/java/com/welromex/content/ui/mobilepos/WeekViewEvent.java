@@ -200,7 +200,7 @@ public class WeekViewEvent {
             // object.
             WeekViewEvent event2 = new WeekViewEvent(getId(), getName(), getLocation(), startTime2, getEndTime(), isAllDay(),isOffTime());
             event2.setColor(getColor());
-            events.add(event2);
+            if (startTime2.before(getEndTime())) events.add(event2);
         }else{
             events.add(this);
         }
