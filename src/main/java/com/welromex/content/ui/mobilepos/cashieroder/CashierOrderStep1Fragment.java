@@ -64,7 +64,7 @@ public class CashierOrderStep1Fragment extends Fragment {
     /**
      * mServices is the displayed list. It is the same object as mQuickOrder.services and the
      * adapter's list, so it is only changed in place. mServicesAll holds every top-level service
-     * from the last response.
+     * from the last response, or the quick order's existing services when it already had some.
      */
     private List<Service> mServices;
     private List<Service> mServicesAll;
@@ -225,6 +225,9 @@ public class CashierOrderStep1Fragment extends Fragment {
                             mServices.add(service);
                         }
                     }
+                } else {
+                    // Keeps the quick order's own objects, which hold the selection counts.
+                    mServicesAll = new ArrayList<>(mServices);
                 }
                 initWidgets();
                 dismissProgressDialog();
@@ -237,9 +240,11 @@ public class CashierOrderStep1Fragment extends Fragment {
                         getStringTranslatedParse("Does not have any items"), null);
                 dismissProgressDialog();
 
-                // Empty lists let initWidgets and updateTotalView run without null checks.
-                mServices = new ArrayList<>();
-                mServicesAll = new ArrayList<>();
+                // Non-null lists let initWidgets and updateTotalView run without null checks.
+                if (mServices == null) {
+                    mServices = new ArrayList<>();
+                }
+                mServicesAll = new ArrayList<>(mServices);
                 initWidgets();
             }
         });
