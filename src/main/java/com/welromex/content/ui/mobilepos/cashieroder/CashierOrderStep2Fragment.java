@@ -202,6 +202,7 @@ public class CashierOrderStep2Fragment extends Fragment {
 
         // Uses the same codes selectType stores: 0 customer ID, 1 name, 2 phone, 3 walk-in.
         int cashierBy = Utils.getSharedPreferences(getActivity()).getInt("cashier_by", 0);
+        mQuickOrder.isWalkin = cashierBy < 0 || cashierBy > 2;
         switch (cashierBy) {
             case 0:
                 selectType(mCustomerIdButton, 0);
@@ -278,7 +279,8 @@ public class CashierOrderStep2Fragment extends Fragment {
 
     @OnClick(R.id.scan_qrcode_button)
     public void scanQrCode() {
-        // Disabled so the scanner cannot be launched twice. onActivityResult re-enables it.
+        // Disabled so the scanner cannot be launched twice. onActivityResult, or a refused camera
+        // permission, re-enables it.
         mScanQRCodeButton.setEnabled(false);
         scanQRCode();
     }
@@ -343,6 +345,9 @@ public class CashierOrderStep2Fragment extends Fragment {
                                 mListStaffName.add(staff.getName());
                             }
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             mSpinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.default_spinner_item, mListStaffName);
                             mSpinnerAdapter.setDropDownViewResource(R.layout.default_spinner_dropdown_item);
                             mSpinnerStaff.setAdapter(mSpinnerAdapter);
@@ -457,6 +462,7 @@ public class CashierOrderStep2Fragment extends Fragment {
 
                 @Override
                 public void permissionRefused() {
+                    mScanQRCodeButton.setEnabled(true);
                     Utils.showDialogYesNo(getActivity(), NailSpaApplication.getInstance().getStringTranslated("sorry"),
                             NailSpaApplication.getInstance().getStringTranslated("qr_camera_grants_the_permission"), (dialog, which) -> scanQRCode());
                 }
@@ -559,23 +565,28 @@ public class CashierOrderStep2Fragment extends Fragment {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
                         Call<User.UserShort.Response> call = RetrofitAPI.getInstance(getActivity()).findCustomer(APIs.getApplicationId(getActivity()), APIs.getApplicationId(getActivity()), mCurrentType, constraint.toString());
+                        ArrayList<User.UserShort> found = new ArrayList<>();
                         try {
                             User.UserShort.Response response = call.execute().body();
                             // body is null for unsuccessful HTTP responses
                             if (response != null && response.data != null) {
-                                mData = response.data;
+                                found = response.data;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        filterResults.values = mData;
-                        filterResults.count = mData.size();
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                     return filterResults;
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        mData = (ArrayList<User.UserShort>) results.values;
+                    }
                     // When there are zero results the data set is invalidated instead of reported
                     // as changed.
                     if (results != null && results.count > 0) {
