@@ -284,7 +284,7 @@ public class CashierOrderStep3Fragment extends Fragment {
         mCouponsValueTextView.setVisibility(View.GONE);
 
         mPaymentView.setVisibility(View.VISIBLE);
-        // Only the three listed buttons change isPrepaid. Any other checked id leaves the previous
+        // Only the listed buttons change isPrepaid. Any other checked id leaves the previous
         // value in place.
         mPaymentsRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
@@ -292,6 +292,9 @@ public class CashierOrderStep3Fragment extends Fragment {
                     mQuickOrder.isPrepaid = false;
                     break;
                 case R.id.credit_radioButton:
+                    mQuickOrder.isPrepaid = false;
+                    break;
+                case R.id.other_radioButton:
                     mQuickOrder.isPrepaid = false;
                     break;
                 case R.id.prepaid_radioButton:
@@ -363,6 +366,10 @@ public class CashierOrderStep3Fragment extends Fragment {
         // The voucher is kept both as the order's single voucher and in the list whose ids are
         // sent as voucher_ids.
         mQuickOrder.voucher = data;
+        for (Voucher voucher : mListVoucher) {
+            if (String.valueOf(voucher.id).equals(String.valueOf(data.id)))
+                return;
+        }
         mListVoucher.add(data);
         // A fresh adapter is set so the list redraws with the added entry.
         VouchersSelectAdapter voucherSelectAdapter = new VouchersSelectAdapter();
@@ -391,6 +398,7 @@ public class CashierOrderStep3Fragment extends Fragment {
                 .enqueue(new retrofit2.Callback<Voucher.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<Voucher.Response> call, @NonNull Response<Voucher.Response> response) {
+                        if (getActivity() == null) return;
                         // A non-successful HTTP response or an empty body shows nothing, but the
                         // progress dialog is still dismissed below.
                         if (response.isSuccessful() && response.body() != null) {
@@ -557,6 +565,7 @@ public class CashierOrderStep3Fragment extends Fragment {
                 .enqueue(new Callback<Service.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<Service.Response> call, @NonNull Response<Service.Response> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().success && response.body().service != null) {
                                 mOtherService = response.body().service;
@@ -586,9 +595,9 @@ public class CashierOrderStep3Fragment extends Fragment {
         multipartBuilder.setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart("app_id", APIs.getApplicationId(getActivity()));
         multipartBuilder.addFormDataPart("user_id", "" + NailSpaApplication.getInstance().getUser_2().getId());
-        // Grouping marks are stripped so the points are sent as plain digits, for example "1,000"
-        // or "1.000" become "1000". An empty field is sent as "0".
-        String points = mUsingPointEditText.getText().toString().replaceAll(",", "").replaceAll("\\.", "");
+        // Grouping commas are stripped so the points are sent as a plain number, for example
+        // "1,000" becomes "1000". An empty field is sent as "0".
+        String points = mUsingPointEditText.getText().toString().replaceAll(",", "");
         multipartBuilder.addFormDataPart("point_used", (TextUtils.isEmpty(points) ? "0" : points));
 
         List<String> couponIds = new ArrayList<>();
@@ -693,7 +702,7 @@ public class CashierOrderStep3Fragment extends Fragment {
 
         // Local estimate that includes points and the other fee. It is replaced by the server
         // total when doCalculateVAT succeeds.
-        mAmountPayTextView.setText(Utils.formatNumber(amountServiceValue - mQuickOrder.usingPoints - mQuickOrder.couponsValue + mTaxValue + mOtherFee) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
+        mAmountPayTextView.setText(Utils.formatNumber(amountServiceValue - mQuickOrder.usingPoints - mQuickOrder.couponsValue + mTaxValue) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
         showProgressDialog();
         doCalculateVAT();
     }
@@ -751,6 +760,7 @@ public class CashierOrderStep3Fragment extends Fragment {
                                 // Rebuilding the adapter afterwards refreshes every row's position
                                 // tag.
                                 mListVoucher.remove((int) holder.btnDel.getTag());
+                                mQuickOrder.voucher = mListVoucher.isEmpty() ? null : mListVoucher.get(mListVoucher.size() - 1);
                                 VouchersSelectAdapter voucherSelectAdapter = new VouchersSelectAdapter();
                                 mVouchersListView.setAdapter(voucherSelectAdapter);
                                 doCalculateVAT();
@@ -847,6 +857,8 @@ public class CashierOrderStep3Fragment extends Fragment {
 
             // Every toggle marks the coupon and triggers a full recalculation, including a server
             // call.
+            holder.use_switchButton.setOnCheckedChangeListener(null);
+            holder.use_switchButton.setChecked(coupon.isChoosed());
             holder.use_switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 coupon.setChoosed(isChecked);
                 changeCouponSelected();
@@ -877,6 +889,7 @@ public class CashierOrderStep3Fragment extends Fragment {
                 .enqueue(new Callback<CouponList>() {
                     @Override
                     public void onResponse(@NonNull Call<CouponList> call, @NonNull Response<CouponList> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response.body().success) {
                             if (response.body().coupons != null && !response.body().coupons.isEmpty()) {
                                 mCoupons = response.body().coupons;
@@ -948,7 +961,7 @@ public class CashierOrderStep3Fragment extends Fragment {
      * A single call closes the shared dialog, whichever request finishes first.
      */
     public void dismissProgressDialog() {
-        if (getActivity().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
