@@ -134,6 +134,8 @@ public class MyCartStep1Fragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
+                    if (!isAdded()) return;
+                    Utils.showDialog(getActivity(), "", NailSpaApplication.getInstance().getStringTranslated("please_try_again"), null);
                 }
             });
         }, null);
