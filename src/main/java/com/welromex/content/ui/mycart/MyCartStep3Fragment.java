@@ -110,8 +110,8 @@ public class MyCartStep3Fragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start. It resets isConfirmOrder, hides the QR code and sets the button
-        // back to order confirmation.
+        // Runs on every start. Until the order is confirmed, it also hides the QR code and sets
+        // the button back to order confirmation.
         loadAllDataMyCart();
     }
 
@@ -154,9 +154,10 @@ public class MyCartStep3Fragment extends Fragment {
         // 120 points shows 180.
         mAmountPayTextView.setText(Utils.formatNumber(total - pointToPay) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
         // This replaces the "done" text from setLanguage, because onStart runs after onCreateView.
-        mBackButton.setText(NailSpaApplication.getInstance().getStringTranslated("order_confirmation"));
-        mQRCodeImageView.setVisibility(View.GONE);
-        isConfirmOrder = false;
+        if (!isConfirmOrder) {
+            mBackButton.setText(NailSpaApplication.getInstance().getStringTranslated("order_confirmation"));
+            mQRCodeImageView.setVisibility(View.GONE);
+        }
     }
 
     /**
