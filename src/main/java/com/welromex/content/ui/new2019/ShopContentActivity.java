@@ -366,7 +366,14 @@ public class ShopContentActivity extends AppCompatActivity implements OnMapReady
                     values.put("NAME", item.dayOfWeek);
                     values.put("HOUR", hourValue);
                     mListOffDay.add(values);
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    ContentValues values = new ContentValues();
+                    values.put("NAME", item.dayOfWeek);
+                    values.put("HOUR", String.format(Locale.getDefault(),
+                            "%s, Offtime: %s - %s - %s",
+                            item.date, item.fromTime, item.toTime, item.description));
+                    mListOffDay.add(values);
+                }
 
             }
         }
