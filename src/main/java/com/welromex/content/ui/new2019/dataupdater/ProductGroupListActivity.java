@@ -110,9 +110,10 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
         mSpinnerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int groupPosition, long id) {
-                // Clears the old rows before the request, without notifying the adapter. The
+                // Clears the old rows before the request and notifies the adapter. The
                 // response clears the list again before filling it.
                 mListProductGroup.clear();
+                mProductGroupAdapter.notifyDataSetChanged();
                 switch (groupPosition) {
                     case 0: {
                         //all
@@ -260,6 +261,9 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
                 // error drawable is shown.
                 if (URLUtil.isValidUrl(productGroup.picture)) {
                     Picasso.get().load(productGroup.picture).error(com.welromex.saigontaste.R.drawable.ic_photos).into(holder.promotionImg);
+                } else {
+                    Picasso.get().cancelRequest(holder.promotionImg);
+                    holder.promotionImg.setImageDrawable(null);
                 }
                 holder.tvStyle.setText(productGroup.name);
                 holder.tvStatus.setVisibility(View.GONE);
