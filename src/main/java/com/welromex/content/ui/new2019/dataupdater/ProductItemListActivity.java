@@ -124,6 +124,7 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
                     // Paging is reset before the fetch so that the response replaces the list
                     // rather than appending to it.
                     mListProductGroup.clear();
+                    mProductItemAdapter.notifyDataSetChanged();
                     start = 0;
                     pageCount = 0;
                 // Maps spinner position to server type: position 0 sends -1, position 1 sends 1,
@@ -168,7 +169,7 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
                 // Load the next page once scrolling stops at the last item
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (lvProduct.getLastVisiblePosition() >= count
-                            - threshold && pageCount > 0) {
+                            - threshold && pageCount > 0 && mAvLoading.getVisibility() != View.VISIBLE) {
                         mAvLoading.setVisibility(View.VISIBLE);
                         getAllProductList(mCurrentTypePos);
                     }
@@ -314,11 +315,14 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
             ProductGroupRes.ProductGroup product = getItem(position);
             if (product != null) {
                 final ViewHolder holder = (ViewHolder) convertView.getTag();
-                // Picasso is not called when picture is not a valid URL.
+                // Picasso does not load when picture is not a valid URL; the default photo is shown.
                 if (URLUtil.isValidUrl(product.picture)) {
                     Picasso.get().load(product.picture)
                             .error(com.welromex.saigontaste.R.drawable.ic_photos)
                             .into(holder.promotionImg);
+                } else {
+                    Picasso.get().cancelRequest(holder.promotionImg);
+                    holder.promotionImg.setImageResource(com.welromex.saigontaste.R.drawable.ic_photos);
                 }
                 holder.tvStyle.setText(product.name);
                 // The row layout is list_item_promotion. Its status text is hidden on this screen.
