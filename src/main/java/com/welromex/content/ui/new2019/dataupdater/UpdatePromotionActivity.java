@@ -251,6 +251,9 @@ public class UpdatePromotionActivity extends BaseActivity implements View.OnClic
                 ViewHolder holder = (ViewHolder) convertView.getTag();
                 if (URLUtil.isValidUrl(promotion.picture)) {
                     Picasso.get().load(promotion.picture).error(com.welromex.saigontaste.R.drawable.ic_photos).into(holder.promotionImg);
+                } else {
+                    Picasso.get().cancelRequest(holder.promotionImg);
+                    holder.promotionImg.setImageResource(com.welromex.saigontaste.R.drawable.ic_photos);
                 }
                 String typePromo = new String();
                 // 1 = large, 2 = medium, 3 = small. Any other type leaves typePromo empty, giving
