@@ -131,8 +131,13 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         mapView.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
@@ -144,6 +149,11 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -482,13 +492,17 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
         String[] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null)
+            return null;
+        try {
+            if (!cursor.moveToFirst())
+                return null;
 
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-
-        return picturePath;
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            return columnIndex < 0 ? null : cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     private String storePhoto(Bitmap bitmap) {
@@ -525,8 +539,10 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
     private void sendPoint() {
         // A chosen video whose file no longer exists is dropped, so the point is sent directly
         // instead of going through the YouTube upload.
-        if (videoUri != null && !new File(getPathFromUri(videoUri)).exists()) {
-            videoUri = null;
+        if (videoUri != null) {
+            String videoPath = getPathFromUri(videoUri);
+            if (videoPath != null && !new File(videoPath).exists())
+                videoUri = null;
         }
 
         // Without a video the point is sent directly, otherwise it goes through the YouTube upload service
