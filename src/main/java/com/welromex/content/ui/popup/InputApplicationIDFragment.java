@@ -139,9 +139,9 @@ public class InputApplicationIDFragment extends DialogFragment
                     {
 
                         // The code is split on '|'. For "http…|ABC123", strings[0] is the server
-                        // and strings[1] is "ABC123". A code ending in '|' yields one element, and
-                        // the index exception falls to the outer catch, so nothing is shown.
-                        String[] strings = code.split("\\|");
+                        // and strings[1] is "ABC123". A code ending in '|' keeps an empty id,
+                        // which the checks below report.
+                        String[] strings = code.split("\\|", -1);
                         serverName = strings[0];
                         appID = strings[1];
                         if (serverName.isEmpty())
@@ -238,6 +238,7 @@ public class InputApplicationIDFragment extends DialogFragment
         // The find view is shown again and the previous profile is dropped, so Start cannot reuse
         // it.
         mCompanyProfile = null;
+        isChangeURL = false;
 
         mAppView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.GONE);
