@@ -296,7 +296,7 @@ public class CartData {
          */
         public Date getOrderDate() {
             try {
-                return Utils.getDate(ondate + " " + ontime, "yyyy-MM-dd hh:mm:ss");
+                return Utils.getDate(ondate + " " + ontime, "yyyy-MM-dd HH:mm:ss");
             } catch (Exception e) {
                 return created;
             }
