@@ -44,9 +44,18 @@ public class OderServicesAdapter extends RecyclerView.Adapter<OderServicesAdapte
         holder.categoryNameTextView.setText(category.getName());
         holder.childRecyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         OderServicesChildAdapter childAdapter = new OderServicesChildAdapter(mContext, category.getChilds(),
-                mQuickOrderStep1Fragment, mQuickOrderStep1Fragment.mOderServicesChildAdapters.size());
+                mQuickOrderStep1Fragment, position);
         holder.childRecyclerView.setAdapter(childAdapter);
-        mQuickOrderStep1Fragment.mOderServicesChildAdapters.add(childAdapter);
+        while (mQuickOrderStep1Fragment.mOderServicesChildAdapters.size() < position) {
+            int index = mQuickOrderStep1Fragment.mOderServicesChildAdapters.size();
+            mQuickOrderStep1Fragment.mOderServicesChildAdapters.add(new OderServicesChildAdapter(mContext,
+                    mServices.get(index).getChilds(), mQuickOrderStep1Fragment, index));
+        }
+        if (position < mQuickOrderStep1Fragment.mOderServicesChildAdapters.size()) {
+            mQuickOrderStep1Fragment.mOderServicesChildAdapters.set(position, childAdapter);
+        } else {
+            mQuickOrderStep1Fragment.mOderServicesChildAdapters.add(childAdapter);
+        }
     }
 
     @Override
