@@ -82,9 +82,12 @@ public class OderServicesChildHolders extends RecyclerView.ViewHolder implements
 
     @Override
     public boolean onLongClick(View v) {
-        mQuickOderStep1Fragment.viewServiceDetail(mServices.get(getAdapterPosition()));
-        // Returning false leaves the long press unconsumed, so releasing the press also runs
+        int position = getAdapterPosition();
+        if (position >= 0 && position < mServices.size()) {
+            mQuickOderStep1Fragment.viewServiceDetail(mServices.get(position));
+        }
+        // Returning true consumes the long press, so releasing the press does not also run
         // onClick.
-        return false;
+        return true;
     }
 }
