@@ -140,7 +140,7 @@ public class QuickOrder {
             for (Service service : services) {
                 for (Service child : service.getChilds()) {
                     if (child.getCountSelected() > 0) {
-                        itemJson.append(String.format(Locale.getDefault(), "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
+                        itemJson.append(String.format(Locale.US, "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                                 child.getId(), Utils.formatFloat(child.getValue(true)), child.getCountSelected(), child.getUnitCount()));
                     }
                 }
@@ -149,7 +149,7 @@ public class QuickOrder {
         if (otherSerivce != null && otherSerivce.getPrice() != null && !otherSerivce.getPrice().isEmpty()) {
             float otherFee = Utils.parseNumber(otherSerivce.getPrice());
             if (otherFee > 0) {
-                itemJson.append(String.format(Locale.getDefault(), "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
+                itemJson.append(String.format(Locale.US, "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d},",
                         otherSerivce.getId(), Utils.formatFloat(otherFee), 1, otherSerivce.getUnitCount()));
             }
         }
