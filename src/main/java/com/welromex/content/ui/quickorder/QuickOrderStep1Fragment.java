@@ -145,7 +145,7 @@ public class QuickOrderStep1Fragment extends Fragment {
 		// The toggle works only outside cart mode and only once mServicesAll is built, which
 		// happens only in the catalog branch of initWidgets. The total check compares against the
 		// displayed text, not a number.
-		if(!mTotalTextView.getText().toString().equalsIgnoreCase("$0") && !mQuickOrder.isMainCart && !mQuickOrder.isSupplierCart && mServicesAll != null) {
+		if(!mTotalTextView.getText().toString().equalsIgnoreCase(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(0f), NailSpaApplication.getInstance().mCurrencyUnit)) && !mQuickOrder.isMainCart && !mQuickOrder.isSupplierCart && mServicesAll != null) {
 			mSelectingServiceId = 0;
 			if (mShowingOnlySelected) {
 				// mServices is cleared in place because the catalog adapter holds this same list
