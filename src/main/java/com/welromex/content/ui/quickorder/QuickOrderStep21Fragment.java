@@ -580,13 +580,13 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
                         if (shopId == -1) {
                             shopId = service1.shop_id;
                         } else if (shopId != service1.shop_id) {
-                            shopId = service1.shop_id;
+                            shopId = 0;
                             break;
                         }
                     }
                 }
             }
-            if (shopId != 0) {
+            if (shopId > 0) {
                 mQuickOrder.shopId = shopId;
 
                 for (Shop shop : NailSpaApplication.getInstance().getShops()) {
@@ -731,7 +731,7 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 0 becomes "01". The time picker then appends the hour,
         // giving "yyyy-MM-dd HH:mm".
-        String date = String.format(Locale.getDefault(), "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
+        String date = String.format(Locale.US, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
         mTimeEditText.setText(date);
         showTimePicker();
     }
@@ -740,7 +740,7 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         // The leading space separates the time from the date. showDatePicker splits on it to read
         // the date part back.
-        String stringBuilder = String.format(Locale.getDefault(), " %02d:%02d", hourOfDay, minute);
+        String stringBuilder = String.format(Locale.US, " %02d:%02d", hourOfDay, minute);
         mTimeEditText.append(stringBuilder);
     }
 
