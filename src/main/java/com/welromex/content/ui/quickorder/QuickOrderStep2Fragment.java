@@ -338,12 +338,14 @@ public class QuickOrderStep2Fragment extends Fragment{
                                 }
                                 mCouponAdapter.notifyDataSetChanged();
                             }
-                            ((CreateQuickOrderActivity)getActivity()).dismissProgressDialog();
+                            if (getActivity() != null)
+                                ((CreateQuickOrderActivity)getActivity()).dismissProgressDialog();
                         }
 
                         @Override
                         public void onFailure(Call<CouponList> call, Throwable t) {
-                            ((CreateQuickOrderActivity)getActivity()).dismissProgressDialog();
+                            if (getActivity() != null)
+                                ((CreateQuickOrderActivity)getActivity()).dismissProgressDialog();
                         }
                     });
         }
@@ -396,7 +398,9 @@ public class QuickOrderStep2Fragment extends Fragment{
                     totalPay = 0;
                 mAmountPayTextView.setText(Utils.formatFloat(totalPay));
             } else if ((usingPoints * pointToCash) > totalPay) {
-                mWantToPayEditText.setText(Utils.formatFloat((int) Math.ceil(totalPay / pointToCash)));
+                int maxPoints = (int) Math.ceil(totalPay / pointToCash);
+                if (usingPoints != maxPoints)
+                    mWantToPayEditText.setText(Utils.formatFloat(maxPoints));
                 mAmountPayTextView.setText("0");
             } else {
                 mAmountPayTextView.setText(Utils.formatNumber(totalPay - (usingPoints * pointToCash)));
