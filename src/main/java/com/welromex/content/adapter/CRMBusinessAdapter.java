@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CRMBusinessAdapter extends BaseAdapter {
     private List<Reservation> mReservations;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CRMBusinessAdapter(Context context, List<Reservation> reservations) {
         mReservations = reservations;

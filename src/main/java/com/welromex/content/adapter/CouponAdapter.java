@@ -26,7 +26,7 @@ import java.util.List;
  * a tick changes. The two-argument form leaves every fragment null.
  */
 public class CouponAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Coupon> mCoupons;
     private Context mContext;
     private QuickOrderStep2Fragment mQuickOderStep2Fragment;
@@ -37,7 +37,6 @@ public class CouponAdapter extends BaseAdapter {
     public CouponAdapter(Context context, List<Coupon> coupons) {
         this.mContext = context;
         this.mCoupons = coupons;
-        // The inflater is static, so each new adapter replaces the one all instances share.
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * Lists loyalty point transactions, one numbered row per entry.
  */
 public class DetailPointsAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Loyalty> mLoyalties;
 
     public DetailPointsAdapter(Context context, List<Loyalty> loyalties) {

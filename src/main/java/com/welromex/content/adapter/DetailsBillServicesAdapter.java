@@ -20,7 +20,7 @@ import java.util.Locale;
  * listeners, so counts are changed elsewhere.
  */
 public class DetailsBillServicesAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Service> mServices;
 
     public DetailsBillServicesAdapter(Context context, List<Service> services) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class EventsAdapter extends BaseAdapter {
     private Context mContext;
     private List<EventList.Event> mEvents;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public EventsAdapter(Context mContext, List<EventList.Event> mEvents) {
         this.mContext = mContext;

@@ -18,7 +18,7 @@ import java.util.List;
  * editable.
  */
 public class EwalletDetailAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<EWalletDetailResponse.BillDetail> mStaffs;
     private Context mContext;
 

@@ -25,7 +25,7 @@ public class FindUsAdapter extends BaseAdapter {
     /**
      * Static, so it is shared by every instance and set by whichever constructor ran last.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private Context mContext;
 

@@ -25,7 +25,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 
     private List<GraphicalStuff> mGraphicalStuffs;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private Context mContext;
 

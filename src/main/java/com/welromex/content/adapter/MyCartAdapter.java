@@ -23,7 +23,7 @@ public class MyCartAdapter extends BaseAdapter {
     private MyCartStep1Fragment mContext;
     private List<MyCart> mMyCarts;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * Index of the highlighted row; -1 means none.

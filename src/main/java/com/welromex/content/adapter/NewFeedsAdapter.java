@@ -22,7 +22,7 @@ import java.util.List;
 public class NewFeedsAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<NewFeed> mNewFeeds;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public NewFeedsAdapter(Context mContext, List<NewFeed> mNewFeeds) {
 		this.mNewFeeds = mNewFeeds;

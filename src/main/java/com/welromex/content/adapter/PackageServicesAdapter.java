@@ -22,7 +22,7 @@ import java.util.List;
 public class PackageServicesAdapter extends BaseAdapter {
     private Context mContext;
     private List<PackageServices> mPackageServices;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public PackageServicesAdapter(Context mContext, List<PackageServices> mPackageServices) {
         this.mContext = mContext;

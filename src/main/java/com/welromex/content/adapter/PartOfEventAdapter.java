@@ -21,7 +21,7 @@ import java.util.List;
 public class PartOfEventAdapter extends BaseAdapter {
     private Context mContext;
     private List<PartOfEvent> mPartOfEvents;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public PartOfEventAdapter(Context mContext, List<PartOfEvent> mPartOfEvents) {
         this.mContext = mContext;

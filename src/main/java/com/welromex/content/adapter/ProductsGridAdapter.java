@@ -24,7 +24,7 @@ import java.util.List;
 public class ProductsGridAdapter  extends BaseAdapter {
     private Context mContext;
     private List<Service> mListData;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private OnQtyChange mInterface;
 
     public ProductsGridAdapter(Context context, List<Service> mList, OnQtyChange intr) {

@@ -28,13 +28,11 @@ import java.util.Locale;
  */
 public class QuickDealServicesAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Service> mServicesList;
 
     public QuickDealServicesAdapter(Context context, List<Service> products) {
         mServicesList = products;
-        // The inflater is static, so all instances share it, and each new adapter replaces it with
-        // one from its own context.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class ResultsLotteryAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Lottery> mLotteries;
 
     public ResultsLotteryAdapter(Context context, List<Lottery> lotteries) {

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class ReviewsAdapter extends BaseAdapter {
 
     private List<Review> mReviews;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * -1 means show every review. Any other value is returned by getCount as-is, so it must not
      * exceed reviews.size(), or getItem goes out of bounds.

@@ -21,7 +21,7 @@ import java.util.List;
 public class ScanHistoryAdapter extends BaseAdapter {
 
     private List<ScanHistory> mScanHistories;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
 
     public ScanHistoryAdapter(Context context, List<ScanHistory> scanHistories) {

@@ -21,7 +21,7 @@ public class SelectShopAdapter extends BaseAdapter {
 
     private List<Shop> mShops;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
 
     public SelectShopAdapter(Context context, List<Shop> stars) {

@@ -26,7 +26,7 @@ import java.util.List;
 public class ServicesAdapter extends BaseAdapter {
 
     private List<Service> mServicesList;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ServiceDetailsActivity.AnimalItemClick mAnimalItemClick;
     private Context mContext;
 

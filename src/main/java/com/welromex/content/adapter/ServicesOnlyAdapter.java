@@ -25,7 +25,7 @@ public class ServicesOnlyAdapter extends BaseAdapter {
 
     private List<Service> mServicesList;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context mContext;
 
     public ServicesOnlyAdapter(Context context, List<Service> services) {

@@ -21,15 +21,13 @@ import java.util.List;
  * are reused through a Holder kept in the view's tag.
  */
 public class ShopCategoriesAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<ShopCategory> mShopCategories;
     private Context mContext;
 
     public ShopCategoriesAdapter(Context context, List<ShopCategory> shopCategories) {
         this.mContext = context;
         this.mShopCategories = shopCategories;
-        // The inflater is static, so the most recently built adapter sets the one that every
-        // instance uses.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * sets it to 0.
  */
 public class ShortServicesAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Service> mServices;
 
     public ShortServicesAdapter(Context context, List<Service> services) {

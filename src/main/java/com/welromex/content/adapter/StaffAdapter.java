@@ -19,7 +19,7 @@ import java.util.List;
  * ViewHolder kept in the tag.
  */
 public class StaffAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Staff> mStaffs;
     private Context mContext;
 

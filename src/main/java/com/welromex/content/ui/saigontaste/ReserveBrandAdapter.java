@@ -28,10 +28,7 @@ import java.util.List;
  */
 public class ReserveBrandAdapter extends BaseAdapter {
 
-    /**
-     * Static and shared: each new adapter replaces the inflater for every instance.
-     */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private List<Brand> mBrands;
     private Activity mContext;
     public List<Shop> mShops;

@@ -29,10 +29,7 @@ public class ProductsListAdapter extends BaseAdapter{
 	private OnQtyChange mInterface;
 	private List<Service> mListData;
 
-	/**
-	 * This field is static, so each new adapter replaces the inflater that every instance uses.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	public ProductsListAdapter(Context context, List<Service> listData, OnQtyChange listener) {
 		this.mContext = context;
