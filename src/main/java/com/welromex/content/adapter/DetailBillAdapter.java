@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class DetailBillAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Service> mServices;
     private Context mContext;
     private boolean isSellItems;
@@ -187,6 +187,7 @@ public class DetailBillAdapter extends BaseAdapter {
                         .centerInside()
                         .into(holder.icon_imageView);
             } else {
+                Picasso.get().cancelRequest(holder.icon_imageView);
                 holder.icon_imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_launcher));
             }
         }

@@ -61,6 +61,7 @@ public class SuggestedAppsAdapter extends BaseAdapter {
         if (app.icon != null && !app.icon.isEmpty()) {
             Picasso.get().load(app.icon).fit().centerInside().error(R.mipmap.ic_launcher).into(holder.iconImageView);
         } else {
+            Picasso.get().cancelRequest(holder.iconImageView);
             holder.iconImageView.setImageResource(R.mipmap.ic_launcher);
         }
         convertView.setOnClickListener(v -> {

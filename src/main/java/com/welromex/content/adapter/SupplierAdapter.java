@@ -80,6 +80,7 @@ public class SupplierAdapter extends BaseAdapter {
                     .centerInside()
                     .into(vh.mIconImageView);
         } else {
+            Picasso.get().cancelRequest(vh.mIconImageView);
             vh.mIconImageView.setImageResource(R.mipmap.ic_launcher);
         }
         return rowView;

@@ -41,6 +41,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoHol
         if (model.getUrl() != null && !model.getUrl().isEmpty()) {
             Picasso.get().load(model.getUrl()).fit().centerCrop().into(holder.mImageView);
         } else {
+            Picasso.get().cancelRequest(holder.mImageView);
             holder.mImageView.setImageResource(R.mipmap.ic_launcher);
         }
     }

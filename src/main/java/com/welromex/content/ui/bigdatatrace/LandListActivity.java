@@ -70,6 +70,8 @@ public class LandListActivity extends AppCompatActivity {
      * non-empty value is already lowercased by the search listener.
      */
     private String mCurrentSearchKey = "";
+    // The latest list request; an answer to an earlier one is dropped.
+    private Call<Land.Response> mLandListCall;
     @BindView(R.id.status_view) StatusView mStatusView;
     private FloatingActionButton mFab;
     private Menu mMenu;
@@ -275,9 +277,13 @@ public class LandListActivity extends AppCompatActivity {
                                       .getId());
         }
 
+        mLandListCall = landListCall;
         landListCall.enqueue(new Callback<Land.Response>() {
             @Override
             public void onResponse(Call<Land.Response> call, Response<Land.Response> response) {
+                if (call != mLandListCall) {
+                    return;
+                }
                 if (clear) {
                     mLandList.clear();
                     mLandsAdapter.notifyDataSetChanged();
@@ -332,6 +338,9 @@ public class LandListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Land.Response> call, Throwable t) {
+                if (call != mLandListCall) {
+                    return;
+                }
                 loadFieldsError();
                 t.printStackTrace();
             }

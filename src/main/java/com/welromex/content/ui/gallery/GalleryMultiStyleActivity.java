@@ -41,6 +41,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
      */
     private int mGalleryId = -1;
     private String mStyle;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,13 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
         }
 
         loadBundle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -110,6 +118,9 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
             call.enqueue(new Callback<PictureResponse>() {
                 @Override
                 public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
+                    if (mDestroyed) {
+                        return;
+                    }
 
                     // Success needs an HTTP success, a true success flag and at least one picture.
                     // Anything else shows a dialog that finishes the activity.
@@ -167,6 +178,9 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
 
                 @Override
                 public void onFailure(Call<PictureResponse> call, Throwable t) {
+                    if (mDestroyed) {
+                        return;
+                    }
                     getGalleryError();
                     dismissProgressDialog();
                 }

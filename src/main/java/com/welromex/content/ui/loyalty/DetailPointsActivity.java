@@ -47,6 +47,7 @@ public class DetailPointsActivity extends AppCompatActivity {
   private TextView total_debit_textView;
   private ACProgressFlower mACProgressFlower;
   private PinnedSectionListView mListView;
+  private Call<Loyalty.Response> mDetailPointsCall;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -82,6 +83,14 @@ public class DetailPointsActivity extends AppCompatActivity {
     } else {
       getDetailPointList(NailSpaApplication.getInstance().getUser_2().getId() + "");
     }
+  }
+
+  @Override protected void onDestroy() {
+    if (mDetailPointsCall != null) {
+      mDetailPointsCall.cancel();
+    }
+    dismissProgressDialog();
+    super.onDestroy();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -120,9 +129,9 @@ public class DetailPointsActivity extends AppCompatActivity {
 
   private void getDetailPointList(String customerId) {
     showProgressDialog();
-    RetrofitAPI.getInstance(this)
-        .getListLoyaltyByUser(APIs.getApplicationId(this), customerId)
-        .enqueue(new Callback<Loyalty.Response>() {
+    mDetailPointsCall = RetrofitAPI.getInstance(this)
+        .getListLoyaltyByUser(APIs.getApplicationId(this), customerId);
+    mDetailPointsCall.enqueue(new Callback<Loyalty.Response>() {
           @Override public void onResponse(@NonNull Call<Loyalty.Response> call,
               @NonNull Response<Loyalty.Response> response) {
             // The list is shown only when both the HTTP call and the body's success flag succeed.
@@ -154,6 +163,9 @@ public class DetailPointsActivity extends AppCompatActivity {
 
           @Override public void onFailure(@NonNull Call<Loyalty.Response> call,
               @NonNull Throwable t) {
+            if (call.isCanceled()) {
+              return;
+            }
             dismissProgressDialog();
             // Show dialog
             Utils.showDialog(DetailPointsActivity.this,

@@ -22,6 +22,8 @@ import com.welromex.nailsandspa.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.tajchert.nammu.Nammu;
+
 /**
  * Mobile POS (menu "POS", admins). Its tabs come from the menu item's children (extra
  * "child_stuff"): "CLIENTS" shows the client list, "CALENDAR" the appointment calendar, any other
@@ -102,6 +104,12 @@ public class POSActivity extends AppCompatActivity implements POSCashierFragment
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

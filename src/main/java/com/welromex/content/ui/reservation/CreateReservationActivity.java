@@ -512,7 +512,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
         builder.addFormDataPart("reserve_date", reserveDate);
         Log.d("date", reserveDate);
 
-        fromTime = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        fromTime = String.format(Locale.US, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         builder.addFormDataPart("from_time", fromTime);
         Log.d("fromTime", fromTime);
 
@@ -520,7 +520,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
         // rolls over midnight, so 23:30 plus 60 gives 00:30, while reserve_date still holds the
         // start day.
         calendar.add(Calendar.MINUTE, mTotalMinutes);
-        toTime = String.format(Locale.getDefault(), "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        toTime = String.format(Locale.US, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         builder.addFormDataPart("to_time", toTime);
         Log.d("toTime", toTime);
 
@@ -548,7 +548,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
             StringBuilder jsonServiceBuilder = new StringBuilder("{");
             for (Service service : services) {
                 if (service.getCountSelected() > 0) {
-                    jsonServiceBuilder.append(String.format(Locale.getDefault(),
+                    jsonServiceBuilder.append(String.format(Locale.US,
                             "\"%d\":{" +
                                     "\"price\":\"%s\"," +
                                     "\"amount\":%d," +

@@ -701,19 +701,27 @@ public class PushNotificationActivity extends AppCompatActivity {
 								.findCustomer(APIs.getApplicationId(PushNotificationActivity.this),
 										APIs.getApplicationId(PushNotificationActivity.this),
 										"fullname", constraint.toString());
+						ArrayList<User.UserShort> data = new ArrayList<>();
 						try {
-							mData = call.execute().body().data;
+							User.UserShort.Response body = call.execute().body();
+							if (body != null) {
+								data = body.data;
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						filterResults.values = mData;
-						filterResults.count = mData.size();
+						filterResults.values = data;
+						filterResults.count = data.size();
 					}
 					return filterResults;
 				}
 
 				@Override
+				@SuppressWarnings("unchecked")
 				protected void publishResults(CharSequence constraint, FilterResults results) {
+					if (results != null && results.values != null) {
+						mData = (ArrayList<User.UserShort>) results.values;
+					}
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 						mCustomerListEditText.setError(null);

@@ -612,7 +612,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         mDateButton.setText(String.format(Locale.getDefault(), "%02d-%02d-%d",
                 day,
                 (month + 1), year));
-        mReservation.setReserveDate(String.format(Locale.getDefault(), "%d-%02d-%02d",
+        mReservation.setReserveDate(String.format(Locale.US, "%d-%02d-%02d",
                 year,
                 (month + 1), day));
     }
@@ -964,7 +964,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(value.split(":")[0]));
         calendar.set(Calendar.MINUTE, Integer.parseInt(value.split(":")[1]));
         calendar.add(Calendar.MINUTE, 30);
-        mReservation.setToTime(String.format(Locale.getDefault(), "%02d:%02d",
+        mReservation.setToTime(String.format(Locale.US, "%02d:%02d",
                 calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE)));
         mFromTimeButton.setText(value);
@@ -1000,7 +1000,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
             // as "09:30". Each row is in one of three states: inside opening hours and free,
             // inside opening hours and already taken, or outside opening hours.
             for (int i = 0; i < 1440; i = i + 30) {
-                String time = String.format(Locale.getDefault(), "%02d:%02d", Math.round(i / 60), i % 60);
+                String time = String.format(Locale.US, "%02d:%02d", Math.round(i / 60), i % 60);
                 // Both shop bounds are inclusive. With hours "09:00-18:00" (540 to 1080), the
                 // 18:00 slot is offered, while 08:30 and 18:30 are marked as outside opening
                 // hours.

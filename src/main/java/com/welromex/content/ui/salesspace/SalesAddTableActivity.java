@@ -275,7 +275,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
                 // Each option line becomes its own entry, with the line's total as its amount and
                 // its option text as option_orther.
                 for (Service.ServiceOption option : item.getChildOption()) {
-                    itemJson += String.format(Locale.getDefault(), "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d,\"option_orther\":\"%s\"},", indexItem, item.getId(), Utils.formatFloat(item.getValue(true)), option.total, item.getUnitCount(), option.options);
+                    itemJson += String.format(Locale.US, "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d,\"option_orther\":\"%s\"},", indexItem, item.getId(), Utils.formatFloat(item.getValue(true)), option.total, item.getUnitCount(), option.options);
                     total += option.total *  item.getValue(true);
                     indexItem++;
                 }
@@ -284,7 +284,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
             // A plain count is added as a separate entry after the option lines, so one product
             // can yield several entries.
             if (item.getCountSelected() > 0) {
-                itemJson += String.format(Locale.getDefault(), "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", indexItem, item.getId(), Utils.formatFloat(item.getValue(true)), item.getCountSelected(), item.getUnitCount());
+                itemJson += String.format(Locale.US, "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", indexItem, item.getId(), Utils.formatFloat(item.getValue(true)), item.getCountSelected(), item.getUnitCount());
                 total += item.getCountSelected() * item.getValue(true);
                 indexItem++;
             }
@@ -295,7 +295,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
         // total. If the order response has not arrived yet, they and cart_id are left out.
         if (isAddItem && mCartData!= null && mCartData.items!= null && mCartData.items.size() > 0) {
             for (CartData.Item item: mCartData.items) {
-                itemJson += String.format(Locale.getDefault(), "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", indexItem, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit);
+                itemJson += String.format(Locale.US, "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d},", indexItem, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit);
                 total += item.amount *  item.price;
                 indexItem++;
             }

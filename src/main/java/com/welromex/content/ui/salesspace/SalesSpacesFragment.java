@@ -816,7 +816,7 @@ public class SalesSpacesFragment extends Fragment {
                     }
                     // Price goes through String.valueOf, so its decimal point does not follow the
                     // locale. amount and unit are integers.
-                    itemsJson += String.format(Locale.getDefault(),
+                    itemsJson += String.format(Locale.US,
                             "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d%s},",
                             index, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit,
                             option_others);
@@ -833,7 +833,7 @@ public class SalesSpacesFragment extends Fragment {
                 if (item.option_orther != null && !item.option_orther.isEmpty()) {
                     option_others = String.format(Locale.getDefault(), ",\"option_orther\":\"%s\"", item.option_orther);
                 }
-                itemsJson += String.format(Locale.getDefault(),
+                itemsJson += String.format(Locale.US,
                         "\"%d\":{%s\"price\":\"%s\",\"amount\":%d,\"unit\":%d%s},",
                         index, item.getItemIdJson(), String.valueOf(item.price), item.amount, item.unit,
                         option_others);

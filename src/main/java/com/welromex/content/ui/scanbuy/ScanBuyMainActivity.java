@@ -1,6 +1,7 @@
 package com.welromex.content.ui.scanbuy;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +79,7 @@ public class ScanBuyMainActivity extends AppCompatActivity implements ZXingScann
     private final List<Service> mBasket = new ArrayList<>();
     private BasketAdapter mAdapter;
     private boolean isSheetOpen = false;
+    private boolean mCameraPermissionRefused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +115,7 @@ public class ScanBuyMainActivity extends AppCompatActivity implements ZXingScann
     protected void onResume() {
         super.onResume();
         mScannerView.setResultHandler(this);
+        if (mCameraPermissionRefused && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return;
         Nammu.askForPermission(this, Manifest.permission.CAMERA, new PermissionCallback() {
             @Override
             public void permissionGranted() {
@@ -120,6 +124,7 @@ public class ScanBuyMainActivity extends AppCompatActivity implements ZXingScann
 
             @Override
             public void permissionRefused() {
+                mCameraPermissionRefused = true;
             }
         });
     }
@@ -238,7 +243,7 @@ public class ScanBuyMainActivity extends AppCompatActivity implements ZXingScann
         for (Service item : mBasket) {
             if (item.getCountSelected() <= 0) continue;
             if (items.length() > 1) items.append(",");
-            items.append(String.format(Locale.getDefault(), "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d}",
+            items.append(String.format(Locale.US, "\"%d\":{\"price\":\"%s\",\"amount\":%d,\"unit\":%d}",
                     item.getId(), Utils.formatFloat(item.getValue(true)), item.getCountSelected(), item.getUnitCount()));
         }
         items.append("}");

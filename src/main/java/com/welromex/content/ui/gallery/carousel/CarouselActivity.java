@@ -40,6 +40,7 @@ public class CarouselActivity extends AppCompatActivity {
     private ArrayList<ImageModel> mImageModels = new ArrayList<>();
     private int mGalleryId = -1;
     private ACProgressFlower mACProgressFlower;
+    private boolean mDestroyed;
 
     @BindView(R.id.carouselView)
     CarouselView mCarouselView;
@@ -59,6 +60,13 @@ public class CarouselActivity extends AppCompatActivity {
         // Runs after the action bar is set up so that the gallery name from the intent can become
         // its title.
         loadBundle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -96,6 +104,9 @@ public class CarouselActivity extends AppCompatActivity {
         RetrofitAPI.getInstance(this).getGalleryPictures(APIs.getApplicationId(this), mGalleryId).enqueue(new Callback<PictureResponse>() {
             @Override
             public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
+                if (mDestroyed) {
+                    return;
+                }
                 // A failed response, a false success flag or an empty picture list all lead to the
                 // error dialog instead.
                 if (response.isSuccessful() && response.body().success && !response.body().pictures.isEmpty()) {
@@ -141,6 +152,9 @@ public class CarouselActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PictureResponse> call, Throwable t) {
+                if (mDestroyed) {
+                    return;
+                }
                 getGalleryError();
                 dismissProgressDialog();
             }

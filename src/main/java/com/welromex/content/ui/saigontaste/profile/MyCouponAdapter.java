@@ -41,8 +41,12 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
     @Override
     public void onBindViewHolder(MyCouponAdapter.ViewHolder holder, int position) {
         Coupon coupon = list.get(position);
-        if (URLUtil.isValidUrl(coupon.getPicture()))
+        if (URLUtil.isValidUrl(coupon.getPicture())) {
             Picasso.get().load(coupon.getPicture()).into(holder.iv);
+        } else {
+            Picasso.get().cancelRequest(holder.iv);
+            holder.iv.setImageDrawable(null);
+        }
     }
 
     @Override

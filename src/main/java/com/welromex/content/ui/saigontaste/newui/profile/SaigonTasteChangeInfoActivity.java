@@ -262,6 +262,12 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Crop results, the two phone-auth request codes and everything else are told apart here.
@@ -512,7 +518,7 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
                             // monthOfYear is zero-based, hence the +1. For example year 1990,
                             // monthOfYear 2 and day 7 give "1990-03-07", the same yyyy-MM-dd form
                             // that onCreate parses.
-                            String birthday = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+                            String birthday = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
                             updateUserInfo(birthday, null);
                         },
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
@@ -725,10 +731,13 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
                             mPreferences.edit().putInt("current_language_id", language.id).apply();
                             DB snappydb;
                             try {
-                                snappydb = DBFactory.open(SaigonTasteChangeInfoActivity.this);
-                                // The opened DB handle is kept on the application object for later
-                                // use.
-                                NailSpaApplication.getInstance().snappydb = snappydb;
+                                // The application's shared handle is reused; one is opened and
+                                // kept on the application object only when none is held yet.
+                                snappydb = NailSpaApplication.getInstance().snappydb;
+                                if (snappydb == null) {
+                                    snappydb = DBFactory.open(SaigonTasteChangeInfoActivity.this);
+                                    NailSpaApplication.getInstance().snappydb = snappydb;
+                                }
                                 snappydb.put("current_language_id", Integer.valueOf(language.id));
                             } catch (SnappydbException e) {
                                 e.printStackTrace();

@@ -620,11 +620,13 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
                 .enqueue(new Callback<RetrofitAPI.Response>() {
                     @Override
                     public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
+                        dismissProgressDialog();
                         logoutSuccess();
                     }
 
                     @Override
                     public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
+                        dismissProgressDialog();
                         logoutSuccess();
                     }
                 });
@@ -1155,8 +1157,11 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
 
                                 // Update at Snappy DB
                                 try {
-                                    DB snappyDB = DBFactory.open(getActivity());
-                                    NailSpaApplication.getInstance().snappydb = snappyDB;
+                                    DB snappyDB = NailSpaApplication.getInstance().snappydb;
+                                    if (snappyDB == null) {
+                                        snappyDB = DBFactory.open(getActivity());
+                                        NailSpaApplication.getInstance().snappydb = snappyDB;
+                                    }
                                     snappyDB.put("current_language_id", Integer.valueOf(language.id));
                                 } catch (SnappydbException e) {
                                     e.printStackTrace();
