@@ -594,7 +594,7 @@ public class LogInActivity extends AppCompatActivity {
                 currentLanguageId = mPreferences.getInt("current_language_id", 1);
                 newLanguageId = response.body() != null && response.body().data != null ? response.body().data.id : currentLanguageId;
 
-                if (response.isSuccessful() && response.body() != null && response.body().success && currentLanguageId != response.body().data.id) {
+                if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null && currentLanguageId != response.body().data.id) {
                     getListTranslatedPhrase(response.body().data.id, response.body().data.link_flag, user);
                 } else {
                     receiveToken(user);
