@@ -22,9 +22,6 @@ public class FindUsAdapter extends BaseAdapter {
 
     private List<Shop> mShops;
 
-    /**
-     * Static, so it is shared by every instance and set by whichever constructor ran last.
-     */
     private LayoutInflater inflater = null;
 
     private Context mContext;

@@ -115,22 +115,17 @@ public class NewFeedsAdapter extends BaseAdapter {
 			} else
 				holder.mNameTextView.setVisibility(View.GONE);
 
-			if (!mNewFeed.getLink().isEmpty()) {
-
-				// The description text and its separator are hidden or shown together, so a
-				// separator never appears without text under it.
-				if (mNewFeed.getDescription() == null
-						|| mNewFeed.getDescription().isEmpty()) {
-					holder.mLinkTextView.setVisibility(View.GONE);
-					holder.mSeparatorView.setVisibility(View.GONE);
-				} else {
-					holder.mLinkTextView.setText(mNewFeed.getDescription());
-					holder.mLinkTextView.setVisibility(View.VISIBLE);
-					holder.mSeparatorView.setVisibility(View.VISIBLE);
-				}
-			} else {
+			// The description text and its separator are hidden or shown together, so a
+			// separator never appears without text under it.
+			if (mNewFeed.getLink().isEmpty()
+					|| mNewFeed.getDescription() == null
+					|| mNewFeed.getDescription().isEmpty()) {
 				holder.mLinkTextView.setVisibility(View.GONE);
 				holder.mSeparatorView.setVisibility(View.GONE);
+			} else {
+				holder.mLinkTextView.setText(mNewFeed.getDescription());
+				holder.mLinkTextView.setVisibility(View.VISIBLE);
+				holder.mSeparatorView.setVisibility(View.VISIBLE);
 			}
 
 		} else {

@@ -43,15 +43,8 @@ public class TimePickerAdapter  extends RecyclerView.Adapter<TimePickerAdapter.M
         holder.hourButton.setText(timePicker.hour);
         // A selected entry is shown selected and enabled. Unselected entries have their selected
         // state cleared, and their enabled state follows canSelect.
-        if (timePicker.isSelected) {
-            holder.hourButton.setSelected(true);
-            holder.hourButton.setEnabled(true);
-        } else {
-            holder.hourButton.setSelected(false);
-            if (timePicker.canSelect) holder.hourButton.setEnabled(true);
-            else
-                holder.hourButton.setEnabled(false);
-        }
+        holder.hourButton.setSelected(timePicker.isSelected);
+        holder.hourButton.setEnabled(timePicker.isSelected || timePicker.canSelect);
     }
 
     @Override

@@ -246,9 +246,9 @@ public class GraphicalStuff implements Comparable<GraphicalStuff>, Parcelable {
         if (mOridinal == null || other == null) {
             return mOridinal == null ? (other == null ? 0 : 1) : -1;
         }
-        if ( mOridinal > graphicalStuff.getOridinal()) {
+        if ( mOridinal > other) {
             return 1;
-        } else if (mOridinal < graphicalStuff.getOridinal()) {
+        } else if (mOridinal < other) {
             return -1;
         } else {
             return 0;

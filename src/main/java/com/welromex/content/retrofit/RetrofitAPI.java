@@ -181,16 +181,7 @@ public class RetrofitAPI {
         .connectTimeout(timeout, TimeUnit.SECONDS)
         .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
         .build();
-    String domain = Utils.getSharedPreferences(context).getString("host_name", "");
-    if (domain.isEmpty()) {
-      domain = "app-host.example";
-    } else if (domain.contains("http://") || domain.contains("https://")) {
-      try {
-        domain = new URL(Utils.formatWebAddress(domain)).getHost();
-      } catch (MalformedURLException e) {
-        e.printStackTrace();
-      }
-    }
+    String domain = getDomain(context);
     String schema = APIs.getSchema(true);
     url = new HttpUrl.Builder()
         .scheme(schema)

@@ -192,11 +192,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
 
             mCreateButton.setText(NailSpaApplication.getInstance().getStringTranslated("updating"));
         }
-        mCreateButton.setEnabled(false);
-        mNameEditText.setEnabled(false);
-        mDescriptionEditText.setEnabled(false);
-        mFromDateEditText.setEnabled(false);
-        mToDateEditText.setEnabled(false);
+        setFormEnabled(false);
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
@@ -258,11 +254,7 @@ public class CreatePartOfEventActivity extends AppCompatActivity
                             mFromDateEditText.setText("");
                             mToDateEditText.setText("");
                             mCreateButton.setProgress(0);
-                            mCreateButton.setEnabled(true);
-                            mNameEditText.setEnabled(true);
-                            mDescriptionEditText.setEnabled(true);
-                            mFromDateEditText.setEnabled(true);
-                            mToDateEditText.setEnabled(true);
+                            setFormEnabled(true);
                             setResult(RESULT_OK);
                         }
                     }, new DialogInterface.OnClickListener() {
@@ -289,13 +281,17 @@ public class CreatePartOfEventActivity extends AppCompatActivity
             @Override
             public void run() {
                 mCreateButton.setProgress(0);
-                mCreateButton.setEnabled(true);
-                mNameEditText.setEnabled(true);
-                mDescriptionEditText.setEnabled(true);
-                mFromDateEditText.setEnabled(true);
-                mToDateEditText.setEnabled(true);
+                setFormEnabled(true);
             }
         }, 2000L);
+    }
+
+    private void setFormEnabled(boolean enabled) {
+        mCreateButton.setEnabled(enabled);
+        mNameEditText.setEnabled(enabled);
+        mDescriptionEditText.setEnabled(enabled);
+        mFromDateEditText.setEnabled(enabled);
+        mToDateEditText.setEnabled(enabled);
     }
 
     /**

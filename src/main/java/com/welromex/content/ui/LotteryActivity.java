@@ -198,8 +198,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
     @Override
     public void onDestroy() {
-        if (mCountDownTimer != null) mCountDownTimer.cancel();
-        if (mCountDownRatingTimer != null) mCountDownRatingTimer.cancel();
+        cancelCountDownTimers();
         super.onDestroy();
     }
 
@@ -301,12 +300,7 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
     private void showPickNumber(boolean isCounterRatingValid) {
         // Any running countdown is cancelled before the view
         // changes. Otherwise it would keep ticking into buttons that are no longer shown.
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
-        if (mCountDownRatingTimer != null) {
-            mCountDownRatingTimer.cancel();
-        }
+        cancelCountDownTimers();
 
         if (isCounterRatingValid && NailSpaApplication.getInstance().getUser_2().getRating() < 10) {
 
@@ -790,6 +784,15 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
 
         loadHobbies();
+    }
+
+    private void cancelCountDownTimers() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mCountDownRatingTimer != null) {
+            mCountDownRatingTimer.cancel();
+        }
     }
 
     private void startCountDownRating() {

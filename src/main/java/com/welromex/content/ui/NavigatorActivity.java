@@ -1081,7 +1081,6 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
         private int viewResourceId;
         private ArrayList<Shop> items;
         private ArrayList<Shop> itemsAll;
-        private ArrayList<Shop> suggestions;
 
         public SearchShopAdapter(Context context, int viewResourceId, ArrayList<Shop> items) {
             super(context, viewResourceId, items);
@@ -1089,7 +1088,6 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
             // itemsAll keeps the full set for every filtering pass, because clear() in
             // publishResults empties the adapter's own list, items.
             itemsAll = (ArrayList<Shop>) items.clone();
-            suggestions = new ArrayList<>();
             this.viewResourceId = viewResourceId;
         }
 
@@ -1135,7 +1133,7 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
                 // A null constraint yields empty results. Because publishResults acts only when
                 // values are set, the shown suggestions then stay as they were.
                 if (constraint != null) {
-                    suggestions = new ArrayList<>();
+                    ArrayList<Shop> suggestions = new ArrayList<>();
                     for (Shop shop : itemsAll) {
                         // Matching is a case-insensitive prefix test on the shop name. For
                         // example, "nai" matches "Nails Corner" but not "Best Nails".

@@ -109,8 +109,7 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Slot-booking links and non-web schemes open in an outside app through ACTION_VIEW.
                 // Web links load here. Returning true means WebView never navigates by itself, so the else
-                // branch must call loadUrl. This overload and the request-based one below must
-                // stay in step.
+                // branch must call loadUrl. The request-based overload below delegates here.
                 if(url.contains("customer_portal/live/slot_public")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -132,22 +131,7 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if(request.getUrl().toString().contains("customer_portal/live/slot_public")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(request.getUrl().toString()));
-                    startActivity(intent);
-                }else if (!URLUtil.isNetworkUrl(request.getUrl().toString())) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                    } catch (ActivityNotFoundException e) {
-                        Log.w("WebViewActivity", "No app for " + request.getUrl());
-                    }
-                }else {
-                    showProgressDialog();
-                    view.loadUrl(request.getUrl().toString());
-                }
-
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override

@@ -153,19 +153,7 @@ public class DraggablePanel extends FrameLayout {
             mOffset = (float) animation.getAnimatedValue();
             applyOffset();
         });
-        mAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(android.animation.Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(android.animation.Animator animation) {
-                if (!cancelled && end != null) end.run();
-            }
-        });
+        mAnimator.addListener(endUnlessCancelled(end));
         mAnimator.start();
     }
 
@@ -177,7 +165,20 @@ public class DraggablePanel extends FrameLayout {
             mHorizontalDrag = (float) animation.getAnimatedValue();
             applyOffset();
         });
-        mAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+        mAnimator.addListener(endUnlessCancelled(() -> {
+            setVisibility(GONE);
+            mHorizontalDrag = 0;
+            applyOffset();
+            if (mListener != null) {
+                if (left) mListener.onClosedToLeft();
+                else mListener.onClosedToRight();
+            }
+        }));
+        mAnimator.start();
+    }
+
+    private static android.animation.Animator.AnimatorListener endUnlessCancelled(final Runnable end) {
+        return new android.animation.AnimatorListenerAdapter() {
             private boolean cancelled;
 
             @Override
@@ -187,17 +188,9 @@ public class DraggablePanel extends FrameLayout {
 
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
-                if (cancelled) return;
-                setVisibility(GONE);
-                mHorizontalDrag = 0;
-                applyOffset();
-                if (mListener != null) {
-                    if (left) mListener.onClosedToLeft();
-                    else mListener.onClosedToRight();
-                }
+                if (!cancelled && end != null) end.run();
             }
-        });
-        mAnimator.start();
+        };
     }
 
     private boolean isOnTopView(float x, float y) {

@@ -665,7 +665,8 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
         // Key "<land id>-<step>". It must match the format of mUploadingArableStep set in save()
         // when a background upload starts. That way a step still being uploaded cannot be
         // reopened.
-        String landStepId = String.format(Locale.getDefault(), "%s-%s", mLandRegistered.id, ((LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position)).step);
+        LandRegistered.Step step = (LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position);
+        String landStepId = String.format(Locale.getDefault(), "%s-%s", mLandRegistered.id, step.step);
         if (landStepId.equalsIgnoreCase(NailSpaApplication.getInstance().mUploadingArableStep)) {
             Utils.showDialog(this,
                     NailSpaApplication.getInstance().getStringTranslated("sorry"),
@@ -678,9 +679,9 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             mPriviousStep = position;
             // Skip state is read from the newly chosen spinner item, before any data for it is
             // loaded.
-            iSkipped = ((LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position)).is_skip == 1;
+            iSkipped = step.is_skip == 1;
             mSkipButton.setVisibility(iSkipped ? View.GONE : View.VISIBLE);
-            getArableStep(((LandRegistered.Step) mStepsSpinner.getAdapter().getItem(position)).step);
+            getArableStep(step.step);
         }
     }
 
@@ -899,9 +900,6 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
 
         mDescriptionEditText.setText(mArableStep.description);
         mPeopleEditText.setText(mArableStep.execution_person);
-        if (mArableStep.getUnit() < mUnitSpinner.getAdapter().getCount()) {
-            mUnitSpinner.setSelection(mArableStep.getUnit());
-        }
 
         mPhotoList.clear();
         // Rebuilds each media list from the server paths and then re-adds the trailing add tile.

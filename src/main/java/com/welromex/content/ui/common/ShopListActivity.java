@@ -125,15 +125,15 @@ public class ShopListActivity extends AppCompatActivity {
     mItemIds.clear();
     mAdapter.notifyDataSetChanged();
     mLoadingView.setVisibility(View.VISIBLE);
+    final int loadId = ++mLoadId;
     if (mType == TYPE_ORDER) {
-      loadOrders(shop);
+      loadOrders(shop, loadId);
     } else {
-      loadReservations(shop);
+      loadReservations(shop, loadId);
     }
   }
 
-  private void loadReservations(Shop shop) {
-    final int loadId = ++mLoadId;
+  private void loadReservations(Shop shop, int loadId) {
     RetrofitAPI.getInstance(this).getListReservation(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(),
       RESERVATION_TYPE_IDS, shop.getId()).enqueue(new Callback<Reservation.Response>() {
       @Override
@@ -155,8 +155,7 @@ public class ShopListActivity extends AppCompatActivity {
     });
   }
 
-  private void loadOrders(Shop shop) {
-    final int loadId = ++mLoadId;
+  private void loadOrders(Shop shop, int loadId) {
     Calendar from = Calendar.getInstance();
     from.add(Calendar.DAY_OF_MONTH, -30);
     String fromDate = Utils.formatDateString(from.getTime(), "yyyy-MM-dd");

@@ -400,8 +400,6 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
                         if (!mTargets.remove(this) || finalIndex >= mShops.size()) return;
                         LatLng location = mShops.get(finalIndex).getLatLng();
                         addMarkerOnMap(location, mShops.get(finalIndex).getName(), finalIndex, bitmap);
-
-                        mTargets.remove(this);
                     }
 
                     @Override
@@ -410,7 +408,6 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
                         if (mTargets.remove(this) && finalIndex < mShops.size()) {
                             addMarkerOnMap(mShops.get(finalIndex).getLatLng(), mShops.get(finalIndex).getName(), finalIndex, com.welromex.saigontaste.R.drawable.ic_shop_marker);
                         }
-                        mTargets.remove(this);
                     }
 
                     @Override

@@ -41,7 +41,6 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
      */
     private int mGalleryId = -1;
     private String mStyle;
-    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +58,6 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         dismissProgressDialog();
         super.onDestroy();
     }
@@ -118,7 +116,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
             call.enqueue(new Callback<PictureResponse>() {
                 @Override
                 public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
-                    if (mDestroyed) {
+                    if (isDestroyed()) {
                         return;
                     }
 
@@ -178,7 +176,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
 
                 @Override
                 public void onFailure(Call<PictureResponse> call, Throwable t) {
-                    if (mDestroyed) {
+                    if (isDestroyed()) {
                         return;
                     }
                     getGalleryError();

@@ -52,7 +52,6 @@ public class SliderActivity extends AppCompatActivity {
      */
     private ArrayList<ImageModel> mImageModels;
     private ACProgressFlower mACProgressFlower;// progress dialog;
-    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +76,6 @@ public class SliderActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         dismissProgressDialog();
         super.onDestroy();
     }
@@ -151,7 +149,7 @@ public class SliderActivity extends AppCompatActivity {
                     .enqueue(new Callback<PictureResponse>() {
                         @Override
                         public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
-                            if (mDestroyed) {
+                            if (isDestroyed()) {
                                 return;
                             }
                             // Non-2xx responses and a body with success false both count as
@@ -182,7 +180,7 @@ public class SliderActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<PictureResponse> call, Throwable t) {
-                            if (mDestroyed) {
+                            if (isDestroyed()) {
                                 return;
                             }
                             getGalleryError();

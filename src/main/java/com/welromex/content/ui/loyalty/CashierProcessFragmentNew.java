@@ -210,9 +210,7 @@ public class CashierProcessFragmentNew extends Fragment {
             // it.
             if (price > 0) {
                 mAmount = price;
-                if (NailSpaApplication.getInstance().getCompanyProfile().price_is_before_tax == 1 && NailSpaApplication.getInstance().getCompanyProfile().vat > 0) {
-                    mVATTax = mAmount * NailSpaApplication.getInstance().getCompanyProfile().vat / 100;
-                }
+                updateVATTax();
             }
             mServices.clear();
 
@@ -283,11 +281,15 @@ public class CashierProcessFragmentNew extends Fragment {
         // VAT is added on top only when prices are entered before tax and the rate is positive.
         // Example: amount 200 at vat 10 gives 20. It is computed from the amount passed in
         // here. A later mAmount change in onActivityResult recomputes it.
-        if (NailSpaApplication.getInstance().getCompanyProfile().price_is_before_tax == 1 && NailSpaApplication.getInstance().getCompanyProfile().vat > 0) {
-            mVATTax = amount * NailSpaApplication.getInstance().getCompanyProfile().vat / 100;
-        }
+        updateVATTax();
 
         this.noteOfCustomer = customerNote;
+    }
+
+    private void updateVATTax() {
+        if (NailSpaApplication.getInstance().getCompanyProfile().price_is_before_tax == 1 && NailSpaApplication.getInstance().getCompanyProfile().vat > 0) {
+            mVATTax = mAmount * NailSpaApplication.getInstance().getCompanyProfile().vat / 100;
+        }
     }
 
     private void setLanguage() {

@@ -84,11 +84,11 @@ public class AgriProductsAdapter extends RecyclerView.Adapter<AgriProductsAdapte
                 return;
             }
             if (v.getId() == R.id.buy_now_button) {
-                listener.onItemClick(list.get(getAdapterPosition()), mImageView, null, 1);
+                listener.onItemClick(list.get(position), mImageView, null, 1);
             } else if (v.getId() == R.id.add_to_cart_view) {
-                listener.onItemClick(list.get(getAdapterPosition()), mImageView, mAddCart, 2);
+                listener.onItemClick(list.get(position), mImageView, mAddCart, 2);
             } else {
-                listener.onItemClick(list.get(getAdapterPosition()), mImageView, null, 0);
+                listener.onItemClick(list.get(position), mImageView, null, 0);
             }
         }
 

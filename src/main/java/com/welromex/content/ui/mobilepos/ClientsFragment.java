@@ -303,22 +303,20 @@ public class ClientsFragment extends Fragment {
 		protected Void doInBackground(Void... voids) {
 
 			// Built into the task's own list; the shared list is refilled on the UI thread.
-			List<User.Tenant> mTenantUsers = sortedTenants;
-
 			for (Tenant tenant : tenants) {
 				if (tenant.isFavorite()) {
 					// The list is empty only before the first favorite, so the favorites header is
 					// added once, at index 0.
-					if (mTenantUsers.isEmpty()) {
-						mTenantUsers.add(new User.Tenant(NailSpaApplication.resources.getString(R.string.favorites)));
+					if (sortedTenants.isEmpty()) {
+						sortedTenants.add(new User.Tenant(NailSpaApplication.resources.getString(R.string.favorites)));
 					}
-					mTenantUsers.add(tenant);
+					sortedTenants.add(tenant);
 				}
 			}
 
 			// Drops the favorites from the source list so they are not listed again under their
 			// letter.
-			for (Tenant tenant : mTenantUsers) {
+			for (Tenant tenant : sortedTenants) {
 				tenants.remove(tenant);
 			}
 
@@ -338,9 +336,9 @@ public class ClientsFragment extends Fragment {
 			}
 
 			if (!normalTenants.isEmpty()) {
-				mTenantUsers.add(new User.Tenant("#"));
+				sortedTenants.add(new User.Tenant("#"));
 				for (Tenant tenant : normalTenants) {
-					mTenantUsers.add(tenant);
+					sortedTenants.add(tenant);
 					tenants.remove(tenant);
 				}
 			}
@@ -353,10 +351,10 @@ public class ClientsFragment extends Fragment {
 				if (tenant.fullname != null && !tenant.fullname.isEmpty()) {
 					String s = tenant.fullname.substring(0, 1);
 					if (!s.equalsIgnoreCase(tmp)) {
-						mTenantUsers.add(new User.Tenant(s));
+						sortedTenants.add(new User.Tenant(s));
 						tmp = s;
 					}
-					mTenantUsers.add(tenant);
+					sortedTenants.add(tenant);
 				}
 			}
 			return null;

@@ -353,27 +353,22 @@ public class ShopContentActivity extends AppCompatActivity implements OnMapReady
         if (shop.listOffDays.size() > 0) {
             mListOffDay = new ArrayList<>();
             for (OffDays item : shop.listOffDays) {
+                String fromTime;
+                String toTime;
                 try {
-                    String fromTime = Utils.parseTime(item.fromTime);
-                    String toTime = Utils.parseTime(item.toTime);
-                    String hourValue = String.format(Locale.getDefault(),
-                            "%s, Offtime: %s - %s - %s",
-                            item.date,
-                            Utils.formatDateString(fromTime, "HH:mm", "hh:mm aa"),
-                            Utils.formatDateString(toTime, "HH:mm", "hh:mm aa"),
-                            item.description);
-                    ContentValues values = new ContentValues();
-                    values.put("NAME", item.dayOfWeek);
-                    values.put("HOUR", hourValue);
-                    mListOffDay.add(values);
+                    fromTime = Utils.formatDateString(Utils.parseTime(item.fromTime), "HH:mm", "hh:mm aa");
+                    toTime = Utils.formatDateString(Utils.parseTime(item.toTime), "HH:mm", "hh:mm aa");
                 } catch (Exception e) {
-                    ContentValues values = new ContentValues();
-                    values.put("NAME", item.dayOfWeek);
-                    values.put("HOUR", String.format(Locale.getDefault(),
-                            "%s, Offtime: %s - %s - %s",
-                            item.date, item.fromTime, item.toTime, item.description));
-                    mListOffDay.add(values);
+                    fromTime = item.fromTime;
+                    toTime = item.toTime;
                 }
+                String hourValue = String.format(Locale.getDefault(),
+                        "%s, Offtime: %s - %s - %s",
+                        item.date, fromTime, toTime, item.description);
+                ContentValues values = new ContentValues();
+                values.put("NAME", item.dayOfWeek);
+                values.put("HOUR", hourValue);
+                mListOffDay.add(values);
 
             }
         }

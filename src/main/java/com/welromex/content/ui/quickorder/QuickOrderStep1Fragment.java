@@ -145,7 +145,7 @@ public class QuickOrderStep1Fragment extends Fragment {
 		// The toggle works only outside cart mode and only once mServicesAll is built, which
 		// happens only in the catalog branch of initWidgets. The total check compares against the
 		// displayed text, not a number.
-		if(!mTotalTextView.getText().toString().equalsIgnoreCase(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(0f), NailSpaApplication.getInstance().mCurrencyUnit)) && !mQuickOrder.isMainCart && !mQuickOrder.isSupplierCart && mServicesAll != null) {
+		if(!mTotalTextView.getText().toString().equalsIgnoreCase(formatTotal(0f)) && !mQuickOrder.isMainCart && !mQuickOrder.isSupplierCart && mServicesAll != null) {
 			mSelectingServiceId = 0;
 			if (mShowingOnlySelected) {
 				// mServices is cleared in place because the catalog adapter holds this same list
@@ -273,7 +273,11 @@ public class QuickOrderStep1Fragment extends Fragment {
 		// Next stays disabled until at least one item is selected.
 		mNextButton.setEnabled(countItem != 0);
 		mCountItemTextView.setText(String.format(Locale.getDefault(), "(%d %s)", countItem, NailSpaApplication.getInstance().getStringTranslated(countItem < 2 ? "product" : "products")));
-		mTotalTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(totalPrice), NailSpaApplication.getInstance().mCurrencyUnit));
+		mTotalTextView.setText(formatTotal(totalPrice));
+	}
+
+	private static String formatTotal(float total) {
+		return String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(total), NailSpaApplication.getInstance().mCurrencyUnit);
 	}
 
 	/**

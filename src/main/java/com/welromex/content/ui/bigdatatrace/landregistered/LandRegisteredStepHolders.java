@@ -80,14 +80,15 @@ public class LandRegisteredStepHolders extends RecyclerView.ViewHolder implement
     @Override
     public void onClick(View view) {
         if (!isAddFooter) {
-            if (getAdapterPosition() < 0) {
+            int position = getAdapterPosition();
+            if (position < 0) {
                 return;
             }
-            LandRegistered.Step mStep = mSteps.get(getAdapterPosition());
+            LandRegistered.Step mStep = mSteps.get(position);
             // Taps on skipped steps do nothing.
             if (mStep.is_skip == 0) {
-                ((LandRegisteredActivity) mContext).showDetailStep(mLandRegistered, mSteps, mSteps.get(getAdapterPosition()).step,
-                        mSteps.get(getAdapterPosition()).oridinal, mSteps.get(getAdapterPosition()));
+                ((LandRegisteredActivity) mContext).showDetailStep(mLandRegistered, mSteps, mSteps.get(position).step,
+                        mSteps.get(position).oridinal, mSteps.get(position));
             }
         } else {
             // With no catalogue, addStep is always told false.

@@ -40,7 +40,6 @@ public class CarouselActivity extends AppCompatActivity {
     private ArrayList<ImageModel> mImageModels = new ArrayList<>();
     private int mGalleryId = -1;
     private ACProgressFlower mACProgressFlower;
-    private boolean mDestroyed;
 
     @BindView(R.id.carouselView)
     CarouselView mCarouselView;
@@ -64,7 +63,6 @@ public class CarouselActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         dismissProgressDialog();
         super.onDestroy();
     }
@@ -104,7 +102,7 @@ public class CarouselActivity extends AppCompatActivity {
         RetrofitAPI.getInstance(this).getGalleryPictures(APIs.getApplicationId(this), mGalleryId).enqueue(new Callback<PictureResponse>() {
             @Override
             public void onResponse(Call<PictureResponse> call, Response<PictureResponse> response) {
-                if (mDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 // A failed response, a false success flag or an empty picture list all lead to the
@@ -152,7 +150,7 @@ public class CarouselActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PictureResponse> call, Throwable t) {
-                if (mDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 getGalleryError();
