@@ -234,6 +234,30 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mQuickOrder != null && mQuickOrder.haveDelivery) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mQuickOrder != null && mQuickOrder.haveDelivery) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mQuickOrder != null && mQuickOrder.haveDelivery) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMapReady(GoogleMap _mMap) {
         // The map arrives asynchronously and may be ready after the host has started finishing. In
         // that case the map is not used.
@@ -443,16 +467,18 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         mFeeShipDetailTextView.setText(String.format(Locale.getDefault(), " - %s: %s %s", NailSpaApplication.getInstance().getStringTranslated("fee_ship"), String.valueOf(Utils.formatNumber(mQuickOrder.fee_ship)), NailSpaApplication.getInstance().mCurrencyUnit));
 
         // the delivery point and the pick-up (shop) point, each titled with its own address
-        if (mQuickOrder.delivery.latLng != null) {
-            // This relies on onMapReady having already stored mGoogleMap.
+        if (mGoogleMap != null && mQuickOrder.delivery.latLng != null) {
+            // This is skipped until onMapReady has stored mGoogleMap.
             mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.latLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_target_marker)).title(mQuickOrder.delivery.address));
         }
 
-        if (mQuickOrder.delivery.receiveLatLng != null){
+        if (mGoogleMap != null && mQuickOrder.delivery.receiveLatLng != null){
             mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.receiveLatLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_shop_marker)).title(mQuickOrder.delivery.receiveAddress));
         }
 
-        directionToLocation(mQuickOrder.delivery.receiveLatLng, mQuickOrder.delivery.latLng);
+        if (mGoogleMap != null) {
+            directionToLocation(mQuickOrder.delivery.receiveLatLng, mQuickOrder.delivery.latLng);
+        }
 
         // The sheet's peek height is 0, so expanding it is the only way it becomes visible.
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -475,6 +501,9 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
                 .execute(new DirectionCallback() {
                     @Override
                     public void onDirectionSuccess(Direction direction, String rawBody) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (direction.isOK()) {
                             // Only the first route and its first leg are drawn.
                             Route route = direction.getRouteList().get(0);
@@ -581,6 +610,9 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         RetrofitAPI.getInstance(getActivity()).getListBargain().enqueue(new Callback<RetrofitAPI.ResponseIntList>() {
             @Override
             public void onResponse(Call<RetrofitAPI.ResponseIntList> call, Response<RetrofitAPI.ResponseIntList> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The spinner and bargain label appear only when the server returns a non-empty
                 // list. Otherwise, or on failure, the label and separator are hidden.
                 if (response.isSuccessful() && response.body().success && !response.body().data.isEmpty()) {
