@@ -219,7 +219,7 @@ public class ChatViewActivity extends AppCompatActivity {
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
             public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
-                Log.d("Choose Image Error ->", e.getLocalizedMessage());
+                Log.d("Choose Image Error ->", String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
@@ -325,7 +325,7 @@ public class ChatViewActivity extends AppCompatActivity {
                             Message message = new Message();
                             message.setId(mReservation.getId());
                             message.setCreated(mReservation.getCreated());
-                            message.setOwner(mUserId);
+                            message.setOwner(mReservation.getOwnerId());
                             message.setMessage(mReservation.getMessage());
                             message.setSend(mReservation.getOwnerId() == mUserId);
                             message.attachments = mReservation.attachments;
@@ -478,6 +478,7 @@ public class ChatViewActivity extends AppCompatActivity {
     }
 
     public void sendMessage(String message, File image) {
+        if (mReservation == null) return;
         // The image is reduced before it is shown and before it is uploaded, so both use the same
         // file.
         if (image != null)
@@ -502,7 +503,7 @@ public class ChatViewActivity extends AppCompatActivity {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-        builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        builder.addFormDataPart("user_id", String.valueOf(mUserId));
         builder.addFormDataPart("subject", mReservation.getSubject());
         builder.addFormDataPart("message", message);
         builder.addFormDataPart("type", "" + mReservation.mType);
@@ -529,14 +530,14 @@ public class ChatViewActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     if (!errors.isEmpty())
-                        sendNewMessageError(message);
+                        sendNewMessageError(msg, message);
                 } else
-                    sendNewMessageError(message);
+                    sendNewMessageError(msg, message);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                sendNewMessageError(message);
+                sendNewMessageError(msg, message);
             }
         });
     }
@@ -551,7 +552,7 @@ public class ChatViewActivity extends AppCompatActivity {
         mMessageEditText.setText("");
 
         String applicationId = APIs.getApplicationId(this);
-        String userId = String.valueOf(NailSpaApplication.getInstance().getUser_2().getId());
+        String userId = String.valueOf(mUserId);
         String financialSupportRequestId = mFinancialSupportRequestId;
 
         RetrofitAPI.getInstance(this).createFinancialSupportRequestMessage(applicationId, userId, financialSupportRequestId, message).enqueue(new Callback<MessageNMT.ResponseObject>() {
@@ -560,24 +561,35 @@ public class ChatViewActivity extends AppCompatActivity {
                 // Retrofit gives a null body for non-2xx responses, so both HTTP errors and
                 // success:false are treated as failures.
                 if (response.body() == null || !response.body().success) {
-                    sendNewMessageError(message);
+                    sendNewMessageError(msg, message);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<MessageNMT.ResponseObject> call, @NonNull Throwable t) {
-                sendNewMessageError(message);
+                sendNewMessageError(msg, message);
             }
         });
     }
 
     /**
-     * Removes the entry at index 0. This is the failed message only if nothing was inserted in
-     * front of it since it was sent. The text is put back in the input so it can be resent.
+     * Removes the given failed message from the list, wherever it now is, then reports the error.
+     */
+    private void sendNewMessageError(Message msg, String message) {
+        for (int i = 0; i < mMessagesList.size(); i++) {
+            if (mMessagesList.get(i) == msg) {
+                removeMessage(i);
+                break;
+            }
+        }
+        sendNewMessageError(message);
+    }
+
+    /**
+     * Shows the error. The text is put back in the input so it can be resent.
      */
     private void sendNewMessageError(String message) {
         //show error here
-        removeMessage(0);
         Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                 NailSpaApplication.getInstance().getStringTranslated("can_not_send_message"), null);
         mMessageEditText.setText(message);
