@@ -78,7 +78,8 @@ public class ListCRMActivity extends AppCompatActivity {
             Intent intent = new Intent(this, CRMActivity.class);
             intent.putExtra("title", reservation.getSubject());
             intent.putExtra(CRMBusinessActivity.EXTRA_IS_OPEN, true);
-            intent.putExtra(CRMBusinessActivity.EXTRA_OBJECT, new Gson().toJson(reservation));
+            intent.putExtra(CRMBusinessActivity.EXTRA_OBJECT,
+                    new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(reservation));
             startActivityForResult(intent, REQUEST_OPEN);
         });
         FloatingActionButton fab = findViewById(R.id.fab);
