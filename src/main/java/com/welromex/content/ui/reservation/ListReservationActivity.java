@@ -95,6 +95,7 @@ public class ListReservationActivity extends AppCompatActivity {
      * Stays -1 until the first successful non-empty page sets it from total_data.
      */
     private int mTotalItem = -1;
+    private Call<ResponseBody> mReservationCall;
 
 
     private List<Reservation> mReservationList;
@@ -241,8 +242,12 @@ public class ListReservationActivity extends AppCompatActivity {
      */
     public void reloadReservation() {
         runOnUiThread(() -> {
+            if (mReservationCall != null) mReservationCall.cancel();
             mItemLoaded = 0;
+            mTotalItem = -1;
+            isEndList = false;
             mReservationList.clear();
+            mReservationsAdapter.notifyDataSetChanged();
             loadReservationList();
         });
     }
@@ -257,7 +262,8 @@ public class ListReservationActivity extends AppCompatActivity {
         mLoadingView.setVisibility(View.VISIBLE);
         // Reads the id of the current user on every call, so this must only run while a user is
         // logged in.
-        RetrofitAPI.getInstance(this).getListReservation(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(), String.format(Locale.getDefault(), "%d", 3), mItemLoaded, length).enqueue(new Callback<ResponseBody>() {
+        mReservationCall = RetrofitAPI.getInstance(this).getListReservation(APIs.getApplicationId(this), NailSpaApplication.getInstance().getUser_2().getId(), String.format(Locale.getDefault(), "%d", 3), mItemLoaded, length);
+        mReservationCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // parse response
@@ -285,8 +291,8 @@ public class ListReservationActivity extends AppCompatActivity {
                                         if (reservation.getFromTime() != null && reservation.getToTime() != null)
                                             mReservationList.add(reservation);
                                 }
-                                // Only the first page that carries data sets the total. Later
-                                // pages and reloads keep that value.
+                                // Only the first page that carries data after a (re)load sets
+                                // the total. Later pages keep that value.
                                 if (mTotalItem == -1) mTotalItem = jsonObject.getInt("total_data");
                                 if (mItemLoaded >= mTotalItem) isEndList = true;
                                 mReservationsAdapter.notifyDataSetChanged();
@@ -320,6 +326,7 @@ public class ListReservationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 errorGetReservationList();
                 isLoading = false;
                 dismissProgressDialog();
