@@ -64,6 +64,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                 Picasso.get().load(attachment.file).fit().centerCrop().into(holder.attachmentImageView);
             } else if (attachment.url != null && !attachment.url.isEmpty()) {
                 Picasso.get().load(attachment.url).fit().centerCrop().into(holder.attachmentImageView);
+            } else {
+                Picasso.get().cancelRequest(holder.attachmentImageView);
+                holder.attachmentImageView.setImageDrawable(null);
             }
             holder.attachmentImageView.setOnClickListener(v -> {
                 List<String> urls = new ArrayList<>();
