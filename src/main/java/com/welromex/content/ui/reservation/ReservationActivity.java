@@ -169,6 +169,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         if (mUserId == -1) {
             // if user don't login, return
             finish();
+            return;
         }
         loadBundle();
     }
@@ -470,7 +471,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
         requestBody.setType(MultipartBody.FORM);
         requestBody.addFormDataPart("app_id", APIs.getApplicationId(this));
-        requestBody.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        requestBody.addFormDataPart("user_id", String.valueOf(mUserId));
         requestBody.addFormDataPart("subject", mReservation.getSubject());
         requestBody.addFormDataPart("message", mReservation.getMessage());
         // Type 3 marks a reservation. parent_id attaches this message to the existing
@@ -876,7 +877,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
         requestBody.setType(MultipartBody.FORM);
         requestBody.addFormDataPart("app_id", APIs.getApplicationId(this));
-        requestBody.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+        requestBody.addFormDataPart("user_id", String.valueOf(mUserId));
         requestBody.addFormDataPart("subject", mReservation.getSubject());
         requestBody.addFormDataPart("message", mReservation.getMessage());
         requestBody.addFormDataPart("type", "3");
@@ -933,12 +934,14 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                                         },
                                         2000));
                     } else {
+                        mSendButton.setProgress(0);
+                        mSendButton.setEnabled(true);
                         Utils.showDialog(ReservationActivity.this,
                                 NailSpaApplication.getInstance().getStringTranslated("sorry"),
                                 NailSpaApplication.getInstance().getStringTranslated("time_was_conflict"),
                                 null);
                     }
-
+                    return;
                 }
                 mSendButton.setProgress(0);
                 mSendButton.setEnabled(true);
