@@ -488,7 +488,9 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
             builder.setType(MultipartBody.FORM);
 
             builder.addFormDataPart("app_id", APIs.getApplicationId(this));
-            builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+            if (NailSpaApplication.getInstance().getUser_2() != null) {
+                builder.addFormDataPart("user_id", String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()));
+            }
 
             //order description
             builder.addFormDataPart("subject", "Sent from Android");
@@ -580,13 +582,16 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
     }
 
     /**
-     * Calendar.set(year, month, day) keeps the time of day of the current moment. The month is
-     * zero-based, as the picker passes it. Until onTimeSet runs, mDateSelected carries the current
-     * clock time.
+     * Calendar.set(year, month, day) keeps the time of day of the previous choice, or of the
+     * current moment when there is none. The month is zero-based, as the picker passes it. Until
+     * onTimeSet first runs, mDateSelected carries the current clock time.
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         Calendar now = Calendar.getInstance();
+        if (mDateSelected != null) {
+            now.setTime(mDateSelected);
+        }
         now.set(year, monthOfYear, dayOfMonth);
         mDateSelected = now.getTime();
 
