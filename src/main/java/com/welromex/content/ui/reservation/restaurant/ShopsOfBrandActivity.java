@@ -162,6 +162,7 @@ public class ShopsOfBrandActivity extends AppCompatActivity {
             if (url != null && !url.isEmpty()) {
                 Picasso.get().load(url).error(R.mipmap.ic_launcher).into(iconImageView);
             } else {
+                Picasso.get().cancelRequest(iconImageView);
                 iconImageView.setImageResource(R.mipmap.ic_launcher);
             }
             return vi;
