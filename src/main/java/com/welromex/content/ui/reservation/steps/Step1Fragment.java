@@ -273,8 +273,8 @@ public class Step1Fragment extends Fragment {
     }
 
     /**
-     * A zero total hides the total label and amount and shows "select_later". Otherwise it rescans
-     * every child of every service to rebuild the item count and minutes, and it writes the
+     * A zero total hides the total label and amount and shows "select_later". In every case it
+     * rescans every child of every service to rebuild the item count and minutes, and it writes the
      * minutes to the activity.
      */
     private void updateAmountUI(Service service) {
@@ -287,6 +287,7 @@ public class Step1Fragment extends Fragment {
             mAmountTextView.setVisibility(View.VISIBLE);
             mAmountTextView.setText(Utils.formatNumber(mAmount) + " " +
                     NailSpaApplication.getInstance().mCurrencyUnit);
+        }
 
             int total = 0;
             int total_minutes = 0;
@@ -312,6 +313,7 @@ public class Step1Fragment extends Fragment {
             ((CreateReservationActivity) getActivity()).mTotalMinutes = total_minutes;
             // %02d pads to two digits. For example, 2 of a 30-unit service plus 1 of a 45-unit one
             // shows "03 items (105 minutes)". "item" is used when the total is 0 or 1.
+        if (mAmount != 0) {
             mDetailTextView.setText(String.format(Locale.getDefault(), "%02d %s (%02d %s)",
                     total, NailSpaApplication.getInstance().getStringTranslated(total > 1 ? "items" : "item"),
                     total_minutes, NailSpaApplication.getInstance().getStringTranslated("minutes")));
