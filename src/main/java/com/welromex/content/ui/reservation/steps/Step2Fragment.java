@@ -163,11 +163,12 @@ public class Step2Fragment extends Fragment implements DatePickerDialog.OnDateSe
             mDateTimes.add(dateTime);
         }
 
-        // DAY_OF_WEEK is at most 7, so this entry is always added. When today is Sunday the loop
-        // does not advance and the entry is today. Thursday gives: tomorrow (Friday), Saturday,
+        // DAY_OF_WEEK is at most 7, so this entry is always added. When today is Sunday the entry
+        // is the following Sunday. Thursday gives: tomorrow (Friday), Saturday,
         // Sunday, other, all at 08:00.
         if(dayOfWeek < 8) {
             calendar = Calendar.getInstance();
+            calendar.add(Calendar.DATE, 1);
             while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
                 calendar.add(Calendar.DATE, 1);
             }
@@ -217,10 +218,10 @@ public class Step2Fragment extends Fragment implements DatePickerDialog.OnDateSe
         public void onClick(View view) {
             // Holders are reused, so the index comes from the adapter, not from the bind.
             mCurrentDateSelected = getAdapterPosition();
-            selected_imageView.setVisibility(View.VISIBLE);
             if(mCurrentImageViewSelected != null){
                 mCurrentImageViewSelected.setVisibility(View.INVISIBLE);
             }
+            selected_imageView.setVisibility(View.VISIBLE);
             mCurrentImageViewSelected = selected_imageView;
 
             // Only the open entry needs a date first; dated entries are edited through the pencil
