@@ -129,6 +129,9 @@ public class Step4Fragment extends Fragment {
         RetrofitAPI.getInstance(getActivity()).getListSalesPlacesShopId(APIs.getApplicationId(getActivity()), ((CreateReservationActivity) getActivity()).getShopSelected().getId()).enqueue(new Callback<Table.Response>() {
             @Override
             public void onResponse(Call<Table.Response> call, Response<Table.Response> response) {
+                if (getView() == null) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body().success) {
                     if (response.body().success) {
                         if (!response.body().data.isEmpty()) {
@@ -159,6 +162,9 @@ public class Step4Fragment extends Fragment {
 
             @Override
             public void onFailure(Call<Table.Response> call, Throwable t) {
+                if (getView() == null) {
+                    return;
+                }
                 nextStep();
                 mLoadingProgressBar.setVisibility(View.GONE);
                 mRoomsRecyclerView.setVisibility(View.VISIBLE);
@@ -239,10 +245,10 @@ public class Step4Fragment extends Fragment {
             // Clicking the selected room does nothing. Otherwise the ticks swap without rebinding.
             if (mCurrentSelectedRoom != getAdapterPosition()) {
                 mCurrentSelectedRoom = getAdapterPosition();
-                selected_imageView.setVisibility(View.VISIBLE);
                 if (mCurrentImageViewRoomImageView != null) {
                     mCurrentImageViewRoomImageView.setVisibility(View.INVISIBLE);
                 }
+                selected_imageView.setVisibility(View.VISIBLE);
                 mCurrentImageViewRoomImageView = selected_imageView;
             }
         }
