@@ -296,11 +296,11 @@ public class Step5Fragment extends Fragment {
         // Calendar.HOUR is the 12-hour field, so the am/pm suffix is added separately. For
         // example, 14:05 shows as "02:05" followed by the translated "pm".
         String from = String.format(Locale.getDefault(), "%02d:%02d", (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE)) + " " + NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         int totalMinutes = totalMinus();
         if (totalMinutes > 0) {
             // This moves the calendar to the end time: 10:30 plus 45 minutes gives "11:15" with
-            // "am". The same calendar is reused below, so from here on it holds the end rather
-            // than the start.
+            // "am". From here on the calendar holds the end rather than the start.
             calendar.add(Calendar.MINUTE, totalMinutes);
             String to = String.format(Locale.getDefault(), "%02d:%02d", (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE)) + " " + NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm");
             mTimeTextView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s <b>%s</b> %s <b>%s</b>", NailSpaApplication.getInstance().getStringTranslated("from"), from, NailSpaApplication.getInstance().getStringTranslated("to"), to)));
@@ -313,9 +313,8 @@ public class Step5Fragment extends Fragment {
         mShopNameTextView.setText(shop.getName());
         mShopAddessTextView.setText(shop.getAddress());
 
-        // The weekday comes from the calendar as left above. That is the end time when a duration
-        // was added, and the start time otherwise.
-        mWorkingHourTextView.setText(shop.getWorkingTime(calendar.get(Calendar.DAY_OF_WEEK), true));
+        // The weekday is taken from the start time, before any duration was added.
+        mWorkingHourTextView.setText(shop.getWorkingTime(dayOfWeek, true));
         // The shop logo is preferred over its picture. When neither gives a non-empty string, the
         // company logo is loaded. Any load failure falls back to the launcher icon.
         String shopImage = "";
