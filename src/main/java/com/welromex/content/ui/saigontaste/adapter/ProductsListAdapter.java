@@ -76,6 +76,9 @@ public class ProductsListAdapter extends BaseAdapter{
 		// goes into the row.
 		if(url != null && !TextUtils.isEmpty(url)){
 			Picasso.get().load(url).resize(360, 480).into(holder.img);
+		}else{
+			Picasso.get().cancelRequest(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		holder.tvName.setText(obj.getName());
 		String prices = obj.getPrice();
