@@ -144,6 +144,8 @@ public class HomeSaigonTasteFragment extends Fragment implements ReserveAdapter.
 
     private OnFragmentInteractionListener mListener;
 
+    private final Handler mSliderHandler = new Handler();
+
     public static HomeSaigonTasteFragment newInstance() {
         HomeSaigonTasteFragment fragment = new HomeSaigonTasteFragment();
         return fragment;
@@ -252,6 +254,9 @@ public class HomeSaigonTasteFragment extends Fragment implements ReserveAdapter.
                     public void onFailure(Call<BrandWithShop.Response> call, Throwable t) {
                         t.printStackTrace();
                         mPbLoading.setVisibility(View.GONE);
+                        if (getContext() == null) {
+                            return;
+                        }
                         new AlertDialog.Builder(getContext())
                                 .setTitle("Failure")
                                 .setMessage("Cannot request data from server")
@@ -586,8 +591,15 @@ public class HomeSaigonTasteFragment extends Fragment implements ReserveAdapter.
         mPagerIndicator.setVisibility(View.VISIBLE);
         if (autoScroll) {
             // Cycling starts 4000 ms after setup; each slide is set to 6000 ms.
-            new Handler().postDelayed(() -> mSliderPromotionsView.startAutoCycle(), 4000);
+            mSliderHandler.postDelayed(() -> mSliderPromotionsView.startAutoCycle(), 4000);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSliderHandler.removeCallbacksAndMessages(null);
+        mSliderPromotionsView.stopAutoCycle();
+        super.onDestroyView();
     }
 
     @Override
