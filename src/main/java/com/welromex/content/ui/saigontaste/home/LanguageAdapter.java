@@ -62,6 +62,10 @@ public class LanguageAdapter extends BaseAdapter {
         // URLUtil.isValidUrl returns false for null, so a missing link_flag skips the image load.
         if (URLUtil.isValidUrl(item.link_flag))
             Picasso.get().load(item.link_flag).into(holder.imageView);
+        else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
         return convertView;
     }
 
