@@ -245,7 +245,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call,
                                    Response<RetrofitAPI.Response> response) {
-                if (response.isSuccessful() || (response.body() != null && response.body().success)) {
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
                 } else
                     Toast.makeText(LoginByPhoneActivity.this
                         , NailSpaApplication.getInstance().getStringTranslated(
