@@ -289,6 +289,11 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
             }
         }
 
+        if (!password.isEmpty() && password.length() < 6) {
+            isAllValid = false;
+            edtPassword.setError(NailSpaApplication.getInstance().getStringTranslated("password_length_invalid"));
+        }
+
         if (!isAllValid) return;
 
         if(password.isEmpty() || password.length()< 6){
@@ -389,6 +394,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
                                 showRegisterError();
                             }
                         }
+                        dismissProgressDialog();
                     } else if (response.body().message != null && !response.body().message.isEmpty()) {
                         if(isEmail){
                             edtEmail.setError(response.body().message);
