@@ -117,6 +117,7 @@ public class AllTransactionFragment extends Fragment {
             // Fires when the last loaded item is visible. For example, 5 visible rows starting at
             // position 15 of 20 gives 20 >= 20.
             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+              loading = true;
               getListMemberCardHistory();
             }
           }
@@ -135,6 +136,10 @@ public class AllTransactionFragment extends Fragment {
           @Override
           public void onResponse(Call<Transactions> call, Response<Transactions> response) {
             dismissProgressDialog();
+            if (response.body() == null) {
+              loading = false;
+              return;
+            }
             transactionList.addAll(response.body().mTransactionItems);
             mTransactionItemAdapter.notifyDataSetChanged();
             totalItem = response.body().recordsTotal;
@@ -152,6 +157,8 @@ public class AllTransactionFragment extends Fragment {
           @Override
           public void onFailure(Call<Transactions> call, Throwable t) {
             Log.d("xx", call.toString());
+            dismissProgressDialog();
+            loading = false;
           }
         });
   }
