@@ -277,7 +277,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         }
         // mCardItem is replaced only when success is set. Otherwise the previous card stays on
         // screen.
-        if (response.body().success) {
+        if (response.body() != null && response.body().success) {
           mCardItem = response.body().mCardData;
           loadCardInfo();
         }
@@ -289,6 +289,14 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         Log.d("xx", call.toString());
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mCardDetailActivity == this) {
+      mCardDetailActivity = null;
+    }
+    super.onDestroy();
   }
 
   @Override
