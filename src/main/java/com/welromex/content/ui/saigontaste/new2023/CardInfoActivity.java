@@ -100,6 +100,14 @@ public class CardInfoActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCardInfoActivity == this) {
+            mCardInfoActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * isFlag controls both showing the progress dialog and dismissing it after a response.
      */
@@ -144,6 +152,9 @@ public class CardInfoActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<CardInfo> call, Throwable t) {
                         Log.d("xx", call.toString());
+                        if (isFlag) {
+                            dismissProgressDialog();
+                        }
                     }
                 });
     }
