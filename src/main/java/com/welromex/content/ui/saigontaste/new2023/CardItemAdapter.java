@@ -63,7 +63,11 @@ public class CardItemAdapter extends RecyclerView.Adapter<CardItemAdapter.ViewHo
             public void onClick(View v) {
                 // The position is read at click time rather than captured in onBindViewHolder, so
                 // the click follows the row's current position.
-                onItemClickListener.onItemClick(list.get( holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onItemClickListener.onItemClick(list.get(position));
             }
         });
     }
