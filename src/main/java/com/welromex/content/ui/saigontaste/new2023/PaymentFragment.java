@@ -60,8 +60,8 @@ public class PaymentFragment extends Fragment {
     private int totalItem = 0;
     private boolean endList = false;
     /**
-     * Starts true so that scrolling cannot request a page before the first response arrives. Only
-     * a successful response sets it to false.
+     * Starts true so that scrolling cannot request a page before the first response arrives. It
+     * is set while a page is requested and cleared when the reply or a failure arrives.
      */
     private boolean loading = true;
     int visibleItemCount;
@@ -130,6 +130,7 @@ public class PaymentFragment extends Fragment {
                         // For example, with the first visible position at 15, 5 rows on screen and
                         // 20 loaded, 15 + 5 >= 20 requests the next page.
                         if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                            loading = true;
                             getListMemberCardHistory();
                         }
                     }
@@ -186,6 +187,7 @@ public class PaymentFragment extends Fragment {
             public void onResponse(Call<Transactions> call, Response<Transactions> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful() || response.body() == null) {
+                    loading = false;
                     return;
                 }
                 transactionList.addAll(response.body().mTransactionItems);
@@ -204,6 +206,8 @@ public class PaymentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Transactions> call, Throwable t) {
+                dismissProgressDialog();
+                loading = false;
                 Log.d("xx", call.toString());
             }
         });
