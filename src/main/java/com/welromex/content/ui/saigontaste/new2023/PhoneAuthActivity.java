@@ -392,6 +392,11 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         FirebaseAuth.getInstance().signOut();
         try {
             mCountDownTimer.cancel();
@@ -493,6 +498,11 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
                         callBack.enqueue(new Callback<VerifyMemberCard>() {
                             @Override
                             public void onResponse(Call<VerifyMemberCard> call, Response<VerifyMemberCard> response) {
+                                if (response.body() == null) {
+                                    dismissProgressDialog();
+                                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+                                    return;
+                                }
                                 if (response.body().success) {
                                     userMemberCardNumber = response.body().mCardStatus.displayCode;
                                     if (mType.equals("ACTIVE")) {
@@ -520,6 +530,8 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onFailure(Call<VerifyMemberCard> call, Throwable t) {
                                 Log.d("xx", call.toString());
+                                dismissProgressDialog();
+                                showDialogOK(getString(com.carousel.R.string.app_name), t.toString(), null);
                             }
                         });
                     } else if (TextUtils.isEmpty(edtOTP.getText().toString().trim())) {
@@ -685,6 +697,8 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<VerifyMemberCard> call, Throwable t) {
                 Log.d("xx", call.toString());
+                dismissProgressDialog();
+                showDialogOK(getString(com.carousel.R.string.app_name), t.toString(), null);
             }
         });
     }
@@ -702,6 +716,10 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
                 dismissProgressDialog();
+                if (response.body() == null) {
+                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+                    return;
+                }
                 String message = response.body().errors;
                 if (TextUtils.isEmpty(message)) {
                     message = response.body().message;
