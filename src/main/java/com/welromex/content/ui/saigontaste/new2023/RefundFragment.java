@@ -56,7 +56,7 @@ public class RefundFragment extends Fragment {
     private boolean endList = false;
     /**
      * Starts true so that scrolling before the first reply cannot fire a second request. It is
-     * cleared only on a successful response.
+     * set while a page is requested and cleared when the reply or a failure arrives.
      */
     private boolean loading = true;
     int visibleItemCount;
@@ -120,6 +120,7 @@ public class RefundFragment extends Fragment {
                         // For example, with the first visible position at 8, 12 rows on screen and
                         // 20 loaded, the next page is requested.
                         if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                            loading = true;
                             getListMemberCardHistory();
                         }
                     }
@@ -138,6 +139,7 @@ public class RefundFragment extends Fragment {
             public void onResponse(Call<Transactions> call, Response<Transactions> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful() || response.body() == null) {
+                    loading = false;
                     return;
                 }
                 transactionList.addAll(response.body().mTransactionItems);
@@ -156,6 +158,8 @@ public class RefundFragment extends Fragment {
             @Override
             public void onFailure(Call<Transactions> call, Throwable t) {
                 Log.d("xx", call.toString());
+                dismissProgressDialog();
+                loading = false;
             }
         });
     }
