@@ -145,6 +145,7 @@ public class TopUpFragment extends Fragment {
     }
 
     private void getListMemberCardHistory() {
+        loading = true;
         showProgressDialog();
         // The two values after the card ID are the page size and the offset, passed as strings.
         RetrofitAPI.getInstance(getActivity()).getListMemberCardHistory(1,
@@ -155,15 +156,18 @@ public class TopUpFragment extends Fragment {
                     @Override
                     public void onResponse(Call<Transactions> call, Response<Transactions> response) {
                         dismissProgressDialog();
+                        if (response.body() == null) {
+                            loading = false;
+                            return;
+                        }
                         // Appends rather than replaces, so each page extends what is already
                         // shown.
                         transactionList.addAll(response.body().mTransactionItems);
                         mTransactionItemAdapter.notifyDataSetChanged();
                         totalItem = response.body().recordsTotal;
                         itemLoaded += response.body().mTransactionItems.size();
-                        // Equality only: the list ends just when the loaded count matches
-                        // recordsTotal exactly.
-                        if (itemLoaded == totalItem) {
+                        // The list ends when the loaded count reaches recordsTotal.
+                        if (itemLoaded >= totalItem) {
                             endList = true;
                         }
                         loading = false;
@@ -173,6 +177,8 @@ public class TopUpFragment extends Fragment {
                     @Override
                     public void onFailure(Call<Transactions> call, Throwable t) {
                         Log.d("xx", call.toString());
+                        dismissProgressDialog();
+                        loading = false;
                     }
                 });
     }
