@@ -47,7 +47,7 @@ public class TransactionItemAdapter extends RecyclerView.Adapter<TransactionItem
         holder.tvStoreName.setText(transaction.shopRealName);
 
         // Payment shows a minus sign in the primary color. Topup and refund show a plus sign in
-        // green. Any other type sets no balance text here.
+        // green. Any other type clears the balance text.
         if (transaction.transType.toLowerCase().equals("payment")) {
             // Produces "-<formatted amount> <symbol>", for example "-<150000 formatted> $".
             holder.tvBalance.setText(String.format("-%s %s",
@@ -60,6 +60,8 @@ public class TransactionItemAdapter extends RecyclerView.Adapter<TransactionItem
                     Utils.formatNumber(Double.valueOf(transaction.getBalance())),
                     transaction.getShopCurrencySymbol()));
             holder.tvBalance.setTextColor(ContextCompat.getColor(mActivity, R.color.green_complete));
+        } else {
+            holder.tvBalance.setText("");
         }
         // Clicks do nothing until setOnItemClickListener supplies a listener.
         holder.itemView.setOnClickListener(view -> {
