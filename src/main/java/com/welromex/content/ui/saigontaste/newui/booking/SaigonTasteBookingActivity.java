@@ -417,8 +417,10 @@ public class SaigonTasteBookingActivity extends AppCompatActivity implements Dat
     @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
+        if (mDateSelected != null) calendar.setTime(mDateSelected);
         // monthOfYear is passed through unchanged, in the same zero-based form the picker was
-        // opened with. The time of day remains the current clock time until onTimeSet replaces it.
+        // opened with. The time of day is kept from an earlier choice, or is the current clock
+        // time until onTimeSet replaces it.
         calendar.set(year, monthOfYear, dayOfMonth);
         mDateSelected = calendar.getTime();
         String shownDate = Utils.formatDateString(mDateSelected, "dd/MM/yyyy");
