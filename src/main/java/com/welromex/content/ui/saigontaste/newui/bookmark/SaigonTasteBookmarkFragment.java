@@ -174,6 +174,8 @@ public class SaigonTasteBookmarkFragment extends Fragment {
                 holder.nameTextView.setText(bookmark.product_name);
                 if (bookmark.product_description != null) {
                     holder.descriptionView.setText(Utils.fromHtml(bookmark.product_description));
+                } else {
+                    holder.descriptionView.setText("");
                 }
                 holder.timeTextView.setReferenceTime(Utils.getDate(bookmark.created).getTime());
             }
@@ -205,7 +207,11 @@ public class SaigonTasteBookmarkFragment extends Fragment {
         public void onClick(View view) {
             // The adapter position indexes the shared list directly, so rows and list entries must
             // stay in the same order.
-            Bookmark bookmark = NailSpaApplication.getInstance().mBookmarks.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Bookmark bookmark = NailSpaApplication.getInstance().mBookmarks.get(position);
             if (bookmark.shop_id > 0) {
                 Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
                 intent.putExtra(ShopDetailActivity.SHOP_NAME, bookmark.shop_name);
