@@ -193,11 +193,11 @@ public class SaigonTasteBaseData extends AbstractData {
         RetrofitAPI.getInstance(context).getListShopRecommendation("SaigonTaste", cityId).enqueue(new Callback<RecommendationShopList>() {
             @Override
             public void onResponse(Call<RecommendationShopList> call, Response<RecommendationShopList> response) {
-                // Only a successful body fills the list and calls update().
-                if (response.body().success) {
+                // Only a successful body fills the list; otherwise an empty list is stored.
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
                     data.recommendationShopList = response.body().data;
-                    update();
-                }
+                } else data.recommendationShopList = new ArrayList<>();
+                update();
             }
 
             @Override
@@ -223,10 +223,10 @@ public class SaigonTasteBaseData extends AbstractData {
             RetrofitAPI.getInstance(context).getNeabyPlacesList("SaigonTaste", categoryId, top, mGPSTracker.getLatitude(), mGPSTracker.getLongitude(), cityId).enqueue(new Callback<NearbyPlaceList>() {
                 @Override
                 public void onResponse(Call<NearbyPlaceList> call, Response<NearbyPlaceList> response) {
-                    if (response.body().success) {
+                    if (response.isSuccessful() && response.body() != null && response.body().success) {
                         data.nearbyPlaceList = response.body().data;
-                        update();
-                    }
+                    } else data.nearbyPlaceList = new ArrayList<>();
+                    update();
                 }
 
                 @Override
@@ -243,11 +243,11 @@ public class SaigonTasteBaseData extends AbstractData {
         RetrofitAPI.getInstance(context).getListPopularSearchingProduct("SaigonTaste").enqueue(new Callback<PopularSearchingProductList>() {
             @Override
             public void onResponse(Call<PopularSearchingProductList> call, Response<PopularSearchingProductList> response) {
-                if (response.body().success && response.body().success) {
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
                     data.searchingProductList = response.body().data;
                     NailSpaApplication.getInstance().mPopularSearchList = response.body().data;
-                    update();
-                }
+                } else data.searchingProductList = new ArrayList<>();
+                update();
             }
 
             @Override
@@ -264,10 +264,10 @@ public class SaigonTasteBaseData extends AbstractData {
 
             @Override
             public void onResponse(Call<ShopCityList> call, Response<ShopCityList> response) {
-                // update() runs here even when success is false, unlike the other list calls.
-                if (response.body().success) {
+                // update() runs here even when success is false; an empty list is stored then.
+                if (response.isSuccessful() && response.body() != null && response.body().success) {
                     data.shopCityList = response.body().data;
-                }
+                } else data.shopCityList = new ArrayList<>();
                 update();
             }
 
