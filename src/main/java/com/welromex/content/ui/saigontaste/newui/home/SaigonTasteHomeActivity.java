@@ -305,10 +305,13 @@ public class SaigonTasteHomeActivity extends AppCompatActivity implements Google
                             try {
                                 mDataSG = data;
                                 // The home fragment is rebuilt with the fresh lists and replaces
-                                // the one shown. The home tab then uses this new instance.
+                                // the one shown if the home tab is selected. The home tab then
+                                // uses this new instance.
                                 homeFragment = SaigonTasteHomeFragment.newInstance(mDataSG.recommendationShopList,
                                         mDataSG.nearbyPlaceList, mDataSG.searchingProductList, mDataSG.shopCityList);
-                                getSupportFragmentManager().beginTransaction().replace(com.welromex.nailsandspa.R.id.layout_content, homeFragment).commit();
+                                if (currentNavMenuItemPosition == 0) {
+                                    getSupportFragmentManager().beginTransaction().replace(com.welromex.nailsandspa.R.id.layout_content, homeFragment).commit();
+                                }
                                 dismissProgressDialog();
                             } catch (Exception e) {
                                 dismissProgressDialog();
