@@ -68,7 +68,7 @@ public class SearchingProductAdapter extends RecyclerView.Adapter<SearchingProdu
                 holder.tvName.setText(item.price);
             }
         } else {
-            holder.tvName.setText(item.price + " " + NailSpaApplication.getInstance().mCurrencyUnit);
+            holder.tvName.setText("");
         }
 
         // A null name is set as empty text so a recycled row does not keep the previous item's
