@@ -263,8 +263,9 @@ public class SaigonTasteNotificationFragment extends Fragment {
         public void onClick(View view) {
             // Guards against the list having shrunk since the row was bound. The chosen
             // reservation is passed to ChatViewActivity through the application singleton.
-            if (getAdapterPosition() < mReservationList.size()) {
-                NailSpaApplication.getInstance().mReservation = mReservationList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && position < mReservationList.size()) {
+                NailSpaApplication.getInstance().mReservation = mReservationList.get(position);
                 Intent intent = new Intent(getActivity(), ChatViewActivity.class);
                 startActivity(intent);
             }
