@@ -99,7 +99,7 @@ public class SaigonTasteProductDetailActivity extends BaseActivity implements Vi
             tvPrice.setText(price);
 
             if (service.getContentHTML() != null) {
-                webView.loadData(service.getContentHTML(), "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, service.getContentHTML(), "text/html", "utf-8", null);
             }
 
             iv.setOnClickListener(this);
