@@ -491,6 +491,8 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
                 finish();
                 break;
             case R.id.iv_avatar:
+                if (NailSpaApplication.getInstance().getUser_2() == null)
+                    break;
                 // A crop whose upload has not succeeded yet is retried here, ahead of any picker.
                 if (mCurrentUri != null) {
                     setAvatarAndPostToServer(mCurrentUri);
