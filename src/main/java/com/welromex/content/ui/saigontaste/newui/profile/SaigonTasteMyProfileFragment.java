@@ -286,7 +286,9 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        getUserInfoV2();
+        if (NailSpaApplication.getInstance().getUser_2() != null) {
+            getUserInfoV2();
+        }
     }
 
     /**
@@ -363,7 +365,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
                 .enqueue(new Callback<UserInfoResponse>() {
                     @Override
                     public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
-                        if (response.body().success) {
+                        if (response.isSuccessful() && response.body().success) {
                             try {
                                 UserInfoResponse responseFromApi = response.body();
 
@@ -792,6 +794,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
                     public void onResponse(Call<CouponList> call, Response<CouponList> response) {
                         pbLoading.setVisibility(View.GONE);
                         if (response.body().success && response.body().coupons != null && !response.body().coupons.isEmpty()) {
+                            couponList.clear();
                             couponList.addAll(response.body().coupons);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -1225,12 +1228,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
                             NailSpaApplication.getInstance().setUser(null);
                             // clear hobbies
                             NailSpaApplication.getInstance().setHobbies(null);
-                            // Return to Pending screen
-                            Intent intent = new Intent(getActivity(), PendingActivity.class);
-                            NailSpaApplication.getInstance().releaseInstance();
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            getActivity().startActivity(intent);
-                            getActivity().finish();
+                            // updateToken ends in logoutSuccess, which returns to the Pending screen
                         }
                     }
 
