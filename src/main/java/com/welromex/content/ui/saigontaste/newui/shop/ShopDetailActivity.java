@@ -347,6 +347,7 @@ public class ShopDetailActivity extends AppCompatActivity implements OnMapReadyC
 
     @OnClick(R.id.b_booking)
     public void booking(){
+        if (shop == null) return;
         Intent intent = new Intent(this, SaigonTasteBookingActivity.class);
         SaigonTasteShop tShop = new SaigonTasteShop();
         try {
