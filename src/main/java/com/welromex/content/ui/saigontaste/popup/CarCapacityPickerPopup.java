@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public class CarCapacityPickerPopup extends DialogFragment implements View.OnClickListener {
 
     /**
-     * This is static, so the listener from the latest newInstance call is shared by every instance
-     * of this popup.
+     * Listener given to newInstance. It is not kept across recreation, so the host is looked up
+     * again when it is missing.
      */
-    private static OnGenderListener mListerning;
+    private OnGenderListener mListerning;
     private NumberPicker np;
     private TextView bt_cancel;
     private TextView bt_ok;
@@ -33,7 +33,7 @@ public class CarCapacityPickerPopup extends DialogFragment implements View.OnCli
 
     public static CarCapacityPickerPopup newInstance(OnGenderListener mInternalListerner) {
         CarCapacityPickerPopup mViewController = new CarCapacityPickerPopup();
-        mListerning = mInternalListerner;
+        mViewController.mListerning = mInternalListerner;
         return mViewController;
     }
 
@@ -76,12 +76,22 @@ public class CarCapacityPickerPopup extends DialogFragment implements View.OnCli
                 dismiss();
                 break;
             case R.id.bt_ok_id:
-                // A listener must have been set through newInstance before OK is tapped.
-                mListerning.genderSelected(String.valueOf(wapData.get(np.getValue())));
+                // The listener from newInstance is used, else the host when it implements it.
+                OnGenderListener mListener = resolveListener();
+                if (mListener != null) {
+                    mListener.genderSelected(String.valueOf(wapData.get(np.getValue())));
+                }
                 dismiss();
                 break;
             default:
                 break;
         }
+    }
+
+    private OnGenderListener resolveListener() {
+        if (mListerning != null) return mListerning;
+        if (getParentFragment() instanceof OnGenderListener) return (OnGenderListener) getParentFragment();
+        if (getActivity() instanceof OnGenderListener) return (OnGenderListener) getActivity();
+        return null;
     }
 }
