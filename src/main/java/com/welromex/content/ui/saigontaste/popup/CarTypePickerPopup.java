@@ -24,9 +24,10 @@ import java.util.ArrayList;
 public class CarTypePickerPopup extends DialogFragment implements View.OnClickListener {
 
     /**
-     * This is static and shared by all instances, and every newInstance call overwrites it.
+     * Listener given to newInstance. It is not kept across recreation, so the host is looked up
+     * again when it is missing.
      */
-    private static OnGenderListener mListerning;
+    private OnGenderListener mListerning;
     private NumberPicker np;
     private TextView bt_cancel;
     private TextView bt_ok;
@@ -34,8 +35,15 @@ public class CarTypePickerPopup extends DialogFragment implements View.OnClickLi
 
     public static CarTypePickerPopup newInstance(OnGenderListener mInternalListerner) {
         CarTypePickerPopup mViewController = new CarTypePickerPopup();
-        mListerning = mInternalListerner;
+        mViewController.mListerning = mInternalListerner;
         return mViewController;
+    }
+
+    private OnGenderListener resolveListener() {
+        if (mListerning != null) return mListerning;
+        if (getParentFragment() instanceof OnGenderListener) return (OnGenderListener) getParentFragment();
+        if (getActivity() instanceof OnGenderListener) return (OnGenderListener) getActivity();
+        return null;
     }
 
     @Override
@@ -77,7 +85,10 @@ public class CarTypePickerPopup extends DialogFragment implements View.OnClickLi
             case R.id.bt_ok_id:
                 // The index is sent with the label so callers can tell the type apart without
                 // comparing translated text.
-                mListerning.genderSelected(String.valueOf(wapData.get(np.getValue())), np.getValue());
+                OnGenderListener listener = resolveListener();
+                if (listener != null) {
+                    listener.genderSelected(String.valueOf(wapData.get(np.getValue())), np.getValue());
+                }
                 dismiss();
                 break;
             default:
