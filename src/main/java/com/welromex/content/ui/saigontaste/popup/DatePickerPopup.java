@@ -22,10 +22,10 @@ import java.util.Date;
 public class DatePickerPopup extends DialogFragment implements View.OnClickListener {
 
     /**
-     * This is static, so each newInstance call replaces the listener for every instance of this
-     * popup.
+     * Listener set through newInstance for this popup only. It is not kept when the popup is
+     * recreated; then the parent fragment or activity is used if it implements the interface.
      */
-    private static OnDateChangeListener mListerning;
+    private OnDateChangeListener mListerning;
     private TextView bt_cancel;
     private TextView bt_ok;
     private DatePicker datePicker;
@@ -35,8 +35,21 @@ public class DatePickerPopup extends DialogFragment implements View.OnClickListe
 
     public static DatePickerPopup newInstance(OnDateChangeListener mInternalListerner) {
         DatePickerPopup mViewController = new DatePickerPopup();
-        mListerning = mInternalListerner;
+        mViewController.mListerning = mInternalListerner;
         return mViewController;
+    }
+
+    private OnDateChangeListener getListener() {
+        if (mListerning != null) {
+            return mListerning;
+        }
+        if (getParentFragment() instanceof OnDateChangeListener) {
+            return (OnDateChangeListener) getParentFragment();
+        }
+        if (getActivity() instanceof OnDateChangeListener) {
+            return (OnDateChangeListener) getActivity();
+        }
+        return null;
     }
 
     @Override
@@ -88,8 +101,11 @@ public class DatePickerPopup extends DialogFragment implements View.OnClickListe
                 dismiss();
                 break;
             case R.id.bt_ok_id:
-                // A listener must have been set through newInstance before OK is tapped.
-                mListerning.dateSelected(getDateFromDatePicket(datePicker));
+                // The date is sent to the listener from newInstance, or to the host if it implements it.
+                OnDateChangeListener listener = getListener();
+                if (listener != null) {
+                    listener.dateSelected(getDateFromDatePicket(datePicker));
+                }
                 dismiss();
                 break;
             default:
