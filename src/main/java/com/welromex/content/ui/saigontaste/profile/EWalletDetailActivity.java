@@ -207,12 +207,12 @@ public class EWalletDetailActivity extends AppCompatActivity {
             String dateStrComp = "";
             int dateCount = 0;
             for (WalletTransaction transaction : list) {
-                // The skip test reads created through getDate(), while the grouping key below
-                // comes from the separate date field.
+                // The skip test reads created through getDate(). The grouping key below comes
+                // from the separate date field, or from created when date is missing.
                 if (transaction.getDate() == null)
                     continue;
                 // The text before the first space is the day key.
-                String dateStr = transaction.date.split(" ")[0];
+                String dateStr = (transaction.date != null ? transaction.date : transaction.created).split(" ")[0];
                 // dateStrComp starts empty, so the first transaction with a non-empty day opens a
                 // section.
                 if (dateStrComp.equalsIgnoreCase(dateStr)) {
