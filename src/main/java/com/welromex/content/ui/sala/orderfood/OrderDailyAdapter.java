@@ -119,11 +119,12 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
                                     });
 
                                     //Order
+                                    final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
                                     OrderFoodDailyMenu.UserOrder uorder = new OrderFoodDailyMenu.UserOrder();
                                     // A placeholder order with status 0 makes the cancel button
                                     // and dish list update at once. A successful reply replaces it
-                                    // with the server's order. A failure leaves the placeholder as
-                                    // it is.
+                                    // with the server's order; a failure puts the previous one
+                                    // back.
                                     uorder.status = 0;
                                     clicked.user_order = uorder;
                                     holder.cancelButton.setVisibility(View.VISIBLE);
@@ -133,15 +134,22 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
                                         public void onResponse(Call<OrderFoodDailyMenu.UserOrder.Response> call, Response<OrderFoodDailyMenu.UserOrder.Response> response) {
                                             if(response.isSuccessful() && response.body().success)
                                                 clicked.user_order = response.body().userOrder;
+                                            else {
+                                                clicked.user_order = previous;
+                                                OrderDailyAdapter.this.notifyDataSetChanged();
+                                            }
                                         }
 
                                         @Override
                                         public void onFailure(Call<OrderFoodDailyMenu.UserOrder.Response> call, Throwable t) {
+                                            clicked.user_order = previous;
+                                            OrderDailyAdapter.this.notifyDataSetChanged();
                                         }
                                     });
                                 });
                     }else if(clicked.user_order == null || clicked.user_order.status == 2) {
                         //Order
+                        final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
                         OrderFoodDailyMenu.UserOrder uorder = new OrderFoodDailyMenu.UserOrder();
                         uorder.status = 0;
                         clicked.user_order = uorder;
@@ -152,10 +160,16 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
                             public void onResponse(Call<OrderFoodDailyMenu.UserOrder.Response> call, Response<OrderFoodDailyMenu.UserOrder.Response> response) {
                                 if(response.isSuccessful() && response.body().success)
                                     clicked.user_order = response.body().userOrder;
+                                else {
+                                    clicked.user_order = previous;
+                                    OrderDailyAdapter.this.notifyDataSetChanged();
+                                }
                             }
 
                             @Override
                             public void onFailure(Call<OrderFoodDailyMenu.UserOrder.Response> call, Throwable t) {
+                                clicked.user_order = previous;
+                                OrderDailyAdapter.this.notifyDataSetChanged();
                             }
                         });
                     }
