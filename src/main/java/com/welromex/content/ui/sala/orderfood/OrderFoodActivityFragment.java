@@ -48,8 +48,8 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
     private TextView swipeTitleTextView;
 
     /**
-     * Starts at 0 (the current block). Each refresh decrements it, and this fragment never
-     * increments it.
+     * Starts at 0 (the current block). Each refresh decrements it, and a failed load of that
+     * block increments it back.
      */
     private int currentWeekIndex = 0;
 
@@ -126,6 +126,8 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
                     // notifying is all it takes to update the display.
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }else {
+                    if(weekIndex < 0 && weekIndex == currentWeekIndex)
+                        currentWeekIndex++;
                     getMenuListError();
                 }
 
@@ -140,6 +142,8 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
 
             @Override
             public void onFailure(Call<OrderFoodDailyMenu.Response> call, Throwable t) {
+                if(weekIndex < 0 && weekIndex == currentWeekIndex)
+                    currentWeekIndex++;
                 getMenuListError();
 
                 if(swipeRefreshLayout.isRefreshing()) {
@@ -181,14 +185,16 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
     private void cancelOrder(final int position) {
         OrderFoodDailyMenu menu = menus.get(position);
         StringBuilder ids = new StringBuilder();
+        final List<OrderFoodDailyMenu.Menu> cancelled = new ArrayList<>();
         for(OrderFoodDailyMenu.Menu m: menu.menu) {
             // Cancels every active order of that day. Ids are joined with commas, e.g. "12,15,",
             // and the trailing comma is cut below. With no active order an empty string is sent.
             if(m.user_order != null && m.user_order.status == 0) {
                 ids.append(m.user_order.id).append(",");
-                // Marked cancelled locally before the request. On failure only a dialog is shown
-                // and the local status stays cancelled.
+                // Marked cancelled locally before the request. On failure a dialog is shown
+                // and the local status is restored.
                 m.user_order.status = 2;
+                cancelled.add(m);
             }
         }
         String orderIds = ids.toString();
@@ -201,18 +207,28 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
         RetrofitAPI.getInstance(getContext()).userCancelDailyMenuOrder(orderIds).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
-                if(!response.isSuccessful() || response.body() == null || !response.body().success)
+                if(!response.isSuccessful() || response.body() == null || !response.body().success) {
+                    restoreCancelled(cancelled);
                     cancelOrderFailed();
+                }
                 dismissProgressDialog();
 
             }
 
             @Override
             public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
+                restoreCancelled(cancelled);
                 cancelOrderFailed();
                 dismissProgressDialog();
             }
         });
+    }
+
+    private void restoreCancelled(List<OrderFoodDailyMenu.Menu> cancelled) {
+        for(OrderFoodDailyMenu.Menu m: cancelled)
+            if(m.user_order != null)
+                m.user_order.status = 0;
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void cancelOrderFailed() {
