@@ -27,8 +27,10 @@ import com.welromex.content.ui.customview.AddMinusView;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Dialog that adds a service to the sale, either as a plain count or as a comma-joined options
@@ -63,6 +65,7 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
 	@BindView(R.id.add_button)
     Button mAddButton;
 	private Service mService;
+	private final Set<Integer> mPickedOptions = new HashSet<>();
     private DialogInterface.OnDismissListener onDismissListener;
 
     static SalesAddProductOptionsFragment newInstance() {
@@ -207,6 +210,7 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
         @Override
         public void onBindViewHolder(OptionsHolder holder, int position) {
             holder.option_button.setText(mOptions.get(position).options);
+            holder.option_button.setEnabled(!mPickedOptions.contains(position));
         }
 
         @Override
@@ -230,6 +234,7 @@ public class SalesAddProductOptionsFragment extends DialogFragment {
             // Appends the option text plus ", ", which AddItem later strips from the end.
             // Disabling the button stops this holder from appending the same option twice.
             mOptionsEditText.append(option_button.getText() + ", ");
+            mPickedOptions.add(getAdapterPosition());
             option_button.setEnabled(false);
         }
     }
