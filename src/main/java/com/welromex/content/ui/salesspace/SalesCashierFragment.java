@@ -183,9 +183,9 @@ public class SalesCashierFragment extends Fragment {
           changeUserInfo(customerId, data.getStringExtra("customer_name"), data.getFloatExtra("balance", 0));
           updateCustomerInfo(customerId);
         }
-      } else {
-        // Cancelling or returning no data switches the display back to walk-in without updating
-        // the cart on the server.
+      } else if (resultCode == Activity.RESULT_OK) {
+        // Returning no data switches the display back to walk-in without updating the cart on the
+        // server. Cancelling keeps the current display.
         mWalkInLabel.setVisibility(View.VISIBLE);
         mCustomerInfoView.setVisibility(View.GONE);
       }
@@ -216,14 +216,15 @@ public class SalesCashierFragment extends Fragment {
 
       @Override
       public void afterTextChanged(Editable s) {
-        float pointUsing = mUsingPointEditText.getText().toString().isEmpty() ? 0 : Float.parseFloat(mUsingPointEditText.getText().toString());
-        // Points used cannot exceed the customer's balance
-        if (pointUsing > mBalance) {
-          // setText re-enters afterTextChanged. On that pass pointUsing equals mBalance and is not
+        float pointUsing = parsePoints(mUsingPointEditText.getText().toString());
+        // Points used cannot exceed the customer's balance or the order total
+        float maxPoints = Math.min(mBalance, mAmount);
+        if (pointUsing > maxPoints) {
+          // setText re-enters afterTextChanged. On that pass pointUsing equals the limit and is not
           // greater, so it goes no deeper. Example: balance 50, typed 80 → field shows "50.0",
           // points used 50.
-          mUsingPointEditText.setText(String.valueOf(mBalance));
-          pointUsing = mBalance;
+          mUsingPointEditText.setText(String.valueOf(maxPoints));
+          pointUsing = maxPoints;
         }
         // Amount to pay is the order total less points. Example: 120 - 50 = 70, followed by the
         // currency unit.
@@ -237,6 +238,14 @@ public class SalesCashierFragment extends Fragment {
       }
       return false;
     });
+  }
+
+  private float parsePoints(String text) {
+    try {
+      return text.isEmpty() ? 0 : Float.parseFloat(text);
+    } catch (NumberFormatException e) {
+      return 0;
+    }
   }
 
   private void updateCustomerInfo(String customerId) {
@@ -393,9 +402,10 @@ public class SalesCashierFragment extends Fragment {
   public void proceedCashier() {
     if (isPayment) {
       showProgressDialog();
-      // Parsed the same way as in the text watcher. Points are clamped to the balance only when
-      // the field was edited.
-      float pointUsed = mUsingPointEditText.getText().toString().isEmpty() ? 0 : Float.parseFloat(mUsingPointEditText.getText().toString());
+      // Parsed the same way as in the text watcher, then limited to the current balance and the
+      // order total. A walk-in uses no points.
+      float pointUsed = mWalkInLabel.getVisibility() == View.VISIBLE ? 0
+              : Math.min(parsePoints(mUsingPointEditText.getText().toString()), Math.min(mBalance, mAmount));
       RetrofitAPI.getInstance(getActivity()).proceedCashierSales(APIs.getApplicationId(getActivity()),
               NailSpaApplication.getInstance().getUser_2().getId(),
               mWalkInLabel.getVisibility() == View.VISIBLE ? "0" : mCustomerIdTextView.getText().toString(),
@@ -439,7 +449,7 @@ public class SalesCashierFragment extends Fragment {
 
   public void showProgressDialog() {
     // Showing or dismissing a dialog on a finishing activity is skipped.
-    if (!getActivity().isFinishing()) {
+    if (getActivity() != null && !getActivity().isFinishing()) {
       // Built once and reused. It is made non-cancellable so the user cannot dismiss it during a
       // request.
       if (mACProgressFlower == null) {
@@ -457,7 +467,7 @@ public class SalesCashierFragment extends Fragment {
   }
 
   public void dismissProgressDialog() {
-    if (!getActivity().isFinishing()) {
+    if (getActivity() != null && !getActivity().isFinishing()) {
       if (mACProgressFlower != null)
         mACProgressFlower.dismiss();
     }
