@@ -19,7 +19,8 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.welromex.nailsandspa.R;
 
 /**
- * One video page of the shop pager. videoId is set only by newInstance, not through the arguments.
+ * One video page of the shop pager. videoId is set by newInstance, not through the arguments, and
+ * kept in the saved state.
  */
 public class ItemPagerYoutube extends Fragment {
     private String videoId = "EGy39OMyHzw";
@@ -27,6 +28,13 @@ public class ItemPagerYoutube extends Fragment {
 
 
     private YouTubePlayer youTubePlayer;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_id", videoId);
+    }
+
     public static ItemPagerYoutube newInstance(String url) {
         ItemPagerYoutube fragment = new ItemPagerYoutube();
         // A watch-page URL ending in v=abc123 becomes abc123, and a short link loses its host
@@ -39,12 +47,21 @@ public class ItemPagerYoutube extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root =inflater.inflate(R.layout.pager_youtube_video, container, false);
+        if (savedInstanceState != null && savedInstanceState.containsKey("video_id")) {
+            videoId = savedInstanceState.getString("video_id");
+        }
 
         // The player is added as a child fragment inside youtube_layout. initialize works
         // asynchronously, and one of the two callbacks below fires later.
-        YouTubePlayerSupportFragment youTubePlayerSupportFragment = YouTubePlayerSupportFragment.newInstance();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.youtube_layout, youTubePlayerSupportFragment).commit();
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.youtube_layout);
+        YouTubePlayerSupportFragment youTubePlayerSupportFragment;
+        if (existing instanceof YouTubePlayerSupportFragment) {
+            youTubePlayerSupportFragment = (YouTubePlayerSupportFragment) existing;
+        } else {
+            youTubePlayerSupportFragment = YouTubePlayerSupportFragment.newInstance();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.youtube_layout, youTubePlayerSupportFragment).commit();
+        }
 
         youTubePlayerSupportFragment.initialize(getString(R.string.google_maps_key),
                 new YouTubePlayer.OnInitializedListener() {
@@ -86,7 +103,9 @@ public class ItemPagerYoutube extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // On return the embedded player leaves fullscreen whatever the result code.
         if (requestCode == REQUEST_YOUTUBE_FULLSCREEN) {
-            youTubePlayer.setFullscreen(false);
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(false);
+            }
 
             if (resultCode == Activity.RESULT_OK) {
                 int time = data.getIntExtra("time", 0);
