@@ -33,7 +33,7 @@ public class ArticleItemFragment extends Fragment {
 
     /**
      * The article is held only in a field, not in arguments or saved state. setmArticle must run
-     * before onResume, which dereferences it.
+     * before onResume, which shows nothing without it.
      */
     public static ArticleItemFragment newInstance() {
         return new ArticleItemFragment();
@@ -66,9 +66,12 @@ public class ArticleItemFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mArticle == null) {
+            return;
+        }
         tvCurrentTitle.setText(mArticle.name);
-        // The content is passed as HTML with a null encoding argument.
-        mWebview.loadData(mArticle.content, "text/html", null);
+        // The content is passed as raw HTML in UTF-8.
+        mWebview.loadDataWithBaseURL(null, mArticle.content, "text/html", "UTF-8", null);
         tvCurrentPages.setText(String.format(getString(R.string.tv_current_page), String.valueOf(mArticle.getPosition()), String.valueOf(mArticle.getTotalPages())));
         // Reset to visible on every resume, because the last page hides it below.
         tvCurrentPagesLeft.setVisibility(View.VISIBLE);
