@@ -92,7 +92,7 @@ public class TransactionActivity extends AppCompatActivity implements Transactio
 
         // Both date labels hold text in this pattern. loadTransaction appends times to it and
         // chooseDateFilter parses it back, so all three must agree on the format.
-        df = new SimpleDateFormat("yyyy-MM-dd",  Locale.getDefault());
+        df = new SimpleDateFormat("yyyy-MM-dd",  Locale.US);
         Calendar calendar = Calendar.getInstance();
         tvToDate.setText(df.format(calendar.getTime()));
         // The default range runs from one calendar month ago to today. Calendar clamps the day
