@@ -242,6 +242,11 @@ public class UploadService extends IntentService {
       // The size comes from the file descriptor's stat, while the bytes are read through a
       // separate input stream.
       long fileSize = fileDescriptor.getStatSize();
+      try {
+        fileDescriptor.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
       in = getContentResolver().openInputStream(uri);
       String[] proj = { MediaStore.Images.Media.DATA };
       Class destination = null;
@@ -250,6 +255,7 @@ public class UploadService extends IntentService {
       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
       cursor.moveToFirst();
       String filePath = cursor.getString(column_index);
+      cursor.close();
 
       // Only EXPERIENCE sets a destination activity; HISTORY_FARM, PATROL and any other value pass
       // null.
