@@ -384,8 +384,11 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         // Language ID 1 is the default when none has been chosen.
                         int currentLanguageId = mPreferences.getInt("current_language_id", 1);
                         try {
-                            DB snappyDB = DBFactory.open(PendingActivity.this);
-                            NailSpaApplication.getInstance().snappydb = snappyDB;
+                            DB snappyDB = NailSpaApplication.getInstance().snappydb;
+                            if (snappyDB == null) {
+                                snappyDB = DBFactory.open(PendingActivity.this);
+                                NailSpaApplication.getInstance().snappydb = snappyDB;
+                            }
                             snappyDB.put("current_language_id", currentLanguageId);
                         } catch (SnappydbException e) {
                             e.printStackTrace();
@@ -432,7 +435,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                 .enqueue(new Callback<RetrofitAPI.Response>() {
                     @Override
                     public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
-                        if (!response.isSuccessful() && (response.body() == null || !response.body().success)) {
+                        if (!response.isSuccessful() || response.body() == null || !response.body().success) {
                             Toast.makeText(PendingActivity.this,
                                     NailSpaApplication.getInstance().getStringTranslated("error_push_notification"),
                                     Toast.LENGTH_SHORT).show();
@@ -523,7 +526,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                             String phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
                             signInByFirebaseAuthAccessToken(phoneNumber, idToken);
                         }
-                    });
+                    }).addOnFailureListener(e -> dismissProgressDialog());
                 } catch (Exception ex) {
                     dismissProgressDialog();
                 }
@@ -1056,9 +1059,18 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
      */
     private void showTimeCountDown(String url) {
         MediaMetadataRetriever m = new MediaMetadataRetriever();
-        // Reading the metadata fetches the remote file on the calling thread.
-        m.setDataSource(url, new HashMap<String, String>());
-        String duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration;
+        try {
+            // Reading the metadata fetches the remote file on the calling thread.
+            m.setDataSource(url, new HashMap<String, String>());
+            duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                m.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // A missing duration makes parseLong throw. The exception reaches the catch in
         // showVideoIntroduction before the video is started.
         long timeInMillisecond = Long.parseLong(duration);
@@ -1729,7 +1741,10 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                                     getSkinFromJson(skinString);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    getBrands();
                                 }
+                            } else {
+                                getBrands();
                             }
                         }
 
@@ -2041,7 +2056,18 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         bodyBuilder.addFormDataPart("otp_token", otpToken);
                     } else {
                         if (accessToken.isEmpty()) {
-                            new LoaderAsyncTask().execute();
+                            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+                                new LoaderAsyncTask().execute();
+                                return;
+                            }
+                            FirebaseAuth.getInstance().getCurrentUser().getIdToken(true).addOnCompleteListener(task -> {
+                                if (task.isSuccessful() && task.getResult() != null && !TextUtils.isEmpty(task.getResult().getToken())) {
+                                    accessToken = task.getResult().getToken();
+                                    tryLogin();
+                                } else {
+                                    new LoaderAsyncTask().execute();
+                                }
+                            });
                             return;
                         }
                         bodyBuilder.addFormDataPart("access_token", accessToken);
@@ -2110,6 +2136,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     @Override
                     public void onFailure(Call<User.Response> call, Throwable t) {
                         dismissProgressDialog();
+                        new LoaderAsyncTask().execute();
                     }
                 });
     }
