@@ -62,8 +62,8 @@ public class PromotionView extends LinearLayout {
      * 表示を開始します。
      */
     public void start() {
-        // Nothing here clears the list or the slider, so each call appends every stored promotion
-        // again as new slides.
+        // The slider is emptied first, so each call shows every stored promotion exactly once.
+        sliderLayout.removeAllSliders();
         for (Promotion p : promotionList) {
             ImageSliderView view = new ImageSliderView(getContext());
             // CenterCrop fills the slide and crops any overflow instead of letterboxing.
