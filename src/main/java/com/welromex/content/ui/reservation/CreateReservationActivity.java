@@ -457,8 +457,8 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
         //no fragment for this step, skip to the next one
         if (fragment == null) {
             // Any type_name without a case above leaves fragment null. The transaction ft is then
-            // never committed, and the wizard moves one step forward instead.
-            nextStep(false);
+            // never committed, and the wizard moves one more step in the same direction instead.
+            nextStep(isBack && mCurrentStep > 1);
             return;
         }
 
