@@ -217,7 +217,8 @@ public class PushNotificationActivity extends AppCompatActivity {
 			}
 		});
 		// Crop results are checked after EasyImage has seen the same result. A successful crop
-		// adds the file, a crop error shows a dialog, and any other result reopens the camera.
+		// adds the file, a crop error shows a dialog, and any other result except a cancel reopens
+		// the camera.
 		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
@@ -226,7 +227,7 @@ public class PushNotificationActivity extends AppCompatActivity {
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
 						NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
-			}else{
+			} else if (resultCode != RESULT_CANCELED) {
 				EasyImage.openCamera(this,0);
 			}
 		}
@@ -388,8 +389,10 @@ public class PushNotificationActivity extends AppCompatActivity {
 		// is fetched after 500 ms. This repeats on each layout until the list overflows, paging
 		// ends or a request fails.
 		mHistoryListView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-			if (!willMyListScroll() && !isLoading && !isEndList)
+			if (!willMyListScroll() && !isLoading && !isEndList) {
+				isLoading = true;
 				mHistoryListView.postDelayed(() -> getListNotificationHistory(), 500);
+			}
 		});
 
 		//load first time data
@@ -403,7 +406,7 @@ public class PushNotificationActivity extends AppCompatActivity {
 			return true;
 		} else try {
 			int index = mHistoryListView.getLastVisiblePosition();
-			return index > 0 && mHistoryListView.getChildAt(index) != null && mHistoryListView.getChildAt(index).getBottom() > mHistoryListView.getHeight();
+			return index > 0 && mHistoryListView.getChildAt(index - mHistoryListView.getFirstVisiblePosition()) != null && mHistoryListView.getChildAt(index - mHistoryListView.getFirstVisiblePosition()).getBottom() > mHistoryListView.getHeight();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
