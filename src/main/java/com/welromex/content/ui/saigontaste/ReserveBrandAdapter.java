@@ -97,6 +97,7 @@ public class ReserveBrandAdapter extends BaseAdapter {
 
             // A recycled row may still show a brand or shop, so its image and text are cleared
             // before the loaders reset.
+            Picasso.get().cancelRequest(holder.mIconImageView);
             holder.mIconImageView.setImageDrawable(null);
             holder.mIconImageView.resetLoader();
             holder.mNameTextView.setText("");
