@@ -51,6 +51,8 @@ import java.util.Locale;
 
 import okhttp3.MultipartBody;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -275,7 +277,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
                 // Each option line becomes its own entry, with the line's total as its amount and
                 // its option text as option_orther.
                 for (Service.ServiceOption option : item.getChildOption()) {
-                    itemJson += String.format(Locale.US, "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d,\"option_orther\":\"%s\"},", indexItem, item.getId(), Utils.formatFloat(item.getValue(true)), option.total, item.getUnitCount(), option.options);
+                    itemJson += String.format(Locale.US, "\"%d\":{\"item_id\":%d,\"price\":\"%s\",\"amount\":%d,\"unit\":%d,\"option_orther\":%s},", indexItem, item.getId(), Utils.formatFloat(item.getValue(true)), option.total, item.getUnitCount(), JSONObject.quote(option.options));
                     total += option.total *  item.getValue(true);
                     indexItem++;
                 }
@@ -395,7 +397,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
         for (Service category : NailSpaApplication.getInstance().getServices()) {
             // The product list is shared through the application object, so counts and option
             // lines left from an earlier screen are reset before the pages are built.
-            if (category.getParentID() == 0 && !category.getChilds().isEmpty()) {
+            if (category.getParentID() == 0 && category.getChilds() != null && !category.getChilds().isEmpty()) {
                 Bundle bundle = new Bundle();
                 for (Service product : category.getChilds()) {
                     product.setCountSelected(0);
