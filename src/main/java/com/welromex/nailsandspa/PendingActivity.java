@@ -1181,8 +1181,11 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                             if (response.isSuccessful()) {
                                 if (response.body().success) {
                                     try {
-                                        DB snappyDB = DBFactory.open(PendingActivity.this);
-                                        NailSpaApplication.getInstance().snappydb = snappyDB;
+                                        DB snappyDB = NailSpaApplication.getInstance().snappydb;
+                                        if (snappyDB == null) {
+                                            snappyDB = DBFactory.open(PendingActivity.this);
+                                            NailSpaApplication.getInstance().snappydb = snappyDB;
+                                        }
                                         for (TranslatedPhrase translatedPhrase : response.body().data) {
                                             snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                         }
@@ -1228,8 +1231,11 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         if (response.isSuccessful()) {
                             if (response.body().success) {
                                 try {
-                                    DB snappyDB = DBFactory.open(PendingActivity.this);
-                                    NailSpaApplication.getInstance().snappydb = snappyDB;
+                                    DB snappyDB = NailSpaApplication.getInstance().snappydb;
+                                    if (snappyDB == null) {
+                                        snappyDB = DBFactory.open(PendingActivity.this);
+                                        NailSpaApplication.getInstance().snappydb = snappyDB;
+                                    }
                                     for (TranslatedPhrase translatedPhrase : response.body().data) {
                                         snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                     }

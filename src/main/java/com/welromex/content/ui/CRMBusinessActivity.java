@@ -283,7 +283,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
         Intent intent = new Intent(this, CRMActivity.class);
         intent.putExtra("title", mReservations.get(i).mName);
         intent.putExtra(EXTRA_IS_OPEN, true);
-        intent.putExtra(EXTRA_OBJECT, new Gson().toJson(mReservations.get(i)));
+        intent.putExtra(EXTRA_OBJECT, new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(mReservations.get(i)));
         intent.putExtra("email", mReservations.get(i).mEmail);
         intent.putExtra(CANCEL_INDEX, i);
         startActivityForResult(intent, REQUEST_CANCEL);

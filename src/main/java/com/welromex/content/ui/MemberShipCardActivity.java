@@ -112,6 +112,7 @@ public class MemberShipCardActivity extends AppCompatActivity
     private List<MemberCard> mMemberCards;
     private PagerIndicator mPagerIndicator;
     private SliderLayout mPromotionsSlider;
+    private final Handler mSliderHandler = new Handler();
     private View mPromotionsView;
     private AVLoadingIndicatorView mLoadingMemberCardsView;
 
@@ -222,6 +223,13 @@ public class MemberShipCardActivity extends AppCompatActivity
      * on the back stack is therefore not popped first, and one press leaves the screen.
      */
     @Override
+    protected void onDestroy() {
+        mSliderHandler.removeCallbacksAndMessages(null);
+        if (mPromotionsSlider != null) mPromotionsSlider.stopAutoCycle();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         this.finish();
     }
@@ -325,7 +333,7 @@ public class MemberShipCardActivity extends AppCompatActivity
         // Each slide stays 6000 ms. The auto-cycle starts 4000 ms after setup, on a handler bound
         // to the calling thread's looper.
         if (isAutoSlide) {
-            new Handler().postDelayed(() -> mPromotionsSlider.startAutoCycle(), 4000);
+            mSliderHandler.postDelayed(() -> mPromotionsSlider.startAutoCycle(), 4000);
         }
     }
 

@@ -290,9 +290,9 @@ public class ProfileActivity extends AppCompatActivity {
                 setAvatarAndPostToServer(mCurrentUri);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Utils.showDialog(ProfileActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
-            } else {
-                // Any crop result other than OK or error, such as backing out of the crop screen,
-                // opens the camera again (type 0) instead of returning to the profile.
+            } else if (resultCode != RESULT_CANCELED) {
+                // Any crop result other than OK, error or a cancel (backing out of the crop
+                // screen, which returns to the profile) opens the camera again (type 0).
                 EasyImage.openCamera(this, 0);
             }
 

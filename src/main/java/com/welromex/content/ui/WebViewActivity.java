@@ -234,7 +234,7 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
         } else if (getIntent().hasExtra(TAG_BODY)) {
             String body = getIntent().getStringExtra(TAG_BODY);
 
-            webView.loadData(body, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, body, "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 

@@ -158,8 +158,8 @@ public class ShopListActivity extends AppCompatActivity {
   private void loadOrders(Shop shop, int loadId) {
     Calendar from = Calendar.getInstance();
     from.add(Calendar.DAY_OF_MONTH, -30);
-    String fromDate = Utils.formatDateString(from.getTime(), "yyyy-MM-dd");
-    String toDate = Utils.formatDateString(Calendar.getInstance().getTime(), "yyyy-MM-dd");
+    String fromDate = Utils.getDate(from.getTimeInMillis(), "yyyy-MM-dd");
+    String toDate = Utils.getDate(Calendar.getInstance().getTimeInMillis(), "yyyy-MM-dd");
     RetrofitAPI.getInstance(this).getListOrderBillByTime(APIs.getApplicationId(this), shop.getId(), fromDate, toDate)
       .enqueue(new Callback<CartData>() {
         @Override

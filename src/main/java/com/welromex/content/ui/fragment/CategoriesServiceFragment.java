@@ -309,6 +309,7 @@ public class CategoriesServiceFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // Show Package Service Detail
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ((Main2Activity) getActivity()).mPackageServicesFragment.showServicesOfCategory(
                     NailSpaApplication.getInstance().mPackageServices.get(getAdapterPosition()),
                     null,

@@ -711,7 +711,7 @@ public class CashierProcessFragmentNew extends Fragment {
 
         // Points used and coupon value are passed together as one deduction.
         String htmlContent = InvoicePrintHelper.getInvoiceContent(null, mCustomer, staffs, mServices, noteOfCustomer, mUsingPoint + mCouponValue, mTable);
-        webView.loadData(htmlContent, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
     }
 
     /**

@@ -58,6 +58,8 @@ public class AgriMarketFragment extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
+    private final Handler mSliderHandler = new Handler();
+
     public AgriMarketFragment() {
         // Required empty public constructor
     }
@@ -80,6 +82,13 @@ public class AgriMarketFragment extends Fragment {
         // inside the surrounding layout.
         mCategoriesRecyclerView.setNestedScrollingEnabled(false);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSliderHandler.removeCallbacksAndMessages(null);
+        mSalesSliderLayout.stopAutoCycle();
+        super.onDestroyView();
     }
 
     @Override
@@ -136,7 +145,7 @@ public class AgriMarketFragment extends Fragment {
         mSalesIndicator.setVisibility(View.VISIBLE);
 
         if (auto) {
-            new Handler().postDelayed(() -> mSalesSliderLayout.startAutoCycle(), 4000);
+            mSliderHandler.postDelayed(() -> mSalesSliderLayout.startAutoCycle(), 4000);
         }
     }
 
@@ -238,6 +247,7 @@ public class AgriMarketFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Intent mainIntent = new Intent(getActivity(), AgriProductsCategoryActivity.class);
             // The category is passed under the "category" extra key, which the receiving activity
             // reads.

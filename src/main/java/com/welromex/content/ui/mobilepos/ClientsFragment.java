@@ -456,6 +456,7 @@ public class ClientsFragment extends Fragment {
 			public void onClick(View view) {
 				// Positions line up because the adapter was built over this same mTenantUsers
 				// list.
+				if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 				if (getActivity() instanceof ClientsActivity) {
 					((ClientsActivity)getActivity()).viewOrSelectClient(mTenantUsers.get(getAdapterPosition()));
 				} else if (getActivity() instanceof POSActivity) {

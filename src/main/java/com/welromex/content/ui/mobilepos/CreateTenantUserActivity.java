@@ -201,8 +201,8 @@ public class CreateTenantUserActivity extends AppCompatActivity {
                 setAvatarAndPostToServer(mCurrentUri);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
-            } else {
-                // Any other crop result, including a cancelled crop, opens the camera again.
+            } else if (resultCode != RESULT_CANCELED) {
+                // Any other crop result, except a cancelled crop, opens the camera again.
                 EasyImage.openCamera(this, 0);
             }
         }

@@ -508,7 +508,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dateTime.date);
-        reserveDate = Utils.formatDateString(dateTime.date, "yyyy-MM-dd");
+        reserveDate = Utils.getDate(dateTime.date.getTime(), "yyyy-MM-dd");
         builder.addFormDataPart("reserve_date", reserveDate);
         Log.d("date", reserveDate);
 

@@ -269,10 +269,10 @@ public class CreateContractActivity extends AppCompatActivity implements DatePic
         RetrofitAPI.getInstance(this).addContract(
                 NailSpaApplication.getInstance().getUser_2().getId(),  // user name
                 mCodeTextView.getText().toString(),                                                   // mã hợp đồng
-                Utils.formatDateString(Calendar.getInstance().getTime(), "yyyy-MM-dd"),   // ngày tạo
+                Utils.getDate(Calendar.getInstance().getTimeInMillis(), "yyyy-MM-dd"),   // ngày tạo
                 mNameTextView.getText().toString(),                                                   // tên đại diện pháp luật
-                Utils.formatDateString(mStartDate, "yyyy-MM-dd"),        // ngày bắt đầu hợp đồng
-                Utils.formatDateString(mEndDate, "yyyy-MM-dd"),          // ngày kết thúc hợp đồng
+                Utils.getDate(mStartDate.getTime(), "yyyy-MM-dd"),        // ngày bắt đầu hợp đồng
+                Utils.getDate(mEndDate.getTime(), "yyyy-MM-dd"),          // ngày kết thúc hợp đồng
                 mValue,                                                                               // giá trị hợp đồng
                 0                                                                                     // trạng thái
         ).enqueue(new Callback<RetrofitAPI.Response>() {

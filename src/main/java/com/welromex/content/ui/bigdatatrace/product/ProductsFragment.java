@@ -313,6 +313,7 @@ public class ProductsFragment extends Fragment {
         public void onClick(View v) {
             // The chosen product is handed to the detail screen through an application-wide field
             // rather than the Intent. It must be set before startActivity.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             NailSpaApplication.getInstance().mProduct = products.get(getAdapterPosition());
             Intent intent = new Intent(getActivity(), ProductDetailBigDatatraceActivity.class);
             startActivity(intent);

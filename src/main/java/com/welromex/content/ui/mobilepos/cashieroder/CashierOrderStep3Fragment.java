@@ -332,9 +332,9 @@ public class CashierOrderStep3Fragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field counts as 0 points.
+                // An empty field, or a lone decimal point, counts as 0 points.
                 String usingPoint = mUsingPointEditText.getText().toString().trim();
-                float pointValue = Float.parseFloat(usingPoint.isEmpty() ? "0" : usingPoint);
+                float pointValue = Float.parseFloat(usingPoint.isEmpty() || usingPoint.equals(".") ? "0" : usingPoint);
                 // The balance limit is checked first, then the bill limit. For example, with a
                 // balance of 50 and a bill of 100 plus 10 tax, typing 80 becomes 50. With a
                 // balance of 200, typing 150 becomes 110.
@@ -690,8 +690,9 @@ public class CashierOrderStep3Fragment extends Fragment {
         Utils.hideKeyboard(getActivity(), false);
         mUsingPointView.setVisibility(View.VISIBLE);
         String usingPoint = mUsingPointEditText.getText().toString().trim();
-        // An empty field means no points. The label then switches back from "edit" to "apply".
-        mQuickOrder.usingPoints = Float.parseFloat(usingPoint.isEmpty() ? "0" : usingPoint);
+        // An empty field, or a lone decimal point, means no points. The label then switches back
+        // from "edit" to "apply".
+        mQuickOrder.usingPoints = Float.parseFloat(usingPoint.isEmpty() || usingPoint.equals(".") ? "0" : usingPoint);
         if (mQuickOrder.usingPoints > 0) {
             mUsingPointTextView.setText(Utils.formatNumber(mQuickOrder.usingPoints));
             mApplyPointLabel.setText(NailSpaApplication.getInstance().getStringTranslated("edit"));

@@ -232,9 +232,8 @@ public class AddEditProductGroupActivity extends BaseActivity implements View.On
                     Picasso.get().load(Uri.fromFile(mPhotoSelected)).error(com.welromex.saigontaste.R.drawable.ic_photos).into(imgPromotion);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Utils.showDialog(AddEditProductGroupActivity.this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
-            } else {
-                // Any crop result other than success or error, such as a cancel, opens the camera
-                // again.
+            } else if (resultCode != RESULT_CANCELED) {
+                // Any crop result other than success, error or a cancel opens the camera again.
                 EasyImage.openCamera(this, 0);
             }
         }

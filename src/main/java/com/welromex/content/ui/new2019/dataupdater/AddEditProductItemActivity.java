@@ -258,8 +258,8 @@ public class AddEditProductItemActivity extends BaseActivity implements View.OnC
                         NailSpaApplication.getInstance().getStringTranslated("sorry"),
                         NailSpaApplication.getInstance().getStringTranslated("error_crop_image"),
                         null);
-            } else {
-                // Any other crop result, such as a cancel, reopens the camera instead of keeping
+            } else if (resultCode != RESULT_CANCELED) {
+                // Any other crop result except a cancel reopens the camera instead of keeping
                 // the previous photo.
                 EasyImage.openCamera(AddEditProductItemActivity.this, 0);
             }

@@ -302,9 +302,9 @@ public class AddEditPromotionActivity extends BaseActivity implements View.OnCli
                 Utils.showDialog(AddEditPromotionActivity.this
                         , NailSpaApplication.getInstance().getStringTranslated("sorry")
                         , NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
-            } else {
-                // Any crop result other than OK or error, such as back out of the cropper, starts
-                // the camera again.
+            } else if (resultCode != RESULT_CANCELED) {
+                // Any crop result other than OK, error or a cancel (back out of the cropper)
+                // starts the camera again.
                 EasyImage.openCamera(this, 0);
             }
         }

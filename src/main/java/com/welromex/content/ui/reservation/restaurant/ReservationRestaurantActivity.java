@@ -498,9 +498,9 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
             builder.addFormDataPart("type", String.valueOf(3));
 
             //reservation date - time
-            builder.addFormDataPart("reserve_date", Utils.formatDateString(mDateSelected, "yyyy-MM-dd"));
-            builder.addFormDataPart("from_time", Utils.formatDateString(mDateSelected, "HH:mm"));
-            builder.addFormDataPart("to_time", Utils.formatDateString(mDateSelected, "HH:mm"));
+            builder.addFormDataPart("reserve_date", Utils.getDate(mDateSelected.getTime(), "yyyy-MM-dd"));
+            builder.addFormDataPart("from_time", Utils.getDate(mDateSelected.getTime(), "HH:mm"));
+            builder.addFormDataPart("to_time", Utils.getDate(mDateSelected.getTime(), "HH:mm"));
             builder.addFormDataPart("shop_id", String.valueOf(shop.getId()));
             builder.addFormDataPart("itemJson", "{}");
 

@@ -267,15 +267,15 @@ public class Step3Fragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            // Clicking the already selected row does nothing. Otherwise the new tick appears and
-            // the previous tick is hidden.
+            // Clicking the already selected row does nothing. Otherwise the previous tick is hidden
+            // and the new tick appears.
             if (mCurrentShopSelected != getAdapterPosition()) {
                 mCurrentShopSelected = getAdapterPosition();
                 mShopId = ((Shop) NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected)).id;
-                selected_imageView.setVisibility(View.VISIBLE);
                 if (mCurrentImageViewShopSelected != null) {
                     mCurrentImageViewShopSelected.setVisibility(View.INVISIBLE);
                 }
+                selected_imageView.setVisibility(View.VISIBLE);
                 mCurrentImageViewShopSelected = selected_imageView;
             }
         }

@@ -204,16 +204,16 @@ public class ReserveAdapter extends RecyclerView.Adapter<ReserveAdapter.ViewHold
             // position is cast to Shop. getAdapterPosition is read at click time so the item
             // matches the row's current position.
             reserveButton.setOnClickListener(view1 -> {
-                if (listener != null) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onReserveClick((Shop) list.get(getAdapterPosition()));
                 }
             });
             deliveryButton.setOnClickListener(view1 -> {
-                if (listener != null)
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onDeliveryClick((Shop) list.get(getAdapterPosition()));
             });
             parkingLotButton.setOnClickListener(view1 -> {
-                if (listener != null)
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onParkingLotClick((Shop) list.get(getAdapterPosition()));
             });
         }

@@ -48,11 +48,14 @@ public class CardItemAdapter extends RecyclerView.Adapter<CardItemAdapter.ViewHo
         holder.tvCardName.setText(card.fullName);
 
         try {
-            // Empty or null image URLs skip loading entirely, and Picasso exceptions are ignored.
+            // Empty or null image URLs clear the row's image, and Picasso exceptions are ignored.
             if (!TextUtils.isEmpty(card.cardImage)) {
                 Picasso.get()
                         .load(card.cardImage)
                         .into(holder.imgCard);
+            } else {
+                Picasso.get().cancelRequest(holder.imgCard);
+                holder.imgCard.setImageDrawable(null);
             }
         } catch (Exception e) {
             // image loading failures are ignored

@@ -581,6 +581,11 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         callBack.enqueue(new Callback<OTPResponse>() {
             @Override
             public void onResponse(Call<OTPResponse> call, Response<OTPResponse> response) {
+                if (response.body() == null) {
+                    dismissProgressDialog();
+                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+                    return;
+                }
                 if(response.body().success){
                     // Handle countdown
                     btnRendOTP.setVisibility(View.GONE);
@@ -633,6 +638,11 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         callBack.enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
+                if (response.body() == null) {
+                    dismissProgressDialog();
+                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+                    return;
+                }
                 if(response.body().success){
                     verifyActiveMemberCard();
                 } else {
@@ -657,6 +667,11 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         callBack.enqueue(new Callback<VerifyMemberCard>() {
             @Override
             public void onResponse(Call<VerifyMemberCard> call, Response<VerifyMemberCard> response) {
+                if (response.body() == null) {
+                    dismissProgressDialog();
+                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+                    return;
+                }
                 if (response.body().success) {
                     userPhoneNumber = response.body().mCardStatus.phone;
                     userMemberCardNumber = response.body().mCardStatus.displayCode;

@@ -26,9 +26,10 @@ import java.util.Date;
 public class DateTimePickerPopup extends DialogFragment implements View.OnClickListener {
 
     /**
-     * This is static, so the latest newInstance call sets it for every instance.
+     * Listener given to newInstance. It is not kept across recreation, so the host is looked up
+     * again when it is missing.
      */
-    private static OnDateChangeListener mListerning;
+    private OnDateChangeListener mListerning;
     private TextView bt_cancel;
     private TextView bt_ok;
     private TextView tvTitle;
@@ -48,9 +49,16 @@ public class DateTimePickerPopup extends DialogFragment implements View.OnClickL
 
     public static DateTimePickerPopup newInstance(OnDateChangeListener mInternalListerner, int type) {
         DateTimePickerPopup mViewController = new DateTimePickerPopup();
-        mListerning = mInternalListerner;
+        mViewController.mListerning = mInternalListerner;
         mType = type;
         return mViewController;
+    }
+
+    private OnDateChangeListener resolveListener() {
+        if (mListerning != null) return mListerning;
+        if (getParentFragment() instanceof OnDateChangeListener) return (OnDateChangeListener) getParentFragment();
+        if (getActivity() instanceof OnDateChangeListener) return (OnDateChangeListener) getActivity();
+        return null;
     }
 
     @Override
@@ -144,10 +152,11 @@ public class DateTimePickerPopup extends DialogFragment implements View.OnClickL
             case R.id.bt_ok_id:
                 // This must use the same type test as onCreateView, or OK would read the picker
                 // that is hidden.
-                if (mType == 1 || mType == 3) {
-                    mListerning.dateTimeSelected(getDateFromDatePicket(datePicker), mType);
-                } else {
-                    mListerning.dateTimeSelected(timeSelected, mType);
+                OnDateChangeListener listener = resolveListener();
+                if (listener != null && (mType == 1 || mType == 3)) {
+                    listener.dateTimeSelected(getDateFromDatePicket(datePicker), mType);
+                } else if (listener != null) {
+                    listener.dateTimeSelected(timeSelected, mType);
                 }
                 dismiss();
                 break;

@@ -18,7 +18,11 @@ import java.util.ArrayList;
 
 public class GenderPickerPopup extends DialogFragment implements View.OnClickListener {
 
-    private static OnGenderListener mListerning;
+    /**
+     * Listener given to newInstance. It is not kept across recreation, so the host is looked up
+     * again when it is missing.
+     */
+    private OnGenderListener mListerning;
     private NumberPicker np;
     private TextView bt_cancel;
     private TextView bt_ok;
@@ -26,8 +30,15 @@ public class GenderPickerPopup extends DialogFragment implements View.OnClickLis
 
     public static GenderPickerPopup newInstance(OnGenderListener mInternalListerner) {
         GenderPickerPopup mViewController = new GenderPickerPopup();
-        mListerning = mInternalListerner;
+        mViewController.mListerning = mInternalListerner;
         return mViewController;
+    }
+
+    private OnGenderListener resolveListener() {
+        if (mListerning != null) return mListerning;
+        if (getParentFragment() instanceof OnGenderListener) return (OnGenderListener) getParentFragment();
+        if (getActivity() instanceof OnGenderListener) return (OnGenderListener) getActivity();
+        return null;
     }
 
     @Override
@@ -65,7 +76,10 @@ public class GenderPickerPopup extends DialogFragment implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.bt_ok_id:
-                mListerning.genderSelected(String.valueOf(wapData.get(np.getValue())));
+                OnGenderListener listener = resolveListener();
+                if (listener != null) {
+                    listener.genderSelected(String.valueOf(wapData.get(np.getValue())));
+                }
                 dismiss();
                 break;
             default:

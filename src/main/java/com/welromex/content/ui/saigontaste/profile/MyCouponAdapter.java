@@ -68,7 +68,7 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     // The listener is optional; clicks do nothing until one is set.
-                    if (listener != null)
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         listener.onItemClick(list.get(getAdapterPosition()));
                 }
             });

@@ -88,7 +88,7 @@ public class CanteenCheckinActivity extends AppCompatActivity {
         }
         mCheckinButton.setEnabled(false);
         RetrofitAPI.getInstance(this).checkInDailyMenuOrderByUser(APIs.getApplicationId(this), customerId,
-                Utils.formatDateString(new Date(), "yyyy-MM-dd")).enqueue(new Callback<OrderByUserByDate>() {
+                Utils.getDate(new Date().getTime(), "yyyy-MM-dd")).enqueue(new Callback<OrderByUserByDate>() {
             @Override
             public void onResponse(Call<OrderByUserByDate> call, Response<OrderByUserByDate> response) {
                 mCheckinButton.setEnabled(true);

@@ -96,14 +96,14 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
         // Start offset is weekIndex * 6 days from now. For example, 0 gives +0, -1 gives -6 and -2
         // gives -12.
         startCalendar.add(Calendar.DAY_OF_YEAR, weekIndex * 6);
-        String startGetDate = Utils.formatDateString(startCalendar.getTime(), "yyyy-MM-dd");
+        String startGetDate = Utils.getDate(startCalendar.getTimeInMillis(), "yyyy-MM-dd");
 
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTime(currDate);
         // End offset: 0 gives +6, -1 gives (0*6)-1 = -1, and -2 gives (-1*6)-1 = -7. Blocks
         // therefore run [0,+6], [-6,-1], [-12,-7] with no shared day.
         endCalendar.add(Calendar.DAY_OF_YEAR, (weekIndex == 0 ? 1 : weekIndex + 1) * 6 - (weekIndex >= 0 ? 0 : 1));
-        String endGetDate = Utils.formatDateString(endCalendar.getTime(), "yyyy-MM-dd");
+        String endGetDate = Utils.getDate(endCalendar.getTimeInMillis(), "yyyy-MM-dd");
 
         showProgressDialog();
         RetrofitAPI.getInstance(getContext()).getListDailyMenuByDate(APIs.getApplicationId(getContext()), NailSpaApplication.getInstance().getUser_2().getId(), startGetDate, endGetDate, "569").enqueue(new Callback<OrderFoodDailyMenu.Response>() {

@@ -99,6 +99,7 @@ public class OrderFoodMenuAdapter extends RecyclerView.Adapter<OrderFoodMenuAdap
 		 */
 		@Override
 		public void onClick(View view) {
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			if (view.getId() == R.id.info_button) {
 				listenerRef.get().viewDetail(menus.get(getAdapterPosition()));
 			} else {

@@ -264,7 +264,7 @@ public class ProfileMemberCardActivity extends AppCompatActivity {
                         NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("error_crop_image"),
                         null
                 );
-            } else {
+            } else if (resultCode != RESULT_CANCELED) {
                 EasyImage.openCamera(ProfileMemberCardActivity.this, 0);
             }
         }

@@ -314,9 +314,9 @@ public class SaigonTasteBookingActivity extends AppCompatActivity implements Dat
                     : shop.shop_id;
             // mDateSelected is non-null here because mHasTime is only set after onTimeSet assigns
             // it. from_time and to_time carry the same value.
-            builder.addFormDataPart("reserve_date", Utils.formatDateString(mDateSelected, "yyyy-MM-dd"));
-            builder.addFormDataPart("from_time", Utils.formatDateString(mDateSelected, "HH:mm"));
-            builder.addFormDataPart("to_time", Utils.formatDateString(mDateSelected, "HH:mm"));
+            builder.addFormDataPart("reserve_date", Utils.getDate(mDateSelected.getTime(), "yyyy-MM-dd"));
+            builder.addFormDataPart("from_time", Utils.getDate(mDateSelected.getTime(), "HH:mm"));
+            builder.addFormDataPart("to_time", Utils.getDate(mDateSelected.getTime(), "HH:mm"));
             builder.addFormDataPart("shop_id", shopId);
             builder.addFormDataPart("itemJson", "{}");
             builder.addFormDataPart("adults", String.valueOf(mNumberAdults));

@@ -287,10 +287,10 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
 
                     Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"), NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
 
-                } else {
+                } else if (resultCode != RESULT_CANCELED) {
 
-                    // When the crop ends with neither success nor an error, such as a back press,
-                    // the camera is reopened at once.
+                    // When the crop ends with neither success, an error nor a cancel (a back
+                    // press), the camera is reopened at once.
                     EasyImage.openCamera(this, 0);
 
                 }
@@ -353,6 +353,8 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
     }
 
     private void updateUserInfo(final String newBirthday, final String newPhone) {
+        if (NailSpaApplication.getInstance().getUser_2() == null)
+            return;
         showProgressDialog();
 
         RetrofitAPI.getInstance(this)

@@ -532,7 +532,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
                 Utils.showDialog(getActivity(),
                         NailSpaApplication.getInstance().getStringTranslated("sorry"),
                         NailSpaApplication.getInstance().getStringTranslated("error_crop_image"), null);
-            } else {
+            } else if (resultCode != Activity.RESULT_CANCELED) {
                 EasyImage.openCamera(this, 0);
             }
         }
@@ -793,7 +793,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
                     @Override
                     public void onResponse(Call<CouponList> call, Response<CouponList> response) {
                         pbLoading.setVisibility(View.GONE);
-                        if (response.body().success && response.body().coupons != null && !response.body().coupons.isEmpty()) {
+                        if (response.isSuccessful() && response.body().success && response.body().coupons != null && !response.body().coupons.isEmpty()) {
                             couponList.clear();
                             couponList.addAll(response.body().coupons);
                             adapter.notifyDataSetChanged();

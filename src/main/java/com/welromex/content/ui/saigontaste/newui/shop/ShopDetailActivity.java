@@ -365,7 +365,7 @@ public class ShopDetailActivity extends AppCompatActivity implements OnMapReadyC
 
     @OnClick(R.id.b_trip)
     public void tripadvisor(){
-        if (URLUtil.isValidUrl(shop.getTripadvisor_link())){
+        if (shop != null && URLUtil.isValidUrl(shop.getTripadvisor_link())){
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("title", shop.name);
             intent.putExtra("url", shop.getTripadvisor_link());
@@ -375,7 +375,7 @@ public class ShopDetailActivity extends AppCompatActivity implements OnMapReadyC
 
     @OnClick(R.id.b_foody)
     public void foody(){
-        if (URLUtil.isValidUrl(shop.foody_link)){
+        if (shop != null && URLUtil.isValidUrl(shop.foody_link)){
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("title", shop.name);
             intent.putExtra("url", shop.foody_link);
