@@ -351,7 +351,7 @@ public class SalesCashierFragment extends Fragment {
   @OnClick(R.id.edit_label)
   public void editCustomer() {
     Intent neIntent = new Intent(getActivity(), CashierActivity.class);
-    neIntent.putExtra(" request_customer", true);
+    neIntent.putExtra("request_customer", true);
     startActivityForResult(neIntent, REQUEST_CUSTOMER);
   }
 
