@@ -482,6 +482,12 @@ public class MainJobsTest {
         // the cropper crops and answers
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         assertNotNull(crop);
+        // backing out of the crop screen returns to the profile: the camera is not opened
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult next = shadowOf(profile).peekNextStartedActivityForResult();
+        assertFalse(next != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction()));
+        // the picture cropped on the next try
         Activity cropper = AppTestSupport.start(crop.intent);
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         AppTestSupport.idleUntil(() -> Store.str(user(2), "picture").startsWith("/images/avatar_2_"), TIMEOUT);

@@ -54,6 +54,7 @@ import java.util.List;
 
 import static com.welromex.nailsandspa.LoyaltyJobsTest.TIMEOUT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,7 +153,11 @@ public class ReservationJobsTest {
         LoyaltyJobsTest.press(wizard.findViewById(R.id.add_view));
         LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         print("step date", wizard);
-        LoyaltyJobsTest.press(first(wizard.findViewById(R.id.datetime_recyclerView)));
+        View day = first(wizard.findViewById(R.id.datetime_recyclerView));
+        LoyaltyJobsTest.press(day);
+        // the chosen day tapped again keeps its tick
+        LoyaltyJobsTest.press(day);
+        assertEquals(View.VISIBLE, day.findViewById(R.id.selected_imageView).getVisibility());
         LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
         print("step room", wizard);
         LoyaltyJobsTest.press(first(wizard.findViewById(R.id.rooms_recyclerView)));
@@ -330,6 +335,8 @@ public class ReservationJobsTest {
         assertEquals("10:00", Store.str(stored, "from_time"));
         assertEquals("1", Store.str(stored, "shop_id"));
         AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().equals("Your Reservation has been sent"), TIMEOUT);
+        // sent once: the button stays off, so it can't be sent twice
+        assertFalse(request.findViewById(R.id.reservation_send_button).isEnabled());
         okOnDialog();
         back(list, request);
         ListView rows = list.findViewById(R.id.reservation_listView);

@@ -303,8 +303,8 @@ public class SaigonTasteJobsTest {
         assertTrue(refused.toString(), rows("reservations", "shop_id", "5").isEmpty());
         pressDialogButton();
 
+        // another date; the time picker that opens after it is left: the time chosen before stays
         booking.onDateSet(null, 2027, 0, 2);
-        booking.onTimeSet(null, 19, 30, 0);
         AppTestSupport.click(booking.findViewById(R.id.b_book));
         AppTestSupport.idleUntil(() -> !rows("reservations", "shop_id", "5").isEmpty(), TIMEOUT);
         JsonObject stored = rows("reservations", "shop_id", "5").get(0);

@@ -3,6 +3,7 @@ package com.welromex.nailsandspa;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -103,6 +104,18 @@ public class StartUpTest {
         Activity main = followTo(Main2Activity.class);
 
         assertEquals("Linh Nguyen", ((TextView) main.findViewById(R.id.nav_user_name_textView)).getText().toString());
+        assertEquals(2, NailSpaApplication.getInstance().getUser_2().getId());
+    }
+
+    @Test
+    public void storedPhoneSignInIsRestoredWithAFreshIdToken() throws Exception {
+        AppTestSupport.configure(BuildConfig.APPLICATION_ID_DEFAULT);
+        // signed in by phone before: the email is kept without a password, and the phone sign-in stays
+        AppTestSupport.storeLogin(backend, "linh@samplestore.example:");
+        RuntimeEnvironment.getApplication().getSharedPreferences("firebase_auth_stand_in", Context.MODE_PRIVATE)
+                .edit().putString("phone", "+84901000002").commit();
+        followTo(Main2Activity.class);
+
         assertEquals(2, NailSpaApplication.getInstance().getUser_2().getId());
     }
 
