@@ -218,10 +218,6 @@ public class MemberShipCardActivity extends AppCompatActivity
         }
     }
 
-    /**
-     * Finishes directly instead of calling super. The promotion fragment that showPromotions put
-     * on the back stack is therefore not popped first, and one press leaves the screen.
-     */
     @Override
     protected void onDestroy() {
         mSliderHandler.removeCallbacksAndMessages(null);
@@ -229,6 +225,10 @@ public class MemberShipCardActivity extends AppCompatActivity
         super.onDestroy();
     }
 
+    /**
+     * Finishes directly instead of calling super. The promotion fragment that showPromotions put
+     * on the back stack is therefore not popped first, and one press leaves the screen.
+     */
     @Override
     public void onBackPressed() {
         this.finish();
