@@ -390,11 +390,6 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         FirebaseAuth.getInstance().signOut();
@@ -498,11 +493,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
                         callBack.enqueue(new Callback<VerifyMemberCard>() {
                             @Override
                             public void onResponse(Call<VerifyMemberCard> call, Response<VerifyMemberCard> response) {
-                                if (response.body() == null) {
-                                    dismissProgressDialog();
-                                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
-                                    return;
-                                }
+                                if (showedEmptyAnswer(response)) return;
                                 if (response.body().success) {
                                     userMemberCardNumber = response.body().mCardStatus.displayCode;
                                     if (mType.equals("ACTIVE")) {
@@ -570,6 +561,17 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * An HTTP error leaves the answer without a body: the spinner closes and the server's reason
+     * is shown. True when that happened.
+     */
+    private boolean showedEmptyAnswer(Response<?> response) {
+        if (response.body() != null) return false;
+        dismissProgressDialog();
+        showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+        return true;
+    }
+
     private void sendOTPActiveCard(String email){
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -581,11 +583,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         callBack.enqueue(new Callback<OTPResponse>() {
             @Override
             public void onResponse(Call<OTPResponse> call, Response<OTPResponse> response) {
-                if (response.body() == null) {
-                    dismissProgressDialog();
-                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
-                    return;
-                }
+                if (showedEmptyAnswer(response)) return;
                 if(response.body().success){
                     // Handle countdown
                     btnRendOTP.setVisibility(View.GONE);
@@ -638,11 +636,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         callBack.enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
-                if (response.body() == null) {
-                    dismissProgressDialog();
-                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
-                    return;
-                }
+                if (showedEmptyAnswer(response)) return;
                 if(response.body().success){
                     verifyActiveMemberCard();
                 } else {
@@ -667,11 +661,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         callBack.enqueue(new Callback<VerifyMemberCard>() {
             @Override
             public void onResponse(Call<VerifyMemberCard> call, Response<VerifyMemberCard> response) {
-                if (response.body() == null) {
-                    dismissProgressDialog();
-                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
-                    return;
-                }
+                if (showedEmptyAnswer(response)) return;
                 if (response.body().success) {
                     userPhoneNumber = response.body().mCardStatus.phone;
                     userMemberCardNumber = response.body().mCardStatus.displayCode;
@@ -731,10 +721,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
                 dismissProgressDialog();
-                if (response.body() == null) {
-                    showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
-                    return;
-                }
+                if (showedEmptyAnswer(response)) return;
                 String message = response.body().errors;
                 if (TextUtils.isEmpty(message)) {
                     message = response.body().message;
