@@ -384,12 +384,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         // Language ID 1 is the default when none has been chosen.
                         int currentLanguageId = mPreferences.getInt("current_language_id", 1);
                         try {
-                            DB snappyDB = NailSpaApplication.getInstance().snappydb;
-                            if (snappyDB == null) {
-                                snappyDB = DBFactory.open(PendingActivity.this);
-                                NailSpaApplication.getInstance().snappydb = snappyDB;
-                            }
-                            snappyDB.put("current_language_id", currentLanguageId);
+                            sharedSnappyDb().put("current_language_id", currentLanguageId);
                         } catch (SnappydbException e) {
                             e.printStackTrace();
                         }
@@ -1165,6 +1160,16 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     }
 
     /**
+     * The application's shared SnappyDB handle, opened on first use.
+     */
+    private DB sharedSnappyDb() throws SnappydbException {
+        if (NailSpaApplication.getInstance().snappydb == null) {
+            NailSpaApplication.getInstance().snappydb = DBFactory.open(this);
+        }
+        return NailSpaApplication.getInstance().snappydb;
+    }
+
+    /**
      * Phrases are fetched only on a first run, when online, and with storage permission. Otherwise
      * the shared database is only opened if needed. Both paths continue with
      * loadApplicationIdList.
@@ -1181,11 +1186,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                             if (response.isSuccessful()) {
                                 if (response.body().success) {
                                     try {
-                                        DB snappyDB = NailSpaApplication.getInstance().snappydb;
-                                        if (snappyDB == null) {
-                                            snappyDB = DBFactory.open(PendingActivity.this);
-                                            NailSpaApplication.getInstance().snappydb = snappyDB;
-                                        }
+                                        DB snappyDB = sharedSnappyDb();
                                         for (TranslatedPhrase translatedPhrase : response.body().data) {
                                             snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                         }
@@ -1231,11 +1232,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         if (response.isSuccessful()) {
                             if (response.body().success) {
                                 try {
-                                    DB snappyDB = NailSpaApplication.getInstance().snappydb;
-                                    if (snappyDB == null) {
-                                        snappyDB = DBFactory.open(PendingActivity.this);
-                                        NailSpaApplication.getInstance().snappydb = snappyDB;
-                                    }
+                                    DB snappyDB = sharedSnappyDb();
                                     for (TranslatedPhrase translatedPhrase : response.body().data) {
                                         snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                     }
