@@ -466,17 +466,17 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         }
         mFeeShipDetailTextView.setText(String.format(Locale.getDefault(), " - %s: %s %s", NailSpaApplication.getInstance().getStringTranslated("fee_ship"), String.valueOf(Utils.formatNumber(mQuickOrder.fee_ship)), NailSpaApplication.getInstance().mCurrencyUnit));
 
-        // the delivery point and the pick-up (shop) point, each titled with its own address
-        if (mGoogleMap != null && mQuickOrder.delivery.latLng != null) {
-            // This is skipped until onMapReady has stored mGoogleMap.
-            mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.latLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_target_marker)).title(mQuickOrder.delivery.address));
-        }
-
-        if (mGoogleMap != null && mQuickOrder.delivery.receiveLatLng != null){
-            mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.receiveLatLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_shop_marker)).title(mQuickOrder.delivery.receiveAddress));
-        }
-
+        // the delivery point and the pick-up (shop) point, each titled with its own address, and
+        // the route between them. This is skipped until onMapReady has stored mGoogleMap.
         if (mGoogleMap != null) {
+            if (mQuickOrder.delivery.latLng != null) {
+                mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.latLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_target_marker)).title(mQuickOrder.delivery.address));
+            }
+
+            if (mQuickOrder.delivery.receiveLatLng != null){
+                mGoogleMap.addMarker(new MarkerOptions().position(mQuickOrder.delivery.receiveLatLng).icon(BitmapDescriptorFactory.fromResource(com.welromex.saigontaste.R.drawable.ic_shop_marker)).title(mQuickOrder.delivery.receiveAddress));
+            }
+
             directionToLocation(mQuickOrder.delivery.receiveLatLng, mQuickOrder.delivery.latLng);
         }
 

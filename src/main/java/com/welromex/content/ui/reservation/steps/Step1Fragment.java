@@ -273,11 +273,34 @@ public class Step1Fragment extends Fragment {
     }
 
     /**
-     * A zero total hides the total label and amount and shows "select_later". In every case it
-     * rescans every child of every service to rebuild the item count and minutes, and it writes the
-     * minutes to the activity.
+     * Rescans every child of every service to rebuild the item count and minutes, and writes the
+     * minutes to the activity. A zero total then hides the total label and amount and shows
+     * "select_later"; otherwise the amount and the count are shown.
      */
     private void updateAmountUI(Service service) {
+        int total = 0;
+        int total_minutes = 0;
+
+        for (Service parent : ((CreateReservationActivity) getActivity()).mServices) {
+            if (parent.getChilds() != null) {
+                for (Service child : parent.getChilds()) {
+
+                    // Children are matched by id, not by reference, and take the tapped
+                    // service's count before being summed.
+                    if (service != null) {
+                        if (service.getId() == child.getId()) {
+                            child.setCountSelected(service.getCountSelected());
+                        }
+                    }
+
+                    total += child.getCountSelected();
+                    total_minutes += child.getUnitCount() * child.getCountSelected();
+                }
+            }
+        }
+
+        ((CreateReservationActivity) getActivity()).mTotalMinutes = total_minutes;
+
         if (mAmount == 0) {
             mTotalLabel.setVisibility(View.INVISIBLE);
             mAmountTextView.setVisibility(View.INVISIBLE);
@@ -287,33 +310,8 @@ public class Step1Fragment extends Fragment {
             mAmountTextView.setVisibility(View.VISIBLE);
             mAmountTextView.setText(Utils.formatNumber(mAmount) + " " +
                     NailSpaApplication.getInstance().mCurrencyUnit);
-        }
-
-            int total = 0;
-            int total_minutes = 0;
-
-            for (Service parent : ((CreateReservationActivity) getActivity()).mServices) {
-                if (parent.getChilds() != null) {
-                    for (Service child : parent.getChilds()) {
-
-                        // Children are matched by id, not by reference, and take the tapped
-                        // service's count before being summed.
-                        if (service != null) {
-                            if (service.getId() == child.getId()) {
-                                child.setCountSelected(service.getCountSelected());
-                            }
-                        }
-
-                        total += child.getCountSelected();
-                        total_minutes += child.getUnitCount() * child.getCountSelected();
-                    }
-                }
-            }
-
-            ((CreateReservationActivity) getActivity()).mTotalMinutes = total_minutes;
             // %02d pads to two digits. For example, 2 of a 30-unit service plus 1 of a 45-unit one
             // shows "03 items (105 minutes)". "item" is used when the total is 0 or 1.
-        if (mAmount != 0) {
             mDetailTextView.setText(String.format(Locale.getDefault(), "%02d %s (%02d %s)",
                     total, NailSpaApplication.getInstance().getStringTranslated(total > 1 ? "items" : "item"),
                     total_minutes, NailSpaApplication.getInstance().getStringTranslated("minutes")));

@@ -77,9 +77,9 @@ public class CarCapacityPickerPopup extends DialogFragment implements View.OnCli
                 break;
             case R.id.bt_ok_id:
                 // The listener from newInstance is used, else the host when it implements it.
-                OnGenderListener mListener = resolveListener();
-                if (mListener != null) {
-                    mListener.genderSelected(String.valueOf(wapData.get(np.getValue())));
+                OnGenderListener listener = resolveListener();
+                if (listener != null) {
+                    listener.genderSelected(String.valueOf(wapData.get(np.getValue())));
                 }
                 dismiss();
                 break;

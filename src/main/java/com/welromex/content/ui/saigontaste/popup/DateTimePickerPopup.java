@@ -153,10 +153,12 @@ public class DateTimePickerPopup extends DialogFragment implements View.OnClickL
                 // This must use the same type test as onCreateView, or OK would read the picker
                 // that is hidden.
                 OnDateChangeListener listener = resolveListener();
-                if (listener != null && (mType == 1 || mType == 3)) {
-                    listener.dateTimeSelected(getDateFromDatePicket(datePicker), mType);
-                } else if (listener != null) {
-                    listener.dateTimeSelected(timeSelected, mType);
+                if (listener != null) {
+                    if (mType == 1 || mType == 3) {
+                        listener.dateTimeSelected(getDateFromDatePicket(datePicker), mType);
+                    } else {
+                        listener.dateTimeSelected(timeSelected, mType);
+                    }
                 }
                 dismiss();
                 break;
