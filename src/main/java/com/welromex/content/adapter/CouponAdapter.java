@@ -105,7 +105,7 @@ public class CouponAdapter extends BaseAdapter {
             holder.mExpDateTextView = (TextView) convertView.findViewById(R.id.exp_date_textView);
             holder.mNotCouponTextView = (TextView) convertView.findViewById(R.id.not_coupon_textView);
             holder.mNotCouponTextView.setText(NailSpaApplication.getInstance().getStringTranslated("not_available_coupon"));
-            holder.mContentView = (View) convertView.findViewById(R.id.content_row_view);
+            holder.mContentView = convertView.findViewById(R.id.content_row_view);
             holder.mAvatarImageView = convertView.findViewById(R.id.avatar_coupon_imageView);
             convertView.setTag(holder);
         } else {

@@ -44,7 +44,7 @@ public class VideoYoutubeAdapter extends RecyclerView.Adapter<VideoListViewHolde
         // Only the first thumbnail is used, and it must be a String for the cast. An empty list or
         // an empty URL shows the launcher icon.
         if (!video.getThumbnail().isEmpty()) {
-            String url = (String) video.getThumbnail().get(0);
+            String url = video.getThumbnail().get(0);
             if (!url.isEmpty()) {
                 Picasso.get().load(url).fit().centerInside()
                         .into(videoListViewHolders.mThumbnailImageView);

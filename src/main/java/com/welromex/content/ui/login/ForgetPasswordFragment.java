@@ -116,12 +116,12 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 		mTokenView = fragment.findViewById(R.id.token_view);
 		mDescription = (TextView) fragment.findViewById(R.id.description_textView);
         mEmailDescriptionTextView = (TextView) fragment.findViewById(R.id.email_description_textView);
-        mBackView = (View) fragment.findViewById(R.id.back_view);
+        mBackView = fragment.findViewById(R.id.back_view);
 		mBackButton = (Button) fragment.findViewById(R.id.back_button);
 		mBackButton.setOnClickListener((v)-> {
 			setUiStep(STEP_INPUT_EMAIL);
 		});
-		mInputPasswordView = (View) fragment.findViewById(R.id.input_password_view);
+		mInputPasswordView = fragment.findViewById(R.id.input_password_view);
 		mPasswordEditText = (AppCompatEditText) fragment.findViewById(R.id.password_editText);
 		mRePasswordEditText = (AppCompatEditText) fragment.findViewById(R.id.re_password_editText);
 		mEmailEditText = (AppCompatEditText) fragment.findViewById(R.id.input_editText);

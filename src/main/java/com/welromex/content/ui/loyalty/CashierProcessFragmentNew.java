@@ -759,7 +759,7 @@ public class CashierProcessFragmentNew extends Fragment {
                 view = inflate.inflate(R.layout.list_item_coupons_select, null);
                 viewHolder = new ViewHolder();
 
-                viewHolder.row_view = (View) view.findViewById(R.id.row_view);
+                viewHolder.row_view = view.findViewById(R.id.row_view);
                 viewHolder.avatar_imageView = (RoundedImageView) view.findViewById(R.id.avatar_imageView);
                 viewHolder.name_textView = (TextView) view.findViewById(R.id.name_textView);
                 viewHolder.value_date_textView = (TextView) view.findViewById(R.id.value_date_textView);

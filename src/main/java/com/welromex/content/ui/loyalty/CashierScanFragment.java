@@ -90,7 +90,7 @@ public class CashierScanFragment extends Fragment {
 
         @Override
         public User.UserShort getItem (int position) {
-            return (User.UserShort) mData.get(position);
+            return mData.get(position);
         }
 
         @Override

@@ -304,7 +304,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
     public Shop getShopSelected() {
         // Returns null for the initial -1 or any index outside the application's shop list.
         if (mCurrentShopSelected >= 0 && mCurrentShopSelected < NailSpaApplication.getInstance().getShops().size()) {
-            return (Shop) NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected);
+            return NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected);
         }
         return null;
     }
@@ -526,7 +526,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
 
         // Unlike getShopSelected, this indexes the shop list directly, so mCurrentShopSelected
         // must already hold a valid shop index here.
-        String shopId = String.valueOf(((Shop) NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected)).getId());
+        String shopId = String.valueOf(NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected).getId());
         builder.addFormDataPart("shop_id", shopId);
         Log.d("shop_id", shopId);
 

@@ -53,7 +53,7 @@ public class LandRegisteredStepHolders extends RecyclerView.ViewHolder implement
         if (!isAddFooter) {
             this.step_textView = (TextView) itemView.findViewById(R.id.step_textView);
             this.name_textView = (TextView) itemView.findViewById(R.id.name_textView);
-            this.root_view = (View) itemView.findViewById(R.id.root_view);
+            this.root_view = itemView.findViewById(R.id.root_view);
             this.description_textView = (TextView) itemView.findViewById(R.id.description_textView);
             this.date_textView = (TextView) itemView.findViewById(R.id.date_textView);
             this.status_textView = (TextView) itemView.findViewById(R.id.status_textView);

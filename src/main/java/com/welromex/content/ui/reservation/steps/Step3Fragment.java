@@ -206,7 +206,7 @@ public class Step3Fragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull ChooseShopHolder holder, int position) {
-            Shop shop = (Shop) NailSpaApplication.getInstance().getShops().get(position);
+            Shop shop = NailSpaApplication.getInstance().getShops().get(position);
             // Image precedence: a non-empty logo, else a non-null picture, else the company
             // profile logo.
             String logoUrl = "";
@@ -229,7 +229,7 @@ public class Step3Fragment extends Fragment {
             if (mCurrentShopSelected == position) {
                 holder.selected_imageView.setVisibility(View.VISIBLE);
                 mCurrentImageViewShopSelected = holder.selected_imageView;
-                mShopId = ((Shop) NailSpaApplication.getApplication().getShops().get(position)).id;
+                mShopId = NailSpaApplication.getApplication().getShops().get(position).id;
             } else {
                 holder.selected_imageView.setVisibility(View.INVISIBLE);
             }
@@ -271,7 +271,7 @@ public class Step3Fragment extends Fragment {
             // and the new tick appears.
             if (mCurrentShopSelected != getAdapterPosition()) {
                 mCurrentShopSelected = getAdapterPosition();
-                mShopId = ((Shop) NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected)).id;
+                mShopId = NailSpaApplication.getInstance().getShops().get(mCurrentShopSelected).id;
                 if (mCurrentImageViewShopSelected != null) {
                     mCurrentImageViewShopSelected.setVisibility(View.INVISIBLE);
                 }

@@ -253,7 +253,7 @@ public class EWalletDetailActivity extends AppCompatActivity {
                 holder.shopNameTextView = (TextView) v.findViewById(R.id.shop_name_textView);
                 holder.descriptionTextView = (TextView) v.findViewById(R.id.description_textView);
                 holder.valueTextView = (TextView) v.findViewById(R.id.value_textView);
-                holder.btnDetail = (View) v.findViewById(R.id.btn_detail);
+                holder.btnDetail = v.findViewById(R.id.btn_detail);
 
                 v.setTag(holder);
             } else {

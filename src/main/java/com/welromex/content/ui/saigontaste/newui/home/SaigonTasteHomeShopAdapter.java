@@ -139,7 +139,7 @@ public class SaigonTasteHomeShopAdapter extends RecyclerView.Adapter<SaigonTaste
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
             tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
             distance_textView = (TextView) itemView.findViewById(R.id.distance_textView);
-            distance_view = (View) itemView.findViewById(R.id.distance_view);
+            distance_view = itemView.findViewById(R.id.distance_view);
         }
     }
 
