@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 /**
@@ -58,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
   protected void showProgressDialog() {
     if (mACProgressFlower == null) {
       mACProgressFlower = new ACProgressFlower.Builder(this)
-              .direction(100)
+              .direction(ACProgressConstant.DIRECT_CLOCKWISE)
               .themeColor(Color.WHITE)
               .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
               .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -35,6 +35,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.firebase.ui.auth.AuthUI;
@@ -757,7 +758,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     private void showProgressDialog() {
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("sign_in") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

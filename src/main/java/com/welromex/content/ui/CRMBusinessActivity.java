@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -585,7 +586,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
         try {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

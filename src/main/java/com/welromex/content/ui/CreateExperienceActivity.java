@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -570,7 +571,7 @@ public class CreateExperienceActivity extends AppCompatActivity {
         // Built once on first use and reused; it cannot be dismissed by the user.
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

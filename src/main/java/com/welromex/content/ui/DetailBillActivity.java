@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.welromex.content.Utilities.APIs;
@@ -279,7 +280,7 @@ public class DetailBillActivity extends AppCompatActivity {
 		if (mACProgressFlower == null) {
 			// Built once and reused. It is not cancelable, so it stays up until the request ends.
 			mACProgressFlower = new ACProgressFlower.Builder(this)
-				.direction(100)
+				.direction(ACProgressConstant.DIRECT_CLOCKWISE)
 				.themeColor(Color.WHITE)
 				.text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
 				.textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -344,7 +345,7 @@ public class EventsActivity extends AppCompatActivity {
 	private void showProgressDialog() {
 		if (mACProgressFlower == null) {
 			mACProgressFlower = new ACProgressFlower.Builder(this)
-					.direction(100)
+					.direction(ACProgressConstant.DIRECT_CLOCKWISE)
 					.themeColor(Color.WHITE)
 					.text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
 					.textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

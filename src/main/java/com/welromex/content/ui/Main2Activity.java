@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -1018,7 +1019,7 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
         if (!isFinishing()) {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(mNailSpaApplication.getStringTranslated("please_wait") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -37,6 +37,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -938,7 +939,7 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
     public void showProgressDialog() {
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

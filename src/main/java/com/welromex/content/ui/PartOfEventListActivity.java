@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -198,7 +199,7 @@ public class PartOfEventListActivity extends AppCompatActivity {
   private void showProgressDialog() {
     if (mACProgressFlower == null) {
       mACProgressFlower = new ACProgressFlower.Builder(this)
-        .direction(100)
+        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
         .themeColor(Color.WHITE)
         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
@@ -244,7 +245,7 @@ public class QRCodeInfoActivity extends AppCompatActivity implements QRCodeReade
   public void showProgressDialog() {
     if (mACProgressFlower == null) {
       mACProgressFlower = new ACProgressFlower.Builder(this)
-        .direction(100)
+        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
         .themeColor(Color.WHITE)
         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.welromex.content.Utilities.Utils;
@@ -95,7 +96,7 @@ public class QuickDealActivity extends AppCompatActivity
   public void showProgressDialog() {
     if (mACProgressFlower == null) {
       mACProgressFlower = new ACProgressFlower.Builder(this)
-        .direction(100)
+        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
         .themeColor(Color.WHITE)
         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.welromex.content.Utilities.APIs;
@@ -149,7 +150,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
     if (!isFinishing()) {
       if (mACProgressFlower == null) {
         mACProgressFlower = new ACProgressFlower.Builder(this)
-          .direction(100)
+          .direction(ACProgressConstant.DIRECT_CLOCKWISE)
           .themeColor(Color.WHITE)
           .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
           .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

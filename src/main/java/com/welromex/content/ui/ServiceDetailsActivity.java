@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
@@ -568,7 +569,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         // request to finish.
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

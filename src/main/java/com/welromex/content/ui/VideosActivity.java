@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.squareup.picasso.Picasso;
@@ -276,7 +277,7 @@ public class VideosActivity extends AppCompatActivity {
     public void showProgressDialog() {
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
@@ -626,7 +627,7 @@ public class LandListActivity extends AppCompatActivity {
     public void showProgressDialog() {
         if (!isFinishing()) {
             if (mACProgressFlower == null) {
-                mACProgressFlower = new ACProgressFlower.Builder(LandListActivity.this).direction(100)
+                mACProgressFlower = new ACProgressFlower.Builder(LandListActivity.this).direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance()
                                       .getStringTranslated("please_wait") + "...")

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.squareup.picasso.Picasso;
@@ -687,7 +688,7 @@ public class RecommendFarmFragment extends Fragment {
         if (!getActivity().isFinishing()) {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(getActivity())
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -293,7 +294,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
       if (mACProgressFlower == null) {
         mACProgressFlower =
             new ACProgressFlower.Builder(getActivity())
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                 .textSize(

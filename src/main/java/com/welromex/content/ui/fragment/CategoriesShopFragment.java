@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -241,7 +242,7 @@ public class CategoriesShopFragment extends Fragment {
         if (!getActivity().isFinishing()) {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(getActivity())
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.afollestad.materialdialogs.GravityEnum;
@@ -1232,7 +1233,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         // dismissProgressDialog closes it.
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(getActivity())
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.welromex.content.Utilities.APIs;
@@ -198,7 +199,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
                     // Clockwise spin
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

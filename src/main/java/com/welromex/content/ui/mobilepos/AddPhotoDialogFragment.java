@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -195,7 +196,7 @@ public class AddPhotoDialogFragment extends BlurDialogFragment {
             // Built once and reused on later saves.
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(getActivity())
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait")+"...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -375,7 +376,7 @@ public class ClientDetailActivity extends AppCompatActivity implements AppBarLay
         if (!isFinishing()) {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.dd.processbutton.iml.ActionProcessButton;
@@ -531,7 +532,7 @@ public class CreateTenantUserActivity extends AppCompatActivity {
         if (!isFinishing()) {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

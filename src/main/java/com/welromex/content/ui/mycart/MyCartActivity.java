@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.welromex.content.Utilities.APIs;
@@ -151,7 +152,7 @@ public class MyCartActivity extends AppCompatActivity implements MyCartStep1Frag
     public void showProgressDialog() {
         if (isFinishing()) return;
         if (mProgressDialog == null) {
-            mProgressDialog = new ACProgressFlower.Builder(this).direction(100).themeColor(Color.WHITE)
+            mProgressDialog = new ACProgressFlower.Builder(this).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                     .fadeColor(Color.DKGRAY).build();
             mProgressDialog.setCancelable(false);

@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.gms.common.AccountPicker;
@@ -665,7 +666,7 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
         // while the request is in flight, and the isShowing check prevents showing it twice.
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(PatrolActivity.this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

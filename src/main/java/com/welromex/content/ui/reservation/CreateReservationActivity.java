@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.gson.annotations.SerializedName;
@@ -650,7 +651,7 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
             // dismissProgressDialog.
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -634,7 +635,7 @@ public class ListReservationActivity extends AppCompatActivity {
         try {
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(ListReservationActivity.this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

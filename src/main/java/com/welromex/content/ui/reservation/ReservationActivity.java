@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.dd.processbutton.iml.ActionProcessButton;
@@ -1063,7 +1064,7 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
     private void showProgressDialog() {
         if (mACProgressFlower == null) {
             ACProgressFlower.Builder builder = new ACProgressFlower.Builder(this);
-            builder.direction(100);
+            builder.direction(ACProgressConstant.DIRECT_CLOCKWISE);
             builder.themeColor(Color.WHITE);
             builder.text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...");
             builder.textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size));

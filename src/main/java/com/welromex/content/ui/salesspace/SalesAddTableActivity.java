@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -615,7 +616,7 @@ public class SalesAddTableActivity extends AppCompatActivity implements SalesSel
         if (!isFinishing()) {
             if (mACProgressFlower == null) {
 
-                mACProgressFlower = new ACProgressFlower.Builder(this).direction(100).themeColor(Color.WHITE)
+                mACProgressFlower = new ACProgressFlower.Builder(this).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))
                         .fadeColor(Color.DKGRAY).build();

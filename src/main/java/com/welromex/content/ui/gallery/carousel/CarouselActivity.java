@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.carousel.CarouselView;
@@ -172,7 +173,7 @@ public class CarouselActivity extends AppCompatActivity {
     private void showProgressDialog() {
         if (mACProgressFlower == null) {
             mACProgressFlower = new ACProgressFlower.Builder(this)
-                    .direction(100)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                     .themeColor(Color.WHITE)
                     .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                     .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

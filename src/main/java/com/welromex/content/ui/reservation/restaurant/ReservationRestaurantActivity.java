@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -632,7 +633,7 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
             // request returns.
             if (mACProgressFlower == null) {
                 mACProgressFlower = new ACProgressFlower.Builder(this)
-                        .direction(100)
+                        .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                         .themeColor(Color.WHITE)
                         .text(NailSpaApplication.getInstance().getStringTranslated("loading") + "...")
                         .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))

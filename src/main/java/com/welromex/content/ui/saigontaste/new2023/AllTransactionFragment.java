@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.welromex.content.retrofit.RetrofitAPI;
@@ -170,7 +171,7 @@ public class AllTransactionFragment extends Fragment {
   public void showProgressDialog() {
     if (mACProgressFlower == null) {
       mACProgressFlower = new ACProgressFlower.Builder(getActivity())
-          .direction(100)
+          .direction(ACProgressConstant.DIRECT_CLOCKWISE)
           .themeColor(Color.WHITE)
           .text(NailSpaApplication.getInstance().getStringTranslated("please_wait") + "...")
           .textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size))
