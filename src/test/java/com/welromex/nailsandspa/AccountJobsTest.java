@@ -692,7 +692,7 @@ public class AccountJobsTest {
         assertTrue(backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000999")).isEmpty());
     }
 
-    /** S10: 123pickup2's panel signs up an unknown phone as a driver, whose vehicle type must be chosen. */
+    /** 123pickup2's panel signs up an unknown phone as a driver, whose vehicle type must be chosen. */
     @Test
     public void pickupSignsUpAnUnknownPhoneAsADriverWithABikeItsModelAndPlate() throws Exception {
         Activity splash = loginPanel("123pickup2");

@@ -480,7 +480,6 @@ public class ContentJobsTest {
         throw new AssertionError("no gallery " + name);
     }
 
-    /** The gallery fragment the start-up page shows now. */
     /** The gallery view of that class that a gallery section of the start-up page shows, or null. */
     private static androidx.fragment.app.Fragment shownGallery(Activity main, String style) {
         com.welromex.content.ui.fragment.StartUpFragment startUp = ((Main2Activity) main).mStartUpFragment;

@@ -199,7 +199,7 @@ public class MainJobsTest {
         return user;
     }
 
-    // ---- M1 tabs ---------------------------------------------------------------------------------------------
+    // ---- tabs ------------------------------------------------------------------------------------------------
 
     @Test
     public void eachTabCodeShowsItsPageUnderItsTitle() throws Exception {
@@ -243,7 +243,7 @@ public class MainJobsTest {
         return pages;
     }
 
-    // ---- M2 drawer -------------------------------------------------------------------------------------------
+    // ---- drawer ----------------------------------------------------------------------------------------------
 
     @Test
     public void guestDrawerHidesAdminRowsAndAsksToSignInForACourse() throws Exception {
@@ -302,7 +302,7 @@ public class MainJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- M3 home start-up sections ---------------------------------------------------------------------------
+    // ---- home start-up sections ------------------------------------------------------------------------------
 
     private static Fragment section(Main2Activity main, int slot) {
         FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter();
@@ -345,7 +345,7 @@ public class MainJobsTest {
         assertEquals("WebContentFragment", section(mart, R.id.middle_view).getClass().getSimpleName());
     }
 
-    // ---- M4 main cart ----------------------------------------------------------------------------------------
+    // ---- main cart -------------------------------------------------------------------------------------------
 
     @Test
     public void addingAnItemRaisesTheCartBadgeAndTheCartListsIt() throws Exception {
@@ -382,7 +382,7 @@ public class MainJobsTest {
         snap(myCarts, "my-carts");
     }
 
-    // ---- P1-P3 profile ---------------------------------------------------------------------------------------
+    // ---- profile ---------------------------------------------------------------------------------------------
 
     private static void pickBirthday(Activity profile, int year, int month, int day) throws InterruptedException {
         DatePickerDialog[] picker = new DatePickerDialog[1];
@@ -505,7 +505,7 @@ public class MainJobsTest {
         }, TIMEOUT);
     }
 
-    // ---- P4 membership card ----------------------------------------------------------------------------------
+    // ---- membership card -------------------------------------------------------------------------------------
 
     @Test
     public void membershipCardListsTheUsersCardsAndPrintsOne() throws Exception {
@@ -529,7 +529,7 @@ public class MainJobsTest {
         assertFalse(card.isFinishing());
     }
 
-    // ---- P5, P6 lottery --------------------------------------------------------------------------------------
+    // ---- lottery ---------------------------------------------------------------------------------------------
 
     private static final int[] NUMPAD = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
             R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
@@ -594,7 +594,7 @@ public class MainJobsTest {
                 stored.get("pair_3").getAsInt(), stored.get("pair_4").getAsInt(), stored.get("pair_5").getAsInt(), stored.get("pair_6").getAsInt()));
     }
 
-    // ---- P7 the trace app's member-card profile --------------------------------------------------------------
+    // ---- the trace app's member-card profile -----------------------------------------------------------------
 
     @Test
     public void traceAppOpensTheMemberCardProfileWhereBirthdayAndHobbiesAreSent() throws Exception {

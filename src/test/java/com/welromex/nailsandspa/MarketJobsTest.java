@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The shop-side jobs of issue 22 (car loans, the data updater, the agri market, shop products), from the launcher. */
+/** The shop-side jobs (car loans, the data updater, the agri market, shop products), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MarketJobsTest {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The order jobs (issue #20), each from the launcher against the backend stand-in, as a user goes through them. */
+/** The order jobs, each from the launcher against the backend stand-in, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -87,15 +87,12 @@ public class OrderJobsTest {
 
     /** The main screen of a company, as the stored login (or a guest when null). */
     private Activity main(String appId, String login) throws InterruptedException {
-        return lastScreen = AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
+        return AppTestSupport.mainScreen(backend, appId, login, TIMEOUT);
     }
-
-    /** The last screen a test reached (OrderScreensRun saves a picture of it). */
-    protected Activity lastScreen;
 
     /** Follows from a screen to the one it opens. */
     private Activity followTo(Activity from, Class<?> screen) throws InterruptedException {
-        return lastScreen = AppTestSupport.follow(from, screen, TIMEOUT, a -> { });
+        return AppTestSupport.follow(from, screen, TIMEOUT, a -> { });
     }
 
     /** Taps the drawer row of a menu code and follows to the screen it opens. */
@@ -259,7 +256,6 @@ public class OrderJobsTest {
 
         AppTestSupport.backTo(order, list);
         waitForText(list, Store.str(stored, "order_code"));
-        lastScreen = list;
     }
 
     @Test
@@ -297,7 +293,6 @@ public class OrderJobsTest {
         // OK hands the bill, with the labels the stand-in answers, to the printing page (which never loads under Robolectric)
         AppTestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        lastScreen = pos;
     }
 
     @Test
@@ -387,7 +382,6 @@ public class OrderJobsTest {
         assertEquals(360000, bill.get("amount_to_pay").getAsInt());
         assertEquals(0, row("tables", 2).get("status").getAsInt());
         assertEquals(1, order.get("order_paid").getAsInt());
-        lastScreen = places;
     }
 
     @Test
@@ -428,7 +422,6 @@ public class OrderJobsTest {
         confirmDialog();
         AppTestSupport.idleUntil(places, () -> find(board, "T4 | T1") != null, TIMEOUT);
         assertEquals("2", Store.str(row("tables", 1), "merge_cart_id"));
-        lastScreen = places;
     }
 
     private static final String SHIPPER = "shipper@123pickup2.example:ship123";
@@ -509,7 +502,6 @@ public class OrderJobsTest {
         AppTestSupport.click(update.findViewById(R.id.update_button));
         AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 4, TIMEOUT);
         assertEquals("The shop was closed", Store.str(row("orders", 11), "reason_text"));
-        lastScreen = main;
     }
 
     @Test
@@ -664,7 +656,6 @@ public class OrderJobsTest {
         List<WeekViewEvent> added = ReflectionHelpers.getField(calendar, "mEvents");
         assertEquals(1, added.size());
         assertEquals(slot.getTimeInMillis() / 60000, added.get(0).getStartTime().getTimeInMillis() / 60000);
-        lastScreen = pos;
     }
 
     @Test

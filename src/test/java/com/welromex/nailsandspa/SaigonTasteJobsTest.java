@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SaigonTaste screens (issue #21), each from the launcher as the seeded phone user +84912345678 (user 3) of the
+ * The SaigonTaste screens, each from the launcher as the seeded phone user +84912345678 (user 3) of the
  * company saigontaste, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +197,7 @@ public class SaigonTasteJobsTest {
         return out;
     }
 
-    /** T1: the home's three lists, each under its own title and "See more", and the city choice. */
+    /** The home's three lists, each under its own title and "See more", and the city choice. */
     @Test
     public void homeShowsItsListsUnderTheirTitlesAndTheCityCanBeChosen() throws Exception {
         Activity home = home();
@@ -232,7 +232,7 @@ public class SaigonTasteJobsTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(home).getInt("saigontaste_city", 0));
     }
 
-    /** T2 and T6: a shop list from "See more", the shop's detail with its links, and a bookmark the Bookmarks tab shows. */
+    /** A shop list from "See more", the shop's detail with its links, and a bookmark the Bookmarks tab shows. */
     @Test
     public void shopListOpensAShopWhoseBookmarkTheBookmarksTabShows() throws Exception {
         Activity home = home();
@@ -270,7 +270,7 @@ public class SaigonTasteJobsTest {
         assertEquals("https://www.foody.example/pho-saigon", web.getStringExtra("url"));
     }
 
-    /** T3: book a table with date, start time, party and name; a holiday and a taken time are refused. */
+    /** Book a table with date, start time, party and name; a holiday and a taken time are refused. */
     @Test
     public void bookATableAtAShop() throws Exception {
         Activity home = home();
@@ -318,7 +318,7 @@ public class SaigonTasteJobsTest {
         assertTrue(booking.isFinishing());
     }
 
-    /** T4: search shops and products by a keyword. */
+    /** Search shops and products by a keyword. */
     @Test
     public void searchFindsShopsAndProducts() throws Exception {
         Activity home = home();
@@ -347,7 +347,7 @@ public class SaigonTasteJobsTest {
         waitFor(detail, "45 Ham Nghi, District 1");
     }
 
-    /** T5: the gift and coffee shop: two coffees in the cart, then an order with delivery the stand-in stores. */
+    /** The gift and coffee shop: two coffees in the cart, then an order with delivery the stand-in stores. */
     @Test
     public void giftAndCoffeeOrderWithDelivery() throws Exception {
         Activity home = home();
@@ -406,7 +406,7 @@ public class SaigonTasteJobsTest {
         assertTrue(NailSpaApplication.getInstance().mListProductOrderDB.isEmpty());
     }
 
-    /** T7: the notifications tab: the newest 30 messages, the next page when scrolled to the end, and a message opens. */
+    /** The notifications tab: the newest 30 messages, the next page when scrolled to the end, and a message opens. */
     @Test
     public void notificationsLoadTheirNextPageAtTheEnd() throws Exception {
         Activity home = home();
@@ -461,7 +461,7 @@ public class SaigonTasteJobsTest {
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** T8: My account: points with the loyalty level over the member levels, coupons, the loyalty page, a new avatar cropped and uploaded. */
+    /** My account: points with the loyalty level over the member levels, coupons, the loyalty page, a new avatar cropped and uploaded. */
     @Test
     @Config(shadows = MainJobsTest.ShadowFileImageView.class)
     public void accountShowsPointsLevelCouponsLoyaltyAndUploadsANewCroppedAvatar() throws Exception {
@@ -489,7 +489,7 @@ public class SaigonTasteJobsTest {
         AppTestSupport.idleUntil(() -> Store.str(rows("users", "id", "3").get(0), "picture").startsWith("/images/avatar_3_"), TIMEOUT);
     }
 
-    /** T9: edit my info: the birthday, the phone (verified by its code) and the language. */
+    /** Edit my info: the birthday, the phone (verified by its code) and the language. */
     @Test
     public void editMyBirthdayPhoneAndLanguage() throws Exception {
         Activity home = home();
@@ -568,7 +568,7 @@ public class SaigonTasteJobsTest {
         }
     }
 
-    /** T10: the regulations: privacy policy and terms of use, in the user's language. */
+    /** The regulations: privacy policy and terms of use, in the user's language. */
     @Test
     public void regulationsShowThePrivacyPolicyAndTheTerms() throws Exception {
         Activity home = home();
@@ -597,7 +597,7 @@ public class SaigonTasteJobsTest {
         return detail;
     }
 
-    /** T11: the member cards, and a card's detail with its balance, status and QR code. */
+    /** The member cards, and a card's detail with its balance, status and QR code. */
     @Test
     public void memberCardsAndACardWithItsQrCode() throws Exception {
         Activity home = home();
@@ -611,7 +611,7 @@ public class SaigonTasteJobsTest {
         assertNotNull(qr.getDrawable());
     }
 
-    /** T12: activate an inactive card with a one-time code sent by e-mail; an empty code is refused. */
+    /** Activate an inactive card with a one-time code sent by e-mail; an empty code is refused. */
     @Test
     public void activateACardWithAOneTimeCode() throws Exception {
         Activity home = home();
@@ -638,7 +638,7 @@ public class SaigonTasteJobsTest {
         assertTrue(auth.isFinishing());
     }
 
-    /** T13: top up a card with MoMo: the order, MoMo's app opened, and its return link crediting the card. */
+    /** Top up a card with MoMo: the order, MoMo's app opened, and its return link crediting the card. */
     @Test
     public void topUpACardWithMomo() throws Exception {
         Activity home = home();
@@ -671,7 +671,7 @@ public class SaigonTasteJobsTest {
         assertTrue(AppTestSupport.visibleTexts(popup.getDialog().getWindow().getDecorView()).contains("+50.000đ"));
     }
 
-    /** T14: a card's history: all, and the payments, whose row opens its bill. */
+    /** A card's history: all, and the payments, whose row opens its bill. */
     @Test
     public void cardHistoryByTypeWithTheBill() throws Exception {
         Activity home = home();
@@ -699,7 +699,7 @@ public class SaigonTasteJobsTest {
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Pho Saigon"));
     }
 
-    /** T15: the e-wallet by day: the balance, the days, and a payment's bill. */
+    /** The e-wallet by day: the balance, the days, and a payment's bill. */
     @Test
     public void eWalletByDayWithABill() throws Exception {
         Activity home = home();
@@ -718,7 +718,7 @@ public class SaigonTasteJobsTest {
         AppTestSupport.idleUntil(() -> dialogTexts().contains("Ca phe sua da"), TIMEOUT);
     }
 
-    /** T16: the older home tab: the member panel with points, brands and shops, and a shop's reserve, delivery and parking. */
+    /** The older home tab: the member panel with points, brands and shops, and a shop's reserve, delivery and parking. */
     @Test
     public void olderHomeTabShowsMemberPanelBrandsAndShopActions() throws Exception {
         AppTestSupport.configure("SaigonTasteClassic");

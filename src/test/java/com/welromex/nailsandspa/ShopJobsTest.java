@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shops, maps, services and products jobs (issue 17), each from the launcher against the backend stand-in. */
+/** The shops, maps, services and products jobs, each from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
@@ -289,7 +289,7 @@ public class ShopJobsTest {
         return adapter.getPage(pager.getCurrentItem()).getView();
     }
 
-    // ---- H2 shop list and search, voice search
+    // ---- shop list and search, voice search
 
     @Test
     public void shopsTabSearchesByTypedAndBySpokenText() throws Exception {
@@ -325,7 +325,7 @@ public class ShopJobsTest {
         waitShown(shops, t -> !t.contains("Sample Nails Le Loi") && t.contains("Sample Spa Ha Noi"));
     }
 
-    // ---- H3 shops by category, H4 a shop's details and working hours
+    // ---- shops by category, a shop's details and working hours
 
     @Test
     public void shopCategoryIconOpensItsShopsAndAShopOpensItsDetailsAndHours() throws Exception {
@@ -352,7 +352,7 @@ public class ShopJobsTest {
         assertTrue(dialogTexts().toString(), dialogTexts().stream().anyMatch(t -> t.contains("09:00")));
     }
 
-    // ---- H5 find us
+    // ---- find us
 
     @Test
     public void findUsRowOpensTheShopsListAndMap() throws Exception {
@@ -362,7 +362,7 @@ public class ShopJobsTest {
         waitFor(findUs, "Sample Nails Le Loi");
     }
 
-    // ---- H7 hotlines and parking lots
+    // ---- hotlines and parking lots
 
     @Test
     public void hotlinesListTheCompanyBrandsAndShopsAndParkingLotsOpenAShopsLots() throws Exception {
@@ -392,7 +392,7 @@ public class ShopJobsTest {
         assertTrue(texts(lots).contains("15 Phan Xich Long, Phu Nhuan"));
     }
 
-    // ---- H9 shops and brands
+    // ---- shops and brands
 
     @Test
     public void brandsTabListsBrandsAndSingleShopsAndABrandOpensItsShops() throws Exception {
@@ -407,7 +407,7 @@ public class ShopJobsTest {
         assertFalse(texts(shopsOfBrand).contains("Phu Nhuan Pawn"));
     }
 
-    // ---- V5 the buy/sell price board, V1 a service's detail: add to cart, buy now
+    // ---- the buy/sell price board, a service's detail: add to cart, buy now
 
     @Test
     public void priceBoardShowsTheChosenDateAndRoundAndRefusesADateWithoutPrices() throws Exception {
@@ -480,7 +480,7 @@ public class ShopJobsTest {
         assertEquals("", com.welromex.content.Utilities.Utils.getSharedPreferences(detail).getString("main_cart_ids", ""));
     }
 
-    // ---- V6 quick deal
+    // ---- quick deal
 
     @Test
     public void quickDealSellsOnlyOwnedItemsBuysWithPointsAndATapOpensTheDetail() throws Exception {
@@ -516,7 +516,7 @@ public class ShopJobsTest {
         waitFor(detail, "Gold ring 24K");
     }
 
-    // ---- V11 selling my own items for points (drawer ITEMS, a tap on the number of items)
+    // ---- selling my own items for points (drawer ITEMS, a tap on the number of items)
 
     @Test
     public void myItemsSellForPointsNoMoreThanHeld() throws Exception {
@@ -558,7 +558,7 @@ public class ShopJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    // ---- V2 a special order request (INTERNALSTORE); each category opens its products
+    // ---- a special order request (INTERNALSTORE); each category opens its products
 
     @Test
     public void internalStoreCategoryOpensItsProductsAndAProductTakesASpecialOrder() throws Exception {
@@ -594,7 +594,7 @@ public class ShopJobsTest {
         assertEquals("1", Store.str(order, "buyer_id"));
     }
 
-    // ---- V3 services list with search
+    // ---- services list with search
 
     @Test
     public void servicesListFiltersByTheSearchedName() throws Exception {
@@ -609,7 +609,7 @@ public class ShopJobsTest {
         assertTrue(AppTestSupport.visibleTexts(services).contains("French tips"));
     }
 
-    // ---- V4 service categories and the paged services of a category
+    // ---- service categories and the paged services of a category
 
     @Test
     public void serviceCategoryOpensItsServicesWhichSearchOnTheServer() throws Exception {
@@ -648,7 +648,7 @@ public class ShopJobsTest {
         }
     }
 
-    // ---- V7 product categories, products, a product's detail and reviews
+    // ---- product categories, products, a product's detail and reviews
 
     @Test
     public void productCategoryOpensItsProductsAndAProductItsDetailAndReviews() throws Exception {
@@ -677,7 +677,7 @@ public class ShopJobsTest {
         assertEquals("com.welromex.content.ui.login.LogInActivity", login.getComponent().getClassName());
     }
 
-    // ---- V8 suggested apps
+    // ---- suggested apps
 
     @Test
     public void suggestedAppsListTheCompanysAppsAndOneOpensItsStorePage() throws Exception {
@@ -691,7 +691,7 @@ public class ShopJobsTest {
         assertEquals("https://play.google.com/store/apps/details?id=example.samplegold", store.getDataString());
     }
 
-    // ---- V9 the supplier picker (drawer STORE)
+    // ---- the supplier picker (drawer STORE)
 
     @Test
     public void storeRowListsSuppliersAndASupplierShowsItsCategoriesAndServices() throws Exception {
@@ -707,7 +707,7 @@ public class ShopJobsTest {
         assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("GET /mobile_module/api/getListProductByCategoryID/SampleCatalog/1712")));
     }
 
-    // ---- V10 the external stores: categories, an item and its buy request
+    // ---- the external stores: categories, an item and its buy request
 
     @Test
     public void externalStoreCategoryShowsItsItemsAndAnItemTakesABuyRequest() throws Exception {
@@ -745,7 +745,7 @@ public class ShopJobsTest {
         waitFor(secondHand, "UV lamp (used)");
     }
 
-    // ---- H8 the nearest-shop choice after sign-in
+    // ---- the nearest-shop choice after sign-in
 
     @Test
     public void signInOffersTheNearestShopsAndKeepsTheChosenOne() throws Exception {
@@ -769,7 +769,7 @@ public class ShopJobsTest {
         assertEquals(1702, AppTestSupport.record(backend, "users", "id", "1701").get("nearest_shop_id").getAsInt());
     }
 
-    // ---- H6 pick a delivery spot on a map; H1 choosing a shop on the map
+    // ---- pick a delivery spot on a map; choosing a shop on the map
 
     /** Buy now on a service, then the order's first two steps, up to its time and addresses. */
     private Activity deliveryAddresses() throws InterruptedException {
@@ -838,7 +838,7 @@ public class ShopJobsTest {
         until(() -> receive.getText().toString().contains("Golden Lotus Tan Dinh") || receive.getText().toString().contains("200 Hai Ba Trung"));
     }
 
-    // ---- H4 a shop's media: its photos and video, from the navigator's View
+    // ---- a shop's media: its photos and video, from the navigator's View
 
     @Test
     public void navigatorViewShowsTheShopsPhotosAndVideo() throws Exception {
@@ -864,7 +864,7 @@ public class ShopJobsTest {
                 .anyMatch(f -> f instanceof com.welromex.content.ui.shopdetails.ItemPagerYoutube && f.getView() != null));
     }
 
-    // ---- H1 shops on a map
+    // ---- shops on a map
 
     @Test
     public void navigatorMarkerOpensTheTappedShopsWindowWhoseViewAndCallActOnIt() throws Exception {

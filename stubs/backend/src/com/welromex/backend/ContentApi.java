@@ -218,9 +218,9 @@ class ContentApi {
     private Object searchDocuments(BackendServer.Request r) {
         String language = r.get("language_key", "");
         String[] words = r.get("keyword", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
-        JsonObject language0 = null;
-        for (JsonObject l : store.select("languages", l -> str(l, "code").equals(language))) language0 = l;
-        String languageId = language0 == null ? "" : str(language0, "id");
+        JsonObject chosenLanguage = null;
+        for (JsonObject l : store.select("languages", l -> str(l, "code").equals(language))) chosenLanguage = l;
+        String languageId = chosenLanguage == null ? "" : str(chosenLanguage, "id");
         List<JsonObject> found = store.select("documents", d -> {
             if (!str(d, "language_id").equals(languageId)) return false;
             String text = (str(d, "keyword") + " " + str(d, "file_name") + " " + str(d, "description")).toLowerCase(Locale.ROOT);
@@ -229,8 +229,7 @@ class ContentApi {
             }
             return true;
         });
-        JsonObject o = wrap("results", Api.array(found));
-        return o;
+        return wrap("results", Api.array(found));
     }
 
     /** The articles of an article chain, in their order. */

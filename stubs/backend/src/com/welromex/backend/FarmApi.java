@@ -80,10 +80,7 @@ class FarmApi {
         s.route("updateProduct", r -> saveProduct(r, r.get("id", "")));
         s.route("deleteProductGroup", r -> delete("services", r.get("id", "")));
         s.route("deleteProduct", r -> delete("services", r.get("id", "")));
-        s.route("getListPromotionProgram/{appId}", r -> {
-            JsonObject o = Api.wrap("data", Api.array(store.ofApp("promotions", r.get("appId"))));
-            return o;
-        });
+        s.route("getListPromotionProgram/{appId}", r -> Api.wrap("data", Api.array(store.ofApp("promotions", r.get("appId")))));
         s.route("addPromotionProgram", r -> savePromotion(r, null));
         s.route("updatePromotionProgram", r -> savePromotion(r, r.get("id", "")));
         s.route("deletePromotionProgram", r -> delete("promotions", r.get("id", "")));

@@ -178,8 +178,7 @@ class LoyaltyApi {
             c.addProperty("status", str(held, "status"));
             out.add(c);
         }
-        JsonObject o = Api.wrap("coupons", out);
-        return o;
+        return Api.wrap("coupons", out);
     }
 
     private JsonObject coupon(String id) {

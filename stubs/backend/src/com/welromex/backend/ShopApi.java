@@ -263,10 +263,6 @@ class ShopApi {
         return null;
     }
 
-    /**
-     * A user's items (those they hold), each with its amount and value: the items (itemJson) of the user's bills of
-     * the app, those bought at the cashier (LoyaltyApi's proceedCashier) less those sold (type "sell").
-     */
     /** How many items a user holds (see itemsOf). */
     int heldCount(String appId, String userId) {
         int items = 0;
@@ -274,6 +270,10 @@ class ShopApi {
         return items;
     }
 
+    /**
+     * A user's items (those they hold), each with its amount and value: the items (itemJson) of the user's bills of
+     * the app, those bought at the cashier (LoyaltyApi's proceedCashier) less those sold (type "sell").
+     */
     private List<JsonObject> itemsOf(String appId, String userId) {
         Map<String, JsonObject> held = new LinkedHashMap<>();
         for (JsonObject bill : store.select("bills", o -> str(o, "app_id").equalsIgnoreCase(appId)
