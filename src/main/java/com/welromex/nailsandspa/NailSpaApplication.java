@@ -237,9 +237,9 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
 
         // Reads appData from the current static instance, which may differ from this object after
         // an earlier release.
-        AppDataProvider providerList = me.appData;
+        AppDataProvider currentAppData = me.appData;
         NailSpaApplication newInstance = new NailSpaApplication();
-        newInstance.appData = providerList;
+        newInstance.appData = currentAppData;
         me = newInstance;
     }
 
@@ -256,10 +256,10 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
      */
     public void addProductToCart(Product product) {
         boolean isExist = false;
-        for (Product productTemp : productsCart) {
-            if (productTemp.getId().equalsIgnoreCase(product.getId())) {
+        for (Product cartProduct : productsCart) {
+            if (cartProduct.getId().equalsIgnoreCase(product.getId())) {
                 isExist = true;
-                productTemp.countSelected = productTemp.countSelected + 1;
+                cartProduct.countSelected = cartProduct.countSelected + 1;
                 break;
             }
         }
@@ -327,8 +327,8 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
         SharedPreferences sharedPreferences = Utils.getSharedPreferences(context);
         // -1 marks "never saved". Only then does the profile's shop_startup_type decide whether
         // maps come first.
-        int isItMapFirst = sharedPreferences.getInt("shop_startup_type", -1);
-        if (isItMapFirst != -1)
+        int savedStartupType = sharedPreferences.getInt("shop_startup_type", -1);
+        if (savedStartupType != -1)
             isShopMapsFirst = sharedPreferences.getInt("shop_startup_type", 0) == 1;
         else
             isShopMapsFirst = this.mCompanyProfile.shop_startup_type == 1;
@@ -590,8 +590,8 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
     }
 
 
-    private int getStringResourceByName(String aString) {
-        int resId = resources.getIdentifier(aString, "string", PACKAGE_NAME);
+    private int getStringResourceByName(String name) {
+        int resId = resources.getIdentifier(name, "string", PACKAGE_NAME);
         return resId;
     }
 

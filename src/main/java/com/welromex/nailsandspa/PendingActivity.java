@@ -531,8 +531,8 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     Bundle bundle = data.getExtras();
                     // The email comes from the registration screen's result extras under
                     // EXTRA_EMAIL.
-                    String stringExtra = bundle.getString(EXTRA_EMAIL, "");
-                    finishLogin(stringExtra);
+                    String email = bundle.getString(EXTRA_EMAIL, "");
+                    finishLogin(email);
                 }
             } else if (requestCode == MY_REQUEST_OPEN_GPS) {
                 if (resultCode == RESULT_OK) {
@@ -572,7 +572,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         mPreferences.edit().putString("lg_full_name", user.getFullName()).apply();
                         mPreferences.edit().putString("customer_id", user.getCustomerId()).apply();
                         // Marks this user with 0, while phone logins are marked with 2.
-                        user.setIsFacebook(0);
+                        user.setIsFacebook(User.TAG_NORMAL);
                         try {
                             // Any exception while opening the chooser falls back to continuing the
                             // login directly.
@@ -649,7 +649,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         // tryLogin reads this flag to take the phone path.
                         mPreferences.edit().putString("login_by_phone", "1").apply();
                         // 2 marks a phone login. tryLogin restores the same value.
-                        user.setIsFacebook(2);
+                        user.setIsFacebook(User.TAG_IS_LOGIN_BY_PHONE);
                         NailSpaApplication.getInstance().setUser(user);
                         try {
                             if (response.body().mListNearestShop != null && response.body().mListNearestShop.size() > 0) {
@@ -964,7 +964,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     private void requestLocationPermission() {
         mPreferences = Utils.getSharedPreferences(this);
         // Defaults to true, so the first start loads the bundled phrases. That task then calls
-        // voidCheckUpdate.
+        // checkUpdate.
         boolean isLoadAllLanguages = mPreferences.getBoolean("all_languages", true);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -973,7 +973,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             if (isLoadAllLanguages)
                 new getAllLanguagesTask().execute();
             else
-                voidCheckUpdate();
+                checkUpdate();
         } else {
             String appId = APIs.getApplicationId(this).toLowerCase();
 
@@ -1005,14 +1005,14 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                             if (isLoadAllLanguages)
                                 new getAllLanguagesTask().execute();
                             else
-                                voidCheckUpdate();
+                                checkUpdate();
                         }
 
                         @Override
                         public void permissionRefused() {
                             // A refusal skips the bundled phrases. all_languages stays true, so
                             // they are tried again on the next start.
-                            voidCheckUpdate();
+                            checkUpdate();
                         }
                     });
         }
@@ -1024,7 +1024,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
      * When online, loadPreferences starts the network chain. The video cached from the previous
      * start begins at once instead of waiting for it.
      */
-    private void voidCheckUpdate() {
+    private void checkUpdate() {
         if (Utils.isNetworkAvailable(this)) {
             loadPreferences();
 
@@ -1040,7 +1040,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
             Utils.showDialogYesNo(this, "",
                     NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"),
                     (dialog, which) -> {
-                        voidCheckUpdate();
+                        checkUpdate();
                     },
                     (dialog, which) -> finish()
                     , NailSpaApplication.getInstance().getStringTranslated("retry")
@@ -1054,15 +1054,15 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
      * "95000" ms gives 95 s, which is 0 h, 1 min, 35 s, shown as "01:35".
      */
     private void showTimeCountDown(String url) {
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String duration;
         try {
             // Reading the metadata fetches the remote file on the calling thread.
-            m.setDataSource(url, new HashMap<String, String>());
-            duration = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.setDataSource(url, new HashMap<String, String>());
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } finally {
             try {
-                m.release();
+                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1085,10 +1085,10 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
 
         mCountDownTimer = new CountDownTimer(timeInMillisecond, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The label is rebuilt from the remaining milliseconds on each tick, e.g. 61 000
                 // ms gives "01:01".
-                int seconds = (int) (l / 1000);
+                int seconds = (int) (millisUntilFinished / 1000);
                 int minutes = seconds / 60;
                 // Format the string
                 mCountDownTextView.setText(String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds - minutes * 60));
@@ -1681,9 +1681,9 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                                     for (Service service : response.body().data) {
                                         if (!service.getChilds().isEmpty()) {
                                             services.add(service);
-                                            for (Service service2 : service.getChilds()) {
-                                                services.add(service2);
-                                                dateApply = service2.getAppliedFrom();
+                                            for (Service child : service.getChilds()) {
+                                                services.add(child);
+                                                dateApply = child.getAppliedFrom();
                                             }
                                         }
                                     }
@@ -1883,10 +1883,10 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     JSONArray items = datasJsonObject.getJSONArray("data");
                     for (int i = 0; i < items.length(); i++) {
                         // Skip items without an object or a type
-                        JSONObject jo = items.getJSONObject(i);
+                        JSONObject item = items.getJSONObject(i);
 
                         // Entries with a null object, a null type or an empty type are skipped.
-                        if (jo.isNull("object") || jo.isNull("type") || jo.getString("type").isEmpty())
+                        if (item.isNull("object") || item.isNull("type") || item.getString("type").isEmpty())
                             continue;
                         // If parsing fails partway, the entries read before the failure are kept.
                         datas.add(items.getJSONObject(i));
@@ -1999,7 +1999,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     //Login by phone number
                     if (!loginFullName.isEmpty()) {
                         User user = new User(loginUserId, loginFullName, loginEmail);
-                        user.setIsFacebook(2);
+                        user.setIsFacebook(User.TAG_IS_LOGIN_BY_PHONE);
                         NailSpaApplication.getInstance().setUser(user);
                     }
                     getUserInfo(String.valueOf(loginUserId));
@@ -2528,7 +2528,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                 getLanguageByUser(user);
             }
 
-            voidCheckUpdate();
+            checkUpdate();
         }
     }
 
@@ -2576,8 +2576,8 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                 // Versions are compared as integers after removing the dots, e.g. "1.2.3" becomes
                 // 123. A non-numeric part makes Integer.valueOf throw.
                 int currentVersion = Integer.valueOf(Utils.getCurrentVersion().replace(".", ""));
-                int newInt = Integer.valueOf(newVersion.replace(".", ""));
-                if (currentVersion < newInt) {
+                int newVersionNumber = Integer.valueOf(newVersion.replace(".", ""));
+                if (currentVersion < newVersionNumber) {
                     if (mActive) {
                         // The dialog appears only while the activity is started. Declining the
                         // update continues startup.

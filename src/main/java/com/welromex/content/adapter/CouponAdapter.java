@@ -113,12 +113,10 @@ public class CouponAdapter extends BaseAdapter {
         }
 
         // Listeners are rebound on every call so a recycled row acts on its current position.
-        // holder1 gives the lambdas a final reference.
-        final Holder holder1 = holder;
         holder.mTickCheckBox.setOnClickListener(v -> {
             // The choice is stored on the coupon rather than the view, so it survives row
             // recycling and is restored when the row is bound.
-            CouponAdapter.this.getItem(position).setChoosed(holder1.mTickCheckBox.isChecked());
+            CouponAdapter.this.getItem(position).setChoosed(holder.mTickCheckBox.isChecked());
             // A LoyaltyActivity context takes precedence over any fragment passed in. Otherwise
             // only the first non-null fragment in this order is told. With none set, only the
             // coupon's flag changes.

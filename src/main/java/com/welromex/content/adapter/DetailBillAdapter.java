@@ -92,18 +92,17 @@ public class DetailBillAdapter extends BaseAdapter {
         }
 
         // Listeners are bound on every call so a recycled row acts on its current position
-        final Holder holder1 = holder;
         holder.upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current count is parsed back from the text view. It is capped at
                 // getTotalItems only when selling items, and unbounded otherwise. Example: total 3
                 // with "03" shown allows no increment.
-                if (Integer.parseInt(holder1.countTextView.getText().toString()) < mServices.get(position).getTotalItems() || !isSellItems) {
+                if (Integer.parseInt(holder.countTextView.getText().toString()) < mServices.get(position).getTotalItems() || !isSellItems) {
                     mServices.get(position).upCountSelected();
                     // "%02d" pads to two digits: 7 shows as "07" and 12 as "12". That text is what
                     // the next click parses.
-                    holder1.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
+                    holder.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
                     ((DetailBillActivity) mContext).updateUI();
                 }
             }
@@ -114,7 +113,7 @@ public class DetailBillAdapter extends BaseAdapter {
                 // Decrementing stops at zero. No upper check is needed here.
                 if (mServices.get(position).getCountSelected() > 0) {
                     mServices.get(position).downCountSelected();
-                    holder1.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
+                    holder.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
                     ((DetailBillActivity) mContext).updateUI();
                 }
             }
@@ -123,9 +122,9 @@ public class DetailBillAdapter extends BaseAdapter {
         holder.root_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mServices.get(position).getParentID() != 0 && (Integer.parseInt(holder1.countTextView.getText().toString()) < mServices.get(position).getTotalItems() || !isSellItems)) {
+                if (mServices.get(position).getParentID() != 0 && (Integer.parseInt(holder.countTextView.getText().toString()) < mServices.get(position).getTotalItems() || !isSellItems)) {
                     mServices.get(position).upCountSelected();
-                    holder1.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
+                    holder.countTextView.setText(String.format(Locale.getDefault(), "%02d", mServices.get(position).getCountSelected()));
                     ((DetailBillActivity) mContext).updateUI();
                 }
             }

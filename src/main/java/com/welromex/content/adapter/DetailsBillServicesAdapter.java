@@ -66,7 +66,7 @@ public class DetailsBillServicesAdapter extends BaseAdapter {
         // The price must parse as a float. A null or non-numeric price throws here, with no
         // fallback. Example: "12.5" × 3 = 37.5 before formatting, followed by the app currency
         // unit.
-        float total = Float.parseFloat(item.getPrice()) * (float) item.getCountSelected();
+        float total = Float.parseFloat(item.getPrice()) * item.getCountSelected();
         holder.mTotalTextView.setText(
                 String.format(Locale.getDefault(), "%s %s",
                 Utils.formatNumber(total), NailSpaApplication.getInstance().mCurrencyUnit));

@@ -19,24 +19,24 @@ import java.util.List;
  */
 public class EwalletDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
-    private List<EWalletDetailResponse.BillDetail> mStaffs;
+    private List<EWalletDetailResponse.BillDetail> mBillDetails;
     private Context mContext;
 
-    public EwalletDetailAdapter(Context context, List<EWalletDetailResponse.BillDetail> services) {
+    public EwalletDetailAdapter(Context context, List<EWalletDetailResponse.BillDetail> billDetails) {
         this.mContext = context;
-        this.mStaffs = services;
+        this.mBillDetails = billDetails;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return mStaffs.size();
+        return mBillDetails.size();
     }
 
     @Override
     public EWalletDetailResponse.BillDetail getItem(int position) {
-        return mStaffs.get(position);
+        return mBillDetails.get(position);
     }
 
     @Override

@@ -76,12 +76,12 @@ public class FindUsAdapter extends BaseAdapter {
         // Status 3 shows closed and 2 shows open; any other value, including 0 or negative, shows
         // not available.
         switch (shop.getStatus()) {
-            case 3:
+            case Shop.CLOSED:
                 //Closed
                 holder.mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("closed"));
                 Picasso.get().load(com.welromex.saigontaste.R.drawable.ic_status_closed).fit().centerInside().into(holder.mStatusImageView);
                 break;
-            case 2:
+            case Shop.OPEN:
                 //Opened
                 holder.mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("open"));
                 Picasso.get().load(com.welromex.saigontaste.R.drawable.ic_status_open).fit().centerInside().into(holder.mStatusImageView);

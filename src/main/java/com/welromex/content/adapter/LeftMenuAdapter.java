@@ -113,10 +113,10 @@ public class LeftMenuAdapter extends BaseAdapter {
                 if (!graphicalStuff.description.isEmpty()) {
                     // Pairs are separated by ";" and keys are matched ignoring case. For example,
                     // "height-android=12" sets the separator to 12dp, converted to pixels.
-                    String[] objects = graphicalStuff.description.split(";");
-                    if (objects != null) {
-                        for(String obj : objects){
-                            String[] keyAndValue = obj.split("=");
+                    String[] pairs = graphicalStuff.description.split(";");
+                    if (pairs != null) {
+                        for(String pair : pairs){
+                            String[] keyAndValue = pair.split("=");
                             if (keyAndValue != null && keyAndValue.length > 0 ) {
                                 if (keyAndValue[0].equalsIgnoreCase("height-android")) {
                                     try {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MyCartAdapter extends BaseAdapter {
 
-    private MyCartStep1Fragment mContext;
+    private MyCartStep1Fragment mFragment;
     private List<MyCart> mMyCarts;
 
     private LayoutInflater inflater = null;
@@ -30,12 +30,12 @@ public class MyCartAdapter extends BaseAdapter {
      */
     private int mPosition = -1;
 
-    public MyCartAdapter(MyCartStep1Fragment context, List<MyCart> list) {
-        mContext = context;
+    public MyCartAdapter(MyCartStep1Fragment fragment, List<MyCart> list) {
+        mFragment = fragment;
         mMyCarts = list;
         // The fragment must be attached when constructed, since getActivity() returns null
         // otherwise.
-        inflater = (LayoutInflater) mContext
+        inflater = (LayoutInflater) mFragment
                 .getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -98,14 +98,14 @@ public class MyCartAdapter extends BaseAdapter {
         holder.mDelButtom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mContext.deleteMyCart(getItem(position));
+                mFragment.deleteMyCart(getItem(position));
             }
         });
 
         holder.mEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mContext.editMyCart(position);
+                mFragment.editMyCart(position);
             }
         });
 

@@ -73,10 +73,10 @@ public class PackageServicesAdapter extends BaseAdapter {
             rowView = convertView;
         }
 
-        PackageServices mPackageServices = getItem(pos);
+        PackageServices packageServices = getItem(pos);
 
-        holder.name_package_textView.setText(mPackageServices.name);
-        String icon = mPackageServices.picture;
+        holder.name_package_textView.setText(packageServices.name);
+        String icon = packageServices.picture;
         // A null or empty picture sets the launcher icon directly. Because the icon is always set,
         // a recycled row never keeps the previous row's icon.
         if (icon != null && !icon.isEmpty()) {

@@ -27,9 +27,8 @@ public class PagingsAdapter extends RecyclerView.Adapter<PagingHolders> {
 
     @Override
     public PagingHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        View LayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_paging, null);
-        PagingHolders rcv = new PagingHolders(LayoutView, mContext);
-        return rcv;
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_paging, null);
+        return new PagingHolders(layoutView, mContext);
     }
 
     @Override

@@ -44,18 +44,18 @@ public class PhotosPickerAdapter extends RecyclerView.Adapter {
         this.isSelectHome = false;
     }
 
-    public PhotosPickerAdapter(Activity activity, List<PhotoPicker> photoPickers, boolean isAdd, boolean isSelectHome) {
+    public PhotosPickerAdapter(Activity activity, List<PhotoPicker> photoPickers, boolean isEdit, boolean isSelectHome) {
         this.mPhotoPickers = photoPickers;
         this.mActivity = activity;
-        this.isEdit = isAdd;
+        this.isEdit = isEdit;
         this.isSelectHome = isSelectHome;
     }
 
     /**
      * After changing the mode, the adapter must be notified so visible rows rebind.
      */
-    public void setEdit(boolean isAdd) {
-        this.isEdit = isAdd;
+    public void setEdit(boolean isEdit) {
+        this.isEdit = isEdit;
     }
 
     @Override

@@ -25,12 +25,12 @@ public class ProductsGridAdapter  extends BaseAdapter {
     private Context mContext;
     private List<Service> mListData;
     private LayoutInflater inflater = null;
-    private OnQtyChange mInterface;
+    private OnQtyChange mOnQtyChange;
 
-    public ProductsGridAdapter(Context context, List<Service> mList, OnQtyChange intr) {
+    public ProductsGridAdapter(Context context, List<Service> mList, OnQtyChange onQtyChange) {
         mContext = context;
         mListData = mList;
-        mInterface = intr;
+        mOnQtyChange = onQtyChange;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -114,13 +114,13 @@ public class ProductsGridAdapter  extends BaseAdapter {
         holder.btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mInterface.onAddProduct(mListData.get(position), position);
+                mOnQtyChange.onAddProduct(mListData.get(position), position);
             }
         });
         holder.btnSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mInterface.onRemoveProduct(mListData.get(position), position);
+                mOnQtyChange.onRemoveProduct(mListData.get(position), position);
             }
         });
 

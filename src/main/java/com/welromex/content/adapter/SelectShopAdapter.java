@@ -24,11 +24,11 @@ public class SelectShopAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Context mContext;
 
-    public SelectShopAdapter(Context context, List<Shop> stars) {
+    public SelectShopAdapter(Context context, List<Shop> shops) {
         mContext = context;
         // The list is held by reference, so callers must call notifyDataSetChanged after changing
         // it.
-        mShops = stars;
+        mShops = shops;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -125,13 +125,11 @@ public class ServicesAdapter extends BaseAdapter {
             holder.icon_imageView.setTransitionName(String.valueOf(service.getId()));
         }
 
-        Holder finalHolder = holder;
-
         // The listener is replaced on every bind, so a recycled row always reports its current
         // position and service. Package rows still pass their hidden icon view.
         view.setOnClickListener(v -> {
             if (service != null) {
-                mAnimalItemClick.OnAnimalItemClick(position, service, finalHolder.icon_imageView);
+                mAnimalItemClick.OnAnimalItemClick(position, service, holder.icon_imageView);
             }
         });
 

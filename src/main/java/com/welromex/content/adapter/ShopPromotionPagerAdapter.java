@@ -19,10 +19,10 @@ public class ShopPromotionPagerAdapter extends FragmentStatePagerAdapter {
     private List<PromotionResponse.Promotion> mListPromotion  = new ArrayList<>();
     private Activity activity;
 
-    public ShopPromotionPagerAdapter(Activity activity, FragmentManager fm, List<PromotionResponse.Promotion> photoDetailObjects) {
+    public ShopPromotionPagerAdapter(Activity activity, FragmentManager fm, List<PromotionResponse.Promotion> promotions) {
         super(fm);
         this.activity = activity;
-        mListPromotion = photoDetailObjects;
+        mListPromotion = promotions;
     }
 
     /**
@@ -34,9 +34,9 @@ public class ShopPromotionPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        PromotionResponse.Promotion photoDetailObject = mListPromotion.get(position);
+        PromotionResponse.Promotion promotion = mListPromotion.get(position);
         // Only the promotion's picture is passed on, and every promotion uses the photo fragment.
-        return ItemPagerShopPhoto.newInstance(photoDetailObject.picture);
+        return ItemPagerShopPhoto.newInstance(promotion.picture);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsHolders> {
     }
 
     @Override
-    public ShopsHolders onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ShopsHolders onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView;
         // The row layout follows the company profile's shop_startup_type. A value of 2 gives the
         // icon layout and every other value gives the find-us layout. Both layouts are bound
@@ -45,8 +45,8 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsHolders> {
     }
 
     @Override
-    public void onBindViewHolder(ShopsHolders shopsHolders, int i) {
-        Shop shop = mShops.get(i);
+    public void onBindViewHolder(ShopsHolders shopsHolders, int position) {
+        Shop shop = mShops.get(position);
 
         // Status text is looked up by the keys "closed" and "open". The status icons come from the
         // com.welromex.saigontaste R class rather than the app's own R.

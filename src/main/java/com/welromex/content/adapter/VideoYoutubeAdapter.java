@@ -28,14 +28,14 @@ public class VideoYoutubeAdapter extends RecyclerView.Adapter<VideoListViewHolde
     }
 
     @Override
-    public VideoListViewHolders onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoListViewHolders onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_youtube_item_list, null);
         return new VideoListViewHolders(layoutView, mContext);
     }
 
     @Override
-    public void onBindViewHolder(VideoListViewHolders videoListViewHolders, int i) {
-        VideoYoutube video = mVideoYoutubeList.get(i);
+    public void onBindViewHolder(VideoListViewHolders videoListViewHolders, int position) {
+        VideoYoutube video = mVideoYoutubeList.get(position);
         videoListViewHolders.mCaptionTextView.setText(video.getCaption());
         // getPublishedDate() has to be non-null. Its epoch milliseconds become the reference time
         // for the time view.

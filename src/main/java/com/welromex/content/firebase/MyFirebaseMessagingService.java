@@ -63,16 +63,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "New Push Notification");
 
         String title = null;
-        String msgTemp = "";
+        String msg = "";
         // A failure reading the title or body, including a message without a notification part,
         // leaves the body empty instead of throwing.
         try {
             title = remoteMessage.getNotification().getTitle();
-            msgTemp = Utils.fromHtml(remoteMessage.getNotification().getBody()).toString();
+            msg = Utils.fromHtml(remoteMessage.getNotification().getBody()).toString();
         } catch (Exception ex) {
-            msgTemp = "";
+            msg = "";
         }
-        final String msg = msgTemp;
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -97,10 +96,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // id stays 0 when absent or not an integer. In RESERVATION and CRM, 0 means open the
             // list rather than one chat.
             int id = 0;
-            String id_temp = data.get("id");
-            if (id_temp != null && !id_temp.isEmpty()) {
+            String idText = data.get("id");
+            if (idText != null && !idText.isEmpty()) {
                 try {
-                    id = Integer.parseInt(id_temp);
+                    id = Integer.parseInt(idText);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -167,10 +166,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 JSONObject json = new JSONObject(response.body().string());
                                                 if (json.getBoolean("success")) {
                                                     JSONObject data = json.getJSONObject("data");
-                                                    float credit_temp = (float) data.getDouble("credit");
-                                                    float dedit_temp = (float) data.getDouble("debit");
-                                                    NailSpaApplication.getInstance().getUser_2().setCredit(credit_temp);
-                                                    NailSpaApplication.getInstance().getUser_2().setDebit(dedit_temp);
+                                                    float credit = (float) data.getDouble("credit");
+                                                    float debit = (float) data.getDouble("debit");
+                                                    NailSpaApplication.getInstance().getUser_2().setCredit(credit);
+                                                    NailSpaApplication.getInstance().getUser_2().setDebit(debit);
                                                     if (!json.isNull("total_items")) {
                                                         NailSpaApplication.getInstance().getUser_2().setTotalItems(json.getInt("total_items"));
                                                     }
@@ -308,8 +307,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         channel.enableLights(true);
         channel.enableVibration(true);
 
-        NotificationManager notificationManager2 = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        notificationManager2.createNotificationChannel(channel);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(channel);
         return channel;
     }
 }

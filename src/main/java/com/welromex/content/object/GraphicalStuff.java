@@ -415,7 +415,7 @@ public class GraphicalStuff implements Comparable<GraphicalStuff>, Parcelable {
     // Parses "card_name=...;preview_text_color=..."
     public static class MembershipCard {
         public String card_name, preview_text_color;
-        public static MembershipCard parse(String json) {
+        public static MembershipCard parse(String text) {
             MembershipCard result = new MembershipCard();
 
             // Both fields default to "", so callers get non-null strings when a key is absent.
@@ -426,7 +426,7 @@ public class GraphicalStuff implements Comparable<GraphicalStuff>, Parcelable {
             // non-empty value are used. For example, "card_name=Gold;preview_text_color=#FFF" sets
             // both fields. "card_name=" and a value that contains '=' are skipped. A null input
             // throws.
-            String[] infos = json.split(";");
+            String[] infos = text.split(";");
             for (String info : infos) {
                 String[] val = info.split("=");
                 if (val.length == 2) {

@@ -222,8 +222,8 @@ public class Shop extends Trading implements Parcelable, Comparable<Shop> {
         isGoodDistance = in.readByte() != 0;
         mLatLng = in.readParcelable(LatLng.class.getClassLoader());
         // -1 marks a null date. A real date stored as -1 ms would also come back as null.
-        long tmpMCurrentShopDate = in.readLong();
-        mCurrentShopDate = tmpMCurrentShopDate != -1 ? new Date(tmpMCurrentShopDate) : null;
+        long currentShopDateMillis = in.readLong();
+        mCurrentShopDate = currentShopDateMillis != -1 ? new Date(currentShopDateMillis) : null;
         mStatus = in.readInt();
     }
 

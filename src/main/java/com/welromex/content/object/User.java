@@ -405,19 +405,19 @@ public class User implements Parcelable {
      * value, a part count other than two, or a non-numeric part all give null.
      */
     public LatLng getLatLng() {
-        LatLng _latLng = null;
+        LatLng latLng = null;
 
         try {
             if (lat_lng != null && !lat_lng.isEmpty()) {
-                String[] lat_lngArr = lat_lng.split(",");
-                if (lat_lngArr.length == 2)
-                    _latLng = new LatLng(Double.parseDouble(lat_lngArr[0]), Double.parseDouble(lat_lngArr[1]));
+                String[] parts = lat_lng.split(",");
+                if (parts.length == 2)
+                    latLng = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return _latLng;
+        return latLng;
     }
 
     public void setLotteries(List<Lottery> lotteries) {

@@ -33,9 +33,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductViewHolders>{
     public ProductViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.list_item_products, null);
-        ProductViewHolders mh = new ProductViewHolders(layoutView, mContext);
-
-        return mh;
+        return new ProductViewHolders(layoutView, mContext);
     }
 
     @Override
