@@ -50,12 +50,11 @@ public class AddMinusView extends LinearLayout {
                 R.styleable.AddMinusView, 0, 0);
 
         //getting the params (start zero, button height, text size)
-        isStartZero = a.getBoolean(1, false);
-        // Indexes are positions in R.styleable.AddMinusView. A 0 result means the attribute was
-        // absent, so intWidgets keeps the layout's own size.
-        height = a.getDimensionPixelSize(0, 0);
+        isStartZero = a.getBoolean(R.styleable.AddMinusView_amv_startZero, false);
+        // A 0 result means the attribute was absent, so intWidgets keeps the layout's own size.
+        height = a.getDimensionPixelSize(R.styleable.AddMinusView_amv_buttonHeight, 0);
         // Kept in pixels and applied with COMPLEX_UNIT_PX so the size is not scaled a second time.
-        textSize = a.getDimensionPixelSize(2, 0);
+        textSize = a.getDimensionPixelSize(R.styleable.AddMinusView_amv_textSize, 0);
 
         a.recycle();
 

@@ -46,11 +46,10 @@ public class SearchBoxView extends LinearLayout {
                 R.styleable.SearchBoxView, 0, 0);
 
         //getting the params (hint, show cart, show more)
-        mHintSearch = a.getString(2);
-        // Indexes are positions in R.styleable.SearchBoxView. The cart and more icons are hidden
-        // unless enabled in XML.
-        isShowCart = a.getBoolean(0, false);
-        isShowMore = a.getBoolean(1, false);
+        mHintSearch = a.getString(R.styleable.SearchBoxView_sbv_textHint);
+        // The cart and more icons are hidden unless enabled in XML.
+        isShowCart = a.getBoolean(R.styleable.SearchBoxView_sbv_showCart, false);
+        isShowMore = a.getBoolean(R.styleable.SearchBoxView_sbv_showMore, false);
 
         a.recycle();
 

@@ -42,11 +42,11 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
                 R.styleable.StatusView, 0, 0);
 
         //getting the params (show reload, show icon, show progress bar)
-        isShowReload = a.getBoolean(2, false);
-        isShowIcon = a.getBoolean(0, false);
+        isShowReload = a.getBoolean(R.styleable.StatusView_sv_showReload, false);
+        isShowIcon = a.getBoolean(R.styleable.StatusView_sv_showIcon, false);
         // The progress bar is shown by default. The reload text and icon are hidden unless enabled
         // in XML.
-        isShowProgressBar = a.getBoolean(1, true);
+        isShowProgressBar = a.getBoolean(R.styleable.StatusView_sv_showProgressBar, true);
 
         a.recycle();
 

@@ -2,6 +2,7 @@ package com.welromex.content.ui.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -230,9 +231,9 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
 
         switch (requestCode) {
             case COD_REQUEST_GPS:
-                // 0 is Activity.RESULT_CANCELED, meaning the user declined to turn on location.
-                // Any other result retries the location lookup.
-                if (resultCode == 0) {
+                // RESULT_CANCELED means the user declined to turn on location. Any other result
+                // retries the location lookup.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getCompanyProfile().getName(), NailSpaApplication.getInstance().getStringTranslated("can_not_get_your_location"), null);
                 } else {
                     getCurrentLocation();
@@ -536,7 +537,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
             // The interval is 30 s, with updates no more often than every 5 s. setAlwaysShow(true)
             // shows the settings dialog without a "never" choice.
             LocationRequest mLocationRequest = LocationRequest.create();
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mLocationRequest.setInterval(30 * 1000);
             mLocationRequest.setFastestInterval(5000);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()

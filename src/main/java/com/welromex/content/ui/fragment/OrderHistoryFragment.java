@@ -275,9 +275,9 @@ public class OrderHistoryFragment extends Fragment {
         mOrderList = new ArrayList<>();
         mAllOrderList = new ArrayList<>();
         mOrderRecyclerView.setHasFixedSize(true);
-        // One span in vertical orientation (1), so orders appear as a single column.
+        // One span in vertical orientation, so orders appear as a single column.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager
-                (1, 1);
+                (1, StaggeredGridLayoutManager.VERTICAL);
         mOrderRecyclerView.setLayoutManager(layoutManager);
     }
 
@@ -343,8 +343,8 @@ public class OrderHistoryFragment extends Fragment {
 
         @Override
         public OrdersHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_history, null);
-            return new OrdersHolders(view1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_history, null);
+            return new OrdersHolders(view);
         }
 
         @Override
@@ -505,8 +505,8 @@ public class OrderHistoryFragment extends Fragment {
 
         @Override
         public StatusOrderHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_status, null);
-            return new StatusOrderHolders(view1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_order_status, null);
+            return new StatusOrderHolders(view);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.welromex.content.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -287,9 +288,9 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == COD_REQUEST_GPS) {
-            // RESULT_CANCELED is 0, so any other result from the GPS settings dialog retries the
+            // Any result from the GPS settings dialog other than RESULT_CANCELED retries the
             // location lookup.
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 getCurrentLocation();
             } else {
                 Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getCompanyProfile().getName(), NailSpaApplication.getInstance().getStringTranslated("can_not_get_your_location"), null);
@@ -595,7 +596,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
 
     }
 
-    private void locationInfo(final LatLng latLng, final boolean reload, final int finalPositionList) {
+    private void locationInfo(final LatLng latLng, final boolean reload, final int orderId) {
         if (latLng == null) return;
 
         GoogleMapsAPI.getInstance().geocodeLatLng(String.format(Locale.US, "%f, %f", latLng.latitude, latLng.longitude)).enqueue(new Callback<GeocodeGoogle>() {
@@ -627,15 +628,15 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
 
                     // Orders are fetched even when geocoding fails; the server then gets empty
                     // area names and only the coordinates.
-                    getListOrder(reload, finalPositionList, province, district, ward, latLng);
+                    getListOrder(reload, orderId, province, district, ward, latLng);
                 } else {
-                    getListOrder(reload, finalPositionList, "", "", "", latLng);
+                    getListOrder(reload, orderId, "", "", "", latLng);
                 }
             }
 
             @Override
             public void onFailure(Call<GeocodeGoogle> call, Throwable t) {
-                getListOrder(reload, finalPositionList, "", "", "", latLng);
+                getListOrder(reload, orderId, "", "", "", latLng);
             }
         });
     }
@@ -773,7 +774,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         }
     }
 
-    private Marker addOrderOnMap(LatLng latLng, String name, int totalMarkers, int id) {
+    private Marker addOrderOnMap(LatLng latLng, String name, int index, int id) {
         if (mMarkers == null)
             mMarkers = new ArrayList<>();
 
@@ -781,7 +782,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         // into an int.
         Marker marker = mGoogleMap.addMarker(new MarkerOptions()
                 .title(name)
-                .snippet(totalMarkers + "")
+                .snippet(index + "")
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(id)));
 
@@ -790,7 +791,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         return marker;
     }
 
-    private void addShipperOnMap(LatLng latLng, String name, int totalMarkers, int id) {
+    private void addShipperOnMap(LatLng latLng, String name, int index, int id) {
         if (latLng != null && mGoogleMap != null) {
             Marker marker = mGoogleMap.addMarker(new MarkerOptions()
                     .position(latLng)
@@ -987,8 +988,8 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
                             builder.build()
                     );
 
-            result.setResultCallback((LocationSettingsResult result1) -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback((LocationSettingsResult locationSettingsResult) -> {
+                final Status status = locationSettingsResult.getStatus();
                 // Only RESOLUTION_REQUIRED opens the dialog. Other statuses, and a failed intent
                 // send, leave the map where it is.
                 switch (status.getStatusCode()) {

@@ -116,10 +116,10 @@ public class ServicesBuySellFragment extends Fragment implements DatePickerDialo
 
         // Only rows whose parent ID is non-zero open the detail screen. Rows with parent ID 0
         // ignore taps.
-        mServicesListView.setOnItemClickListener((adapterView, view1, i, l) -> {
-            if (mServiceList.get(i).getParentID() != 0) {
-                if (mServiceList != null && i < mServiceList.size()) {
-                    showServiceDetail(mServiceList.get(i));
+        mServicesListView.setOnItemClickListener((adapterView, itemView, position, id) -> {
+            if (mServiceList.get(position).getParentID() != 0) {
+                if (mServiceList != null && position < mServiceList.size()) {
+                    showServiceDetail(mServiceList.get(position));
                 }
             }
         });

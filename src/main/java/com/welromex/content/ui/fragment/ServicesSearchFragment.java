@@ -217,8 +217,8 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
         // the full list is only saved once a search has run
         if (mAllServices != null) {
             mServiceList.clear();
-            for (Service f : mAllServices) {
-                mServiceList.add(f);
+            for (Service service : mAllServices) {
+                mServiceList.add(service);
             }
         }
         mServicesAdapter.notifyDataSetChanged();
@@ -240,8 +240,8 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
         private String query;
         private List<Service> filtered;
 
-        SearchServicesAsyncTask(String string) {
-            query = string;
+        SearchServicesAsyncTask(String keyword) {
+            query = keyword;
         }
 
         @Override
@@ -253,8 +253,8 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
             // result, and the adapter's list is only changed on the main thread.
             if (mAllServices == null) {
                 mAllServices = new ArrayList<Service>();
-                for (Service f : mServiceList) {
-                    mAllServices.add(f);
+                for (Service service : mServiceList) {
+                    mAllServices.add(service);
                 }
             }
             filtered = new ArrayList<Service>(mAllServices);
@@ -262,37 +262,37 @@ public class ServicesSearchFragment extends BaseExampleFragment implements AppBa
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            Iterator<Service> o = filtered.listIterator();
-            while (o.hasNext()) {
-                Service y = o.next();
+            Iterator<Service> iterator = filtered.listIterator();
+            while (iterator.hasNext()) {
+                Service service = iterator.next();
                 // Entries with parent ID 0 act as category headers and are always kept at this
                 // stage. Every other entry is kept only if its name contains the query.
-                if (y.getParentID() != 0) {
-                    String name = y.getName().toLowerCase();
+                if (service.getParentID() != 0) {
+                    String name = service.getName().toLowerCase();
                     if (!name.contains(query)) {
-                        o.remove();
+                        iterator.remove();
                     }
                 }
             }
 
             // drop category headers that have no matching service after them
-            List<Service> newList = new ArrayList<>();
-            Service a;
-            Service b;
+            List<Service> emptyHeaders = new ArrayList<>();
+            Service current;
+            Service next;
             // A header directly followed by another header has no matches under it. For example,
             // [H1, s1, H2, s2] with only s2 matching becomes [H1, H2, s2] after filtering, and
             // then [H2, s2] here.
             for (int i = 0; i < filtered.size(); i++) {
                 if (i + 1 < filtered.size()) {
-                    a = filtered.get(i);
-                    b = filtered.get(i + 1);
-                    if (a.getParentID() == 0 && b.getParentID() == 0) {
-                        newList.add(filtered.get(i));
+                    current = filtered.get(i);
+                    next = filtered.get(i + 1);
+                    if (current.getParentID() == 0 && next.getParentID() == 0) {
+                        emptyHeaders.add(filtered.get(i));
                     }
                 }
             }
-            for (Service y : newList) {
-                filtered.remove(y);
+            for (Service header : emptyHeaders) {
+                filtered.remove(header);
             }
             // A header in the last position has nothing after it, so it is dropped as well.
             if(!filtered.isEmpty() && filtered.get(filtered.size() - 1).getParentID() == 0){

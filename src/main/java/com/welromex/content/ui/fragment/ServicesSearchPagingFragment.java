@@ -135,8 +135,8 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
             mServiceList = new ArrayList<>();
         }
 
-        RecyclerView myrv = (RecyclerView) view.findViewById(R.id.services_recyclerView);
-        myrv.setHasFixedSize(true);
+        RecyclerView servicesRecyclerView = (RecyclerView) view.findViewById(R.id.services_recyclerView);
+        servicesRecyclerView.setHasFixedSize(true);
         // A value of 3 selects a two-column grid here and the icon item layout in the adapter. The
         // two checks must agree.
         if (NailSpaApplication.getInstance().getCompanyProfile().service_showing_type == 3) {
@@ -144,11 +144,11 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
         } else {
             mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         }
-        myrv.setLayoutManager(mStaggeredGridLayoutManager);
+        servicesRecyclerView.setLayoutManager(mStaggeredGridLayoutManager);
 
         mServicesRecyclerAdapter = new ServicesRecyclerAdapter(getActivity(), mServiceList);
-        myrv.setAdapter(mServicesRecyclerAdapter);
-        myrv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        servicesRecyclerView.setAdapter(mServicesRecyclerAdapter);
+        servicesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
@@ -344,9 +344,9 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
                         }
                         // check response if request is successful
                         if (response.isSuccessful() && response.body().success) {
-                            for (Service p : response.body().data) {
+                            for (Service service : response.body().data) {
                                 mItemLoaded++;
-                                mServiceList.add(p);
+                                mServiceList.add(service);
                             }
                             // The total is not overwritten by later pages.
                             if (mTotalItem == -1) {
@@ -445,8 +445,7 @@ public class ServicesSearchPagingFragment extends BaseExampleFragment implements
                 layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_service_only, null);
             }
 
-            ServicesRecyclerHolders rcv = new ServicesRecyclerHolders(layoutView);
-            return rcv;
+            return new ServicesRecyclerHolders(layoutView);
         }
 
         @Override

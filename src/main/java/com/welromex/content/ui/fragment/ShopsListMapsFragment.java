@@ -161,7 +161,7 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
                 GPSTracker mGPSTracker = new GPSTracker(getActivity());
                 LatLng currentLatLng = mGPSTracker.getPosition();
                 // Get opening status
-                Calendar mC = Calendar.getInstance();
+                Calendar today = Calendar.getInstance();
                 mShopList.clear();
                 for (Shop mShop : NailSpaApplication.getInstance().getShops()) {
                     float mDistance;
@@ -171,7 +171,7 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
                         mShop.setDistance(mDistance);
                     }
                     // check shop is opening or not
-                    mShop.getStatus(mC, false);
+                    mShop.getStatus(today, false);
                     // The cached Shop objects are added themselves, so distances and status set
                     // here also change the cached copies.
                     mShopList.add(mShop);
@@ -453,7 +453,7 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
                     if (mShopResponse.success) {
 
                         // Get opening status
-                        Calendar mC = Calendar.getInstance();
+                        Calendar today = Calendar.getInstance();
                         // New shops are appended and then the whole list is sorted, so earlier
                         // pages can be reordered among the new ones.
                         for (Shop mShop : mShopResponse.shops) {
@@ -463,7 +463,7 @@ public class ShopsListMapsFragment extends BaseExampleFragment {
                                 mShop.setDistance(distance);
                             }
                             // check shop is opening or not
-                            mShop.getStatus(mC, false);
+                            mShop.getStatus(today, false);
                             mShopList.add(mShop);
                         }
                         // sort by order position, it try order by distance range

@@ -105,11 +105,11 @@ public class StartUpFragment extends Fragment {
         // balance is taken as not yet loaded and is fetched with changeSkin true, so the WORKPLACE
         // child gets the value too. Any other balance is shown formatted, with no request.
         if (NailSpaApplication.getInstance().getUser_2() != null && NailSpaApplication.getInstance().getCompanyProfile().isLoyalty()) {
-            float temp = NailSpaApplication.getInstance().getUser_2().getBalance();
-            if (temp == 0) {
+            float balance = NailSpaApplication.getInstance().getUser_2().getBalance();
+            if (balance == 0) {
                 loadMyPoints(true);
             } else {
-                updateMyPoints(Utils.formatNumber(temp), true);
+                updateMyPoints(Utils.formatNumber(balance), true);
             }
             mLoyaltyView.setVisibility(View.VISIBLE);
         } else {
@@ -174,9 +174,9 @@ public class StartUpFragment extends Fragment {
      */
     private void setLoyaltyUI() {
         GraphicalStuff loyaltyCard = null;
-        for (GraphicalStuff temp : NailSpaApplication.getInstance().getGraphicalStuffs()) {
-            if (temp.getCode().equalsIgnoreCase("LOYALTYCARD")) {
-                loyaltyCard = temp;
+        for (GraphicalStuff graphicalStuff : NailSpaApplication.getInstance().getGraphicalStuffs()) {
+            if (graphicalStuff.getCode().equalsIgnoreCase("LOYALTYCARD")) {
+                loyaltyCard = graphicalStuff;
                 break;
             }
         }
@@ -479,14 +479,12 @@ public class StartUpFragment extends Fragment {
                         parseMenuJsonObject(jsonObject, isAfterLogon, isFullScreen);
                     } else{
 
-                        final int finalLazyLoad = lazy_load;
-
-                        boolean finalIsUserLogon = isAfterLogon;
+                        boolean finalIsAfterLogon = isAfterLogon;
                         boolean finalIsFullScreen = isFullScreen;
-                        mMenuRunnable = () -> parseMenuJsonObject(jsonObject, finalIsUserLogon, finalIsFullScreen);
+                        mMenuRunnable = () -> parseMenuJsonObject(jsonObject, finalIsAfterLogon, finalIsFullScreen);
 
                         if (mMenuHandler == null) mMenuHandler = new Handler();
-                        mMenuHandler.postDelayed(mMenuRunnable, finalLazyLoad * 1000);
+                        mMenuHandler.postDelayed(mMenuRunnable, lazy_load * 1000);
                     }
 
                     break;
@@ -584,31 +582,28 @@ public class StartUpFragment extends Fragment {
                         }
                     }
 
-                    DBHelper dbHelper = new DBHelper(getActivity());
-                    String s = dbHelper.getHTMLContent("about");
-                    fragment = WebContentFragment.newInstance(title, s, true, true);
+                    String aboutHtml = new DBHelper(getActivity()).getHTMLContent("about");
+                    fragment = WebContentFragment.newInstance(title, aboutHtml, true, true);
                     break;
                 case "HELP":
-                    DBHelper dbHelper1 = new DBHelper(getActivity());
-                    String s1 = dbHelper1.getHTMLContent("how_does_it_work");
-                    fragment = WebContentFragment.newInstance(NailSpaApplication.getInstance().getStringTranslated("how_does_it_work"), s1, false, true);
+                    String helpHtml = new DBHelper(getActivity()).getHTMLContent("how_does_it_work");
+                    fragment = WebContentFragment.newInstance(NailSpaApplication.getInstance().getStringTranslated("how_does_it_work"), helpHtml, false, true);
                     break;
 
                 case "NEWS":
-                    String t = NailSpaApplication.getInstance().getStringTranslated("news");
+                    String newsTitle = NailSpaApplication.getInstance().getStringTranslated("news");
                     for (GraphicalStuff stuff : NailSpaApplication.getInstance().getGraphicalStuffs()) {
                         // This loop has no break, so the last matching entry names the news
                         // fragment; the others use the first match.
                         if (stuff.getCode().equalsIgnoreCase(objectMenu)) {
-                            t = stuff.getName();
+                            newsTitle = stuff.getName();
                         }
                     }
-                    fragment = NewsFragment.newInstance(true, t, "all");
+                    fragment = NewsFragment.newInstance(true, newsTitle, "all");
                     break;
                 case "TERMS":
-                    DBHelper dbHelper121 = new DBHelper(getActivity());
-                    String s12 = dbHelper121.getHTMLContent("term");
-                    fragment = WebContentFragment.newInstance(NailSpaApplication.getInstance().getStringTranslated("terms_n_conditions"), s12, false, true);
+                    String termsHtml = new DBHelper(getActivity()).getHTMLContent("term");
+                    fragment = WebContentFragment.newInstance(NailSpaApplication.getInstance().getStringTranslated("terms_n_conditions"), termsHtml, false, true);
                     break;
             }
         }
@@ -643,14 +638,14 @@ public class StartUpFragment extends Fragment {
                 GalleryShowFragment galleryShowFragment = (GalleryShowFragment) fragment;
                 galleryShowFragment.loadAndShowPhotos(imageModels, 0, "promotion", NailSpaApplication.getInstance().mPromotionResponse.promotion_large_style);
 
-                String t = NailSpaApplication.getInstance().getStringTranslated("promotions");
+                String title = NailSpaApplication.getInstance().getStringTranslated("promotions");
                 for (GraphicalStuff stuff : NailSpaApplication.getInstance().getGraphicalStuffs()) {
                     if (stuff.getCode().equalsIgnoreCase("PROMOTION")) {
-                        t = stuff.getName();
+                        title = stuff.getName();
                         break;
                     }
                 }
-                galleryShowFragment.setHeaderText(t, this);
+                galleryShowFragment.setHeaderText(title, this);
 
                 // Full screen is applied only with the flag set, and is true only in the top slot.
                 if(isFullScreen) galleryShowFragment.setFullScreen(session.equalsIgnoreCase("start_up_top_session"));
@@ -738,18 +733,18 @@ public class StartUpFragment extends Fragment {
 
             int view_id = getOrderView(session);
 
-            Fragment t3 = getChildFragmentManager().findFragmentByTag("services");
+            Fragment existingFragment = getChildFragmentManager().findFragmentByTag("services");
 
             if (NailSpaApplication.getInstance().getCompanyProfile().getServicesType() == 0) {
-                fragmentTransaction.replace(view_id, t3 == null ? ServicesWebFragment.newInstance() : t3, "services");
+                fragmentTransaction.replace(view_id, existingFragment == null ? ServicesWebFragment.newInstance() : existingFragment, "services");
             } else if (NailSpaApplication.getInstance().getCompanyProfile().getServicesType() == 1) {
                 ServicesFragment servicesFragment = ServicesFragment.newInstance();
                 servicesFragment.setServiceList(NailSpaApplication.getInstance().getServices());
-                fragmentTransaction.replace(view_id, t3 == null ? servicesFragment : t3, "services");
+                fragmentTransaction.replace(view_id, existingFragment == null ? servicesFragment : existingFragment, "services");
             } else {//buy sell
                 ServicesBuySellFragment servicesBuySellFragment = ServicesBuySellFragment.newInstance();
                 servicesBuySellFragment.setServiceList(NailSpaApplication.getInstance().getServices());
-                fragmentTransaction.replace(view_id, t3 == null ? servicesBuySellFragment : t3, "services");
+                fragmentTransaction.replace(view_id, existingFragment == null ? servicesBuySellFragment : existingFragment, "services");
             }
 
             fragmentTransaction.addToBackStack("services");
@@ -764,18 +759,18 @@ public class StartUpFragment extends Fragment {
 
                 int view_id = getOrderView(session);
 
-                Fragment t3 = getChildFragmentManager().findFragmentByTag("services");
+                Fragment existingFragment = getChildFragmentManager().findFragmentByTag("services");
 
                 if (NailSpaApplication.getInstance().getCompanyProfile().getServicesType() == 0) {
-                    fragmentTransaction.replace(view_id, t3 == null ? ServicesWebFragment.newInstance() : t3, "services");
+                    fragmentTransaction.replace(view_id, existingFragment == null ? ServicesWebFragment.newInstance() : existingFragment, "services");
                 } else if (NailSpaApplication.getInstance().getCompanyProfile().getServicesType() == 1) {
                     ServicesFragment servicesFragment = ServicesFragment.newInstance();
                     servicesFragment.setServiceList(NailSpaApplication.getInstance().getServices());
-                    fragmentTransaction.replace(view_id, t3 == null ? servicesFragment : t3, "services");
+                    fragmentTransaction.replace(view_id, existingFragment == null ? servicesFragment : existingFragment, "services");
                 } else {//buy sell
                     ServicesBuySellFragment servicesBuySellFragment = ServicesBuySellFragment.newInstance();
                     servicesBuySellFragment.setServiceList(NailSpaApplication.getInstance().getServices());
-                    fragmentTransaction.replace(view_id, t3 == null ? servicesBuySellFragment : t3, "services");
+                    fragmentTransaction.replace(view_id, existingFragment == null ? servicesBuySellFragment : existingFragment, "services");
                 }
 
                 fragmentTransaction.addToBackStack("services");
@@ -811,7 +806,6 @@ public class StartUpFragment extends Fragment {
             }
         } else{
 
-            final int finalLazyLoad1 = lazy_load;
             mGalleryRunnable = () -> {
                 FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
@@ -832,7 +826,7 @@ public class StartUpFragment extends Fragment {
             };
 
             if (mGalleryHandler == null) mGalleryHandler = new Handler();
-            mGalleryHandler.postDelayed(mGalleryRunnable, finalLazyLoad1 * 1000);
+            mGalleryHandler.postDelayed(mGalleryRunnable, lazy_load * 1000);
         }
     }
 

@@ -118,8 +118,8 @@ public class SupplierFragment extends Fragment {
         SupplierAdapter supplierAdapter = new SupplierAdapter(getActivity(), mSuppliers);
         mSupplierListView.setAdapter(supplierAdapter);
 
-        // Position i indexes mSuppliers.data directly, the same list the adapter was built from.
-        mSupplierListView.setOnItemClickListener((adapterView, view, i, l) -> showSelectSupplier(mSuppliers.data.get(i).app_id, mSuppliers.data.get(i).name));
+        // The position indexes mSuppliers.data directly, the same list the adapter was built from.
+        mSupplierListView.setOnItemClickListener((adapterView, view, position, id) -> showSelectSupplier(mSuppliers.data.get(position).app_id, mSuppliers.data.get(position).name));
     }
 
     /**
@@ -167,8 +167,8 @@ public class SupplierFragment extends Fragment {
         }
     }
 
-    private void showSelectSupplier(String appId, String appIdTxt) {
-        getParentFragmentManager().beginTransaction().replace(getId(), SupplierDetailFragment.newInstance(appId, appIdTxt))
+    private void showSelectSupplier(String appId, String name) {
+        getParentFragmentManager().beginTransaction().replace(getId(), SupplierDetailFragment.newInstance(appId, name))
                 .addToBackStack(null).commit();
     }
 

@@ -44,10 +44,10 @@ public class YoutubeFragment extends Fragment {
         }
     }
 
-    public static YoutubeFragment newInstance(String isVideoId) {
+    public static YoutubeFragment newInstance(String videoId) {
         YoutubeFragment fragment = new YoutubeFragment();
         Bundle args = new Bundle();
-        args.putString("videoId", isVideoId);
+        args.putString("videoId", videoId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,10 +87,10 @@ public class YoutubeFragment extends Fragment {
 
                     player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void onFullscreen(boolean b) {
+                        public void onFullscreen(boolean fullscreen) {
                             // Mirrors every fullscreen change the player reports, including ones
                             // the user makes.
-                            isStartFullScreen = b;
+                            isStartFullScreen = fullscreen;
                         }
                     });
                     mPlayer = player;

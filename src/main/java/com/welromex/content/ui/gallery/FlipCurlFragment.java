@@ -188,7 +188,7 @@ public class FlipCurlFragment extends Fragment {
         @Override
         public void onSizeChanged(int width, int height) {
             // Single page view mode
-            mFlipCurlView.setViewMode(1);
+            mFlipCurlView.setViewMode(CurlView.SHOW_ONE_PAGE);
         }
     }
 
@@ -214,10 +214,7 @@ public class FlipCurlFragment extends Fragment {
 
             Drawable d = new BitmapDrawable(getResources(), mBitmaps.get(index));
 
-            int w = width;
-            int h = height;
-
-            Rect r = new Rect(0, 0, w, h);
+            Rect r = new Rect(0, 0, width, height);
 
             // Fits the image into the page with a 1px margin. For a 1080x1920 page and an 800x600
             // image, imageWidth is 1078 and imageHeight is 1078*600/800 = 808. The gray frame then
@@ -262,7 +259,7 @@ public class FlipCurlFragment extends Fragment {
 
             Bitmap front = loadBitmap(width, height, index);
             // Texture on both sides of the page
-            page.setTexture(front, 3);
+            page.setTexture(front, CurlPage.SIDE_BOTH);
 
         }
 

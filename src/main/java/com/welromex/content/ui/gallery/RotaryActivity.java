@@ -51,7 +51,7 @@ public class RotaryActivity extends AppCompatActivity {
      */
     private int mCurrentPosition;
 
-    private RotaryAdapter RotaryAdapter;
+    private RotaryAdapter mRotaryAdapter;
 
     /**
      * Filled once from the server response. The same list goes to the adapter and, on tap, to
@@ -148,13 +148,13 @@ public class RotaryActivity extends AppCompatActivity {
                                     // after the data arrives, so the carousel never shows an empty
                                     // list.
                                     final CarouselLayoutManager layoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, false);
-                                    RotaryAdapter = new RotaryAdapter(RotaryActivity.this, mImageModels);
+                                    mRotaryAdapter = new RotaryAdapter(RotaryActivity.this, mImageModels);
 
                                     layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
 
                                     mCarouselRecyclerView.setLayoutManager(layoutManager);
                                     mCarouselRecyclerView.setHasFixedSize(true);
-                                    mCarouselRecyclerView.setAdapter(RotaryAdapter);
+                                    mCarouselRecyclerView.setAdapter(mRotaryAdapter);
                                     mCarouselRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(RotaryActivity.this, mCarouselRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(View view, int position) {
@@ -179,10 +179,10 @@ public class RotaryActivity extends AppCompatActivity {
                                             // Adds 10 to the stored value while keeping its last
                                             // digit: 23 becomes 3 + (2 + 1) * 10 = 33. The changed
                                             // item is then rebound.
-                                            int position = RotaryAdapter.mPosition[adapterPosition];
-                                            RotaryAdapter.mPosition[adapterPosition] = position % 10
+                                            int position = mRotaryAdapter.mPosition[adapterPosition];
+                                            mRotaryAdapter.mPosition[adapterPosition] = position % 10
                                                     + (position / 10 + 1) * 10;
-                                            RotaryAdapter.notifyItemChanged(adapterPosition);
+                                            mRotaryAdapter.notifyItemChanged(adapterPosition);
 
                                             mCurrentPosition = adapterPosition;
                                     });

@@ -27,8 +27,7 @@ public class CartDataChooseFragment extends BlurDialogFragment {
 	private List<CartData.Cart> mCarts;
 
 	public static CartDataChooseFragment newInstance() {
-		CartDataChooseFragment staffChooseFragment = new CartDataChooseFragment();
-		return staffChooseFragment;
+		return new CartDataChooseFragment();
 	}
 
 	@Override
@@ -66,8 +65,8 @@ public class CartDataChooseFragment extends BlurDialogFragment {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				selectCart(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				selectCart(position);
 			}
 			});
 		builder.setView(dialogView);

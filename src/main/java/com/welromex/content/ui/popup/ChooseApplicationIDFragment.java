@@ -111,8 +111,7 @@ public class ChooseApplicationIDFragment extends DialogFragment {
 	private String mCurrentApplicationChoose = "";
 
 	public static ChooseApplicationIDFragment newInstance() {
-		ChooseApplicationIDFragment staffChooseFragment = new ChooseApplicationIDFragment();
-		return staffChooseFragment;
+		return new ChooseApplicationIDFragment();
 	}
 
 	@Override
@@ -330,9 +329,9 @@ public class ChooseApplicationIDFragment extends DialogFragment {
 	 * that same list; the list therefore has to accept additions. Paging is wired up only when
 	 * there is more than one page.
 	 */
-	private void showApplicationList(List<ApplicationObj> mApps, int totalPage) {
+	private void showApplicationList(List<ApplicationObj> apps, int totalPage) {
 		if (mApplicationIdListView != null) {
-			this.mApps = mApps;
+			this.mApps = apps;
 			applicationAdapter = new ApplicationAdapter(getActivity(), this.mApps);
 			mApplicationIdListView.setAdapter(applicationAdapter);
 			mApplicationIdListView.setOnItemClickListener((parent, view, position, id) -> {
@@ -386,8 +385,8 @@ public class ChooseApplicationIDFragment extends DialogFragment {
 					if (response.body().data.isEmpty()) {
 						isEndList = true;
 					} else {
-						for (ApplicationObj obj : response.body().data) {
-							mApps.add(obj);
+						for (ApplicationObj app : response.body().data) {
+							mApps.add(app);
 						}
 						applicationAdapter.notifyDataSetChanged();
 					}

@@ -59,8 +59,8 @@ public class ChooseTimeReservationFragment extends BlurDialogFragment {
      * The list is kept by reference and shared with the adapter, so click positions index the same
      * items the grid shows.
      */
-    public void setTimePickers(List<TimePicker> mTimePickers){
-        this.timePickers = mTimePickers;
+    public void setTimePickers(List<TimePicker> timePickers){
+        this.timePickers = timePickers;
     }
 
     @Override

@@ -106,8 +106,8 @@ public class HolidaysDialogFragment extends BlurDialogFragment {
          */
         private List<Shop.Holiday> mHolidays;
 
-        HolidaysAdapter(Context context, List<Shop.Holiday> mHolidays) {
-            this.mHolidays = mHolidays;
+        HolidaysAdapter(Context context, List<Shop.Holiday> holidays) {
+            this.mHolidays = holidays;
             this.inflater =
                     (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

@@ -164,13 +164,13 @@ public class LoyaltyFragment extends Fragment {
     private void loadCodeString() {
         String codeString;
 
-        float tmpFloat = Utils.parseNumber(mWantToPayEditText.getText().toString());
+        float amount = Utils.parseNumber(mWantToPayEditText.getText().toString());
         // Zero means pay everything. Example: input "0" with a balance of 120 encodes 120.0.
-        if (tmpFloat == 0) tmpFloat = mTotalPayable;
+        if (amount == 0) amount = mTotalPayable;
 
         // Format is customerId;amount; followed by each chosen coupon id and ';'. Example:
         // customer 7, 50 points, coupons 3 and 9 give "7;50.0;3;9;".
-        codeString = NailSpaApplication.getInstance().getUser_2().getCustomerId() + ";" + tmpFloat + ";";
+        codeString = NailSpaApplication.getInstance().getUser_2().getCustomerId() + ";" + amount + ";";
         // Coupons may not be loaded yet
         if (mCouponList != null) {
             for (Coupon coupon : mCouponList) {

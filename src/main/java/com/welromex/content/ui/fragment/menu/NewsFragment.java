@@ -98,7 +98,7 @@ public class NewsFragment extends Fragment {
     private String mTitle = "";
     private String type="all";
     private ACProgressFlower mACProgressFlower;
-    private final static String DESKTOP_USER_AGENT = "Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.89 Mobile Safari/537.36";
+    private final static String USER_AGENT = "Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.89 Mobile Safari/537.36";
 
     public NewsFragment() {
         // Required empty public constructor

@@ -162,17 +162,17 @@ public class WorkPlaceFragment extends Fragment {
      */
     private void loadGraphicalStuff() {
         mGraphicalStuffs = new ArrayList<>();
-        for (GraphicalStuff godC : NailSpaApplication.getInstance().getGraphicalStuffs()) {
-            switch (godC.getCode()) {
+        for (GraphicalStuff graphicalStuff : NailSpaApplication.getInstance().getGraphicalStuffs()) {
+            switch (graphicalStuff.getCode()) {
                 case "CART":
-                    mGraphicalStuffs.add(godC);
+                    mGraphicalStuffs.add(graphicalStuff);
                     break;
                 case "LOYALTY":
-                    mGraphicalStuffs.add(godC);
+                    mGraphicalStuffs.add(graphicalStuff);
                     break;
                 case "ITEMS":
                     if (NailSpaApplication.getInstance().isHasItems()) {
-                        mGraphicalStuffs.add(godC);
+                        mGraphicalStuffs.add(graphicalStuff);
                     }
                     break;
                 case "CASHIERTREE":
@@ -180,7 +180,7 @@ public class WorkPlaceFragment extends Fragment {
                     if (NailSpaApplication.getInstance().getCompanyProfile().isLoyalty()
                             && NailSpaApplication.getInstance().getUser_2() != null
                             && NailSpaApplication.getInstance().getUser_2().isAdmin()) {
-                        mGraphicalStuffs.add(godC);
+                        mGraphicalStuffs.add(graphicalStuff);
                     }
                     break;
             }

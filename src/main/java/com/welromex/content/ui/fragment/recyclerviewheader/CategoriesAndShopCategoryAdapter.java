@@ -55,11 +55,11 @@ public class CategoriesAndShopCategoryAdapter extends RecyclerView.Adapter<Categ
             if (positionIgnoreCategories > 0 && positionIgnoreCategories % 2 == 0) {
                 positionIgnoreCategories--;
             }
-            for (ShopServices shopServices : shopServices) {
+            for (ShopServices shop : shopServices) {
                 if (position == ++positionIgnoreCategories) {
                     return true;
                 }
-                for (Service service : shopServices.categories) {
+                for (Service service : shop.categories) {
                     if (position == ++positionIgnoreCategories) {
                         return false;
                     }
@@ -77,7 +77,7 @@ public class CategoriesAndShopCategoryAdapter extends RecyclerView.Adapter<Categ
         View view;
         ShopCategoryHeaderHolder holder;
         // create different view holders based on the item view type
-        if (viewType == 0) {
+        if (viewType == ITEM_VIEW_TYPE_HEADER) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_header_shop_category, viewGroup, false);
             holder = new ShopCategoryHeaderHolder(view);
@@ -103,12 +103,12 @@ public class CategoriesAndShopCategoryAdapter extends RecyclerView.Adapter<Categ
             if (positionIgnoreCategories > 0 && positionIgnoreCategories % 2 == 0) {
                 positionIgnoreCategories--;
             }
-            for (final ShopServices shopServices : shopServices) {
+            for (final ShopServices shop : shopServices) {
                 if (position == ++positionIgnoreCategories) {
                     // A null or empty shop logo falls back to the company logo. Category pictures
                     // below use the same fallback.
-                    if (shopServices.shop_logo != null && !shopServices.shop_logo.isEmpty()) {
-                        Picasso.get().load(shopServices.shop_logo)
+                    if (shop.shop_logo != null && !shop.shop_logo.isEmpty()) {
+                        Picasso.get().load(shop.shop_logo)
                                 .fit()
                                 .centerCrop()
                                 .config(Bitmap.Config.RGB_565)
@@ -124,11 +124,11 @@ public class CategoriesAndShopCategoryAdapter extends RecyclerView.Adapter<Categ
                                 .error(R.mipmap.ic_launcher)
                                 .into(holder.imageView);
                     }
-                    holder.nameTextView.setText(shopServices.shop_name);
-                    holder.addressTextView.setText(shopServices.shop_address);
+                    holder.nameTextView.setText(shop.shop_name);
+                    holder.addressTextView.setText(shop.shop_address);
                     return;
                 }
-                for (final Service service : shopServices.categories) {
+                for (final Service service : shop.categories) {
                     if (position == ++positionIgnoreCategories) {
                         if (service.getPicture() != null && !service.getPicture().isEmpty()) {
                             Picasso.get().load(service.getPicture())
@@ -194,8 +194,8 @@ public class CategoriesAndShopCategoryAdapter extends RecyclerView.Adapter<Categ
     @Override
     public int getItemCount() {
         int count = 0;
-        for (ShopServices shopServices : shopServices) {
-            count += shopServices.categories.size() + 1;
+        for (ShopServices shop : shopServices) {
+            count += shop.categories.size() + 1;
         }
         int fakeSize = categories.size() % 2;
         return (count + categories.size() + fakeSize);

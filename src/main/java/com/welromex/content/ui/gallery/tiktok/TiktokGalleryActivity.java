@@ -125,11 +125,11 @@ public class TiktokGalleryActivity extends BaseActivity {
      * positions from 0 to size-1.
      */
     private class SectionsPagerAdapter extends FragmentPagerAdapter {
-        ArrayList<ImageModel> mImageModel = new ArrayList<>();
+        ArrayList<ImageModel> mImageModels = new ArrayList<>();
 
         SectionsPagerAdapter(FragmentManager fm, ArrayList<ImageModel> imageModels) {
             super(fm);
-            mImageModel = imageModels;
+            mImageModels = imageModels;
         }
 
         @NonNull
@@ -138,18 +138,18 @@ public class TiktokGalleryActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // getItem is called to instantiate the fragment for the given page.
             // Return a PlaceholderFragment (defined as a static inner class below).
-            return PlaceholderFragment.newInstance(position, mImageModel.get(position).getName(), mImageModel.get(position).getUrl(), mImageModel.get(position).getCaption());
+            return PlaceholderFragment.newInstance(position, mImageModels.get(position).getName(), mImageModels.get(position).getUrl(), mImageModels.get(position).getCaption());
         }
 
         @Override
         public int getCount() {
-            return mImageModel.size();
+            return mImageModels.size();
         }
 
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return mImageModel.get(position).getName();
+            return mImageModels.get(position).getName();
         }
     }
 
