@@ -60,7 +60,7 @@ public class ForgetPasswordFragment extends BlurDialogFragment {
 	 * Holds STEP_INPUT_EMAIL or STEP_INPUT_TOKEN. The click handlers and setRunConfirmUi branch on
 	 * it, so change it only through setUiStep.
 	 */
-	private int currentStep = 0;
+	private int currentStep = STEP_INPUT_EMAIL;
 	/**
 	 * Set only after a successful forgot-password request. When true, the token is neither shown
 	 * nor required, and the reset is sent with currentEmailOrPhone instead of a token.

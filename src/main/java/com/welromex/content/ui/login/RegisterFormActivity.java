@@ -591,8 +591,8 @@ public class RegisterFormActivity extends AppCompatActivity implements AdapterVi
         builder.addFormDataPart("app_id", APIs.getApplicationId(this));
         builder.addFormDataPart("token", token);
         // An empty string is sent when no customer_id has been stored.
-        String deviceID = mPreferences.getString("customer_id", "");
-        builder.addFormDataPart("customer_id", deviceID);
+        String customerId = mPreferences.getString("customer_id", "");
+        builder.addFormDataPart("customer_id", customerId);
         builder.addFormDataPart("user_id", String.valueOf(userId));
         builder.addFormDataPart("platform", "Android");
         builder.addFormDataPart("is_login", "1");

@@ -70,8 +70,8 @@ public class ProductsListAdapter extends BaseAdapter{
 		else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		Service obj = mListData.get(position);
-		String url = obj.getPicture();
+		Service service = mListData.get(position);
+		String url = service.getPicture();
 		// A picture is requested only for a non-empty URL. Picasso scales it to 360x480 before it
 		// goes into the row.
 		if(url != null && !TextUtils.isEmpty(url)){
@@ -80,15 +80,15 @@ public class ProductsListAdapter extends BaseAdapter{
 			Picasso.get().cancelRequest(holder.img);
 			holder.img.setImageDrawable(null);
 		}
-		holder.tvName.setText(obj.getName());
-		String prices = obj.getPrice();
+		holder.tvName.setText(service.getName());
+		String prices = service.getPrice();
 		// getPrice() must hold numeric text, because Double.parseDouble throws on null or
 		// non-numeric input.
 		holder.tvPrices.setText(String.format("%s đ", Utils.formatNumber(Double.parseDouble(prices))));
 		// The count and the minus button appear only when at least one unit is selected, so a row
 		// at zero offers no way to go lower.
-		if(obj.getCountSelected() > 0){
-			holder.tvQty.setText(String.valueOf(obj.getCountSelected()));
+		if(service.getCountSelected() > 0){
+			holder.tvQty.setText(String.valueOf(service.getCountSelected()));
 			holder.tvQty.setVisibility(View.VISIBLE);
 			holder.btnSub.setVisibility(View.VISIBLE);
 		}else{

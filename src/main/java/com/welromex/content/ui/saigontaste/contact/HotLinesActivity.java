@@ -194,8 +194,8 @@ public class HotLinesActivity extends AppCompatActivity implements HotLinesAdapt
                                 brandAdapter.isSingleLine(false);
                                 break;
                             case 3:
-                                for (BrandHotLine.Brand shop : data.brand) {
-                                    brandList.addAll(shop.shop);
+                                for (BrandHotLine.Brand brand : data.brand) {
+                                    brandList.addAll(brand.shop);
                                 }
                                 break;
                             case 4:

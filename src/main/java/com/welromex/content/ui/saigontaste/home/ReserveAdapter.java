@@ -114,10 +114,10 @@ public class ReserveAdapter extends RecyclerView.Adapter<ReserveAdapter.ViewHold
                     // Expanding one row collapses the previous one, and both positions are
                     // refreshed. With row 2 expanded, a click on row 5 sets mExpandedPosition to 5
                     // and rebinds rows 2 and 5. Clicking the expanded row again sets it to -1.
-                    int temp = mExpandedPosition;
+                    int previousPosition = mExpandedPosition;
                     mExpandedPosition = isExpanded ? -1 : position;
-                    if (temp != -1)
-                        notifyItemChanged(temp);
+                    if (previousPosition != -1)
+                        notifyItemChanged(previousPosition);
                     notifyItemChanged(mExpandedPosition);
                 }
                 if (listener != null)
@@ -146,10 +146,10 @@ public class ReserveAdapter extends RecyclerView.Adapter<ReserveAdapter.ViewHold
             }
             holder.itemView.setOnClickListener(view -> {
                 if (shouldExpand) {
-                    int temp = mExpandedPosition;
+                    int previousPosition = mExpandedPosition;
                     mExpandedPosition = isExpanded ? -1 : position;
-                    if (temp != -1)
-                        notifyItemChanged(temp);
+                    if (previousPosition != -1)
+                        notifyItemChanged(previousPosition);
                     notifyItemChanged(mExpandedPosition);
                 }
                 if (listener != null)

@@ -100,9 +100,9 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
         mCurrentPhoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
         isHidePassword = getIntent().getBooleanExtra("EMAIL_TYPE" , false);
         //Term policy
-        String p_string = String.format(Locale.getDefault(), getString(R.string.tv_term_policy) , NailSpaApplication.getInstance().getCompanyProfile().getName());
-        SpannableString policyString = new SpannableString(p_string);
-        TouchableSpan termSpan = new TouchableSpan(Color.parseColor("#0066FF"), -1, 0) {
+        String policyText = String.format(Locale.getDefault(), getString(R.string.tv_term_policy) , NailSpaApplication.getInstance().getCompanyProfile().getName());
+        SpannableString policyString = new SpannableString(policyText);
+        TouchableSpan termSpan = new TouchableSpan(Color.parseColor("#0066FF"), Color.WHITE, Color.TRANSPARENT) {
             @Override
             public void onClick(View view) {
                 moveToWebContentActivity(NailSpaApplication.getInstance().getCompanyProfile().term,
@@ -111,7 +111,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
         };
         policyString.setSpan(termSpan, 56, 56 + 14, 0);
 
-        termSpan = new TouchableSpan(Color.parseColor("#0066FF"), -1, 0) {
+        termSpan = new TouchableSpan(Color.parseColor("#0066FF"), Color.WHITE, Color.TRANSPARENT) {
             @Override
             public void onClick(View view) {
                 moveToWebContentActivity(NailSpaApplication.getInstance().getCompanyProfile().privacy,
@@ -188,22 +188,22 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
                 verifyAndCreateUser();
                 break;
             case R.id.tv_birthday:
-                DatePickerPopup dP = DatePickerPopup.newInstance(new DatePickerPopup.OnDateChangeListener() {
+                DatePickerPopup datePickerPopup = DatePickerPopup.newInstance(new DatePickerPopup.OnDateChangeListener() {
                     @Override
                     public void dateSelected(String date) {
                         tvBirthday.setText(date);
                     }
                 });
-                dP.show(getSupportFragmentManager(), "DatePickerPopup");
+                datePickerPopup.show(getSupportFragmentManager(), "DatePickerPopup");
                 break;
             case R.id.tv_gender:
-                GenderPickerPopup gP = GenderPickerPopup.newInstance(new GenderPickerPopup.OnGenderListener() {
+                GenderPickerPopup genderPickerPopup = GenderPickerPopup.newInstance(new GenderPickerPopup.OnGenderListener() {
                     @Override
                     public void genderSelected(String gender) {
                         tvGender.setText(gender);
                     }
                 });
-                gP.show(getSupportFragmentManager(),"GenderPickerPopup");
+                genderPickerPopup.show(getSupportFragmentManager(),"GenderPickerPopup");
                 break;
             case R.id.driver_button:
                 driverButton.setVisibility(View.GONE);

@@ -243,9 +243,9 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         startActivity(intent);
         break;
       case R.id.btn_transactions_history:
-        Intent intent2 = new Intent(CardDetailActivity.this, TransactionHistoryActivity.class);
-        intent2.putExtra("CARD_INFO", mCardItem);
-        startActivity(intent2);
+        Intent historyIntent = new Intent(CardDetailActivity.this, TransactionHistoryActivity.class);
+        historyIntent.putExtra("CARD_INFO", mCardItem);
+        startActivity(historyIntent);
         break;
       default:
         break;
@@ -253,19 +253,19 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
   }
 
   /**
-   * isFlag controls the progress dialog. Reload and the refresh after a top-up both pass true.
+   * showProgress controls the progress dialog. Reload and the refresh after a top-up both pass true.
    */
-  private void getCardInfo(boolean isFlag) {
+  private void getCardInfo(boolean showProgress) {
     if (mCardItem == null) {
       return;
     }
-    if (isFlag) {
+    if (showProgress) {
       showProgressDialog();
     }
     RetrofitAPI.getInstance(this).getMemberCardInfo(mCardItem.id).enqueue(new Callback<CardDetail>() {
       @Override
       public void onResponse(Call<CardDetail> call, Response<CardDetail> response) {
-        if (isFlag) {
+        if (showProgress) {
           // Keeps the dialog up 850 ms after the reply, so it does not just flash on a fast
           // response.
           new Handler().postDelayed(new Runnable() {

@@ -109,18 +109,18 @@ public class CardInfoActivity extends BaseActivity {
     }
 
     /**
-     * isFlag controls both showing the progress dialog and dismissing it after a response.
+     * showProgress controls both showing the progress dialog and dismissing it after a response.
      */
-    private void getListMemberCard(final boolean isFlag)
+    private void getListMemberCard(final boolean showProgress)
     {
-        if(isFlag){
+        if(showProgress){
             showProgressDialog();
         }
         RetrofitAPI.getInstance(this).getListMemberCard(String.valueOf(NailSpaApplication.getInstance().getUser_2().getId()))
                 .enqueue(new Callback<CardInfo>() {
                     @Override
                     public void onResponse(Call<CardInfo> call, Response<CardInfo> response) {
-                        if(isFlag){
+                        if(showProgress){
                             // The dialog closes 850 ms after a response arrives, and only when
                             // this call opened it.
                             new Handler().postDelayed(new Runnable() {
@@ -130,13 +130,13 @@ public class CardInfoActivity extends BaseActivity {
                                 }
                             }, 850);
                         }
-                        CardInfo mCardList = response.body();
+                        CardInfo cardInfo = response.body();
                         // A null body, as Retrofit gives for a non-2xx status, leaves the current
                         // list and screen unchanged.
-                        if (mCardList == null) {
+                        if (cardInfo == null) {
                             return;
                         }
-                        if (mCardList.success) {
+                        if (cardInfo.success) {
                             // Clear followed by addAll keeps the adapter's list reference, and
                             // notifyDataSetChanged redraws every row.
                             cardList.clear();
@@ -152,7 +152,7 @@ public class CardInfoActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<CardInfo> call, Throwable t) {
                         Log.d("xx", call.toString());
-                        if (isFlag) {
+                        if (showProgress) {
                             dismissProgressDialog();
                         }
                     }

@@ -66,10 +66,10 @@ public class TransactionHistoryActivity extends BaseActivity {
         final LayoutInflater inflater = LayoutInflater.from(this);
         // Each tab label comes from custom_text_smart_tap, tinted with the skin's primary light
         // color.
-        mSmartTabLayout.setCustomTabView((container, position, adapter1) -> {
+        mSmartTabLayout.setCustomTabView((container, position, pagerAdapter) -> {
             View tab = inflater.inflate(R.layout.custom_text_smart_tap, container, false);
             TextView txtview = (TextView) tab.findViewById(R.id.custom_text);
-            txtview.setText(adapter1.getPageTitle(position));
+            txtview.setText(pagerAdapter.getPageTitle(position));
             txtview.setTextColor(NailSpaApplication.getInstance().getSkin().getPrimaryLightColor());
             return tab;
         });

@@ -29,9 +29,9 @@ public class TopUpResponsePopup extends DialogFragment implements View.OnClickLi
     private TextView btCancel, tvResponse, tvMomoTitle, tvMomoValue, tvPromotionTitle, tvPromotionValue;
     private LinearLayout layoutPromotion;
 
-    public static TopUpResponsePopup newInstance(TopUpResponse mInternalListerner) {
+    public static TopUpResponsePopup newInstance(TopUpResponse topUpResponse) {
         TopUpResponsePopup mViewController = new TopUpResponsePopup();
-        mTopUpResponse = mInternalListerner;
+        mTopUpResponse = topUpResponse;
         return mViewController;
     }
 

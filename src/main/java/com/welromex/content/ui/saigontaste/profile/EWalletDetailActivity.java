@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class EWalletDetailActivity extends AppCompatActivity {
     /**
      * ITEM and SECTION are also the adapter's view types, so they must stay within 0 to
-     * getViewTypeCount() - 1. SECTION must stay 1 because isItemViewTypePinned pins type 1.
+     * getViewTypeCount() - 1. isItemViewTypePinned pins SECTION.
      */
     public static final int ITEM = 0;
     public static final int SECTION = 1;
@@ -343,7 +343,7 @@ public class EWalletDetailActivity extends AppCompatActivity {
 
         @Override
         public boolean isItemViewTypePinned(int i) {
-            return i == 1;
+            return i == SECTION;
         }
     }
 

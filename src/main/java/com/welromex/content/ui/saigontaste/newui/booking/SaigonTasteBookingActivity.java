@@ -343,10 +343,10 @@ public class SaigonTasteBookingActivity extends AppCompatActivity implements Dat
                         }
                         if (error.isEmpty()) {
                             String title = NailSpaApplication.getInstance().getStringTranslated("title_order_success");
-                            String textButton = NailSpaApplication.getInstance().getStringTranslated("msg_order_success");
+                            String message = NailSpaApplication.getInstance().getStringTranslated("msg_order_success");
                             // Only confirming the success dialog sets RESULT_OK and closes the
                             // screen.
-                            Utils.showDialog(SaigonTasteBookingActivity.this, title, textButton, (dialog, which) -> {
+                            Utils.showDialog(SaigonTasteBookingActivity.this, title, message, (dialog, which) -> {
                                 SaigonTasteBookingActivity.this.setResult(RESULT_OK);
                                 SaigonTasteBookingActivity.this.finish();
                             });
@@ -356,16 +356,16 @@ public class SaigonTasteBookingActivity extends AppCompatActivity implements Dat
                             // time-conflict message, and the server's own text is not displayed.
                             if (error.equalsIgnoreCase("errors")) {
                                 String title = NailSpaApplication.getInstance().getStringTranslated("sorry");
-                                String textButton = NailSpaApplication.getInstance().getStringTranslated("create_x_error_reservation");
+                                String message = NailSpaApplication.getInstance().getStringTranslated("create_x_error_reservation");
                                 String type = NailSpaApplication.getInstance().getStringTranslated("reservation");
                                 // Inserts the translated word "reservation" into the
                                 // create_x_error_reservation template.
-                                textButton = String.format(Locale.getDefault(), textButton, type);
-                                Utils.showDialog(SaigonTasteBookingActivity.this, title, textButton, null);
+                                message = String.format(Locale.getDefault(), message, type);
+                                Utils.showDialog(SaigonTasteBookingActivity.this, title, message, null);
                             } else {
                                 String title = NailSpaApplication.getInstance().getStringTranslated("sorry");
-                                String textButton = NailSpaApplication.getInstance().getStringTranslated("time_was_conflict");
-                                Utils.showDialog(SaigonTasteBookingActivity.this, title, textButton, null);
+                                String message = NailSpaApplication.getInstance().getStringTranslated("time_was_conflict");
+                                Utils.showDialog(SaigonTasteBookingActivity.this, title, message, null);
                             }
                         }
                         // Set for every 2xx response, whether the server reported success or an
@@ -378,10 +378,10 @@ public class SaigonTasteBookingActivity extends AppCompatActivity implements Dat
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     String title = NailSpaApplication.getInstance().getStringTranslated("sorry");
-                    String textButton = NailSpaApplication.getInstance().getStringTranslated("create_x_error_reservation");
+                    String message = NailSpaApplication.getInstance().getStringTranslated("create_x_error_reservation");
                     String type = NailSpaApplication.getInstance().getStringTranslated("reservation");
-                    textButton = String.format(Locale.getDefault(), textButton, type);
-                    Utils.showDialog(SaigonTasteBookingActivity.this, title, textButton, null);
+                    message = String.format(Locale.getDefault(), message, type);
+                    Utils.showDialog(SaigonTasteBookingActivity.this, title, message, null);
                     SaigonTasteBookingActivity.this.dismissProgressDialog();
                 }
             });

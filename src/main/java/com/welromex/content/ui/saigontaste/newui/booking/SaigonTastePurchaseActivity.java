@@ -264,7 +264,7 @@ public class SaigonTastePurchaseActivity extends BaseActivity implements View.On
                 // mode 1: date picker
                 DateTimePickerPopup.newInstance(new DateTimePickerPopup.OnDateChangeListener() {
                     @Override
-                    public void dateTimeSelected(String date, int position) {
+                    public void dateTimeSelected(String date, int type) {
                         // Stored as displayed text; it is later read back and trimmed for the
                         // required check and delivery_time.
                         tvDeliveryDate.setText(date);
@@ -278,7 +278,7 @@ public class SaigonTastePurchaseActivity extends BaseActivity implements View.On
                 // mode 2: time picker
                 DateTimePickerPopup.newInstance(new DateTimePickerPopup.OnDateChangeListener() {
                     @Override
-                    public void dateTimeSelected(String time, int position) {
+                    public void dateTimeSelected(String time, int type) {
                         tvDeliveryTime.setText(time);
                     }
                 },2).show(getSupportFragmentManager(),"TimePickerPopup");

@@ -240,7 +240,7 @@ public class SaigonTasteGiftCoffeeActivity extends BaseActivity implements OnPur
                     getmOrderRefreshListener().onRefreshOrder();
                 }
 
-            } else if (resultCode == -2) {
+            } else if (resultCode == SaigonTastePurchaseActivity.PURCHASE_FINISH) {
                 // the purchase screen reports an emptied cart
                 tvQty.setText("0");
                 tvTotalPrices.setText("0 đ");

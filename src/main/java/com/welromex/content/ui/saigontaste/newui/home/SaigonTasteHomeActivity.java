@@ -207,8 +207,7 @@ public class SaigonTasteHomeActivity extends AppCompatActivity implements Google
                 titleTextView.setText(NailSpaApplication.getInstance().getStringTranslatedParse("Bookmarks"));
                 return true;
             case com.welromex.nailsandspa.R.id.navigation_notifications:
-                Menu menu1 = menu;
-                menu1.getItem(0).setVisible(true);
+                menu.getItem(0).setVisible(true);
                 currentNavMenuItemPosition = 2;
                 item.setIcon(R.drawable.ic_notification_fill);
                 // Only this tab allows state loss on commit. The other tabs use plain commit.
@@ -218,7 +217,6 @@ public class SaigonTasteHomeActivity extends AppCompatActivity implements Google
                 return true;
             case com.welromex.nailsandspa.R.id.navigation_profile:
                 currentNavMenuItemPosition = 3;
-                Menu menu = this.menu;
                 menu.getItem(0).setVisible(false);
                 item.setIcon(R.drawable.ic_profile_fill);
                 fm.beginTransaction().replace(com.welromex.nailsandspa.R.id.layout_content, myProfileFragment).commit();
@@ -296,8 +294,8 @@ public class SaigonTasteHomeActivity extends AppCompatActivity implements Google
                 try {
                     // This checks the launch extra, not mDataSG. A home screen started with nearby
                     // places is never reloaded here.
-                    SaigonTasteBaseData.Data mDataTmp = getIntent().getParcelableExtra("saigontaste_data");
-                    if (mDataTmp.nearbyPlaceList.size() == 0) {
+                    SaigonTasteBaseData.Data launchData = getIntent().getParcelableExtra("saigontaste_data");
+                    if (launchData.nearbyPlaceList.size() == 0) {
                         showProgressDialog();
                         // The progress dialog is dismissed on both success and exception, so the
                         // screen is not left blocked.

@@ -402,7 +402,7 @@ public class SaigonTasteHomeFragment extends Fragment implements View.OnClickLis
      * The dialog cannot be dismissed by back or outside touch, so the user must choose. OK
      * switches and persists the city; cancel keeps the current one.
      */
-    protected void showDialogConfirmSwitchCity(String title, String body, final ShopCity mCityTmp) {
+    protected void showDialogConfirmSwitchCity(String title, String body, final ShopCity city) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle(title);
         dialog.setMessage(body);
@@ -410,7 +410,7 @@ public class SaigonTasteHomeFragment extends Fragment implements View.OnClickLis
         dialog.setPositiveButton(NailSpaApplication.getInstance().getStringTranslated("ok"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dia, int id) {
                 dia.cancel();
-                setCityName(mCityTmp);
+                setCityName(city);
             }
         });
         dialog.setNegativeButton(NailSpaApplication.getInstance().getStringTranslated("cancel"), new DialogInterface.OnClickListener() {

@@ -124,17 +124,17 @@ public class RegularActivity extends AppCompatActivity
                 startActivity(intent);
                 break;
             case R.id.v_terms_info:
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("title", tvTerm.getText().toString());
+                Intent termsIntent = new Intent(this, WebViewActivity.class);
+                termsIntent.putExtra("title", tvTerm.getText().toString());
                 langId = NailSpaApplication.getInstance().getUser_2().language_id;
-                String body2 = null;
+                String termsBody = null;
                 if (langId == 1) {
-                    body2 = NailSpaApplication.getInstance().getCompanyProfile().terms_of_use;
+                    termsBody = NailSpaApplication.getInstance().getCompanyProfile().terms_of_use;
                 } else if (langId == 2) {
-                    body2 = NailSpaApplication.getInstance().getCompanyProfile().terms_of_use_phrase_1;
+                    termsBody = NailSpaApplication.getInstance().getCompanyProfile().terms_of_use_phrase_1;
                 }
-                intent2.putExtra("body", body2);
-                startActivity(intent2);
+                termsIntent.putExtra("body", termsBody);
+                startActivity(termsIntent);
                 break;
         }
     }

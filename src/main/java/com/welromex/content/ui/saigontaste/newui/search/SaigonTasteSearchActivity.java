@@ -206,8 +206,8 @@ public class SaigonTasteSearchActivity extends BaseActivity {
         builder.addFormDataPart("keyword", keyword);
         builder.addFormDataPart("city_id", TextUtils.isEmpty(city_id) ? "" : city_id);
 
-        Call<SearchResult> mCallGetAllServiceByCategory = RetrofitAPI.getInstance(this).searchAllByKeyword(builder.build());
-        mCallGetAllServiceByCategory.enqueue(new Callback<SearchResult>() {
+        Call<SearchResult> searchCall = RetrofitAPI.getInstance(this).searchAllByKeyword(builder.build());
+        searchCall.enqueue(new Callback<SearchResult>() {
             @Override
             public void onResponse(Call<SearchResult> call, final Response<SearchResult> response) {
                 // Retrofit delivers enqueue callbacks on the main thread on Android, so this
