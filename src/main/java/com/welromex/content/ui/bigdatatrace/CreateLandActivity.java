@@ -133,8 +133,7 @@ public class CreateLandActivity extends AppCompatActivity {
 			public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int type) {
 				// Only the first returned file is used, even when the picker hands back several.
 				if (imageFiles != null && !imageFiles.isEmpty()) {
-					File mPhoto = imageFiles.get(0);
-					addToListPhoto(mPhoto);
+					addToListPhoto(imageFiles.get(0));
 				}
 			}
 
@@ -220,15 +219,15 @@ public class CreateLandActivity extends AppCompatActivity {
 	 * Adds a picked file to the photo strip. With no user, a dialog is shown and the app restarts
 	 * when the dialog is dismissed. A null file shows an error instead.
 	 */
-	public void addToListPhoto(File mPhoto) {
+	public void addToListPhoto(File photoFile) {
 		if (NailSpaApplication.getInstance().getUser_2() == null) {
 			Utils.showDialog(this,
 					NailSpaApplication.getInstance().getStringTranslated("thank_you"),
 					String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("full_memory_create_x_experience"), NailSpaApplication.getInstance().getStringTranslated(TAG_LAND)),
 					(dialog, which) -> Utils.restartApplication(this));
-		} else if (mPhoto != null) {
-			mPhoto = Utils.reduceImageSize(mPhoto, this);
-			final PhotoPicker photoPicker = new PhotoPicker(Uri.fromFile(mPhoto));
+		} else if (photoFile != null) {
+			photoFile = Utils.reduceImageSize(photoFile, this);
+			final PhotoPicker photoPicker = new PhotoPicker(Uri.fromFile(photoFile));
 			// A size of 1 means only the placeholder is present, so the first photo added becomes
 			// the main image.
 			if (mPhotoList.size() == 1) {
@@ -273,18 +272,18 @@ public class CreateLandActivity extends AppCompatActivity {
 	public void tryAddLand() {
 		String description = mDescriptionEditText.getText().toString();
 		String address = mAddressEditText.getText().toString();
-		boolean temp = true;
+		boolean isValid = true;
 
 		// The address and photo checks both run before any return, so all field errors show at
 		// once.
 		if (address.isEmpty()) {
-			temp = false;
+			isValid = false;
 			mAddressEditText.setError(NailSpaApplication.getInstance().getStringTranslated("please_fill_address"));
 		}
 
 		// Fewer than 2 items means only the placeholder is present and no photo was chosen.
 		if (mPhotoList.size() < 2) {
-			temp = false;
+			isValid = false;
 			Toast.makeText(this, NailSpaApplication.getInstance().getStringTranslated("please_select_at_least_one_photo"), Toast.LENGTH_LONG).show();
 		}
 
@@ -295,7 +294,7 @@ public class CreateLandActivity extends AppCompatActivity {
 			return;
 		}
 
-		if (temp) {
+		if (isValid) {
 			if (mLand != null) editLand(description, address);
 			else addLand(description, address);
 		}

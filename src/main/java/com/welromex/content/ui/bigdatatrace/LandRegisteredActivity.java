@@ -154,29 +154,29 @@ public class LandRegisteredActivity extends AppCompatActivity {
                                 // The server copy replaces the whole object, so allSteps is read
                                 // first and put back afterwards. Otherwise the full step list
                                 // would be lost.
-                                final ArrayList<LandRegistered.Step> mSteps =
+                                final ArrayList<LandRegistered.Step> allSteps =
                                         NailSpaApplication.getInstance().mCurrentLandRegistered.allSteps;
                                 NailSpaApplication.getInstance().mCurrentLandRegistered =
                                         response.body().landRegistered;
-                                NailSpaApplication.getInstance().mCurrentLandRegistered.allSteps = mSteps;
+                                NailSpaApplication.getInstance().mCurrentLandRegistered.allSteps = allSteps;
                                 mLandRegisteredList.clear();
                                 mLandRegisteredList.add(NailSpaApplication.getInstance().mCurrentLandRegistered);
                                 mLandRegisteredAdapter.notifyDataSetChanged();
                                 mLoadingView.setVisibility(View.GONE);
                                 // A missing step_info counts as no recorded steps, so the loop
                                 // below can run.
-                                ArrayList<LandRegistered.Step> mSteps1 =
+                                ArrayList<LandRegistered.Step> recordedSteps =
                                         response.body().landRegistered.getStep_info();
-                                if (mSteps1 == null) mSteps1 = new ArrayList<>();
+                                if (recordedSteps == null) recordedSteps = new ArrayList<>();
                                 int succeedStep = 0;
                                 // Counts the known steps that have a recorded entry, matching
                                 // names without regard to case. The break counts each known step
                                 // at most once, so duplicate records do not inflate the count.
                                 // Example: 5 steps with records for 1, 2, 3 and 5 gives 4, and no
                                 // dialog appears.
-                                for (LandRegistered.Step step : mSteps) {
-                                    for (LandRegistered.Step step1 : mSteps1) {
-                                        if (step1.step.equalsIgnoreCase(step.step)) {
+                                for (LandRegistered.Step step : allSteps) {
+                                    for (LandRegistered.Step recordedStep : recordedSteps) {
+                                        if (recordedStep.step.equalsIgnoreCase(step.step)) {
                                             succeedStep++;
                                             break;
                                         }
@@ -186,7 +186,7 @@ public class LandRegisteredActivity extends AppCompatActivity {
                                 // Every known step is recorded, which is also the case when the
                                 // step list is empty. Confirming sets isShowRegisterTem and
                                 // returns RESULT_OK to the caller.
-                                if (succeedStep >= mSteps.size()) {
+                                if (succeedStep >= allSteps.size()) {
                                     Utils.showDialog(LandRegisteredActivity.this, "Đăng ký sinh tem",
                                             "Bạn đã hoàn thành các bước canh tác. \n" +
                                                     "Vui lòng đăng ký sinh tem tại mục \"Thành Phẩm\"",
@@ -278,8 +278,8 @@ public class LandRegisteredActivity extends AppCompatActivity {
      */
     public void showDetailStep(LandRegistered land, ArrayList<LandRegistered.Step> mAllSteps, String step,
                                int oridinal, LandRegistered.Step mStep) {
-        for (LandRegistered.Step step1 : mAllSteps) {
-            if (step1.step.equalsIgnoreCase(step) && step1.isLessThanDay()) {
+        for (LandRegistered.Step knownStep : mAllSteps) {
+            if (knownStep.step.equalsIgnoreCase(step) && knownStep.isLessThanDay()) {
                 // A step still uploading is keyed "landId-step", compared without regard to case.
                 // Example: land "12", step "3" gives "12-3". That step cannot be opened until the
                 // key changes.
@@ -316,9 +316,9 @@ public class LandRegisteredActivity extends AppCompatActivity {
         if (!isHarvest) {
             // Find the first missing step number after those already recorded
             ArrayList<Integer> mSteps_index = new ArrayList<>();
-            for (LandRegistered.Step step1 : land.getStep_info()) {
-                if (!mSteps_index.contains(step1.getStep())) {
-                    mSteps_index.add(step1.getStep());
+            for (LandRegistered.Step recordedStep : land.getStep_info()) {
+                if (!mSteps_index.contains(recordedStep.getStep())) {
+                    mSteps_index.add(recordedStep.getStep());
                 }
             }
             Collections.sort(mSteps_index);
@@ -351,16 +351,16 @@ public class LandRegisteredActivity extends AppCompatActivity {
         // Colours each entry of mAllSteps in place before it is sent. Unrecorded steps get
         // textPrimary. Recorded steps get is_skip = 1 and the active colour, or the error colour
         // when their record has is_skip == 1.
-        for (LandRegistered.Step mStep : mAllSteps) {
-            mStep.color = ContextCompat.getColor(this, R.color.textPrimary);
-            for (LandRegistered.Step mStep1 : land.getStep_info()) {
-                if (mStep1.step.equalsIgnoreCase(mStep.step)) {
-                    mStep.is_skip = 1;
-                    if (mStep1.is_skip == 1) {
-                        mStep.color = ContextCompat.getColor(this, R.color.status_error);
+        for (LandRegistered.Step knownStep : mAllSteps) {
+            knownStep.color = ContextCompat.getColor(this, R.color.textPrimary);
+            for (LandRegistered.Step recordedStep : land.getStep_info()) {
+                if (recordedStep.step.equalsIgnoreCase(knownStep.step)) {
+                    knownStep.is_skip = 1;
+                    if (recordedStep.is_skip == 1) {
+                        knownStep.color = ContextCompat.getColor(this, R.color.status_error);
                         break;
                     }
-                    mStep.color = ContextCompat.getColor(this, R.color.status_active);
+                    knownStep.color = ContextCompat.getColor(this, R.color.status_active);
                     break;
                 }
             }

@@ -148,8 +148,8 @@ public class NewOrderDialogActivity extends Activity implements View.OnClickList
     }
 
     private void getOrderDistance() {
-        LatLng mLatLng1 = new GPSTracker(this).getPosition();
-        if (mLatLng1 == null || mLatLng == null) {
+        LatLng devicePosition = new GPSTracker(this).getPosition();
+        if (devicePosition == null || mLatLng == null) {
             showNewOrder("N/A", "N/A");
             return;
         }
@@ -157,7 +157,7 @@ public class NewOrderDialogActivity extends Activity implements View.OnClickList
         // Locale.US keeps '.' as the decimal point in "lat,lng". A comma-decimal locale would
         // break the coordinate pair.
         GoogleMapsAPI.getInstance().getDirection(
-                String.format(Locale.US, "%f,%f", mLatLng1.latitude, mLatLng1.longitude),
+                String.format(Locale.US, "%f,%f", devicePosition.latitude, devicePosition.longitude),
                 String.format(Locale.US, "%f,%f", mLatLng.latitude, mLatLng.longitude),
                 "false")
                 .enqueue(new retrofit2.Callback<DirectionGoogle>() {

@@ -99,10 +99,10 @@ public class RecommendFarmFragment extends Fragment {
     /**
      * Type and loyalty flag travel in the arguments bundle so they survive fragment recreation.
      */
-    public static RecommendFarmFragment newInstance(int i, boolean is_show_loyalty) {
+    public static RecommendFarmFragment newInstance(int type, boolean is_show_loyalty) {
         RecommendFarmFragment fragment = new RecommendFarmFragment();
         Bundle args = new Bundle();
-        args.putInt(TYPE_INT, i);
+        args.putInt(TYPE_INT, type);
         args.putBoolean(IS_SHOW_LOYALTY, is_show_loyalty);
         fragment.setArguments(args);
         return fragment;
@@ -476,15 +476,15 @@ public class RecommendFarmFragment extends Fragment {
                 if (land.history != null && !land.history.isEmpty()) {
                     // History entries are joined with newlines and no trailing one. For example,
                     // ["a","b","c"] becomes "a\nb\nc".
-                    StringBuilder urls = new StringBuilder();
+                    StringBuilder historyText = new StringBuilder();
                     int index = 1;
-                    for (String url : land.history) {
-                        urls.append(url);
+                    for (String entry : land.history) {
+                        historyText.append(entry);
                         if (index++ < land.history.size()) {
-                            urls.append("\n");
+                            historyText.append("\n");
                         }
                     }
-                    holder.description_textView.setText(urls.toString());
+                    holder.description_textView.setText(historyText.toString());
                     holder.description_textView.setVisibility(View.VISIBLE);
                 } else {
                     holder.description_textView.setVisibility(View.GONE);
@@ -589,8 +589,8 @@ public class RecommendFarmFragment extends Fragment {
                     } else {
                         // The last history entry is shown as the prompt. total_tem and kg_per_tem
                         // are passed only on this confirmed path.
-                        String defaultPresent = mLandList.get(position).history.get(mLandList.get(position).history.size() - 1);
-                        Utils.showDialogYesNo(getActivity(), "Đăng ký sinh tem", defaultPresent + ". Bạn có muốn tiếp tục đăng ký sinh tem không?",
+                        String lastHistory = mLandList.get(position).history.get(mLandList.get(position).history.size() - 1);
+                        Utils.showDialogYesNo(getActivity(), "Đăng ký sinh tem", lastHistory + ". Bạn có muốn tiếp tục đăng ký sinh tem không?",
                                 (dialogInterface, i) -> {
                                     Intent registryStampIntent = new Intent(getActivity(), RegistryStampActivity.class);
                                     registryStampIntent.putExtra("total_tem", mLandList.get(position).total_tem);

@@ -313,8 +313,8 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
      * and are offered as a list. The text then shows the first entry, but mProcedureId stays -1
      * until an item is clicked.
      */
-    private void getProcessArableByProduct(int mProductId) {
-        RetrofitAPI.getInstance(this).getProcessArableByProduct(mProductId).enqueue(new Callback<Procedure.Response>() {
+    private void getProcessArableByProduct(int productId) {
+        RetrofitAPI.getInstance(this).getProcessArableByProduct(productId).enqueue(new Callback<Procedure.Response>() {
             @Override
             public void onResponse(Call<Procedure.Response> call, Response<Procedure.Response> response) {
                 if (response.isSuccessful()) {
@@ -390,7 +390,7 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
         Utils.showDialogYesNo(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                 NailSpaApplication.getInstance().getStringTranslated("can_not_get_your_contracts_list"),
                 (dialog, which) -> getContractByUser(),
-                (dialog, which1) -> finish());
+                (dialog, which) -> finish());
     }
 
     private void contractEmpty() {
@@ -425,16 +425,16 @@ public class RegisterAccessActivity extends AppCompatActivity implements DatePic
      * Calendar months are 0-based, and the picker takes them the same way. When the company
      * profile's is_provide_proof is non-zero, dates before today cannot be picked.
      */
-    private void showDatePicker(Date mDate, String title) {
-        Calendar startDate = Calendar.getInstance();
-        if (mDate != null) {
-            startDate.setTime(mDate);
+    private void showDatePicker(Date date, String title) {
+        Calendar calendar = Calendar.getInstance();
+        if (date != null) {
+            calendar.setTime(date);
         }
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 this,
-                startDate.get(Calendar.YEAR),
-                startDate.get(Calendar.MONTH),
-                startDate.get(Calendar.DAY_OF_MONTH));
+                calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setCancelText(R.string.cancel);
         datePickerDialog.setTitle(title);
         datePickerDialog.setCancelable(true);

@@ -38,12 +38,12 @@ class StepSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View view;
 
@@ -54,9 +54,9 @@ class StepSpinnerAdapter extends BaseAdapter {
         TextView txtTitle = view.findViewById(android.R.id.text1);
         // A color of 0 means none is set and falls back to textDarkPrimary, so a fully transparent
         // color cannot be chosen.
-        txtTitle.setTextColor(steps.get(i).color == 0 ? ContextCompat.getColor(context, R.color.textDarkPrimary) : steps.get(i).color);
+        txtTitle.setTextColor(steps.get(position).color == 0 ? ContextCompat.getColor(context, R.color.textDarkPrimary) : steps.get(position).color);
         txtTitle.setTextSize(17f);
-        txtTitle.setText(steps.get(i).toString());
+        txtTitle.setText(steps.get(position).toString());
         return view;
     }
 }

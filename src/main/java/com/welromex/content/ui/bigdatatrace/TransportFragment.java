@@ -244,8 +244,8 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
             return false;
         });
         // Suggestions are biased toward the device position at the moment the view is created.
-        RegisterActivity.GooglePlacesAutocompleteAdapter dataAdapter1 = new RegisterActivity.GooglePlacesAutocompleteAdapter(getActivity(), android.R.layout.simple_list_item_1, getResources().getString(R.string.google_api), true, new GPSTracker(getActivity()).getPosition(), R.layout.list_item_place_auto_complete);
-        mCurrentAddressEditText.setAdapter(dataAdapter1);
+        RegisterActivity.GooglePlacesAutocompleteAdapter currentAddressAdapter = new RegisterActivity.GooglePlacesAutocompleteAdapter(getActivity(), android.R.layout.simple_list_item_1, getResources().getString(R.string.google_api), true, new GPSTracker(getActivity()).getPosition(), R.layout.list_item_place_auto_complete);
+        mCurrentAddressEditText.setAdapter(currentAddressAdapter);
         //Listener when the user choose an address.
         mCurrentAddressEditText.setOnItemClickListener((parent, view1, position, id) -> {
             String currentAddress = mCurrentAddressEditText.getAdapter().getItem(position).toString();
@@ -281,8 +281,8 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
             }
             return false;
         });
-        RegisterActivity.GooglePlacesAutocompleteAdapter dataAdapter2 = new RegisterActivity.GooglePlacesAutocompleteAdapter(getActivity(), android.R.layout.simple_list_item_1, getResources().getString(R.string.google_api), true, new GPSTracker(getActivity()).getPosition(), R.layout.list_item_place_auto_complete);
-        mTargetAddressEditText.setAdapter(dataAdapter2);
+        RegisterActivity.GooglePlacesAutocompleteAdapter targetAddressAdapter = new RegisterActivity.GooglePlacesAutocompleteAdapter(getActivity(), android.R.layout.simple_list_item_1, getResources().getString(R.string.google_api), true, new GPSTracker(getActivity()).getPosition(), R.layout.list_item_place_auto_complete);
+        mTargetAddressEditText.setAdapter(targetAddressAdapter);
         //Listener when the user choose an address
         mTargetAddressEditText.setOnItemClickListener((parent, view1, position, id) -> {
             String targetAddress = mTargetAddressEditText.getAdapter().getItem(position).toString();
@@ -310,11 +310,11 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
         setTranslateLanguage();
     }
 
-    private void addToHistoryList(String str) {
+    private void addToHistoryList(String address) {
         // Entries are matched as exact strings. New ones go to the front, and the whole list is
         // written back under "places_history".
-        if (!mHistorySearch.contains(str)) {
-            mHistorySearch.add(0, str);
+        if (!mHistorySearch.contains(address)) {
+            mHistorySearch.add(0, address);
             try {
                 NailSpaApplication.getInstance().snappydb.put("places_history", mHistorySearch);
             } catch (SnappydbException e) {
@@ -417,9 +417,9 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
         }
         // The starting position comes only from the GPS provider's last fix. If there is none, the
         // listeners or getCurrentLocation supply it later.
-        Location locationNet = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (locationNet != null) {
-            mCurrentLocation = new LatLng(locationNet.getLatitude(), locationNet.getLongitude());
+        Location lastKnownLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (lastKnownLocation != null) {
+            mCurrentLocation = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
             //Get the currently address name from the latlng:
             getAddressFromLatLng(mCurrentLocation, mCurrentAddressEditText);
         }
@@ -793,21 +793,21 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
      * Unlike addTargetMarker(LatLng), this overload does not remove an existing target marker.
      * setTargetAddress clears it first through removeTargetMarker.
      */
-    private void addTargetMarker(String shopName, LatLng latLng) {
+    private void addTargetMarker(String title, LatLng latLng) {
         MarkerOptions options = new MarkerOptions()
-                .title(shopName)
+                .title(title)
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_target_marker));
         mTargetMarker = mGoogleMap.addMarker(options);
     }
 
-    private void addMarkerOnMap(LatLng latLng, String shopName, int id, int id_icon) {
+    private void addMarkerOnMap(LatLng latLng, String title, int id, int id_icon) {
         if (latLng != null && mGoogleMap != null) {
             if (mMarkers == null) {
                 mMarkers = new ArrayList<>();
             }
             MarkerOptions options = new MarkerOptions()
-                    .title(shopName)
+                    .title(title)
                     .snippet(id + "")
                     .position(latLng)
                     .icon(BitmapDescriptorFactory.fromResource(id_icon));
@@ -882,8 +882,8 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
             builder.setAlwaysShow(true);
 
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback(settingsResult -> {
+                final Status status = settingsResult.getStatus();
 
                 switch (status.getStatusCode()) {
                     // Only RESOLUTION_REQUIRED is handled. It opens the system dialog, whose
@@ -972,11 +972,11 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
             // measured at ZOOM_DETAIL and not at the old zoom.
             mGoogleMap.moveCamera(CameraUpdateFactory.zoomTo(ZOOM_DETAIL));
 
-            int codePx = (int) DeviceUtil.convertDpToPixel(100, getActivity());
+            int offsetPx = (int) DeviceUtil.convertDpToPixel(100, getActivity());
             Point markerPoint = mGoogleMap.getProjection().toScreenLocation(marker.getPosition());
             // The camera is aimed 100 dp above the marker on screen, so the marker ends up below
             // the centre, leaving room for its info window above it.
-            markerPoint.set(markerPoint.x, markerPoint.y - codePx);
+            markerPoint.set(markerPoint.x, markerPoint.y - offsetPx);
             Projection projection = mGoogleMap.getProjection();
             LatLng movePoint = projection.fromScreenLocation(markerPoint);
             moveToLocationOnMap(movePoint, ZOOM_DETAIL, ANIMATION_DURATION);

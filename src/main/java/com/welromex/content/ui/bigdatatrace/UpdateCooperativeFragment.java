@@ -46,7 +46,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
   private EditText addressEditText;
   private AppCompatAutoCompleteTextView mHTXAutoCompleteTextView;
   private TextInputLayout address_textInput;
-  private TextInputLayout name_editText;
+  private TextInputLayout name_textInput;
   private Button updateButton;
   private ACProgressFlower mACProgressFlower;
   private Cooperative mSelectedHtx;
@@ -81,15 +81,15 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
     addressEditText = view.findViewById(R.id.address_editText);
     updateButton = view.findViewById(R.id.update_button);
     address_textInput = view.findViewById(R.id.address_textInput);
-    name_editText = view.findViewById(R.id.name_textInput);
+    name_textInput = view.findViewById(R.id.name_textInput);
     // Picking a suggestion fills the name field with its code and the address field with its
     // address. Both fields are then locked so they match the chosen entry.
     mHTXAutoCompleteTextView.setOnItemClickListener(
         (parent, view1, position, id) -> {
-          Cooperative Cooperative = (Cooperative) parent.getItemAtPosition(position);
-          mHTXAutoCompleteTextView.setText(Cooperative.toString());
-          nameEditText.setText(Cooperative.code);
-          addressEditText.setText(Cooperative.address);
+          Cooperative cooperative = (Cooperative) parent.getItemAtPosition(position);
+          mHTXAutoCompleteTextView.setText(cooperative.toString());
+          nameEditText.setText(cooperative.code);
+          addressEditText.setText(cooperative.address);
           nameEditText.setEnabled(false);
           addressEditText.setEnabled(false);
         });
@@ -231,7 +231,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
     if (isChecked) {
       getActivity().runOnUiThread(
           () -> {
-            name_editText.setVisibility(View.VISIBLE);
+            name_textInput.setVisibility(View.VISIBLE);
             nameEditText.setText("");
             addressEditText.setText("");
             nameEditText.setEnabled(true);
@@ -247,7 +247,7 @@ public class UpdateCooperativeFragment extends BlurDialogFragment
         getActivity().runOnUiThread(() -> {
             // INVISIBLE keeps the inputs' space in the layout, so the dialog does not resize when
             // switching modes.
-            name_editText.setVisibility(View.INVISIBLE);
+            name_textInput.setVisibility(View.INVISIBLE);
             address_textInput.setVisibility(View.INVISIBLE);
             mHTXAutoCompleteTextView.setHint("Cơ sở chế biến đóng gói (HTX; THT; DN)");
             mHTXAutoCompleteTextView.setAdapter(mHtxAdapter);

@@ -162,9 +162,9 @@ public class AgriMarketFragment extends Fragment {
                         if (response.isSuccessful()) {
                             if (response.body().success && !response.body().promotions.isEmpty()) {
                                 for (PromotionResponse.Promotion promotion : response.body().promotions) {
-                                    ImageSliderView textSliderView = new ImageSliderView(getActivity());
-                                    textSliderView.image(promotion.picture).setScaleType(BaseSliderView.ScaleType.CenterCrop);
-                                    mSalesSliderLayout.addSlider(textSliderView);
+                                    ImageSliderView imageSliderView = new ImageSliderView(getActivity());
+                                    imageSliderView.image(promotion.picture).setScaleType(BaseSliderView.ScaleType.CenterCrop);
+                                    mSalesSliderLayout.addSlider(imageSliderView);
                                 }
                                 mSalesSliderLayout.setVisibility(View.VISIBLE);
                                 setupSalesSlider(response.body().promotions.size() > 1);
@@ -210,8 +210,8 @@ public class AgriMarketFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(PackageProductHolders holders, int i) {
-            PackageServices service = NailSpaApplication.getInstance().mPackageServices.get(i);
+        public void onBindViewHolder(PackageProductHolders holders, int position) {
+            PackageServices service = NailSpaApplication.getInstance().mPackageServices.get(position);
             // An empty or null picture falls back to the company logo. Both paths show the dark
             // placeholder while loading and the launcher icon on error.
             if (service.picture != null && !service.picture.isEmpty()) {
@@ -299,7 +299,7 @@ public class AgriMarketFragment extends Fragment {
             Utils.showDialog(getActivity(),
                     NailSpaApplication.getInstance().getStringTranslated("sorry"),
                     NailSpaApplication.getInstance().getStringTranslated("please_try_again"),
-                    (dialog1, which) -> getActivity().finish());
+                    (dialog, which) -> getActivity().finish());
         }
     }
 }

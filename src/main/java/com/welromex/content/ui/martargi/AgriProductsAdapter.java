@@ -112,8 +112,8 @@ public class AgriProductsAdapter extends RecyclerView.Adapter<AgriProductsAdapte
         }
     }
 
-    public AgriProductsAdapter(List<Service> jobs) {
-        list = jobs;
+    public AgriProductsAdapter(List<Service> services) {
+        list = services;
     }
 
     public void setOnItemClickListener(OnItemClickListener lis) {
@@ -146,8 +146,8 @@ public class AgriProductsAdapter extends RecyclerView.Adapter<AgriProductsAdapte
             float stars = 5.0f;
             holder.mRatingBar.setStar(stars);
             holder.mNameTextView.setText(service.getName());
-            holder.mRatingTextView.setText(String.valueOf("5"));
-            holder.mLoveTextView.setText(String.valueOf("18"));
+            holder.mRatingTextView.setText("5");
+            holder.mLoveTextView.setText("18");
 
             // No image is requested for an empty picture, and the view keeps its previous image.
             if (!service.getPicture().isEmpty()) {
@@ -197,6 +197,6 @@ public class AgriProductsAdapter extends RecyclerView.Adapter<AgriProductsAdapte
     }
 
     public interface OnItemClickListener {
-        void onItemClick(Service job, View imageView, View addCartView, int action);
+        void onItemClick(Service service, View imageView, View addCartView, int action);
     }
 }

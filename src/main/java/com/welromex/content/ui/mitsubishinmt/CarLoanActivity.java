@@ -31,7 +31,6 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -107,8 +106,8 @@ public class CarLoanActivity extends BaseActivity {
             Intent intent = new Intent(CarLoanActivity.this, CreateCarLoanActivity.class);
             intent.putExtra("title", mNameString);
             // position indexes mListCar, the same list the adapter reads, so it matches the tapped
-            // row. The cast throws at runtime unless LoanCarCreated is Serializable.
-            intent.putExtra("CAR_SELECTED", (Serializable) mListCar.get(position));
+            // row.
+            intent.putExtra("CAR_SELECTED", mListCar.get(position));
             startActivityForResult(intent, REQUEST_OK);
           }
         });

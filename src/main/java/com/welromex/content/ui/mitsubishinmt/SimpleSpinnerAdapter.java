@@ -53,7 +53,7 @@ public class SimpleSpinnerAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = new ViewHolder();
-        String mRoom;
+        String label;
 
         // A fresh row is inflated only when none is offered for reuse; a reused row gets its
         // holder back from the tag.
@@ -72,9 +72,9 @@ public class SimpleSpinnerAdapter extends BaseAdapter {
         }
 
         try {
-            mRoom = mListData.get(position);
+            label = mListData.get(position);
 
-            holder.name.setText(mRoom);
+            holder.name.setText(label);
         } catch (Exception e) {
         }
 

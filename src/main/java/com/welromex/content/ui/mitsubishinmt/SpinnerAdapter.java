@@ -54,7 +54,7 @@ public class SpinnerAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = new ViewHolder();
-        SupportCar mRoom;
+        SupportCar car;
 
         // A fresh row is inflated only when none is offered for reuse; a reused row gets its
         // holder back from the tag.
@@ -73,9 +73,9 @@ public class SpinnerAdapter extends BaseAdapter {
         }
 
         try {
-            mRoom = mListData.get(position);
+            car = mListData.get(position);
 
-            holder.name.setText(mRoom.name);
+            holder.name.setText(car.name);
         } catch (Exception e) {
         }
 

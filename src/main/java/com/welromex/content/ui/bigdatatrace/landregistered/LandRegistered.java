@@ -252,8 +252,8 @@ public class LandRegistered implements Parcelable {
 
             String now = Utils.getDateTimeNowWithFormat();
             String arable = arable_date + " 00:00:00";
-            int ts = Utils.compareTwoDate(now, arable);
-            return ts > 0;
+            int comparison = Utils.compareTwoDate(now, arable);
+            return comparison > 0;
         }
 
         /**
@@ -262,8 +262,8 @@ public class LandRegistered implements Parcelable {
         public boolean isTooThanDay() {
             String now = Utils.getDateTimeNowWithFormat();
             String arable = arable_date + " 23:59:59";
-            int ts = Utils.compareTwoDate(now, arable);
-            return ts < 0;
+            int comparison = Utils.compareTwoDate(now, arable);
+            return comparison < 0;
         }
 
         /**

@@ -31,8 +31,7 @@ public class LandRegisteredAdapter extends RecyclerView.Adapter<LandRegisteredHo
     public LandRegisteredHolders onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_land_registered, null);
-        LandRegisteredHolders rcv = new LandRegisteredHolders(layoutView);
-        return rcv;
+        return new LandRegisteredHolders(layoutView);
     }
 
     @Override

@@ -244,10 +244,10 @@ public class ProductsFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ProductHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull ProductHolder viewHolder, int position) {
             // Reads the shared list directly, so every reorder or refill of products must be
             // followed by a notify call.
-            Product product = products.get(i);
+            Product product = products.get(position);
 
             Picasso.get().load(product.getPicture()).into(viewHolder.imageView);
             viewHolder.nameTextView.setText(product.getName());

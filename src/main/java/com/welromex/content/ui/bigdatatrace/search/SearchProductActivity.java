@@ -216,14 +216,14 @@ public class SearchProductActivity extends AppCompatActivity {
             final Product product = products.get(position);
             holder.name_textView.setText(product.getName());
 
-            String formatCurrent = "";
+            String formattedPrice = "";
             // If formatting throws, the raw price is shown as plain text instead.
             try {
-                formatCurrent = Utils.formatNumber(product.getPrice());
+                formattedPrice = Utils.formatNumber(product.getPrice());
             } catch (Exception ex) {
-                formatCurrent = "" + product.getPrice();
+                formattedPrice = "" + product.getPrice();
             }
-            holder.total_money_textView.setText(formatCurrent);
+            holder.total_money_textView.setText(formattedPrice);
 
             holder.currency_textView.setText(NailSpaApplication.getInstance().mCurrencyUnit);
             holder.time_textView.setText(product.packing);

@@ -153,8 +153,8 @@ public class AddEditPromotionActivity extends BaseActivity implements View.OnCli
         btnAdd.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
-        // The order of this list fixes the type mapping used at 182 and 359. Reordering it changes
-        // which type is saved.
+        // The order of this list fixes the type mapping used in onCreate and addUpdatePromotion.
+        // Reordering it changes which type is saved.
         mTypeList = new ArrayList<>();
         mTypeList.add(NailSpaApplication.getInstance().getStringTranslated("large"));
         mTypeList.add(NailSpaApplication.getInstance().getStringTranslated("medium"));
@@ -314,12 +314,12 @@ public class AddEditPromotionActivity extends BaseActivity implements View.OnCli
      * Crops in place: the output URI is the input URI, so the picked file is overwritten. The
      * requested size comes from the company profile.
      */
-    private void cropImage(Uri mImageCaptureUri) {
-        CropImage.activity(mImageCaptureUri)
+    private void cropImage(Uri imageUri) {
+        CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setRequestedSize(NailSpaApplication.getInstance().getCompanyProfile().width_image_resize
                         , NailSpaApplication.getInstance().getCompanyProfile().height_image_resize)
-                .setOutputUri(mImageCaptureUri)
+                .setOutputUri(imageUri)
                 .start(this);
     }
 

@@ -83,10 +83,10 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
         lvProduct.setAdapter(mProductGroupAdapter);
         lvProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The row position indexes straight into mListProductGroup, so the list and the
                 // adapter must always hold the same contents.
-                mProSelected = mListProductGroup.get(i);
+                mProSelected = mListProductGroup.get(position);
                 Intent intent = new Intent(ProductGroupListActivity.this, ProductItemListActivity.class);
                 intent.putExtra("PRODUCT_GROUP", mProSelected);
                 intent.putExtra("title", NailSpaApplication.getInstance().getStringTranslated("product_service_detail"));
@@ -147,9 +147,9 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
      * The list is replaced only when the HTTP call succeeds and the body reports success. The
      * progress dialog is dismissed on every outcome, including failure.
      */
-    private void getAllProductGroup(int i) {
+    private void getAllProductGroup(int type) {
         showProgressDialog();
-        RetrofitAPI.getInstance(this).getListProductGroup(APIs.getApplicationId(getApplicationContext()), i).enqueue(new Callback<ProductGroupRes>() {
+        RetrofitAPI.getInstance(this).getListProductGroup(APIs.getApplicationId(getApplicationContext()), type).enqueue(new Callback<ProductGroupRes>() {
             @Override
             public void onResponse(Call<ProductGroupRes> call, Response<ProductGroupRes> response) {
                 if (response.isSuccessful() && response.body().success) {
@@ -168,9 +168,9 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void deleteProductGroup(String s) {
+    private void deleteProductGroup(String groupId) {
         showProgressDialog();
-        RetrofitAPI.getInstance(this).deleteProductGroup(s).enqueue(new Callback<RetrofitAPI.ResponseResult>() {
+        RetrofitAPI.getInstance(this).deleteProductGroup(groupId).enqueue(new Callback<RetrofitAPI.ResponseResult>() {
             @Override
             public void onResponse(Call<RetrofitAPI.ResponseResult> call, Response<RetrofitAPI.ResponseResult> response) {
                 if (response.isSuccessful() && response.body().success) {
@@ -236,17 +236,17 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public ProductGroupRes.ProductGroup getItem(int i) {
-            return mListProductGroup.get(i);
+        public ProductGroupRes.ProductGroup getItem(int position) {
+            return mListProductGroup.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = View.inflate(ProductGroupListActivity.this, R.layout.list_item_promotion, null);
                 // The ViewHolder stores itself as the view's tag, so the new instance does not
@@ -254,7 +254,7 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
                 new ViewHolder(view);
             }
             ViewHolder holder;
-            ProductGroupRes.ProductGroup productGroup = getItem(i);
+            ProductGroupRes.ProductGroup productGroup = getItem(position);
             if (productGroup != null) {
                 holder = (ViewHolder) view.getTag();
                 // An image is loaded only when the picture is a valid URL. If loading fails, the
@@ -272,8 +272,8 @@ public class ProductGroupListActivity extends BaseActivity implements View.OnCli
                 // The position is written onto the buttons on each bind, and the click handlers
                 // read it when clicked. A recycled row therefore acts on the item it currently
                 // shows.
-                holder.btnUpdate.setTag(i);
-                holder.btnDel.setTag(i);
+                holder.btnUpdate.setTag(position);
+                holder.btnDel.setTag(position);
                 holder.btnUpdate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -65,7 +65,7 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
     private final int MAX_LENGTH = 10;
     private int start = 0;
     private int pageCount = 0;
-    private int mCurrentTypePos = 0; // -1: all, 0: inactive, 1: active
+    private int mCurrentType = 0; // -1: all, 0: inactive, 1: active
     private ProductGroupRes.ProductGroup mProGroupSelected;
 
     @Override
@@ -132,15 +132,15 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
                 switch (position){
                     case 0: // ALL
                         getAllProductList(-1);
-                        mCurrentTypePos = -1;
+                        mCurrentType = -1;
                         break;
                     case 1: // ACTIVE
                         getAllProductList(1);
-                        mCurrentTypePos = 1;
+                        mCurrentType = 1;
                         break;
                     case 2: // INACTIVE
                         getAllProductList(0);
-                        mCurrentTypePos = 0;
+                        mCurrentType = 0;
                         break;
                 }
             }
@@ -171,7 +171,7 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
                     if (lvProduct.getLastVisiblePosition() >= count
                             - threshold && pageCount > 0 && mAvLoading.getVisibility() != View.VISIBLE) {
                         mAvLoading.setVisibility(View.VISIBLE);
-                        getAllProductList(mCurrentTypePos);
+                        getAllProductList(mCurrentType);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class ProductItemListActivity extends BaseActivity implements View.OnClic
         if (resultCode == RESULT_OK && requestCode == 100) {
             start = 0;
             pageCount=0;
-            getAllProductList(mCurrentTypePos);
+            getAllProductList(mCurrentType);
         }
     }
 

@@ -43,8 +43,8 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * category is drawn as a product row.
      */
     @Override
-    public int getItemViewType(int i) {
-        if(products.get(i).isStoreOnly && products.get(i).category != null)
+    public int getItemViewType(int position) {
+        if(products.get(position).isStoreOnly && products.get(position).category != null)
             return 0;
         return 1;
     }
@@ -56,8 +56,8 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case 0:
                 // Inflated against the RecyclerView, so the rows take the layout's full width.
                 return new ShopHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cart_store, viewGroup, false) );
@@ -68,10 +68,10 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewHolder.getItemViewType()) {
             case 0:
-                Product.Category category = products.get(i).category;
+                Product.Category category = products.get(position).category;
                 ShopHolder shopHolder = (ShopHolder)viewHolder;
                 // An empty logo string falls back to the launcher icon instead of a Picasso load.
                 if(!category.logo.isEmpty())
@@ -81,7 +81,7 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 shopHolder.name_textView.setText(category.name);
                 break;
             case 1:
-                Product product = products.get(i);
+                Product product = products.get(position);
                 final ProductsHolder productsHolder = (ProductsHolder)viewHolder;
                 Picasso.get().load(product.getPicture()).fit().centerInside().into(productsHolder.logo_imageView);
                 productsHolder.name_textView.setText(product.getName());
@@ -99,15 +99,15 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // is the row right before the next store header, or the final row of the list.
                 if(isView){
                     int size = products.size() - 1;
-                    if(i < size){
-                        Product nextProduct = products.get(i + 1);
+                    if(position < size){
+                        Product nextProduct = products.get(position + 1);
                         if(nextProduct.isStoreOnly && nextProduct.category != null){
                             productsHolder.delivery_view.setVisibility(View.VISIBLE);
                             // The walk back stops at the store header, or at row 0, which is never
                             // summed. Example: 50,000 x 2 plus 30,000 x 1 gives 130,000. With
                             // quickDelivery the fee is 20,000, so 150,000 is shown.
                             float value = 0;
-                            int index = i;
+                            int index = position;
                             // sum the store's products back up to its header row
                             while (index > 0 && !products.get(index).isStoreOnly){
                                 value += products.get(index).getPrice() * products.get(index).countSelected;
@@ -122,10 +122,10 @@ public class CartProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             productsHolder.selected_view.setVisibility(View.VISIBLE);
                             productsHolder.delivery_view.setVisibility(View.GONE);
                         }
-                    }else if (i == products.size() - 1) {
+                    }else if (position == products.size() - 1) {
                         productsHolder.delivery_view.setVisibility(View.VISIBLE);
                         float value = 0;
-                        int index = i;
+                        int index = position;
                         while (index > 0 && !products.get(index).isStoreOnly){
                             value += products.get(index).getPrice() * products.get(index).countSelected;
                             index--;

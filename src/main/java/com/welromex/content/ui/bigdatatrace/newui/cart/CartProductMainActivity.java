@@ -72,12 +72,12 @@ public class CartProductMainActivity extends AppCompatActivity {
             products.add(product);
         }
 
-        Product productTemp = null;
+        Product previousProduct = null;
         // Each entry whose store (category) differs from the previous one's gets a new header row.
         for (Product product : NailSpaApplication.getInstance().productsCart) {
-            if (productTemp != null) {
+            if (previousProduct != null) {
                 if (!String.valueOf(product.category == null ? null : product.category.name)
-                        .equals(String.valueOf(productTemp.category == null ? null : productTemp.category.name))) {
+                        .equals(String.valueOf(previousProduct.category == null ? null : previousProduct.category.name))) {
                     Product shop = new Product();
                     shop.isStoreOnly = true;
                     shop.category = product.category;
@@ -86,7 +86,7 @@ public class CartProductMainActivity extends AppCompatActivity {
                 product.isStoreOnly = false;
                 products.add(product);
             }
-            productTemp = product;
+            previousProduct = product;
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL , false));

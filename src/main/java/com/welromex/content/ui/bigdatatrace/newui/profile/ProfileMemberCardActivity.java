@@ -988,8 +988,8 @@ public class ProfileMemberCardActivity extends AppCompatActivity {
                                 } else {
                                     snappyDb = NailSpaApplication.getInstance().snappydb;
                                 }
-                                for (TranslatedPhrase language : response.body().data) {
-                                    snappyDb.put(language.getNameSpace(), language);
+                                for (TranslatedPhrase phrase : response.body().data) {
+                                    snappyDb.put(phrase.getNameSpace(), phrase);
                                 }
                                 refreshActivity();
                             } catch (SnappydbException e) {
