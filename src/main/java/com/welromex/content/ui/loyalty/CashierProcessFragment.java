@@ -118,9 +118,9 @@ public class CashierProcessFragment extends Fragment {
     /**
      * Call before the fragment starts: onViewCreated and loadCustomerInfo read these fields.
      */
-    public void setCashierData(int id, String mid, float balance,  List<Coupon> coupons, float amountToPay, float pointToPay){
+    public void setCashierData(int id, String customerId, float balance,  List<Coupon> coupons, float amountToPay, float pointToPay){
         mCartId = id;
-        mCustomerId = mid;
+        mCustomerId = customerId;
         mBalance = balance;
         mCoupons = coupons;
         mAmount = amountToPay;

@@ -293,16 +293,16 @@ public class CashierProcessFragmentNew extends Fragment {
     }
 
     private void setLanguage() {
-        NailSpaApplication sharedObj = NailSpaApplication.getInstance();
+        NailSpaApplication app = NailSpaApplication.getInstance();
 
-        mServicesLabel.setText(sharedObj.getStringTranslated("services"));
-        mDetailBillLabel.setText(sharedObj.getStringTranslated("detail_bill"));
+        mServicesLabel.setText(app.getStringTranslated("services"));
+        mDetailBillLabel.setText(app.getStringTranslated("detail_bill"));
 
-        mCouponsLabel.setText(sharedObj.getStringTranslated("coupons"));
-        mCustomerInfoLabel.setText(sharedObj.getStringTranslated("customer_info"));
-        mTotalLabel.setText(sharedObj.getStringTranslated("total"));
-        mCouponsValueLabel.setText(sharedObj.getStringTranslated("coupons_value"));
-        mAmountLabel.setText(sharedObj.getStringTranslated("amount_to_pay"));
+        mCouponsLabel.setText(app.getStringTranslated("coupons"));
+        mCustomerInfoLabel.setText(app.getStringTranslated("customer_info"));
+        mTotalLabel.setText(app.getStringTranslated("total"));
+        mCouponsValueLabel.setText(app.getStringTranslated("coupons_value"));
+        mAmountLabel.setText(app.getStringTranslated("amount_to_pay"));
         mApplyLabel.setText(NailSpaApplication.getInstance().getStringTranslated("apply"));
         mApplyPointLabel.setText(NailSpaApplication.getInstance().getStringTranslated("apply"));
     }
@@ -797,8 +797,8 @@ public class CashierProcessFragmentNew extends Fragment {
             // now shown. The chosen flag is read later by processCashier.
             viewHolder.use_switchButton.setOnCheckedChangeListener(null);
             viewHolder.use_switchButton.setChecked(coupon.isChoosed());
-            viewHolder.use_switchButton.setOnCheckedChangeListener((compoundButton, b) -> {
-                coupon.setChoosed(b);
+            viewHolder.use_switchButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                coupon.setChoosed(isChecked);
 
                 changeCouponSelected();
             });

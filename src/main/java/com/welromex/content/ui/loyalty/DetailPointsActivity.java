@@ -240,9 +240,9 @@ public class DetailPointsActivity extends AppCompatActivity {
             // add a section to the list
             add(item);
             // add the same entry again as a regular row
-            Loyalty item2 = new Loyalty(item);
-            item2.listType = ITEM;
-            add(item2);
+            Loyalty rowItem = new Loyalty(item);
+            rowItem.listType = ITEM;
+            add(rowItem);
           }
           currDate = transactionDate;
         }
@@ -312,8 +312,8 @@ public class DetailPointsActivity extends AppCompatActivity {
       return 2;
     }
 
-    @Override public boolean isItemViewTypePinned(int position) {
-      return position == SECTION;
+    @Override public boolean isItemViewTypePinned(int viewType) {
+      return viewType == SECTION;
     }
 
     class ViewHolder {

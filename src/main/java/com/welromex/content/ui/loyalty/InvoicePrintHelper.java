@@ -283,7 +283,7 @@ public class InvoicePrintHelper {
         String merchantAddress;
         String merchantPhone;
         String merchantEmail;
-        String phoneStyle;
+        String contactLabel;
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("<!doctype html>\n" +
@@ -350,14 +350,14 @@ public class InvoicePrintHelper {
             merchantAddress = shop.getAddress();
             merchantPhone = shop.getPhone();
             merchantEmail = shop.getEmail();
-            phoneStyle = "Email: ";
+            contactLabel = "Email: ";
         } else { //Single Shop
 
             merchantName = cProf.getName();
             merchantAddress = cProf.mCompanyAddress;
             merchantPhone = cProf.getPhone();
             merchantEmail = cProf.getWebsite().replace("http://","").replace("https://","");
-            phoneStyle = "Website: ";
+            contactLabel = "Website: ";
         }
 
         String merchantFanpage = cProf.facebook_fanpage.replace("http://","").replace("https://","");
@@ -369,7 +369,7 @@ public class InvoicePrintHelper {
                 "      <td rowspan=\"2\" style=\"width: 90px; padding: 0px;margin-top: 20px;\"><img src=\"" + defaultLogo + "\" width=\"90px\" height=\"90px\" alt=\"\"/></td>\n" +
                 "      <td rowspan=\"2\" style=\"text-align: left; padding-left:30px;padding-right:20px\"><p>Address: " + merchantAddress + " <br>\n" +
                 "                Phone: " + merchantPhone + " <br>\n" +
-                "                " + phoneStyle + merchantEmail + " <br>\n" +
+                "                " + contactLabel + merchantEmail + " <br>\n" +
                 "                </p></td>\n" +
                 "    </tr>\n" +
                 "  </tbody>\n" +

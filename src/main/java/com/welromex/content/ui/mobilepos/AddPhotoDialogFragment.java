@@ -62,8 +62,7 @@ public class AddPhotoDialogFragment extends BlurDialogFragment {
     private ACProgressFlower mACProgressFlower;
 
     public static AddPhotoDialogFragment newInstance() {
-        AddPhotoDialogFragment f = new AddPhotoDialogFragment();
-        return f;
+        return new AddPhotoDialogFragment();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AppointmentFragment extends Fragment implements WeekView.EventClick
      * Starts as TYPE_TWO_DAY_VIEW to match setNumberOfVisibleDays(2) in initWidgets. If these two
      * drift apart, the first switch to the real current mode is skipped.
      */
-    private int mWeekViewType = 2;
+    private int mWeekViewType = TYPE_TWO_DAY_VIEW;
 
     private List<WeekViewEvent> mEvents = new ArrayList<>();
 

@@ -118,8 +118,8 @@ public class ClientDetailActivity extends AppCompatActivity implements AppBarLay
         mToolbar.getMenu().getItem(0).setTitle(NailSpaApplication.getInstance().getStringTranslated("edit"));
         mToolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_edit) {
-                // Request code 111 identifies the edit flow. REQUEST_AVATAR is used for photos.
-                mUserTenant.edit(this, 111);
+                // REQUEST_EDIT identifies the edit flow. REQUEST_AVATAR is used for photos.
+                mUserTenant.edit(this, User.Tenant.REQUEST_EDIT);
                 return true;
             }
             return false;

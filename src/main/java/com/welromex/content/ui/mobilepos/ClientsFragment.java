@@ -235,7 +235,7 @@ public class ClientsFragment extends Fragment {
 											if (getActivity() instanceof ClientsActivity) {
 												((ClientsActivity)getActivity()).viewOrSelectClient(tenant);
 											} else if (getActivity() instanceof POSActivity) {
-												tenant.viewDetail(getActivity(), 111);
+												tenant.viewDetail(getActivity(), User.Tenant.REQUEST_EDIT);
 											}
 										}
 									}
@@ -323,21 +323,21 @@ public class ClientsFragment extends Fragment {
 			// Any first character that is not a letter, digit or space puts the name under the "#"
 			// section, e.g. "@Anna" goes there and "Anna" does not.
 			Pattern p = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-			ArrayList<Tenant> normalTenants = new ArrayList<>();
+			ArrayList<Tenant> symbolTenants = new ArrayList<>();
 			for (Tenant tenant : tenants) {
 				// Names that are null or empty get no row at all.
 				if (tenant.fullname != null && !tenant.fullname.isEmpty()) {
 					String s = tenant.fullname.substring(0, 1);
 					Matcher m = p.matcher(s);
 					if (m.find()) {
-						normalTenants.add(tenant);
+						symbolTenants.add(tenant);
 					}
 				}
 			}
 
-			if (!normalTenants.isEmpty()) {
+			if (!symbolTenants.isEmpty()) {
 				sortedTenants.add(new User.Tenant("#"));
-				for (Tenant tenant : normalTenants) {
+				for (Tenant tenant : symbolTenants) {
 					sortedTenants.add(tenant);
 					tenants.remove(tenant);
 				}
@@ -346,13 +346,13 @@ public class ClientsFragment extends Fragment {
 			// A letter header is added whenever a first character differs, ignoring case, from the
 			// previous name's, so only adjacent names are compared. Server order "Anna, bob, Alex"
 			// yields headers A, b, A. Each header keeps the case of the name that opened it.
-			String tmp = "";
+			String lastInitial = "";
 			for (Tenant tenant : tenants) {
 				if (tenant.fullname != null && !tenant.fullname.isEmpty()) {
 					String s = tenant.fullname.substring(0, 1);
-					if (!s.equalsIgnoreCase(tmp)) {
+					if (!s.equalsIgnoreCase(lastInitial)) {
 						sortedTenants.add(new User.Tenant(s));
-						tmp = s;
+						lastInitial = s;
 					}
 					sortedTenants.add(tenant);
 				}
@@ -460,7 +460,7 @@ public class ClientsFragment extends Fragment {
 				if (getActivity() instanceof ClientsActivity) {
 					((ClientsActivity)getActivity()).viewOrSelectClient(mTenantUsers.get(getAdapterPosition()));
 				} else if (getActivity() instanceof POSActivity) {
-					mTenantUsers.get(getAdapterPosition()).viewDetail(getActivity(), 111);
+					mTenantUsers.get(getAdapterPosition()).viewDetail(getActivity(), User.Tenant.REQUEST_EDIT);
 				}
 			}
 		}

@@ -282,7 +282,7 @@ public class POSCashierFragment extends Fragment {
                     RetrofitAPI.getInstance(getActivity()).getBillQRCode(response.body().customer_transaction_id, NailSpaApplication.getInstance().getUser_2().getId()).enqueue(new Callback<BillQRCode>() {
                         @Override
                         public void onResponse(Call<BillQRCode> call,
-                                               Response<BillQRCode> response2) {
+                                               Response<BillQRCode> qrCodeResponse) {
                             if (getActivity() == null) return;
                             // If String.format fails, for example because the translated text's
                             // placeholders do not match the two arguments, a generic success
@@ -290,12 +290,12 @@ public class POSCashierFragment extends Fragment {
                             // button is pressed.
                             try {
                                 Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("successfully"), String.format(NailSpaApplication.getInstance().getStringTranslated("cashier_successfully"), NailSpaApplication.getInstance().getPointsString(), newPoint), (Dialog, which) -> {
-                                    doPrintBillWithQRCode(response2.body());
+                                    doPrintBillWithQRCode(qrCodeResponse.body());
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("congratulations"), NailSpaApplication.getInstance().getStringTranslated("successfully"), (Dialog, which) -> {
-                                    doPrintBillWithQRCode(response2.body());
+                                    doPrintBillWithQRCode(qrCodeResponse.body());
                                 });
                             }
 

@@ -151,18 +151,18 @@ public class QuickOrderStep1Fragment extends Fragment {
 				// mServices is cleared in place because the catalog adapter holds this same list
 				// instance; a new list would not reach the adapter.
 				mServices.clear();
-				for (Service mService : mServicesAll) {
-					mServices.add(mService);
+				for (Service service : mServicesAll) {
+					mServices.add(service);
 				}
 				mShowingOnlySelected = false;
 			} else {
 				mServices.clear();
-				for (Service mService : mServicesAll) {
+				for (Service service : mServicesAll) {
 					// A parent is kept if any child has a count above 0. The break stops it being
 					// added once per selected child.
-					for (Service mServiceChil : mService.getChilds()) {
-						if (mServiceChil.getCountSelected() > 0) {
-							mServices.add(mService);
+					for (Service child : service.getChilds()) {
+						if (child.getCountSelected() > 0) {
+							mServices.add(service);
 							break;
 						}
 					}
@@ -191,19 +191,19 @@ public class QuickOrderStep1Fragment extends Fragment {
 			if (mServices == null) {
 				mServices = new ArrayList<>();
 				mServicesAll = new ArrayList<>();
-				for (Service mServices : NailSpaApplication.getInstance().getServices()) {
-					if (mServices.getParentID() == 0) {
-						this.mServices.add(mServices);
-						this.mServicesAll.add(mServices);
+				for (Service service : NailSpaApplication.getInstance().getServices()) {
+					if (service.getParentID() == 0) {
+						this.mServices.add(service);
+						this.mServicesAll.add(service);
 					}
 				}
 			} else {
 				// Returning visit: keep the saved selection and rebuild only the full list used by
 				// the filter toggle.
 				mServicesAll = new ArrayList<>();
-				for (Service mServices : NailSpaApplication.getInstance().getServices()) {
-					if (mServices.getParentID() == 0) {
-						this.mServicesAll.add(mServices);
+				for (Service service : NailSpaApplication.getInstance().getServices()) {
+					if (service.getParentID() == 0) {
+						this.mServicesAll.add(service);
 					}
 				}
 			}
@@ -264,10 +264,10 @@ public class QuickOrderStep1Fragment extends Fragment {
 	private void updateTotalView() {
 		float totalPrice = 0;
 		int countItem = 0;
-		for (Service mService : mServices) {
-			for (Service mServiceChild : mService.getChilds()) {
-				totalPrice += Float.parseFloat(mServiceChild.getPrice()) * mServiceChild.getCountSelected();
-				countItem += mServiceChild.getCountSelected();
+		for (Service service : mServices) {
+			for (Service child : service.getChilds()) {
+				totalPrice += Float.parseFloat(child.getPrice()) * child.getCountSelected();
+				countItem += child.getCountSelected();
 			}
 		}
 		// Next stays disabled until at least one item is selected.
@@ -315,8 +315,7 @@ public class QuickOrderStep1Fragment extends Fragment {
 		@Override
 		public GhostHeaderViewHolder onCreateGhostHeaderViewHolder(ViewGroup parent) {
 			View v = new View(parent.getContext());
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			v.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			return new GhostHeaderViewHolder(v);
 		}
 

@@ -470,14 +470,14 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
     }
 
     private void initWidgets() {
-        InputFilter[] NOSPACE_SPECIALCHAR_FILTER = mDescriptionEditText.getFilters();
+        InputFilter[] currentFilters = mDescriptionEditText.getFilters();
         //default filters from XMl
-        InputFilter[] newFilters = new InputFilter[NOSPACE_SPECIALCHAR_FILTER.length + 1];
+        InputFilter[] newFilters = new InputFilter[currentFilters.length + 1];
         //Add Max length filter
-        System.arraycopy(NOSPACE_SPECIALCHAR_FILTER, 0, newFilters, 0, NOSPACE_SPECIALCHAR_FILTER.length);
+        System.arraycopy(currentFilters, 0, newFilters, 0, currentFilters.length);
         // setFilters replaces the whole array, so the layout's filters are copied first. The
         // 300-character cap is appended last.
-        newFilters[NOSPACE_SPECIALCHAR_FILTER.length] = new InputFilter.LengthFilter(300);
+        newFilters[currentFilters.length] = new InputFilter.LengthFilter(300);
         mDescriptionEditText.setFilters(newFilters);
 
         // Focusing the time field opens the date picker and then the time picker. Existing text
@@ -494,8 +494,8 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
             }
         });
 
-        mReceiveEditText.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        mReceiveEditText.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 Utils.hideKeyboard(getActivity());
                 mFocusEditText.requestFocus();
             }
@@ -525,10 +525,10 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
             }
         });
 
-        mReceiveEditText.setOnItemClickListener((adapterView, view, i, l) -> {
+        mReceiveEditText.setOnItemClickListener((adapterView, view, position, l) -> {
             // The adapter holds Shop items set by getListShopNearest, so the cast matches what was
             // loaded.
-            mCurrentShop = (Shop) mReceiveEditText.getAdapter().getItem(i);
+            mCurrentShop = (Shop) mReceiveEditText.getAdapter().getItem(position);
             mFocusEditText.requestFocus();
         });
 
@@ -551,8 +551,8 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
         });
 
         // A finished edit of the sender address marks the shop list as stale.
-        mAddressEditText.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        mAddressEditText.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 Utils.hideKeyboard(getActivity());
                 mFocusEditText.requestFocus();
                 isNewAddress = true;
@@ -576,10 +576,10 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
             int shopId = -1;
             for (Service service : mQuickOrder.services) {
                 if (service.getChilds() != null) {
-                    for (Service service1 : service.getChilds()) {
+                    for (Service child : service.getChilds()) {
                         if (shopId == -1) {
-                            shopId = service1.shop_id;
-                        } else if (shopId != service1.shop_id) {
+                            shopId = child.shop_id;
+                        } else if (shopId != child.shop_id) {
                             shopId = 0;
                             break;
                         }
@@ -740,8 +740,8 @@ public class QuickOrderStep21Fragment extends Fragment implements DatePickerDial
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         // The leading space separates the time from the date. showDatePicker splits on it to read
         // the date part back.
-        String stringBuilder = String.format(Locale.US, " %02d:%02d", hourOfDay, minute);
-        mTimeEditText.append(stringBuilder);
+        String time = String.format(Locale.US, " %02d:%02d", hourOfDay, minute);
+        mTimeEditText.append(time);
     }
 
     /**

@@ -361,21 +361,21 @@ public class QuickOrderStep2Fragment extends Fragment{
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int i2, int i3) {
-            super.beforeTextChanged(charSequence, start, i2, i3);
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            super.beforeTextChanged(charSequence, start, count, after);
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             super.afterTextChanged(editable);
 
-            String pattern;
+            String pointsText;
             // An empty field is treated as 0 points.
             if (mWantToPayEditText.getText().toString().isEmpty())
-                pattern = "0";
-            else pattern = mWantToPayEditText.getText().toString();
+                pointsText = "0";
+            else pointsText = mWantToPayEditText.getText().toString();
 
-            float usingPoints = Utils.parseNumber(pattern);
+            float usingPoints = Utils.parseNumber(pointsText);
 
             // When points equal cash, coupons are not subtracted here. Otherwise the total is the
             // bill minus coupons, floored at 0.

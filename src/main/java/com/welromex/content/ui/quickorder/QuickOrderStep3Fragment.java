@@ -258,14 +258,14 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
     }
 
     @Override
-    public void onMapReady(GoogleMap _mMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // The map arrives asynchronously and may be ready after the host has started finishing. In
         // that case the map is not used.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
-        mGoogleMap = _mMap;
+        mGoogleMap = googleMap;
         boolean success = Utils.setGoogleMapColor(mGoogleMap, getActivity());
         // If the custom map colouring cannot be applied, the terrain map type is used instead.
         if (!success) {
@@ -464,7 +464,7 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         } else {
             mDistanceTextView.setText("N/A");
         }
-        mFeeShipDetailTextView.setText(String.format(Locale.getDefault(), " - %s: %s %s", NailSpaApplication.getInstance().getStringTranslated("fee_ship"), String.valueOf(Utils.formatNumber(mQuickOrder.fee_ship)), NailSpaApplication.getInstance().mCurrencyUnit));
+        mFeeShipDetailTextView.setText(String.format(Locale.getDefault(), " - %s: %s %s", NailSpaApplication.getInstance().getStringTranslated("fee_ship"), Utils.formatNumber(mQuickOrder.fee_ship), NailSpaApplication.getInstance().mCurrencyUnit));
 
         // the delivery point and the pick-up (shop) point, each titled with its own address, and
         // the route between them. This is skipped until onMapReady has stored mGoogleMap.
@@ -667,8 +667,7 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         mTotalAmount = 0;
         if (mQuickOrder.services != null) {
             for (Service serviceType : mQuickOrder.services) {
-                List<Service> temp = serviceType.getChilds();
-                for (Service service : temp) {
+                for (Service service : serviceType.getChilds()) {
                     if (service.getCountSelected() > 0) {
                         // The price string must parse as a float. A single selected zero-priced
                         // item makes both totals show "N/A" and sets the total to 0, without

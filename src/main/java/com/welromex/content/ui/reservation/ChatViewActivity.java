@@ -638,9 +638,9 @@ public class ChatViewActivity extends AppCompatActivity {
      * Each URL becomes an ImageModel with only the link set. index is the position the viewer
      * opens at.
      */
-    public void showAttachInSlider(List<String> logs, int index) {
+    public void showAttachInSlider(List<String> urls, int index) {
         ArrayList<ImageModel> imageLinks = new ArrayList<>();
-        for (String item : logs)
+        for (String item : urls)
             imageLinks.add(new ImageModel("", item, ""));
 
         Intent intent = new Intent(this, PhotoDetailActivity.class);

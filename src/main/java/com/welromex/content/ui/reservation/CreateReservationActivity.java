@@ -704,21 +704,21 @@ public class CreateReservationActivity extends AppCompatActivity implements Step
 
         @Override
         public void onBindViewHolder(StepReservationHolder holder, int position) {
-            StepReservation reservation = mReservationSteps.get(position);
-            holder.name_textView.setText(reservation.name);
+            StepReservation step = mReservationSteps.get(position);
+            holder.name_textView.setText(step.name);
             // The fixed steps carry a drawable id. Server steps with drawableId 0 load their icon
             // URL, and fall back to getDefaultIcon on error or when no URL is given.
-            if (reservation.drawableId > 0) {
-                holder.icon_imageView.setImageResource(reservation.drawableId);
-            } else if (reservation.icon != null && !reservation.icon.isEmpty()) {
+            if (step.drawableId > 0) {
+                holder.icon_imageView.setImageResource(step.drawableId);
+            } else if (step.icon != null && !step.icon.isEmpty()) {
                 Picasso.get()
-                        .load(reservation.icon)
+                        .load(step.icon)
                         .fit()
                         .centerInside()
-                        .error(reservation.getDefaultIcon())
+                        .error(step.getDefaultIcon())
                         .into(holder.icon_imageView);
             } else {
-                holder.icon_imageView.setImageResource(reservation.getDefaultIcon());
+                holder.icon_imageView.setImageResource(step.getDefaultIcon());
             }
             // The first item hides its left connector and the last item hides its right one, so
             // lines only join neighbouring steps. A single step is treated as the first.

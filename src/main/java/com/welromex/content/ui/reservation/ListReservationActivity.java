@@ -426,7 +426,7 @@ public class ListReservationActivity extends AppCompatActivity {
 
         mReservationListView.setOnItemClickListener((parent, view, position, id) -> mReservationListView.smoothOpenMenu(position));
 
-        mReservationListView.setSwipeDirection(-1);
+        mReservationListView.setSwipeDirection(SwipeMenuListView.DIRECTION_RIGHT);
 
         mReservationsAdapter = new ReservationsAdapter();
 

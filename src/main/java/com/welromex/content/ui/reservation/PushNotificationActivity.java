@@ -361,10 +361,10 @@ public class PushNotificationActivity extends AppCompatActivity {
 		mHistoryListView.setAdapter(mNotificationHistoryAdapter);
 
 		//set action on item click change text
-		mHistoryListView.setOnItemClickListener((adapterView, view, i, l) -> {
+		mHistoryListView.setOnItemClickListener((adapterView, view, position, l) -> {
 			// Guards against click positions outside the data list.
-			if (i < mNotifications.size()){
-				mContentEditText.setText(mNotifications.get(i).getMessage() == null ? "" : mNotifications.get(i).getMessage());
+			if (position < mNotifications.size()){
+				mContentEditText.setText(mNotifications.get(position).getMessage() == null ? "" : mNotifications.get(position).getMessage());
 			}
 		});
 

@@ -237,13 +237,13 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
      * returned so the UI still shows something.
      */
     private String getReservationNameLabel(String key) {
-        String re = key;
+        String label = key;
         try {
-            re = String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated(key), mNameString);
+            label = String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated(key), mNameString);
         } catch (Exception e) {
-            return re;
+            return label;
         }
-        return re;
+        return label;
     }
 
 
@@ -361,9 +361,9 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                 // If the staff list is missing, or the id is not in it, the staff row is hidden
                 // rather than shown empty.
                 if (NailSpaApplication.getInstance().mStaffs != null)
-                    for (Staff staff1 : NailSpaApplication.getInstance().mStaffs) {
-                        if (staff1.getId() == mReservation.getStaffId()) {
-                            staff = staff1;
+                    for (Staff candidate : NailSpaApplication.getInstance().mStaffs) {
+                        if (candidate.getId() == mReservation.getStaffId()) {
+                            staff = candidate;
                             break;
                         }
                     }
@@ -572,9 +572,9 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                             mMessagesList.add(message);
 
                             if (reservation.getMessagesList() != null) {
-                                for (Message message1 : reservation.getMessagesList()) {
-                                    message1.setSend(message1.getOwner() == mUserId);
-                                    mMessagesList.add(0, message1);
+                                for (Message threadMessage : reservation.getMessagesList()) {
+                                    threadMessage.setSend(threadMessage.getOwner() == mUserId);
+                                    mMessagesList.add(0, threadMessage);
                                 }
                             }
                             mMessageListAdapter.notifyDataSetChanged();
@@ -601,8 +601,8 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
         runOnUiThread(() -> mMessageListAdapter.notifyDataSetChanged());
     }
 
-    private void removeMessage(int id) {
-        mMessagesList.remove(id);
+    private void removeMessage(int index) {
+        mMessagesList.remove(index);
         mMessageListAdapter.notifyDataSetChanged();
     }
 
@@ -1013,8 +1013,8 @@ public class ReservationActivity extends AppCompatActivity implements DatePicker
                     // A slot counts as taken when its "HH:mm" text matches one returned for this
                     // staff and date, ignoring case. The server strings must use the same
                     // two-digit zero-padded form or they never match.
-                    for (String time1 : validTimeByStaff.data) {
-                        if (time.equalsIgnoreCase(time1)) {
+                    for (String takenTime : validTimeByStaff.data) {
+                        if (time.equalsIgnoreCase(takenTime)) {
                             isAvailable = false;
                             break;
                         }

@@ -115,8 +115,8 @@ public class CashierOrderStep1Fragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mNavigatorView.setBackgroundColor(NailSpaApplication.getInstance().getSkin().getDimPrimaryDarkColor());
-        String _1_Items = NailSpaApplication.getInstance().getStringTranslated("x_item");
-        mTotalTextView.setText(String.format(Locale.getDefault(),_1_Items, 0));
+        String itemFormat = NailSpaApplication.getInstance().getStringTranslated("x_item");
+        mTotalTextView.setText(String.format(Locale.getDefault(),itemFormat, 0));
         mCurrencyLabel.setText(NailSpaApplication.getInstance().mCurrencyUnit);
         mAmountTextView.setText("0");
     }
@@ -337,13 +337,13 @@ public class CashierOrderStep1Fragment extends Fragment {
             }
         }
         mQuickOrder.amount = amount;
-        String str;
+        String countFormat;
         // A count of 0 or 1 uses the singular format.
         if (totalSelected < 2)
-            str = NailSpaApplication.getInstance().getStringTranslated("x_item");
+            countFormat = NailSpaApplication.getInstance().getStringTranslated("x_item");
         else
-            str = NailSpaApplication.getInstance().getStringTranslated("x_items");
-        mTotalTextView.setText(String.format(Locale.getDefault(), str, totalSelected));
+            countFormat = NailSpaApplication.getInstance().getStringTranslated("x_items");
+        mTotalTextView.setText(String.format(Locale.getDefault(), countFormat, totalSelected));
         mAmountTextView.setText(Utils.formatNumber(amount));
     }
 

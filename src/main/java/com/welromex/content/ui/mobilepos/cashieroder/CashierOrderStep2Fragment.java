@@ -474,10 +474,10 @@ public class CashierOrderStep2Fragment extends Fragment {
     }
 
     private void moveToQRScanActivity() {
-        Intent intent1 = new Intent(getActivity(), QRCodeActivity.class);
-        intent1.putExtra("title", NailSpaApplication.getInstance().getStringTranslated("search_customer"));
-        intent1.putExtra("description", NailSpaApplication.getInstance().getStringTranslated("scan_customer_qr_code"));
-        startActivityForResult(intent1, 111);
+        Intent intent = new Intent(getActivity(), QRCodeActivity.class);
+        intent.putExtra("title", NailSpaApplication.getInstance().getStringTranslated("search_customer"));
+        intent.putExtra("description", NailSpaApplication.getInstance().getStringTranslated("scan_customer_qr_code"));
+        startActivityForResult(intent, 111);
     }
 
     /**

@@ -388,14 +388,14 @@ public class CashierOrderStep3Fragment extends Fragment {
             return mQuickOrder.voucherValue = mQuickOrder.voucher.getValue() * amount / 100;
     }
 
-    private void scanQRCodeSuccess(String customerData) {
+    private void scanQRCodeSuccess(String voucherCode) {
         showProgressDialog();
         // The scanned text is sent as the voucher code for the order's customer; a walk-in order
         // has none ("0").
         RetrofitAPI.getInstance(getActivity()).getVoucherInfo(
                 APIs.getApplicationId(getActivity()),
                 mQuickOrder.customer == null ? "0" : mQuickOrder.customer.user_id,
-                customerData)
+                voucherCode)
                 .enqueue(new retrofit2.Callback<Voucher.Response>() {
                     @Override
                     public void onResponse(@NonNull Call<Voucher.Response> call, @NonNull Response<Voucher.Response> response) {
@@ -406,7 +406,7 @@ public class CashierOrderStep3Fragment extends Fragment {
                             if (response.body().success) {
                                 mQuickOrder.voucher = response.body().data;
                                 // The scanned text is stored as the voucher's code on the order.
-                                mQuickOrder.voucher.code = customerData;
+                                mQuickOrder.voucher.code = voucherCode;
                                 applyVoucher(mQuickOrder.voucher);
                             } else if (null == response.body().message || response.body().message.isEmpty())
                                 Utils.showDialog(getActivity()
@@ -534,7 +534,7 @@ public class CashierOrderStep3Fragment extends Fragment {
                 Utils.hideKeyboard(getActivity(),true);
                 // The price is stored as the field text exactly as typed and formatted, not as the
                 // parsed mOtherFee.
-                mQuickOrder.otherSerivce.setPrice(String.valueOf(mOthersEditText.getText().toString()));
+                mQuickOrder.otherSerivce.setPrice(mOthersEditText.getText().toString());
                 return true;
             }
             return false;
@@ -543,7 +543,7 @@ public class CashierOrderStep3Fragment extends Fragment {
             if (!hasFocus) {
                 mOtherFee = Utils.parseNumber(mOthersEditText.getText().toString());
                 changeCouponSelected();
-                mQuickOrder.otherSerivce.setPrice(String.valueOf(mOthersEditText.getText().toString()));
+                mQuickOrder.otherSerivce.setPrice(mOthersEditText.getText().toString());
             }
         });
         // Recomputes once so the default fee is included in the totals even if the cashier never

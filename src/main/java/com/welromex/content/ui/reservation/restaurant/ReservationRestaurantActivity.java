@@ -260,11 +260,11 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
         items.add(me.getStringTranslated("female"));
         // The third choice is the literal "*". Its position, 2, is what gets submitted.
         items.add("*");
-        ArrayAdapter<String> autoCompleteArrayAdapter =
+        ArrayAdapter<String> genderAdapter =
                 new ArrayAdapter<String>(this, R.layout.default_spinner_item, items);
-        autoCompleteArrayAdapter.setDropDownViewResource(R.layout.default_spinner_dropdown_item);
+        genderAdapter.setDropDownViewResource(R.layout.default_spinner_dropdown_item);
 
-        mGenderSpinner.setAdapter(autoCompleteArrayAdapter);
+        mGenderSpinner.setAdapter(genderAdapter);
     }
 
     //shop info
@@ -305,7 +305,7 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
 
 
     private void showDatePicker() {
-        String highlightedDate = NailSpaApplication.getInstance().getStringTranslated("choose_a_date");
+        String title = NailSpaApplication.getInstance().getStringTranslated("choose_a_date");
         Calendar now = Calendar.getInstance();
         // Reopening the picker starts from the previous choice rather than today.
         if (mDateSelected != null) {
@@ -314,7 +314,7 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
         DatePickerDialog dpd = DatePickerDialog.newInstance(
                 ReservationRestaurantActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         dpd.setCancelText(NailSpaApplication.getInstance().getStringTranslated("cancel"));
-        dpd.setTitle(highlightedDate);
+        dpd.setTitle(title);
         dpd.setCancelable(true);
         // Days before today cannot be chosen.
         dpd.setMinDate(Calendar.getInstance());
@@ -322,7 +322,7 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
     }
 
     private void showTimePicker() {
-        String highlightedDate = NailSpaApplication.getInstance().getStringTranslated("choose_a_time");
+        String title = NailSpaApplication.getInstance().getStringTranslated("choose_a_time");
         //now
         Calendar now = Calendar.getInstance();
         // With a date already chosen, the picker opens on its time. Otherwise it opens one hour
@@ -333,7 +333,7 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
             now.add(Calendar.HOUR, 1);
         }
 
-        TimePickerDialog dpd = TimePickerDialog.newInstance(
+        TimePickerDialog tpd = TimePickerDialog.newInstance(
                 ReservationRestaurantActivity.this, now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE), true);
         // These defaults stay in force when the working hours are empty, "N/A" or cannot be
@@ -366,14 +366,14 @@ public class ReservationRestaurantActivity extends AppCompatActivity implements
         }
 
         // Picks are limited to between the opening and closing full hours.
-        dpd.setMinTime(fromHour, 0, 0);
-        dpd.setMaxTime(toHour, 0, 0);
+        tpd.setMinTime(fromHour, 0, 0);
+        tpd.setMaxTime(toHour, 0, 0);
         // Selection steps are one hour and 30 minutes, so only :00 and :30 can be picked.
-        dpd.setTimeInterval(1, 30);
-        dpd.setCancelText(NailSpaApplication.getInstance().getStringTranslated("cancel"));
-        dpd.setTitle(highlightedDate);
-        dpd.setCancelable(true);
-        dpd.show(getFragmentManager(), TAG_TIME_PICKER);
+        tpd.setTimeInterval(1, 30);
+        tpd.setCancelText(NailSpaApplication.getInstance().getStringTranslated("cancel"));
+        tpd.setTitle(title);
+        tpd.setCancelable(true);
+        tpd.show(getFragmentManager(), TAG_TIME_PICKER);
     }
 
     @OnClick(R.id.date_textView)

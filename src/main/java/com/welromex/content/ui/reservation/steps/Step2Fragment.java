@@ -249,7 +249,7 @@ public class Step2Fragment extends Fragment implements DatePickerDialog.OnDateSe
                 // The hour is on the 12-hour clock, 1 to 12, with AM_PM 0 for morning. 14:05 shows
                 // as "02:05" with "pm", 12:30 as "12:30" with "pm".
                 holder.hour_textView.setText(String.format(Locale.getDefault(),"%02d:%02d",(calendar.get(Calendar.HOUR) + 11) % 12 + 1,calendar.get(Calendar.MINUTE)));
-                holder.eee_textView.setText(NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == 0 ?"am":"pm"));
+                holder.eee_textView.setText(NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ?"am":"pm"));
                 holder.time_textView.setText(Utils.formatDateString(dateTime.date,"dd/MM/yyyy"));
 
                 int totalMinutesNeeded = ((CreateReservationActivity)getActivity()).mTotalMinutes;
@@ -257,7 +257,7 @@ public class Step2Fragment extends Fragment implements DatePickerDialog.OnDateSe
                 // 08:00 plus 90 minutes shows "09:30 am".
                 if(totalMinutesNeeded > 0) {
                     calendar.add(Calendar.MINUTE, totalMinutesNeeded);
-                    holder.expected_textView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s <b>%02d:%02d %s", NailSpaApplication.getInstance().getStringTranslated("expected_finish_at"), (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE), NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == 0 ? "am" : "pm"))));
+                    holder.expected_textView.setText(Utils.fromHtml(String.format(Locale.getDefault(), "%s <b>%02d:%02d %s", NailSpaApplication.getInstance().getStringTranslated("expected_finish_at"), (calendar.get(Calendar.HOUR) + 11) % 12 + 1, calendar.get(Calendar.MINUTE), NailSpaApplication.getInstance().getStringTranslated(calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm"))));
                     holder.expected_textView.setVisibility(View.VISIBLE);
                 }
                 else {

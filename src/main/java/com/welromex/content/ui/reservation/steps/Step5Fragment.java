@@ -198,9 +198,9 @@ public class Step5Fragment extends Fragment {
             mCreateReservationActivity = (CreateReservationActivity) getActivity();
             for (Service service : mCreateReservationActivity.mServices) {
                 if (service.getChilds() == null) continue;
-                for (Service service1 : service.getChilds()) {
-                    if (service1.getCountSelected() > 0) {
-                        mServices.add(service1);
+                for (Service child : service.getChilds()) {
+                    if (child.getCountSelected() > 0) {
+                        mServices.add(child);
                     }
                 }
             }
