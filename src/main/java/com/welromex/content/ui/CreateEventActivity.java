@@ -213,8 +213,7 @@ public class CreateEventActivity extends AppCompatActivity
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        String newDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-        mPendingDate = newDate;
+        mPendingDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, currentHour, currentMinutes, true);
         timePickerDialog.setTitle(NailSpaApplication.getInstance().getStringTranslated(mCurrentSelectFromDate ? "from_time" : "to_time"));
         timePickerDialog.setCancelable(false);

@@ -455,8 +455,8 @@ public class CreateExperienceActivity extends AppCompatActivity {
                     , (dialogInterface, i) -> Utils.restartApplication(this));
         } else if (file != null) {
             // The resized copy, not the picked file, is what gets stored and later submitted.
-            File imageResize640 = Utils.reduceImageSize(file, this);
-            PhotoPicker photoPicker = new PhotoPicker(Uri.fromFile(imageResize640));
+            File resizedImage = Utils.reduceImageSize(file, this);
+            PhotoPicker photoPicker = new PhotoPicker(Uri.fromFile(resizedImage));
             // Inserting at size - 1 keeps the placeholder last; for example [add] becomes [p1,
             // add] and then [p1, p2, add].
             mPhotoList.add(mPhotoList.size() - 1, photoPicker);

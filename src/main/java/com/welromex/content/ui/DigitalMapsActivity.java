@@ -147,9 +147,9 @@ public class DigitalMapsActivity extends AppCompatActivity implements OnMapReady
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == COD_REQUEST_GPS) {
-			// RESULT_CANCELED is 0. Any other code, including RESULT_OK (-1), retries location
-			// using the attempts still left.
-			if (resultCode != 0) {
+			// Any code other than RESULT_CANCELED, including RESULT_OK, retries location using the
+			// attempts still left.
+			if (resultCode != RESULT_CANCELED) {
 				getCurrentLocation();
 			} else {
 				Utils.showDialog(this, NailSpaApplication.getInstance().getCompanyProfile().getName(),
@@ -241,8 +241,8 @@ public class DigitalMapsActivity extends AppCompatActivity implements OnMapReady
 			builder.setAlwaysShow(true);
 			PendingResult<LocationSettingsResult> result =
 					LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-			result.setResultCallback(result1 -> {
-				final Status status = result1.getStatus();
+			result.setResultCallback(settingsResult -> {
+				final Status status = settingsResult.getStatus();
 				switch (status.getStatusCode()) {
 					// Only RESOLUTION_REQUIRED gets a response. The user's answer comes back
 					// through onActivityResult with COD_REQUEST_GPS. Other status codes end the

@@ -149,10 +149,10 @@ public class EventsActivity extends AppCompatActivity {
 	private void initWidgets() {
 		mEventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Clicks on positions past the end of mEvents are ignored.
-				if (i < mEvents.size()) {
-					viewPartOfEventList(mEvents.get(i));
+				if (position < mEvents.size()) {
+					viewPartOfEventList(mEvents.get(position));
 				}
 			}
 		});

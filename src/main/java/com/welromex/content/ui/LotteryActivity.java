@@ -897,9 +897,9 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
 
         for (Hobby hobby : hobbies) {
             try {
-                Hobby newObject = (Hobby) hobby.clone();
-                newObject.setSelected(false);
-                mLocalHobbies.add(newObject);
+                Hobby copy = (Hobby) hobby.clone();
+                copy.setSelected(false);
+                mLocalHobbies.add(copy);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -929,14 +929,14 @@ public class LotteryActivity extends AppCompatActivity implements GalleryShowFra
         container.setVisibility(View.VISIBLE);
 
         container.removeAllSliders();
-        for (DirectAds location : data) {
+        for (DirectAds ad : data) {
             TextSliderView textSliderView = new TextSliderView(this);
-            textSliderView.description(location.getDescription()).image(location.getPicture()).setScaleType(BaseSliderView.ScaleType.CenterInside).setOnSliderClickListener(this);
+            textSliderView.description(ad.getDescription()).image(ad.getPicture()).setScaleType(BaseSliderView.ScaleType.CenterInside).setOnSliderClickListener(this);
 
             // Each slide carries its ad id and link so the click handler can read them back.
             textSliderView.bundle(new Bundle());
-            textSliderView.getBundle().putInt("id", location.getId());
-            textSliderView.getBundle().putString("link", location.getLink());
+            textSliderView.getBundle().putInt("id", ad.getId());
+            textSliderView.getBundle().putString("link", ad.getLink());
 
             container.addSlider(textSliderView);
         }

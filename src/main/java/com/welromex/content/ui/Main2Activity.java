@@ -202,17 +202,17 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
         if (getIntent() != null) {
             if (getIntent().getStringExtra("start_class") != null) {
                 String nextActivity = getIntent().getStringExtra("start_class");
-                Class<?> startActivity;
+                Class<?> activityClass;
                 if (nextActivity != null) {
                     try {
-                        startActivity = Class.forName(nextActivity);
+                        activityClass = Class.forName(nextActivity);
                     } catch (ClassNotFoundException e) {
-                        startActivity = null;
+                        activityClass = null;
                         e.printStackTrace();
                     }
-                } else startActivity = null;
-                if (startActivity != null) {
-                    Intent intent = new Intent(this, startActivity);
+                } else activityClass = null;
+                if (activityClass != null) {
+                    Intent intent = new Intent(this, activityClass);
                     intent.putExtras(getIntent().getExtras());
                     startActivity(intent);
                 }
@@ -321,8 +321,7 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             getWindow().setAttributes(layoutParams);
         } else {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            float bright = brightness / 100f;
-            layoutParams.screenBrightness = bright;
+            layoutParams.screenBrightness = brightness / 100f;
             getWindow().setAttributes(layoutParams);
             new Handler().postDelayed(() -> setScreenBrightness(mCountBlinked % 2 == 0 ? 100 : 10), 500L);
             mCountBlinked++;
@@ -358,13 +357,13 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123 && mTransportFragment != null) mTransportFragment.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TransportFragment.COD_REQUEST_GPS && mTransportFragment != null) mTransportFragment.onActivityResult(requestCode, resultCode, data);
         else if (TikTokFragment.SHARE_FB_CALLBACK == 999) {
             TikTokFragment.SHARE_FB_CALLBACK = 0;
             mStartUpFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-            if (resultCode == RESULT_OK && requestCode == 5 && data != null) {
+            if (resultCode == RESULT_OK && requestCode == REQUEST_SHOW_GALLERY && data != null) {
                 mDrawerLayout.closeDrawer(GravityCompat.START);
                 mViewPager.setCurrentItem(0);
                 int id = data.getIntExtra("gl_id", -1);
@@ -399,8 +398,8 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cart_imageView || i == R.id.items_view) {
+        int id = v.getId();
+        if (id == R.id.cart_imageView || id == R.id.items_view) {
             openMainCart();
         }
     }
@@ -513,36 +512,36 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             customTabText.setTextColor(textTabColorStateList);
             switch (position) {
                 case 0:
-                    String picture = mCompanyProfile.getPictureTab1();
-                    if (!picture.isEmpty()) {
-                        Picasso.get().load(picture).fit().centerInside().into(customTabIcon);
+                    String tab1Picture = mCompanyProfile.getPictureTab1();
+                    if (!tab1Picture.isEmpty()) {
+                        Picasso.get().load(tab1Picture).fit().centerInside().into(customTabIcon);
                     } else customTabIcon.setImageDrawable(ContextCompat.getDrawable(this, com.welromex.saigontaste.R.drawable.ic_menu_home));
                     break;
                 case 1:
-                    String pictureData = mCompanyProfile.getPictureTab2();
-                    if (!pictureData.isEmpty()) {
-                        Picasso.get().load(pictureData).into(customTabIcon);
+                    String tab2Picture = mCompanyProfile.getPictureTab2();
+                    if (!tab2Picture.isEmpty()) {
+                        Picasso.get().load(tab2Picture).into(customTabIcon);
                     } else
                         customTabIcon.setImageDrawable(ContextCompat.getDrawable(this, com.welromex.saigontaste.R.drawable.ic_menu_location));
                     break;
                 case 2:
-                    String picture1 = mCompanyProfile.getPictureTab3();
-                    if (!picture1.isEmpty()) {
-                        Picasso.get().load(picture1).fit().centerInside().into(customTabIcon);
+                    String tab3Picture = mCompanyProfile.getPictureTab3();
+                    if (!tab3Picture.isEmpty()) {
+                        Picasso.get().load(tab3Picture).fit().centerInside().into(customTabIcon);
                     } else
                         customTabIcon.setImageDrawable(ContextCompat.getDrawable(this, com.welromex.saigontaste.R.drawable.ic_menu_shop));
                     break;
                 case 3:
-                    String picture2 = mCompanyProfile.getPictureTab4();
-                    if (!picture2.isEmpty()) {
-                        Picasso.get().load(picture2).fit().centerInside().into(customTabIcon);
+                    String tab4Picture = mCompanyProfile.getPictureTab4();
+                    if (!tab4Picture.isEmpty()) {
+                        Picasso.get().load(tab4Picture).fit().centerInside().into(customTabIcon);
                     } else
                         customTabIcon.setImageDrawable(ContextCompat.getDrawable(this, com.welromex.saigontaste.R.drawable.ic_supplier));
                     break;
                 case 4:
-                    String picture4 = mCompanyProfile.getPictureTab5();
-                    if (!picture4.isEmpty()) {
-                        Picasso.get().load(picture4).fit().centerInside().into(customTabIcon);
+                    String tab5Picture = mCompanyProfile.getPictureTab5();
+                    if (!tab5Picture.isEmpty()) {
+                        Picasso.get().load(tab5Picture).fit().centerInside().into(customTabIcon);
                     } else
                         customTabIcon.setImageDrawable(ContextCompat.getDrawable(this, com.welromex.saigontaste.R.drawable.ic_supplier));
                     break;
@@ -715,15 +714,15 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
                 creator.add(title, AgriNewsFragment.class);
                 break;
             case "TRUYXUAT":
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("type_int", 2);
-                creator.add(title, RecommendFarmFragment.class, bundle2);
+                Bundle traceBundle = new Bundle();
+                traceBundle.putInt("type_int", 2);
+                creator.add(title, RecommendFarmFragment.class, traceBundle);
                 break;
             case "DKTRUYXUAT":
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("type_int", 1);
-                bundle3.putBoolean("show_loyalty", true);
-                creator.add(title, RecommendFarmFragment.class, bundle3);
+                Bundle registerTraceBundle = new Bundle();
+                registerTraceBundle.putInt("type_int", 1);
+                registerTraceBundle.putBoolean("show_loyalty", true);
+                creator.add(title, RecommendFarmFragment.class, registerTraceBundle);
                 break;
             case "AGRIPSALES":
                 creator.add(title, AgriSalesFragment.class);

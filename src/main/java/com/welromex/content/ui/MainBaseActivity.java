@@ -370,21 +370,21 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void moveToProfile() {
-        Class<?> SignInActivity;
+        Class<?> profileActivityClass;
         // The app id is lower-cased before the switch, so case labels are written in lower case.
         String applicationId = APIs.getApplicationId(this).toLowerCase();
         switch (applicationId) {
             case "saigontaste":
-                SignInActivity = com.welromex.content.ui.saigontaste.profile.ProfileActivity.class;
+                profileActivityClass = com.welromex.content.ui.saigontaste.profile.ProfileActivity.class;
                 break;
             case "bigdatatrace":
-                SignInActivity = ProfileMemberCardActivity.class;
+                profileActivityClass = ProfileMemberCardActivity.class;
                 break;
             default:
-                SignInActivity = ProfileActivity.class;
+                profileActivityClass = ProfileActivity.class;
 
         }
-        startActivityForResult(new Intent(this, SignInActivity), REQUEST_PROFILE);
+        startActivityForResult(new Intent(this, profileActivityClass), REQUEST_PROFILE);
     }
 
     /**
@@ -557,16 +557,16 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
 
             mMenuViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    mGroupMenuFocus = mListDesktopMenu.get(i);
+                public void onPageSelected(int position) {
+                    mGroupMenuFocus = mListDesktopMenu.get(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -604,9 +604,9 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                         intent = new Intent(this, WebViewActivity.class);
 
                         intent.putExtra("title", item.getName());
-                        String format = String.format("%s%s/OrganizationTree/tree/%s/%s", APIs.getSchema(false),
+                        String treeUrl = String.format("%s%s/OrganizationTree/tree/%s/%s", APIs.getSchema(false),
                                 APIs.getHostName(this), NailSpaApplication.getInstance().getUser_2().getCustomerId(), APIs.getApplicationId(this));
-                        intent.putExtra("url", format);
+                        intent.putExtra("url", treeUrl);
                         startActivity(intent);
                     }
                 } else {

@@ -592,8 +592,8 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
             builder.setAlwaysShow(true);
 
             final PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback(settingsResult -> {
+                final Status status = settingsResult.getStatus();
                 // Only RESOLUTION_REQUIRED prompts the user. The answer comes back in
                 // onActivityResult under COD_REQUEST_GPS. Every other status is ignored.
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
@@ -713,13 +713,13 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
                     mDescriptionView.setVisibility(View.GONE);
                 }
 
-                // Set status: 2 is open, 3 is closed
+                // Set status
                 switch (mCurrentShop.getStatus()) {
-                    case 2:
+                    case Shop.OPEN:
                         mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("open"));
                         mStatusImageView.setImageResource(com.welromex.saigontaste.R.drawable.ic_status_open);
                         break;
-                    case 3:
+                    case Shop.CLOSED:
                         mStatusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("closed"));
                         mStatusImageView.setImageResource(com.welromex.saigontaste.R.drawable.ic_status_closed);
                         break;
@@ -848,9 +848,9 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
     private void moveToLocationOnMap(LatLng latLng, float zoom, int animationDuration) {
         if (mGoogleMap == null) return;
         // Only the target and zoom change. The current tilt and bearing are kept.
-        CameraPosition newLocation = new CameraPosition(latLng, zoom, mGoogleMap.getCameraPosition().tilt, mGoogleMap.getCameraPosition().bearing);
+        CameraPosition cameraPosition = new CameraPosition(latLng, zoom, mGoogleMap.getCameraPosition().tilt, mGoogleMap.getCameraPosition().bearing);
 
-        mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newLocation), animationDuration, null);
+        mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null);
     }
 
     @Override
@@ -1096,8 +1096,8 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
             if (v == null) {
-                LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(viewResourceId, null);
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                v = inflater.inflate(viewResourceId, null);
             }
             Shop item = items.get(position);
             if (item != null) {

@@ -279,10 +279,9 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        // 203 is the request code that the cropper's start(this) in cropImage reports back with.
-        // Only that code is handled here; the picker and camera results go through EasyImage
-        // above.
-        if(requestCode == 203){
+        // The cropper's start(this) in cropImage reports back with this request code. Only that
+        // code is handled here; the picker and camera results go through EasyImage above.
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 mCurrentUri = result.getUri();

@@ -352,8 +352,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         try {
             // A price that parses as a number is formatted. Any other text, such as a label, is
             // shown exactly as received.
-            float f = Float.parseFloat(mService.getPrice());
-            price = Utils.formatNumber(f);
+            price = Utils.formatNumber(Float.parseFloat(mService.getPrice()));
         } catch (Exception e) {
             price = mService.getPrice();
         }
@@ -429,8 +428,8 @@ public class ServiceDetailsActivity extends AppCompatActivity {
         if (description != null && !description.isEmpty()) {
             // The style is placed before the HTML so that inline images scale down to the
             // WebView's width instead of overflowing it.
-            String myFont = "<style>img{display: inline;height: auto;max-width: 100%;}</style>";
-            mContentWebView.loadDataWithBaseURL(null, myFont + description, "text/html; charset=utf-8", "utf-8", null);
+            String imageStyle = "<style>img{display: inline;height: auto;max-width: 100%;}</style>";
+            mContentWebView.loadDataWithBaseURL(null, imageStyle + description, "text/html; charset=utf-8", "utf-8", null);
         }
     }
 
@@ -696,14 +695,14 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                         }
 
                         if (!found) {
-                            Service s = new Service();
-                            s.setId(packageId);
-                            s.setName(getIntent().getStringExtra("package_name"));
-                            s.setChilds(new ArrayList<>());
-                            s.getChilds().add(mService);
-                            s.setParentID(0);
+                            Service packageService = new Service();
+                            packageService.setId(packageId);
+                            packageService.setName(getIntent().getStringExtra("package_name"));
+                            packageService.setChilds(new ArrayList<>());
+                            packageService.getChilds().add(mService);
+                            packageService.setParentID(0);
 
-                            NailSpaApplication.getInstance().mSupplierServices.add(s);
+                            NailSpaApplication.getInstance().mSupplierServices.add(packageService);
                         }
 
                         // The service is also added as a top-level entry, whether or not the

@@ -102,15 +102,15 @@ public class ShopDetailsActivity extends AppCompatActivity {
       descriptionTextView.setVisibility(View.GONE);
     }
 
-    // 3 is closed, 2 is open, anything else not available, as in the shop lists.
+    // Anything but closed or open shows as not available, as in the shop lists.
     TextView statusTextView = findViewById(R.id.status_textView);
     ImageView statusImageView = findViewById(R.id.status_imageView);
     switch (shop.getStatus(Calendar.getInstance(), false)) {
-      case 3:
+      case Shop.CLOSED:
         statusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("closed"));
         statusImageView.setImageResource(com.welromex.saigontaste.R.drawable.ic_status_closed);
         break;
-      case 2:
+      case Shop.OPEN:
         statusTextView.setText(NailSpaApplication.getInstance().getStringTranslated("open"));
         statusImageView.setImageResource(com.welromex.saigontaste.R.drawable.ic_status_open);
         break;

@@ -41,7 +41,7 @@ import retrofit2.Response;
  * the network call.
  */
 public class VideosActivity extends AppCompatActivity {
-    private List<CategoryVideo> category = new ArrayList<CategoryVideo>();
+    private List<CategoryVideo> categories = new ArrayList<CategoryVideo>();
     private TreeNode root;
     private AndroidTreeView treeView;
     private ViewGroup mCategoryView;
@@ -143,27 +143,27 @@ public class VideosActivity extends AppCompatActivity {
         }
     }
 
-    private void initCategoryList(List<CategoryVideo> category) {
+    private void initCategoryList(List<CategoryVideo> categories) {
         // The field is replaced even with an empty list; the tree is built only when there is at
         // least one category.
-        this.category = category;
-        if (category != null && category.size() > 0) {
+        this.categories = categories;
+        if (categories != null && categories.size() > 0) {
             addMenu();
         }
     }
 
     private void addMenu() {
-        sort(category);
+        sort(categories);
         root = TreeNode.root();
-        root.addChildren(getTreeNode(category, 0));
+        root.addChildren(getTreeNode(categories, 0));
         treeView = new AndroidTreeView(this, root);
         treeView.setDefaultAnimation(true);
         treeView.setDefaultContainerStyle(R.style.TreeNodeStyleDivided, true);
         View view = treeView.getView();
         view.setVerticalScrollBarEnabled(false);
         mCategoryView.addView(view);
-        treeView.setDefaultNodeClickListener((treeNode, o) -> {
-            CategoryVideo treeNodeItem = (CategoryVideo) o;
+        treeView.setDefaultNodeClickListener((treeNode, value) -> {
+            CategoryVideo treeNodeItem = (CategoryVideo) value;
             // Only nodes without children open a video list. A negative id is never passed on.
             if (treeNodeItem.getChilds() == null || treeNodeItem.getChilds().size() == 0) {
                 if (treeNodeItem.getId() >= 0) {

@@ -47,7 +47,7 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
     public static final String TAG_BODY = "body";
     public static final String TYPE_FEEDBACK = "feedback";
 
-    private static final String DESKTOP_USER_AGENT =
+    private static final String USER_AGENT =
             "Mozilla/5.0 (Linux; Android;) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.89 Mobile Safari/537.36";
     /**
      * Request code matched in onActivityResult to route the picker result back to the page.
@@ -99,7 +99,7 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
 
         webView.getSettings().setBuiltInZoomControls(false);
         // A fixed user agent string replaces WebView's default for every request.
-        webView.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
+        webView.getSettings().setUserAgentString(USER_AGENT);
         // Lets page media start playing without a tap.
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -227,7 +227,6 @@ public class WebViewActivity extends ToolbarControlBaseActivity<ObservableWebVie
                     url = url + "-".concat(user.getCustomerId());
                 }
             }
-            String manualSlotUrl = new String();
 
             currentURL = url;
 

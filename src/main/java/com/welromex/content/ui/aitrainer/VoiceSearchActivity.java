@@ -227,10 +227,9 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, mCurrentLocale);
         try {
-            // 100 must equal SPEECH_REQUEST_CODE, the code onActivityResult checks.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, SPEECH_REQUEST_CODE);
         }
-        catch (ActivityNotFoundException a) {
+        catch (ActivityNotFoundException e) {
             //problem with starting the speech recognition service
             Toast.makeText(getApplicationContext(),"speech_not_supported", Toast.LENGTH_SHORT).show();
         }

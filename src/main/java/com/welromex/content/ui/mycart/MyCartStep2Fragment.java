@@ -89,8 +89,7 @@ public class MyCartStep2Fragment extends Fragment {
     }
 
     public static MyCartStep2Fragment newInstance() {
-        MyCartStep2Fragment fragment = new MyCartStep2Fragment();
-        return fragment;
+        return new MyCartStep2Fragment();
     }
 
     @Override
@@ -272,8 +271,8 @@ public class MyCartStep2Fragment extends Fragment {
      * points.
      */
     private class CashierNumberTextWatcher extends NumberTextWatcher {
-        CashierNumberTextWatcher(EditText editText, String mFormatDigitString) {
-            super(editText, mFormatDigitString);
+        CashierNumberTextWatcher(EditText editText, String formatDigitString) {
+            super(editText, formatDigitString);
         }
 
         @Override
@@ -283,18 +282,18 @@ public class MyCartStep2Fragment extends Fragment {
             // bill. If setText runs this watcher again, the capped value is no longer above
             // mTotalPayable, so only the bill check can apply. With balance 500 and bill 300,
             // typing 800 gives 500, then 300, and amount to pay shows 0. Typing 200 shows 100.
-            float moneyString = Utils.parseNumber(mWantToPayEditText.getText().toString().isEmpty() ? "0" : mWantToPayEditText.getText().toString());
-            if (moneyString > mTotalPayable) {
+            float points = Utils.parseNumber(mWantToPayEditText.getText().toString().isEmpty() ? "0" : mWantToPayEditText.getText().toString());
+            if (points > mTotalPayable) {
                 mWantToPayEditText.setText(Utils.formatFloat(mTotalPayable));
                 float amount = mAmountBill - mTotalPayable;
                 if (amount < 0)
                     amount = 0;
                 mAmountPayTextView.setText(Utils.formatFloat(amount));
-            } else if (moneyString > mAmountBill) {
+            } else if (points > mAmountBill) {
                 mWantToPayEditText.setText(Utils.formatFloat(mAmountBill));
                 mAmountPayTextView.setText("0");
             } else
-                mAmountPayTextView.setText(Utils.formatNumber(mAmountBill - moneyString));
+                mAmountPayTextView.setText(Utils.formatNumber(mAmountBill - points));
 
         }
 

@@ -66,8 +66,7 @@ public class MyCartStep3Fragment extends Fragment {
     }
 
     public static MyCartStep3Fragment newInstance() {
-        MyCartStep3Fragment fragment = new MyCartStep3Fragment();
-        return fragment;
+        return new MyCartStep3Fragment();
     }
 
     @Override
@@ -185,11 +184,11 @@ public class MyCartStep3Fragment extends Fragment {
         showQRCode(stringBuilder.toString());
     }
 
-    private void showQRCode(String str) {
+    private void showQRCode(String content) {
         mQRCodeImageView.setVisibility(View.VISIBLE);
         // Square bitmap whose side is the screen width.
         int width = DeviceUtil.getScreenWidth();
-        QRCodeEncoder code = new QRCodeEncoder(str, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), width, width);
+        QRCodeEncoder code = new QRCodeEncoder(content, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), width, width);
         Bitmap bitmap;
         try {
             bitmap = code.encodeAsBitmap();

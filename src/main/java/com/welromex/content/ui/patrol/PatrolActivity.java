@@ -545,9 +545,9 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
             showProgressDialog();
 
             File smallFile = imgPath == null ? null : Utils.reduceImageSize(new File(imgPath), this);
-            RequestBody videoBody = null;
+            RequestBody pictureBody = null;
             if (smallFile != null) {
-                videoBody = RequestBody.create(MediaType.parse("image/*"), smallFile);
+                pictureBody = RequestBody.create(MediaType.parse("image/*"), smallFile);
             }
 
             // Latitude and longitude are null when no location fix has arrived yet. The literal 0
@@ -563,7 +563,7 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
                             district,
                             ward,
                             2,
-                            videoBody,
+                            pictureBody,
                             null)
                     .enqueue(new Callback<RetrofitAPI.Response>() {
                         @Override
@@ -619,7 +619,7 @@ public class PatrolActivity extends AppCompatActivity implements View.OnClickLis
         videoPickerArrayList.add(videoPicker);
 
         // The upload runs in the service, so the activity can finish right away. Success or
-        // failure is no longer reported on this screen.
+        // failure is not reported on this screen.
         Intent i = new Intent(this, UploadService.class);
         i.putExtra("user_id", NailSpaApplication.getInstance().getUser_2().getId());
         i.putExtra("app_id", APIs.getApplicationId(this));

@@ -233,8 +233,8 @@ public class SalesCashierFragment extends Fragment {
         mUsingPointsTextView.setText(Utils.formatNumber(pointUsing));
       }
     });
-    mUsingPointEditText.setOnEditorActionListener((view, i, event) -> {
-      if (i == EditorInfo.IME_ACTION_DONE) {
+    mUsingPointEditText.setOnEditorActionListener((view, actionId, event) -> {
+      if (actionId == EditorInfo.IME_ACTION_DONE) {
         mUsingPointEditText.clearFocus();
       }
       return false;

@@ -600,8 +600,7 @@ public class SalesSpacesFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<CartDataResponse> call, @NonNull Response<CartDataResponse> response) {
                 if (response.isSuccessful()) {
-                    CartDataResponse r = response.body();
-                    if (r.success) {
+                    if (response.body().success) {
                         getListSalesPlaces();
                         new MaterialDialog.Builder(getActivity())
                                 .title(NailSpaApplication.getInstance().getStringTranslated("congratulations"))
@@ -802,8 +801,8 @@ public class SalesSpacesFragment extends Fragment {
             for (CartData.Item item : items) {
                 boolean addItem = true;
                 if (split) {
-                    for (CartData.Item i : removeItems) {
-                        if (item.equal(i)) {
+                    for (CartData.Item removeItem : removeItems) {
+                        if (item.equal(removeItem)) {
                             addItem = false;
                             break;
                         }

@@ -66,9 +66,9 @@ public class ItemPagerYoutube extends Fragment {
         youTubePlayerSupportFragment.initialize(getString(R.string.google_maps_key),
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
-                    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
+                    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
                         // Only a fresh player, not a restored one, is stored and given the video.
-                        if (!b) {
+                        if (!wasRestored) {
                             ItemPagerYoutube.this.youTubePlayer = youTubePlayer;
                             youTubePlayer.setFullscreenControlFlags(8);
                             // Entering fullscreen opens a separate activity instead of expanding

@@ -37,16 +37,14 @@ public class ProductByShopFragment extends Fragment implements ShopProductAdapte
     }
 
     public static ProductByShopFragment newInstance() {
-        ProductByShopFragment fragment = new ProductByShopFragment();
-        return fragment;
+        return new ProductByShopFragment();
     }
 
     /**
      * Both arguments are ignored, so this gives the same result as newInstance().
      */
     public static ProductByShopFragment newInstance(String param1, String param2) {
-        ProductByShopFragment fragment = new ProductByShopFragment();
-        return fragment;
+        return new ProductByShopFragment();
     }
 
     @Override

@@ -223,9 +223,9 @@ public class StoreItemDetailActivity extends AppCompatActivity implements View.O
         // Only valid URLs become slides; if none are valid, the slider is left empty.
         for (String url : imgUrls) {
             if (URLUtil.isValidUrl(url)) {
-                ImageSliderView textSliderView = new ImageSliderView(this);
-                textSliderView.image(url).setScaleType(BaseSliderView.ScaleType.CenterInside);
-                sliderLayout.addSlider(textSliderView);
+                ImageSliderView imageSliderView = new ImageSliderView(this);
+                imageSliderView.image(url).setScaleType(BaseSliderView.ScaleType.CenterInside);
+                sliderLayout.addSlider(imageSliderView);
             }
         }
 

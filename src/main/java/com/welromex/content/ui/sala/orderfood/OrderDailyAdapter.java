@@ -120,13 +120,13 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
 
                                     //Order
                                     final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
-                                    OrderFoodDailyMenu.UserOrder uorder = new OrderFoodDailyMenu.UserOrder();
+                                    OrderFoodDailyMenu.UserOrder placeholder = new OrderFoodDailyMenu.UserOrder();
                                     // A placeholder order with status 0 makes the cancel button
                                     // and dish list update at once. A successful reply replaces it
                                     // with the server's order; a failure puts the previous one
                                     // back.
-                                    uorder.status = 0;
-                                    clicked.user_order = uorder;
+                                    placeholder.status = 0;
+                                    clicked.user_order = placeholder;
                                     holder.cancelButton.setVisibility(View.VISIBLE);
                                     holder.recyclerView.getAdapter().notifyDataSetChanged();
                                     RetrofitAPI.getInstance(context).userOrderDailyMenu(APIs.getApplicationId(context), NailSpaApplication.getInstance().getUser_2().getId(), clicked.id, menu.date).enqueue(new Callback<OrderFoodDailyMenu.UserOrder.Response>() {
@@ -150,9 +150,9 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
                     }else if(clicked.user_order == null || clicked.user_order.status == 2) {
                         //Order
                         final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
-                        OrderFoodDailyMenu.UserOrder uorder = new OrderFoodDailyMenu.UserOrder();
-                        uorder.status = 0;
-                        clicked.user_order = uorder;
+                        OrderFoodDailyMenu.UserOrder placeholder = new OrderFoodDailyMenu.UserOrder();
+                        placeholder.status = 0;
+                        clicked.user_order = placeholder;
                         holder.cancelButton.setVisibility(View.VISIBLE);
                         holder.recyclerView.getAdapter().notifyDataSetChanged();
                         RetrofitAPI.getInstance(context).userOrderDailyMenu(APIs.getApplicationId(context), NailSpaApplication.getInstance().getUser_2().getId(), clicked.id, menu.date).enqueue(new Callback<OrderFoodDailyMenu.UserOrder.Response>() {
