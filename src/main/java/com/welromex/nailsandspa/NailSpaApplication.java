@@ -13,6 +13,8 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.snappydb.DB;
+import com.snappydb.DBFactory;
+import com.snappydb.SnappydbException;
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.WeatherConfig;
 import com.survivingwithandroid.weather.lib.client.volley.WeatherClientDefault;
@@ -247,6 +249,13 @@ public class NailSpaApplication extends MultiDexApplication implements HasActivi
         if (googleApiHelper == null)
             googleApiHelper = new GoogleApiHelper(context);
         return googleApiHelper;
+    }
+
+    /** The application's shared SnappyDB handle, opened with the given context on first use and then reused. */
+    public DB sharedSnappyDb(Context context) throws SnappydbException {
+        if (snappydb == null)
+            snappydb = DBFactory.open(context);
+        return snappydb;
     }
 
     /**

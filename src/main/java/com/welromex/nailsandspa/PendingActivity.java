@@ -385,7 +385,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         // Language ID 1 is the default when none has been chosen.
                         int currentLanguageId = mPreferences.getInt("current_language_id", 1);
                         try {
-                            sharedSnappyDb().put("current_language_id", currentLanguageId);
+                            NailSpaApplication.getInstance().sharedSnappyDb(PendingActivity.this).put("current_language_id", currentLanguageId);
                         } catch (SnappydbException e) {
                             e.printStackTrace();
                         }
@@ -718,15 +718,9 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                                 try {
                                     NailSpaApplication.getInstance().setTranslatedPhrases(response.body().data);
                                     try {
-                                        DB snappyDB = null;
-                                        // The shared handle is reused when open. Phrases are keyed
-                                        // by namespace, and later ones overwrite earlier ones.
-                                        if (NailSpaApplication.getInstance().snappydb == null) {
-                                            snappyDB = DBFactory.open(PendingActivity.this);
-                                            NailSpaApplication.getInstance().snappydb = snappyDB;
-                                        } else {
-                                            snappyDB = NailSpaApplication.getInstance().snappydb;
-                                        }
+                                        DB snappyDB = NailSpaApplication.getInstance().sharedSnappyDb(PendingActivity.this);
+                                        // Phrases are keyed by namespace, and later ones overwrite
+                                        // earlier ones.
                                         for (TranslatedPhrase translatedPhrase : response.body().data) {
                                             snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                         }
@@ -1161,16 +1155,6 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
     }
 
     /**
-     * The application's shared SnappyDB handle, opened on first use.
-     */
-    private DB sharedSnappyDb() throws SnappydbException {
-        if (NailSpaApplication.getInstance().snappydb == null) {
-            NailSpaApplication.getInstance().snappydb = DBFactory.open(this);
-        }
-        return NailSpaApplication.getInstance().snappydb;
-    }
-
-    /**
      * Phrases are fetched only on a first run, when online, and with storage permission. Otherwise
      * the shared database is only opened if needed. Both paths continue with
      * loadApplicationIdList.
@@ -1187,7 +1171,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                             if (response.isSuccessful()) {
                                 if (response.body().success) {
                                     try {
-                                        DB snappyDB = sharedSnappyDb();
+                                        DB snappyDB = NailSpaApplication.getInstance().sharedSnappyDb(PendingActivity.this);
                                         for (TranslatedPhrase translatedPhrase : response.body().data) {
                                             snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                         }
@@ -1207,10 +1191,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                     });
         } else {
             try {
-                if (NailSpaApplication.getInstance().snappydb == null) {
-                    DB snappyDB = DBFactory.open(this);
-                    NailSpaApplication.getInstance().snappydb = snappyDB;
-                }
+                NailSpaApplication.getInstance().sharedSnappyDb(this);
             } catch (SnappydbException e) {
                 e.printStackTrace();
             }
@@ -1233,7 +1214,7 @@ public class PendingActivity extends Activity implements View.OnClickListener, G
                         if (response.isSuccessful()) {
                             if (response.body().success) {
                                 try {
-                                    DB snappyDB = sharedSnappyDb();
+                                    DB snappyDB = NailSpaApplication.getInstance().sharedSnappyDb(PendingActivity.this);
                                     for (TranslatedPhrase translatedPhrase : response.body().data) {
                                         snappyDB.put(translatedPhrase.getNameSpace(), translatedPhrase);
                                     }

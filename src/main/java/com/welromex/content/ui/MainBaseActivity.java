@@ -31,7 +31,6 @@ import butterknife.OnClick;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.squareup.picasso.Picasso;
 import com.welromex.content.Utilities.APIs;
@@ -1969,15 +1968,7 @@ public class MainBaseActivity extends AppCompatActivity implements NavigationVie
                         public void onResponse(Call<TranslatedPhraseResponse> call, Response<TranslatedPhraseResponse> response) {
                             if (response.isSuccessful() && response.body().success) {
                                 try {
-                                    DB snappyDB;
-                                    // The store is opened once and then kept on the application,
-                                    // so later calls reuse the same handle.
-                                    if (NailSpaApplication.getInstance().snappydb == null) {
-                                        snappyDB = DBFactory.open(MainBaseActivity.this);
-                                        NailSpaApplication.getInstance().snappydb = snappyDB;
-                                    } else {
-                                        snappyDB = NailSpaApplication.getInstance().snappydb;
-                                    }
+                                    DB snappyDB = NailSpaApplication.getInstance().sharedSnappyDb(MainBaseActivity.this);
                                     for (TranslatedPhrase item : response.body().data) {
                                         // Phrases are keyed by namespace, so a later phrase with
                                         // the same namespace overwrites an earlier one.

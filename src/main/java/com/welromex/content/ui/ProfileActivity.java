@@ -39,7 +39,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -928,13 +927,7 @@ public class ProfileActivity extends AppCompatActivity {
                     public void onResponse(Call<TranslatedPhraseResponse> call, Response<TranslatedPhraseResponse> response) {
                         if (response.isSuccessful() && response.body().success) {
                             try {
-                                DB snappydb;
-                                if (NailSpaApplication.getInstance().snappydb == null) {
-                                    snappydb = DBFactory.open(ProfileActivity.this);
-                                    NailSpaApplication.getInstance().snappydb = snappydb;
-                                } else {
-                                    snappydb = NailSpaApplication.getInstance().snappydb;
-                                }
+                                DB snappydb = NailSpaApplication.getInstance().sharedSnappyDb(ProfileActivity.this);
                                 for (TranslatedPhrase phrase : response.body().data) {
                                     snappydb.put(phrase.getNameSpace(), phrase);
                                 }
@@ -972,13 +965,7 @@ public class ProfileActivity extends AppCompatActivity {
                             NailSpaApplication.getInstance().getUser_2().language_name = language.name;
                             mPreferences.edit().putInt("current_language_id", language.id).apply();
                             try {
-                                // The application's shared snappydb handle is reused. A new
-                                // one is opened only when none is held yet.
-                                DB snappydb = NailSpaApplication.getInstance().snappydb;
-                                if (snappydb == null) {
-                                    snappydb = DBFactory.open(ProfileActivity.this);
-                                    NailSpaApplication.getInstance().snappydb = snappydb;
-                                }
+                                DB snappydb = NailSpaApplication.getInstance().sharedSnappyDb(ProfileActivity.this);
                                 snappydb.put("current_language_id", Integer.valueOf(language.id));
                             }
                             catch (SnappydbException e){

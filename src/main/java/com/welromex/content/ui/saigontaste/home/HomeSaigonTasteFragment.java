@@ -36,7 +36,6 @@ import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.squareup.picasso.Picasso;
 import com.welromex.content.Utilities.APIs;
@@ -446,15 +445,7 @@ public class HomeSaigonTasteFragment extends Fragment implements ReserveAdapter.
                     public void onResponse(Call<TranslatedPhraseResponse> call, Response<TranslatedPhraseResponse> response) {
                         if (response.isSuccessful() && response.body().success) {
                             try {
-                                DB snappydb;
-                                // The database is opened once, on first use, and kept on the
-                                // application so later calls reuse the same handle.
-                                if(NailSpaApplication.getInstance().snappydb == null) {
-                                    snappydb = DBFactory.open(getContext());
-                                    NailSpaApplication.getInstance().snappydb = snappydb;
-                                } else {
-                                    snappydb = NailSpaApplication.getInstance().snappydb;
-                                }
+                                DB snappydb = NailSpaApplication.getInstance().sharedSnappyDb(getContext());
                                 for (TranslatedPhrase phrase : response.body().data) {
                                     snappydb.put(phrase.getNameSpace(), phrase);
                                 }

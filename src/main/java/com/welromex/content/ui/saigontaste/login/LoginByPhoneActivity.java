@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.welromex.content.Utilities.APIs;
 import com.welromex.content.Utilities.GPSTracker;
@@ -338,12 +337,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                                    Response<TranslatedPhraseResponse> response) {
                 if (response.isSuccessful() && response.body().success) {
                     try {
-                        DB snappydb;
-                        if (NailSpaApplication.getInstance().snappydb == null) {
-                            snappydb = DBFactory.open(LoginByPhoneActivity.this);
-                            NailSpaApplication.getInstance().snappydb = snappydb;
-                        } else
-                            snappydb = NailSpaApplication.getInstance().snappydb;
+                        DB snappydb = NailSpaApplication.getInstance().sharedSnappyDb(LoginByPhoneActivity.this);
 
                         for (TranslatedPhrase translatedPhrase : response.body().data) {
                             snappydb.put(translatedPhrase.getNameSpace(), translatedPhrase);

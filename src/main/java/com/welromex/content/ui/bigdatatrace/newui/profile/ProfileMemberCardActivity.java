@@ -38,7 +38,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -981,13 +980,7 @@ public class ProfileMemberCardActivity extends AppCompatActivity {
                     public void onResponse(Call<TranslatedPhraseResponse> call, Response<TranslatedPhraseResponse> response) {
                         if (response.isSuccessful() && response.body().success) {
                             try {
-                                DB snappyDb;
-                                if (NailSpaApplication.getInstance().snappydb == null) {
-                                    snappyDb = DBFactory.open(ProfileMemberCardActivity.this);
-                                    NailSpaApplication.getInstance().snappydb = snappyDb;
-                                } else {
-                                    snappyDb = NailSpaApplication.getInstance().snappydb;
-                                }
+                                DB snappyDb = NailSpaApplication.getInstance().sharedSnappyDb(ProfileMemberCardActivity.this);
                                 for (TranslatedPhrase phrase : response.body().data) {
                                     snappyDb.put(phrase.getNameSpace(), phrase);
                                 }

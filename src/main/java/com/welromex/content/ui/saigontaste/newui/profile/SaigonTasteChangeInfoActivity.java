@@ -34,7 +34,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.auth.FirebaseAuth;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -736,13 +735,7 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
                             mPreferences.edit().putInt("current_language_id", language.id).apply();
                             DB snappydb;
                             try {
-                                // The application's shared handle is reused; one is opened and
-                                // kept on the application object only when none is held yet.
-                                snappydb = NailSpaApplication.getInstance().snappydb;
-                                if (snappydb == null) {
-                                    snappydb = DBFactory.open(SaigonTasteChangeInfoActivity.this);
-                                    NailSpaApplication.getInstance().snappydb = snappydb;
-                                }
+                                snappydb = NailSpaApplication.getInstance().sharedSnappyDb(SaigonTasteChangeInfoActivity.this);
                                 snappydb.put("current_language_id", Integer.valueOf(language.id));
                             } catch (SnappydbException e) {
                                 e.printStackTrace();

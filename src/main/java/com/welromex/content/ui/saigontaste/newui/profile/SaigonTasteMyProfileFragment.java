@@ -42,7 +42,6 @@ import com.facebook.FacebookSdk;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.snappydb.DB;
-import com.snappydb.DBFactory;
 import com.snappydb.SnappydbException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -1160,11 +1159,7 @@ public class SaigonTasteMyProfileFragment extends Fragment implements View.OnCli
 
                                 // Update at Snappy DB
                                 try {
-                                    DB snappyDB = NailSpaApplication.getInstance().snappydb;
-                                    if (snappyDB == null) {
-                                        snappyDB = DBFactory.open(getActivity());
-                                        NailSpaApplication.getInstance().snappydb = snappyDB;
-                                    }
+                                    DB snappyDB = NailSpaApplication.getInstance().sharedSnappyDb(getActivity());
                                     snappyDB.put("current_language_id", Integer.valueOf(language.id));
                                 } catch (SnappydbException e) {
                                     e.printStackTrace();
