@@ -34,6 +34,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -161,6 +162,17 @@ public class Utils {
 
     public static int getWidthOfDialog(Activity activity) {
         return getScreenWidth(activity) * 9 / 10;
+    }
+
+    /**
+     * The given listener, else the parent fragment or the activity when it implements the type,
+     * else null.
+     */
+    public static <T> T hostListener(Fragment fragment, T given, Class<T> type) {
+        if (given != null) return given;
+        if (type.isInstance(fragment.getParentFragment())) return type.cast(fragment.getParentFragment());
+        if (type.isInstance(fragment.getActivity())) return type.cast(fragment.getActivity());
+        return null;
     }
 
     // endregion

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import com.welromex.content.Utilities.Utils;
 import com.welromex.nailsandspa.R;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class CarCapacityPickerPopup extends DialogFragment implements View.OnCli
                 break;
             case R.id.bt_ok_id:
                 // The listener from newInstance is used, else the host when it implements it.
-                OnGenderListener listener = resolveListener();
+                OnGenderListener listener = Utils.hostListener(this, mListerning, OnGenderListener.class);
                 if (listener != null) {
                     listener.genderSelected(String.valueOf(wapData.get(np.getValue())));
                 }
@@ -86,12 +87,5 @@ public class CarCapacityPickerPopup extends DialogFragment implements View.OnCli
             default:
                 break;
         }
-    }
-
-    private OnGenderListener resolveListener() {
-        if (mListerning != null) return mListerning;
-        if (getParentFragment() instanceof OnGenderListener) return (OnGenderListener) getParentFragment();
-        if (getActivity() instanceof OnGenderListener) return (OnGenderListener) getActivity();
-        return null;
     }
 }

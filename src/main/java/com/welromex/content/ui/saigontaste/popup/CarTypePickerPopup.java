@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import com.welromex.content.Utilities.Utils;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
@@ -37,13 +38,6 @@ public class CarTypePickerPopup extends DialogFragment implements View.OnClickLi
         CarTypePickerPopup mViewController = new CarTypePickerPopup();
         mViewController.mListerning = mInternalListerner;
         return mViewController;
-    }
-
-    private OnGenderListener resolveListener() {
-        if (mListerning != null) return mListerning;
-        if (getParentFragment() instanceof OnGenderListener) return (OnGenderListener) getParentFragment();
-        if (getActivity() instanceof OnGenderListener) return (OnGenderListener) getActivity();
-        return null;
     }
 
     @Override
@@ -85,7 +79,7 @@ public class CarTypePickerPopup extends DialogFragment implements View.OnClickLi
             case R.id.bt_ok_id:
                 // The index is sent with the label so callers can tell the type apart without
                 // comparing translated text.
-                OnGenderListener listener = resolveListener();
+                OnGenderListener listener = Utils.hostListener(this, mListerning, OnGenderListener.class);
                 if (listener != null) {
                     listener.genderSelected(String.valueOf(wapData.get(np.getValue())), np.getValue());
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import com.welromex.content.Utilities.Utils;
 import com.welromex.nailsandspa.R;
 
 import java.util.Date;
@@ -37,19 +38,6 @@ public class DatePickerPopup extends DialogFragment implements View.OnClickListe
         DatePickerPopup mViewController = new DatePickerPopup();
         mViewController.mListerning = mInternalListerner;
         return mViewController;
-    }
-
-    private OnDateChangeListener getListener() {
-        if (mListerning != null) {
-            return mListerning;
-        }
-        if (getParentFragment() instanceof OnDateChangeListener) {
-            return (OnDateChangeListener) getParentFragment();
-        }
-        if (getActivity() instanceof OnDateChangeListener) {
-            return (OnDateChangeListener) getActivity();
-        }
-        return null;
     }
 
     @Override
@@ -102,7 +90,7 @@ public class DatePickerPopup extends DialogFragment implements View.OnClickListe
                 break;
             case R.id.bt_ok_id:
                 // The date is sent to the listener from newInstance, or to the host if it implements it.
-                OnDateChangeListener listener = getListener();
+                OnDateChangeListener listener = Utils.hostListener(this, mListerning, OnDateChangeListener.class);
                 if (listener != null) {
                     listener.dateSelected(getDateFromDatePicket(datePicker));
                 }

@@ -13,6 +13,7 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import com.welromex.content.Utilities.Utils;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
@@ -52,13 +53,6 @@ public class DateTimePickerPopup extends DialogFragment implements View.OnClickL
         mViewController.mListerning = mInternalListerner;
         mType = type;
         return mViewController;
-    }
-
-    private OnDateChangeListener resolveListener() {
-        if (mListerning != null) return mListerning;
-        if (getParentFragment() instanceof OnDateChangeListener) return (OnDateChangeListener) getParentFragment();
-        if (getActivity() instanceof OnDateChangeListener) return (OnDateChangeListener) getActivity();
-        return null;
     }
 
     @Override
@@ -152,7 +146,7 @@ public class DateTimePickerPopup extends DialogFragment implements View.OnClickL
             case R.id.bt_ok_id:
                 // This must use the same type test as onCreateView, or OK would read the picker
                 // that is hidden.
-                OnDateChangeListener listener = resolveListener();
+                OnDateChangeListener listener = Utils.hostListener(this, mListerning, OnDateChangeListener.class);
                 if (listener != null) {
                     if (mType == 1 || mType == 3) {
                         listener.dateTimeSelected(getDateFromDatePicket(datePicker), mType);

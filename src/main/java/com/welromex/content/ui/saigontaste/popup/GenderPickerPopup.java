@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import com.welromex.content.Utilities.Utils;
 import com.welromex.nailsandspa.R;
 
 import java.util.ArrayList;
@@ -32,13 +33,6 @@ public class GenderPickerPopup extends DialogFragment implements View.OnClickLis
         GenderPickerPopup mViewController = new GenderPickerPopup();
         mViewController.mListerning = mInternalListerner;
         return mViewController;
-    }
-
-    private OnGenderListener resolveListener() {
-        if (mListerning != null) return mListerning;
-        if (getParentFragment() instanceof OnGenderListener) return (OnGenderListener) getParentFragment();
-        if (getActivity() instanceof OnGenderListener) return (OnGenderListener) getActivity();
-        return null;
     }
 
     @Override
@@ -76,7 +70,7 @@ public class GenderPickerPopup extends DialogFragment implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.bt_ok_id:
-                OnGenderListener listener = resolveListener();
+                OnGenderListener listener = Utils.hostListener(this, mListerning, OnGenderListener.class);
                 if (listener != null) {
                     listener.genderSelected(String.valueOf(wapData.get(np.getValue())));
                 }
