@@ -60,7 +60,7 @@ public class ShopListActivity extends AppCompatActivity {
   private TextView mEmptyTextView;
   private Shop mCurrentShop;
   /**
-   * Counts item loads, so a response from an earlier load of the same shop is ignored.
+   * Bumped whenever mCurrentShop changes, so a response to an earlier load is ignored.
    */
   private int mLoadId;
 
@@ -109,6 +109,7 @@ public class ShopListActivity extends AppCompatActivity {
 
   private void showShops() {
     mCurrentShop = null;
+    ++mLoadId;
     if (getSupportActionBar() != null) getSupportActionBar().setTitle(mTitle);
     mRows.clear();
     mItemIds.clear();
@@ -138,7 +139,7 @@ public class ShopListActivity extends AppCompatActivity {
       RESERVATION_TYPE_IDS, shop.getId()).enqueue(new Callback<Reservation.Response>() {
       @Override
       public void onResponse(Call<Reservation.Response> call, Response<Reservation.Response> response) {
-        if (shop != mCurrentShop || loadId != mLoadId) return;
+        if (loadId != mLoadId) return;
         if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null) {
           for (Reservation reservation : response.body().data) {
             mItemIds.add(reservation.getId());
@@ -150,7 +151,7 @@ public class ShopListActivity extends AppCompatActivity {
 
       @Override
       public void onFailure(Call<Reservation.Response> call, Throwable t) {
-        if (shop == mCurrentShop && loadId == mLoadId) showRows();
+        if (loadId == mLoadId) showRows();
       }
     });
   }
@@ -159,12 +160,12 @@ public class ShopListActivity extends AppCompatActivity {
     Calendar from = Calendar.getInstance();
     from.add(Calendar.DAY_OF_MONTH, -30);
     String fromDate = Utils.getDate(from.getTimeInMillis(), "yyyy-MM-dd");
-    String toDate = Utils.getDate(Calendar.getInstance().getTimeInMillis(), "yyyy-MM-dd");
+    String toDate = Utils.getDateTimeNowWithFormat("yyyy-MM-dd");
     RetrofitAPI.getInstance(this).getListOrderBillByTime(APIs.getApplicationId(this), shop.getId(), fromDate, toDate)
       .enqueue(new Callback<CartData>() {
         @Override
         public void onResponse(Call<CartData> call, Response<CartData> response) {
-          if (shop != mCurrentShop || loadId != mLoadId) return;
+          if (loadId != mLoadId) return;
           if (response.isSuccessful() && response.body() != null && response.body().success && response.body().data != null) {
             for (CartData.Cart cart : response.body().data) {
               mItemIds.add(cart.id);
@@ -177,7 +178,7 @@ public class ShopListActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<CartData> call, Throwable t) {
-          if (shop == mCurrentShop && loadId == mLoadId) showRows();
+          if (loadId == mLoadId) showRows();
         }
       });
   }

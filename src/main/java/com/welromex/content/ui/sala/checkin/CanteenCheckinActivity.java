@@ -18,8 +18,6 @@ import com.welromex.content.ui.loyalty.QRCodeActivity;
 import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
-import java.util.Date;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -88,7 +86,7 @@ public class CanteenCheckinActivity extends AppCompatActivity {
         }
         mCheckinButton.setEnabled(false);
         RetrofitAPI.getInstance(this).checkInDailyMenuOrderByUser(APIs.getApplicationId(this), customerId,
-                Utils.getDate(new Date().getTime(), "yyyy-MM-dd")).enqueue(new Callback<OrderByUserByDate>() {
+                Utils.getDateTimeNowWithFormat("yyyy-MM-dd")).enqueue(new Callback<OrderByUserByDate>() {
             @Override
             public void onResponse(Call<OrderByUserByDate> call, Response<OrderByUserByDate> response) {
                 mCheckinButton.setEnabled(true);
