@@ -247,10 +247,8 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     protected void onResume() {
         super.onResume();
-        if (mLocationManager != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            mLocationManager.requestLocationUpdates(LocationManager
-                    .GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        if (mLocationManager != null) {
+            requestGpsUpdatesIfPermitted();
         }
     }
 
@@ -898,6 +896,10 @@ public class NavigatorActivity extends AppCompatActivity implements OnMapReadyCa
 
         mLocationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
+        requestGpsUpdatesIfPermitted();
+    }
+
+    private void requestGpsUpdatesIfPermitted() {
         // Location updates need a granted location permission
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -169,9 +169,8 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
 
         mapView = view.findViewById(R.id.map);
         mapView.requestLayout();
-        // MapView needs its lifecycle calls forwarded before getMapAsync delivers a map.
+        // MapView needs onCreate forwarded before getMapAsync delivers a map.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         mapView.getMapAsync(this);
 
         // Nammu must be initialised before any askForPermission call in this fragment.
@@ -182,8 +181,8 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        if (mLocationManager != null && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
+        if (mLocationManager != null) {
+            requestGpsUpdatesIfPermitted();
         }
         // Full-screen mode takes priority over startup mode. In startup mode the height is half
         // the screen width, so a 1080 px wide screen gives a 540 px map.
@@ -886,11 +885,7 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
 
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-        // GPS updates arrive at most every 5000 ms and after 5 m of movement. They are removed in
-        // onPause.
-        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
-        }
+        requestGpsUpdatesIfPermitted();
 
         // Outside startup mode, the view found here is moved to the bottom right with 30 px
         // margins. Any failure in the lookup or cast is caught and leaves the default placement.
@@ -905,6 +900,16 @@ public class NavigatorFragment extends Fragment implements OnMapReadyCallback, G
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * GPS updates arrive at most every 5000 ms and after 5 m of movement. They are removed in
+     * onPause.
+     */
+    private void requestGpsUpdatesIfPermitted() {
+        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATE, MIN_DISTANCE_UPDATE, this);
         }
     }
 

@@ -105,10 +105,6 @@ public class YoutubeFragment extends Fragment {
             }
         });
 
-        if (getActivity() instanceof Main2Activity) {
-            ((Main2Activity) getActivity()).mYoutubeFragment = YoutubeFragment.this;
-        }
-
         return youtubeView;
     }
 

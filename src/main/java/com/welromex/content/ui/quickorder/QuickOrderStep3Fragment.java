@@ -594,10 +594,9 @@ public class QuickOrderStep3Fragment extends Fragment implements OnMapReadyCallb
         });
 
         mapView.requestLayout();
-        // The MapView needs its lifecycle calls forwarded by hand. Here they are started
-        // immediately, and onMapReady receives the map later.
+        // The MapView needs its lifecycle calls forwarded by hand: onCreate here, the rest from
+        // onResume, onPause and onDestroyView. onMapReady receives the map later.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         mapView.getMapAsync(this);
     }
 
