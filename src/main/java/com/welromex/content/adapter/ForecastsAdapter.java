@@ -50,9 +50,11 @@ public class ForecastsAdapter extends RecyclerView.Adapter<ForecastsAdapter.Fore
     public void onBindViewHolder(ForecastItemHolder holder, int position) {
 
         Weather weatherItem = data.get(position);
-        // Today's day of year is read before cal is moved to the forecast time.
+        // Today's and tomorrow's days of year are read before cal is moved to the forecast time.
         Calendar cal = Calendar.getInstance();
         int now = cal.get(Calendar.DAY_OF_YEAR);
+        cal.add(Calendar.DAY_OF_YEAR, 1);
+        int tomorrow = cal.get(Calendar.DAY_OF_YEAR);
         // getDateTime() is in seconds. The 1000L keeps the product in long; as int, anything above
         // about 2,147,483 seconds would overflow.
         cal.setTimeInMillis(weatherItem.getDateTime() * 1000L);
@@ -63,9 +65,7 @@ public class ForecastsAdapter extends RecyclerView.Adapter<ForecastsAdapter.Fore
             holder.nameTextView.setText(NailSpaApplication.getInstance().getStringTranslated("today"));
             holder.nameTextView.setTextColor(ContextCompat.getColor(context, R.color.DeepSkyBlue));
         } else {
-            Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-            if (day == tomorrow.get(Calendar.DAY_OF_YEAR)) {
+            if (day == tomorrow) {
                 holder.nameTextView.setTextColor(ContextCompat.getColor(context, R.color.textPrimary));
                 holder.nameTextView.setText(NailSpaApplication.getInstance().getStringTranslated("tomorrow"));
             } else {

@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 is shared by every notification. FLAG_CANCEL_CURRENT drops the
             // previous PendingIntent, and FLAG_ONE_SHOT lets this one fire only once.
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, isOpenApp ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT) : (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+                    intent, (isOpenApp ? PendingIntent.FLAG_ONE_SHOT : 0) | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         String channelId = "default";

@@ -1191,10 +1191,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
     }
 
     public void playVoiceRecord(VoiceRecordPicker voiceRecordPicker) {
-        if (mediaPlayer != null) {
-            isPlaying = false;
-            mediaPlayer.release();
-        }
+        stopPlayVoice();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this, voiceRecordPicker.getUri());
@@ -1205,8 +1202,7 @@ public class UpdateHistoryFarmingActivity extends AppCompatActivity implements D
             isPlaying = true;
         } catch (IOException e) {
             e.printStackTrace();
-            mediaPlayer.release();
-            mediaPlayer = null;
+            stopPlayVoice();
             return;
         }
         // On completion the list is redrawn so the item can leave its playing state. The player

@@ -406,7 +406,8 @@ public class PushNotificationActivity extends AppCompatActivity {
 			return true;
 		} else try {
 			int index = mHistoryListView.getLastVisiblePosition();
-			return index > 0 && mHistoryListView.getChildAt(index - mHistoryListView.getFirstVisiblePosition()) != null && mHistoryListView.getChildAt(index - mHistoryListView.getFirstVisiblePosition()).getBottom() > mHistoryListView.getHeight();
+			View lastChild = mHistoryListView.getChildAt(index - mHistoryListView.getFirstVisiblePosition());
+			return index > 0 && lastChild != null && lastChild.getBottom() > mHistoryListView.getHeight();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;

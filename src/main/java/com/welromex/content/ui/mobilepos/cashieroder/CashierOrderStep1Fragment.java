@@ -201,23 +201,21 @@ public class CashierOrderStep1Fragment extends Fragment {
 
             @Override
             public void onResponse(Call<ServicesResponse> call, Response<ServicesResponse> response) {
-                // This list is rebuilt on every response. It stays empty when the call was
-                // unsuccessful or returned no data.
-                mServicesAll = new ArrayList<>();
-                if (response.isSuccessful() && response.body().success) {
-                    if (!(response.body().data == null || response.body().data.isEmpty())&&  !(response.body().data == null || response.body().data.isEmpty()) ){
-                        for (Service service : response.body().data) {
-                            // Only top-level services are kept; their children are reached through
-                            // getChilds.
-                            if (service.getParentID() == 0) {
-                                mServicesAll.add(service);
+                // The lists are built from the response only when the quick order had no services
+                // yet. mServicesAll stays empty when the call was unsuccessful or returned no data.
+                if (mServices == null) {
+                    mServicesAll = new ArrayList<>();
+                    if (response.isSuccessful() && response.body().success) {
+                        if (!(response.body().data == null || response.body().data.isEmpty())) {
+                            for (Service service : response.body().data) {
+                                // Only top-level services are kept; their children are reached
+                                // through getChilds.
+                                if (service.getParentID() == 0) {
+                                    mServicesAll.add(service);
+                                }
                             }
                         }
                     }
-                }
-                // The list is built from the response only when the quick order had no services
-                // yet.
-                if (mServices == null) {
                     mServices = new ArrayList<>();
                     for (Service service:mServicesAll)
                     {

@@ -186,8 +186,8 @@ public class PaymentFragment extends Fragment {
             @Override
             public void onResponse(Call<Transactions> call, Response<Transactions> response) {
                 dismissProgressDialog();
+                loading = false;
                 if (!response.isSuccessful() || response.body() == null) {
-                    loading = false;
                     return;
                 }
                 transactionList.addAll(response.body().mTransactionItems);
@@ -200,7 +200,6 @@ public class PaymentFragment extends Fragment {
                 if (itemLoaded == totalItem) {
                     endList = true;
                 }
-                loading = false;
                 mLoadMoreView.setVisibility(View.GONE);
             }
 

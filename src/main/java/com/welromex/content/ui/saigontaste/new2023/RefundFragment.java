@@ -138,8 +138,8 @@ public class RefundFragment extends Fragment {
             @Override
             public void onResponse(Call<Transactions> call, Response<Transactions> response) {
                 dismissProgressDialog();
+                loading = false;
                 if (!response.isSuccessful() || response.body() == null) {
-                    loading = false;
                     return;
                 }
                 transactionList.addAll(response.body().mTransactionItems);
@@ -151,7 +151,6 @@ public class RefundFragment extends Fragment {
                 if (itemLoaded == totalItem) {
                     endList = true;
                 }
-                loading = false;
                 mLoadMoreView.setVisibility(View.GONE);
             }
 
