@@ -97,13 +97,16 @@ public class LeftMenuAdapter extends BaseAdapter {
 
         GraphicalStuff graphicalStuff = getItem(position);
 
+        // A recycled row may have been collapsed by an earlier hidden item, so its visibility
+        // and wrap-content height are restored.
+        if (convertView.getVisibility() == View.GONE) {
+            convertView.setVisibility(View.VISIBLE);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+
         // A separator with an empty name is a plain spacer; one with a name is shown as an alias
         // header.
         if (graphicalStuff.isSeparator()) {
-            if (convertView.getVisibility() == View.GONE) {
-                convertView.setVisibility(View.VISIBLE);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
             if (graphicalStuff.getName().isEmpty()) {
                 holder.separatorView.setVisibility(View.VISIBLE);
                 holder.itemView.setVisibility(View.GONE);
@@ -170,13 +173,6 @@ public class LeftMenuAdapter extends BaseAdapter {
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 convertView.setVisibility(View.GONE);
                 return convertView;
-            }
-
-            // A recycled row may have been collapsed by an earlier hidden item, so its visibility
-            // and wrap-content height are restored.
-            if (convertView.getVisibility() == View.GONE) {
-                convertView.setVisibility(View.VISIBLE);
-               convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             holder.separatorView.setVisibility(View.GONE);

@@ -59,13 +59,17 @@ public class Skin {
     public String main_menu_selected_icon_filter_color;
 
     private static int parse(String color, String fallback) {
+        return parse(color, Color.parseColor(fallback));
+    }
+
+    private static int parse(String color, int fallback) {
         if (color != null && !color.isEmpty()) {
             try {
                 return Color.parseColor(color);
             } catch (IllegalArgumentException ignored) {
             }
         }
-        return Color.parseColor(fallback);
+        return fallback;
     }
 
     /**
@@ -87,7 +91,7 @@ public class Skin {
      * Falls back to the primary dark colour.
      */
     public int getDimPrimaryDarkColor() {
-        return parse(dimPrimaryDarkColor, String.format("#%08X", getPrimaryDarkColor()));
+        return parse(dimPrimaryDarkColor, getPrimaryDarkColor());
     }
 
     public int getMenuFontColor() {
@@ -106,7 +110,7 @@ public class Skin {
      * Falls back to the primary dark colour.
      */
     public int getIconsFilterColor() {
-        return parse(iconsFilterColor, String.format("#%08X", getPrimaryDarkColor()));
+        return parse(iconsFilterColor, getPrimaryDarkColor());
     }
 
     public int getMainScreenBackgroundColor() {

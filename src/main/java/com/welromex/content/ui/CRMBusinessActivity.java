@@ -181,15 +181,7 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
                 showSearchView();
                 return true;
             case R.id.action_reload:
-                // Old rows are cleared at once so they don't stay visible while the reload is in
-                // flight.
-                mReservations.clear();
-                if (mCRMBusinessAdapter != null) {
-                    mCRMBusinessAdapter.notifyDataSetChanged();
-                }
-
-                setCurrentPager(0);
-                getCRMList(0);
+                reloadFromFirstPage();
                 return true;
             case android.R.id.home:
                 CRMBusinessActivity.this.finish();
@@ -215,15 +207,23 @@ public class CRMBusinessActivity extends AppCompatActivity implements DatePicker
                 // A missing "success" extra counts as success, so a RESULT_OK without it still
                 // reloads from the first page.
                 if (intent != null && intent.getBooleanExtra("success", true)) {
-                    mReservations.clear();
-                    if (mCRMBusinessAdapter != null) {
-                        mCRMBusinessAdapter.notifyDataSetChanged();
-                    }
-                    setCurrentPager(0);
-                    getCRMList(0);
+                    reloadFromFirstPage();
                 }
             }
         }
+    }
+
+    /**
+     * Reloads page 0. Old rows are cleared at once so they don't stay visible while the reload is
+     * in flight.
+     */
+    private void reloadFromFirstPage() {
+        mReservations.clear();
+        if (mCRMBusinessAdapter != null) {
+            mCRMBusinessAdapter.notifyDataSetChanged();
+        }
+        setCurrentPager(0);
+        getCRMList(0);
     }
 
     private void translateAndInitWidgets() {

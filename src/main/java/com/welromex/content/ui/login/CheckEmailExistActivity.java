@@ -219,7 +219,6 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                         public void onResponse(Call<RetrofitAPI.Response> call1, Response<RetrofitAPI.Response> response1) {
                             if (response1.body() == null) {
                                 showResendAfterFailure();
-                                dismissProgressDialog();
                                 return;
                             }
                             if (response1.body().success) {
@@ -243,7 +242,6 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                         public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
                             t.printStackTrace();
                             showResendAfterFailure();
-                            dismissProgressDialog();
                         }
                     });
                 } else {
@@ -252,7 +250,6 @@ public class CheckEmailExistActivity extends AppCompatActivity {
                                 response.body().errors, null);
                     }
                     showResendAfterFailure();
-                    dismissProgressDialog();
                 }
             }
 
@@ -260,7 +257,6 @@ public class CheckEmailExistActivity extends AppCompatActivity {
             public void onFailure(Call<OTPResponse> call, Throwable t) {
                 t.printStackTrace();
                 showResendAfterFailure();
-                dismissProgressDialog();
             }
         });
     }
@@ -425,12 +421,14 @@ public class CheckEmailExistActivity extends AppCompatActivity {
     }
 
     /**
-     * Lets the user request another code when a resend did not go through.
+     * Lets the user request another code when a resend did not go through, then hides the
+     * progress dialog.
      */
     private void showResendAfterFailure() {
         if (otpLayout.isShown()) {
             btnRendOTP.setVisibility(View.VISIBLE);
         }
+        dismissProgressDialog();
     }
 
     /**

@@ -222,9 +222,7 @@ public class CashierProcessFragmentNew extends Fragment {
 
             showServicesAmount();
             mTotalTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(mAmount), NailSpaApplication.getInstance().mCurrencyUnit));
-            mVATTaxTextView.setText(Utils.formatNumber(mVATTax) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
-
-            mAmountPayTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(amountToPay()), NailSpaApplication.getInstance().mCurrencyUnit));
+            showVATAndAmountToPay();
         }
     }
 
@@ -303,8 +301,8 @@ public class CashierProcessFragmentNew extends Fragment {
         mTotalLabel.setText(app.getStringTranslated("total"));
         mCouponsValueLabel.setText(app.getStringTranslated("coupons_value"));
         mAmountLabel.setText(app.getStringTranslated("amount_to_pay"));
-        mApplyLabel.setText(NailSpaApplication.getInstance().getStringTranslated("apply"));
-        mApplyPointLabel.setText(NailSpaApplication.getInstance().getStringTranslated("apply"));
+        mApplyLabel.setText(app.getStringTranslated("apply"));
+        mApplyPointLabel.setText(app.getStringTranslated("apply"));
     }
 
     private void loadCustomerInfo() {
@@ -386,6 +384,10 @@ public class CashierProcessFragmentNew extends Fragment {
             mSurchargeTextView.setText(Utils.formatNumber(mTable.surcharge) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
         }
 
+        showVATAndAmountToPay();
+    }
+
+    private void showVATAndAmountToPay() {
         mVATTaxTextView.setText(Utils.formatNumber(mVATTax) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
         mAmountPayTextView.setText(String.format(Locale.getDefault(), "%s %s", Utils.formatNumber(amountToPay()), NailSpaApplication.getInstance().mCurrencyUnit));
     }

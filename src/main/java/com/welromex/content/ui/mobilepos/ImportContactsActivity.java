@@ -123,9 +123,8 @@ public class ImportContactsActivity extends AppCompatActivity {
                     mLastTenantId = response.body().data.user_id;
                     mListView.setItemChecked(mContacts.indexOf(contact), false);
                 } else {
-                    mImportButton.setEnabled(true);
-                    Utils.showDialog(ImportContactsActivity.this, "", response.body() != null && response.body().message != null
-                            ? response.body().message : NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"), null);
+                    showImportFailed(response.body() != null && response.body().message != null
+                            ? response.body().message : NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"));
                     return;
                 }
                 createNext(selected, index + 1);
@@ -133,9 +132,13 @@ public class ImportContactsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<User.Tenant.ResponseClient> call, Throwable t) {
-                mImportButton.setEnabled(true);
-                Utils.showDialog(ImportContactsActivity.this, "", NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"), null);
+                showImportFailed(NailSpaApplication.getInstance().getStringTranslated("can_not_connect_internet"));
             }
         });
+    }
+
+    private void showImportFailed(String message) {
+        mImportButton.setEnabled(true);
+        Utils.showDialog(this, "", message, null);
     }
 }

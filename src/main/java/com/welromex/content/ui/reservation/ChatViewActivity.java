@@ -573,22 +573,13 @@ public class ChatViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the given failed message from the list, wherever it now is, then reports the error.
+     * Removes the given failed message from the list, wherever it now is, then shows the error.
+     * The text is put back in the input so it can be resent.
      */
     private void sendNewMessageError(Message msg, String message) {
-        for (int i = 0; i < mMessagesList.size(); i++) {
-            if (mMessagesList.get(i) == msg) {
-                removeMessage(i);
-                break;
-            }
-        }
-        sendNewMessageError(message);
-    }
-
-    /**
-     * Shows the error. The text is put back in the input so it can be resent.
-     */
-    private void sendNewMessageError(String message) {
+        int index = mMessagesList.indexOf(msg);
+        if (index >= 0)
+            removeMessage(index);
         //show error here
         Utils.showDialog(this, NailSpaApplication.getInstance().getStringTranslated("sorry"),
                 NailSpaApplication.getInstance().getStringTranslated("can_not_send_message"), null);

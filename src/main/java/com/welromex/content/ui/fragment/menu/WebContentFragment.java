@@ -416,10 +416,10 @@ public class WebContentFragment extends Fragment implements View.OnClickListener
                                             companyProfile.getName(), companyProfile.getWebsite());
                                     if (success) {
                                         startActivity(intent);
+                                        showContactAdded(companyProfile.getName());
                                     } else {
                                         startActivity(intent);
                                     }
-                                    if (success) showContactAdded(companyProfile.getName());
                                 }
 
                                 @Override
@@ -432,10 +432,10 @@ public class WebContentFragment extends Fragment implements View.OnClickListener
                                     companyProfile.getName(), companyProfile.getWebsite());
                             if (success) {
                                 startActivity(intent);
+                                showContactAdded(companyProfile.getName());
                             } else {
                                 startActivity(intent);
                             }
-                            if (success) showContactAdded(companyProfile.getName());
                         }
 
                     }, (dialog, which) -> {

@@ -333,9 +333,7 @@ public class CashierOrderStep3Fragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field, or a lone decimal point, counts as 0 points.
-                String usingPoint = mUsingPointEditText.getText().toString().trim();
-                float pointValue = Float.parseFloat(usingPoint.isEmpty() || usingPoint.equals(".") ? "0" : usingPoint);
+                float pointValue = getTypedUsingPoints();
                 // The balance limit is checked first, then the bill limit. For example, with a
                 // balance of 50 and a bill of 100 plus 10 tax, typing 80 becomes 50. With a
                 // balance of 200, typing 150 becomes 110.
@@ -690,10 +688,8 @@ public class CashierOrderStep3Fragment extends Fragment {
         mUsingPointInputView.setVisibility(View.GONE);
         Utils.hideKeyboard(getActivity(), false);
         mUsingPointView.setVisibility(View.VISIBLE);
-        String usingPoint = mUsingPointEditText.getText().toString().trim();
-        // An empty field, or a lone decimal point, means no points. The label then switches back
-        // from "edit" to "apply".
-        mQuickOrder.usingPoints = Float.parseFloat(usingPoint.isEmpty() || usingPoint.equals(".") ? "0" : usingPoint);
+        // With no points the label switches back from "edit" to "apply".
+        mQuickOrder.usingPoints = getTypedUsingPoints();
         if (mQuickOrder.usingPoints > 0) {
             mUsingPointTextView.setText(Utils.formatNumber(mQuickOrder.usingPoints));
             mApplyPointLabel.setText(NailSpaApplication.getInstance().getStringTranslated("edit"));
@@ -707,6 +703,14 @@ public class CashierOrderStep3Fragment extends Fragment {
         mAmountPayTextView.setText(Utils.formatNumber(amountServiceValue - mQuickOrder.usingPoints - mQuickOrder.couponsValue + mTaxValue) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
         showProgressDialog();
         doCalculateVAT();
+    }
+
+    /**
+     * The points typed in the field. An empty field, or a lone decimal point, counts as 0 points.
+     */
+    private float getTypedUsingPoints() {
+        String usingPoint = mUsingPointEditText.getText().toString().trim();
+        return Float.parseFloat(usingPoint.isEmpty() || usingPoint.equals(".") ? "0" : usingPoint);
     }
 
     public interface OnFragmentInteractionListener {

@@ -521,8 +521,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onFailure(Call<VerifyMemberCard> call, Throwable t) {
                                 Log.d("xx", call.toString());
-                                dismissProgressDialog();
-                                showDialogOK(getString(com.carousel.R.string.app_name), t.toString(), null);
+                                closeProgressAndShow(t.toString());
                             }
                         });
                     } else if (TextUtils.isEmpty(edtOTP.getText().toString().trim())) {
@@ -567,9 +566,13 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean showedEmptyAnswer(Response<?> response) {
         if (response.body() != null) return false;
-        dismissProgressDialog();
-        showDialogOK(getString(com.carousel.R.string.app_name), response.message(), null);
+        closeProgressAndShow(response.message());
         return true;
+    }
+
+    private void closeProgressAndShow(String reason) {
+        dismissProgressDialog();
+        showDialogOK(getString(com.carousel.R.string.app_name), reason, null);
     }
 
     private void sendOTPActiveCard(String email){
@@ -702,8 +705,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<VerifyMemberCard> call, Throwable t) {
                 Log.d("xx", call.toString());
-                dismissProgressDialog();
-                showDialogOK(getString(com.carousel.R.string.app_name), t.toString(), null);
+                closeProgressAndShow(t.toString());
             }
         });
     }
@@ -720,8 +722,8 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
         RetrofitAPI.getInstance(this).verifyActiveMemberCard(builder.build()).enqueue(new Callback<RetrofitAPI.Response>() {
             @Override
             public void onResponse(Call<RetrofitAPI.Response> call, Response<RetrofitAPI.Response> response) {
-                dismissProgressDialog();
                 if (showedEmptyAnswer(response)) return;
+                dismissProgressDialog();
                 String message = response.body().errors;
                 if (TextUtils.isEmpty(message)) {
                     message = response.body().message;
@@ -738,8 +740,7 @@ public class PhoneAuthActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<RetrofitAPI.Response> call, Throwable t) {
-                dismissProgressDialog();
-                showDialogOK(getString(com.carousel.R.string.app_name), t.toString(), null);
+                closeProgressAndShow(t.toString());
             }
         });
     }

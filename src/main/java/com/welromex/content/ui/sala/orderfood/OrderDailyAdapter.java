@@ -119,59 +119,11 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
                                     });
 
                                     //Order
-                                    final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
-                                    OrderFoodDailyMenu.UserOrder placeholder = new OrderFoodDailyMenu.UserOrder();
-                                    // A placeholder order with status 0 makes the cancel button
-                                    // and dish list update at once. A successful reply replaces it
-                                    // with the server's order; a failure puts the previous one
-                                    // back.
-                                    placeholder.status = 0;
-                                    clicked.user_order = placeholder;
-                                    holder.cancelButton.setVisibility(View.VISIBLE);
-                                    holder.recyclerView.getAdapter().notifyDataSetChanged();
-                                    RetrofitAPI.getInstance(context).userOrderDailyMenu(APIs.getApplicationId(context), NailSpaApplication.getInstance().getUser_2().getId(), clicked.id, menu.date).enqueue(new Callback<OrderFoodDailyMenu.UserOrder.Response>() {
-                                        @Override
-                                        public void onResponse(Call<OrderFoodDailyMenu.UserOrder.Response> call, Response<OrderFoodDailyMenu.UserOrder.Response> response) {
-                                            if(response.isSuccessful() && response.body().success)
-                                                clicked.user_order = response.body().userOrder;
-                                            else {
-                                                clicked.user_order = previous;
-                                                OrderDailyAdapter.this.notifyDataSetChanged();
-                                            }
-                                        }
-
-                                        @Override
-                                        public void onFailure(Call<OrderFoodDailyMenu.UserOrder.Response> call, Throwable t) {
-                                            clicked.user_order = previous;
-                                            OrderDailyAdapter.this.notifyDataSetChanged();
-                                        }
-                                    });
+                                    placeOrder(clicked, holder, menu.date);
                                 });
                     }else if(clicked.user_order == null || clicked.user_order.status == 2) {
                         //Order
-                        final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
-                        OrderFoodDailyMenu.UserOrder placeholder = new OrderFoodDailyMenu.UserOrder();
-                        placeholder.status = 0;
-                        clicked.user_order = placeholder;
-                        holder.cancelButton.setVisibility(View.VISIBLE);
-                        holder.recyclerView.getAdapter().notifyDataSetChanged();
-                        RetrofitAPI.getInstance(context).userOrderDailyMenu(APIs.getApplicationId(context), NailSpaApplication.getInstance().getUser_2().getId(), clicked.id, menu.date).enqueue(new Callback<OrderFoodDailyMenu.UserOrder.Response>() {
-                            @Override
-                            public void onResponse(Call<OrderFoodDailyMenu.UserOrder.Response> call, Response<OrderFoodDailyMenu.UserOrder.Response> response) {
-                                if(response.isSuccessful() && response.body().success)
-                                    clicked.user_order = response.body().userOrder;
-                                else {
-                                    clicked.user_order = previous;
-                                    OrderDailyAdapter.this.notifyDataSetChanged();
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<OrderFoodDailyMenu.UserOrder.Response> call, Throwable t) {
-                                clicked.user_order = previous;
-                                OrderDailyAdapter.this.notifyDataSetChanged();
-                            }
-                        });
+                        placeOrder(clicked, holder, menu.date);
                     }
                 }
 
@@ -233,6 +185,38 @@ public class OrderDailyAdapter extends RecyclerView.Adapter<OrderDailyAdapter.Or
             holder.recyclerView.setEnabled(false);
         }
 
+    }
+
+    /**
+     * Orders {@code clicked} for the day {@code date}, shown in {@code holder}'s row.
+     */
+    private void placeOrder(final OrderFoodDailyMenu.Menu clicked, OrderDailyHolder holder, String date) {
+        final OrderFoodDailyMenu.UserOrder previous = clicked.user_order;
+        OrderFoodDailyMenu.UserOrder placeholder = new OrderFoodDailyMenu.UserOrder();
+        // A placeholder order with status 0 makes the cancel button and dish list update at once.
+        // A successful reply replaces it with the server's order; a failure puts the previous one
+        // back.
+        placeholder.status = 0;
+        clicked.user_order = placeholder;
+        holder.cancelButton.setVisibility(View.VISIBLE);
+        holder.recyclerView.getAdapter().notifyDataSetChanged();
+        RetrofitAPI.getInstance(context).userOrderDailyMenu(APIs.getApplicationId(context), NailSpaApplication.getInstance().getUser_2().getId(), clicked.id, date).enqueue(new Callback<OrderFoodDailyMenu.UserOrder.Response>() {
+            @Override
+            public void onResponse(Call<OrderFoodDailyMenu.UserOrder.Response> call, Response<OrderFoodDailyMenu.UserOrder.Response> response) {
+                if(response.isSuccessful() && response.body().success)
+                    clicked.user_order = response.body().userOrder;
+                else {
+                    clicked.user_order = previous;
+                    OrderDailyAdapter.this.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<OrderFoodDailyMenu.UserOrder.Response> call, Throwable t) {
+                clicked.user_order = previous;
+                OrderDailyAdapter.this.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -127,9 +127,7 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
                     // notifying is all it takes to update the display.
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }else {
-                    if(weekIndex < 0 && weekIndex == currentWeekIndex)
-                        currentWeekIndex++;
-                    getMenuListError();
+                    getMenuListError(weekIndex);
                 }
 
                 // The refresh spinner is stopped on success and on failure. The hint text is
@@ -143,9 +141,7 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
 
             @Override
             public void onFailure(Call<OrderFoodDailyMenu.Response> call, Throwable t) {
-                if(weekIndex < 0 && weekIndex == currentWeekIndex)
-                    currentWeekIndex++;
-                getMenuListError();
+                getMenuListError(weekIndex);
 
                 if(swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -156,7 +152,13 @@ public class OrderFoodActivityFragment extends Fragment implements SwipeRefreshL
         });
     }
 
-    private void getMenuListError() {
+    /**
+     * Shows the error. A failed earlier block that is still the latest one asked for is given
+     * back first (currentWeekIndex is incremented), so the next pull asks for it again.
+     */
+    private void getMenuListError(int weekIndex) {
+        if(weekIndex < 0 && weekIndex == currentWeekIndex)
+            currentWeekIndex++;
         Utils.showDialog(getActivity(), NailSpaApplication.getInstance().getStringTranslated("error"), NailSpaApplication.getInstance().getStringTranslatedParse("Failed to get menu. Please try again!"), null);
     }
 
