@@ -41,8 +41,7 @@ public class VideoYoutubeAdapter extends RecyclerView.Adapter<VideoListViewHolde
         // for the time view.
         videoListViewHolders.mTimeTextView.setReferenceTime(video.getPublishedDate().getTime());
 
-        // Only the first thumbnail is used, and it must be a String for the cast. An empty list or
-        // an empty URL shows the launcher icon.
+        // Only the first thumbnail is used. An empty list or an empty URL shows the launcher icon.
         if (!video.getThumbnail().isEmpty()) {
             String url = video.getThumbnail().get(0);
             if (!url.isEmpty()) {

@@ -432,12 +432,11 @@ public class StartUpFragment extends Fragment {
         // on "", which falls to default. If a
         // later key such as lazy_load is missing, type is already set, lazy_load stays 0 and the
         // section is placed at once.
-        String type = "";
         for (JSONObject jsonObject : NailSpaApplication.getInstance().getStartUpData()) {
+            String type = "";
             int lazy_load = 0;
             boolean isFullScreen = false;
             boolean isAfterLogon = false;
-            type = "";
 
             try {
                 if(isUserLogon && jsonObject.getInt("is_logged_on") == 1){
@@ -481,10 +480,8 @@ public class StartUpFragment extends Fragment {
 
                         boolean finalIsAfterLogon = isAfterLogon;
                         boolean finalIsFullScreen = isFullScreen;
-                        mMenuRunnable = () -> parseMenuJsonObject(jsonObject, finalIsAfterLogon, finalIsFullScreen);
-
                         if (mMenuHandler == null) mMenuHandler = new Handler();
-                        mMenuHandler.postDelayed(mMenuRunnable, lazy_load * 1000);
+                        mMenuHandler.postDelayed(() -> parseMenuJsonObject(jsonObject, finalIsAfterLogon, finalIsFullScreen), lazy_load * 1000);
                     }
 
                     break;
@@ -508,12 +505,9 @@ public class StartUpFragment extends Fragment {
         return R.id.top_view;
     }
 
-    private Runnable mGalleryRunnable;
     private Handler mGalleryHandler;
     private Handler mMenuHandler;
-    private Runnable mMenuRunnable;
     private Handler mServicesHandler;
-    private Runnable mServicesRunnable;
 
     /**
      * The menu object name is both the switch key and the fragment tag, so an existing child with
@@ -754,7 +748,7 @@ public class StartUpFragment extends Fragment {
             getChildFragmentManager().executePendingTransactions();
         } else {
 
-            mServicesRunnable = () -> {
+            Runnable servicesRunnable = () -> {
                 FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                 int view_id = getOrderView(session);
@@ -780,7 +774,7 @@ public class StartUpFragment extends Fragment {
             };
 
             if (mServicesHandler == null) mServicesHandler = new Handler();
-            mServicesHandler.postDelayed(mServicesRunnable, lazy_load * 1000);
+            mServicesHandler.postDelayed(servicesRunnable, lazy_load * 1000);
         }
     }
 
@@ -806,7 +800,7 @@ public class StartUpFragment extends Fragment {
             }
         } else{
 
-            mGalleryRunnable = () -> {
+            Runnable galleryRunnable = () -> {
                 FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
                 int view_id = getOrderView(session);
@@ -826,7 +820,7 @@ public class StartUpFragment extends Fragment {
             };
 
             if (mGalleryHandler == null) mGalleryHandler = new Handler();
-            mGalleryHandler.postDelayed(mGalleryRunnable, lazy_load * 1000);
+            mGalleryHandler.postDelayed(galleryRunnable, lazy_load * 1000);
         }
     }
 

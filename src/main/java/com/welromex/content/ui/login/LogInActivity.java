@@ -146,7 +146,7 @@ public class LogInActivity extends AppCompatActivity {
 
             loginWithFacebookButton.setText(NailSpaApplication.getInstance().getStringTranslated("sign_in_with_facebook"));
             orlabel_txt.setText(NailSpaApplication.getInstance().getStringTranslated("or"));
-            if (userRegistrationBy != 2 && userRegistrationBy != 2) {
+            if (userRegistrationBy != 2) {
                 emailTextInput.setHint(NailSpaApplication.getInstance().getStringTranslated("email_or_phone_number"));
             } else {
                 emailTextInput.setHint(NailSpaApplication.getInstance().getStringTranslated("email"));

@@ -296,7 +296,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
 
         if (!isAllValid) return;
 
-        if(password.isEmpty() || password.length()< 6){
+        if(password.isEmpty()){
             password = "174012";
         }
 
