@@ -475,13 +475,13 @@ public class StartUpFragment extends Fragment {
                 case "menu":
 
                     if(lazy_load == 0) {
-                        parseMenuJsonObject(jsonObject, isAfterLogon, isFullScreen);
+                        parseMenuJsonObject(jsonObject, isAfterLogon, isUserLogon, isFullScreen);
                     } else{
 
                         boolean finalIsAfterLogon = isAfterLogon;
                         boolean finalIsFullScreen = isFullScreen;
                         if (mMenuHandler == null) mMenuHandler = new Handler();
-                        mMenuHandler.postDelayed(() -> parseMenuJsonObject(jsonObject, finalIsAfterLogon, finalIsFullScreen), lazy_load * 1000);
+                        mMenuHandler.postDelayed(() -> parseMenuJsonObject(jsonObject, finalIsAfterLogon, isUserLogon, finalIsFullScreen), lazy_load * 1000);
                     }
 
                     break;
@@ -511,14 +511,15 @@ public class StartUpFragment extends Fragment {
 
     /**
      * The menu object name is both the switch key and the fragment tag, so an existing child with
-     * that tag is reused. WORKPLACE, QUICKDEAL and LOYALTY need a logged-in user, and PROMOTION
-     * needs mPromotionResponse. An unknown name leaves fragment null, and nothing is added.
+     * that tag is reused. isAfterLogon picks the "_after_logged_on" object. WORKPLACE, QUICKDEAL
+     * and LOYALTY need a logged-in user, and PROMOTION needs mPromotionResponse. An unknown name
+     * leaves fragment null, and nothing is added.
      */
-    private void parseMenuJsonObject(JSONObject jsonObject, boolean isUserLogon, boolean isFullScreen) {
+    private void parseMenuJsonObject(JSONObject jsonObject, boolean isAfterLogon, boolean isUserLogon, boolean isFullScreen) {
         String objectMenu;
         String session;
         try {
-            objectMenu = jsonObject.getString(isUserLogon ? "object_after_logged_on" : "object");
+            objectMenu = jsonObject.getString(isAfterLogon ? "object_after_logged_on" : "object");
             session = jsonObject.getString("id");
         } catch (JSONException e) {
             e.printStackTrace();
