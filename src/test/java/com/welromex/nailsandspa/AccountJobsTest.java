@@ -42,6 +42,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -685,6 +686,8 @@ public class AccountJobsTest {
         for (JsonObject u : backend.store().select("users", o -> Store.str(o, "phone").equals("+84977000999"))) created = u;
         assertEquals("Bao Nguyen", Store.str(created, "fullname"));
         assertEquals("1990-05-12", Store.str(created, "birthday"));
+        // no password was typed: the account gets a random one, not one that every such account shares
+        assertNotEquals("174012", Store.str(created, "password"));
 
         saigonTasteProfileButton(home, R.id.b_delete_account);
         answer(waitForDialog(home), DialogInterface.BUTTON_POSITIVE);

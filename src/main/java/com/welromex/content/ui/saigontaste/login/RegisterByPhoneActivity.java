@@ -42,6 +42,7 @@ import com.welromex.nailsandspa.NailSpaApplication;
 import com.welromex.nailsandspa.R;
 
 import java.util.Locale;
+import java.util.UUID;
 
 import okhttp3.MultipartBody;
 
@@ -297,7 +298,7 @@ public class RegisterByPhoneActivity extends BaseActivity implements View.OnClic
         if (!isAllValid) return;
 
         if(password.isEmpty()){
-            password = "174012";
+            password = UUID.randomUUID().toString();
         }
 
         registerUser(fullname, phone, myemail, password, false);
