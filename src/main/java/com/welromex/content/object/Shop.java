@@ -225,6 +225,10 @@ public class Shop extends Trading implements Parcelable, Comparable<Shop> {
         long currentShopDateMillis = in.readLong();
         mCurrentShopDate = currentShopDateMillis != -1 ? new Date(currentShopDateMillis) : null;
         mStatus = in.readInt();
+        listOffDays = in.createTypedArrayList(OffDays.CREATOR);
+        foody_link = in.readString();
+        timezoneValue = in.readString();
+        isClosed = in.readByte() != 0;
     }
 
     @Override
@@ -1109,6 +1113,10 @@ public class Shop extends Trading implements Parcelable, Comparable<Shop> {
         // constructor.
         dest.writeLong(mCurrentShopDate != null ? mCurrentShopDate.getTime() : -1);
         dest.writeInt(mStatus);
+        dest.writeTypedList(listOffDays);
+        dest.writeString(foody_link);
+        dest.writeString(timezoneValue);
+        dest.writeByte((byte) (isClosed ? 1 : 0));
     }
 
     /**
