@@ -292,8 +292,8 @@ public class MemberShipCardActivity extends AppCompatActivity
     }
 
     /**
-     * Only TYPE_SMALL promotions go to the footer. The footer is hidden when the slider reports no
-     * children, and auto-cycling is requested only when it reports more than one.
+     * Only TYPE_SMALL promotions go to the footer. The footer is hidden when none was added, and
+     * auto-cycling is requested only when more than one was.
      */
     private void showFooterPromotion() {
         // mPromotionResponse stays null when the company has no promotions: no footer then.
@@ -301,6 +301,7 @@ public class MemberShipCardActivity extends AppCompatActivity
             mPromotionsView.setVisibility(View.GONE);
             return;
         }
+        int slideCount = 0;
         for (PromotionResponse.Promotion item : NailSpaApplication.getInstance().mPromotionResponse.promotions) {
             if (item.type != PromotionResponse.Promotion.TYPE_SMALL) {
                 continue;
@@ -309,16 +310,17 @@ public class MemberShipCardActivity extends AppCompatActivity
             sliderView.image(item.picture)
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
             mPromotionsSlider.addSlider(sliderView);
+            slideCount++;
         }
 
-        if (mPromotionsSlider.getChildCount() > 0) {
+        if (slideCount > 0) {
             mPromotionsView.setVisibility(View.VISIBLE);
         } else {
             mPromotionsView.setVisibility(View.GONE);
             return;
         }
 
-        setupFooterPromotions(mPromotionsSlider.getChildCount() > 1);
+        setupFooterPromotions(slideCount > 1);
 
     }
 
@@ -468,7 +470,7 @@ public class MemberShipCardActivity extends AppCompatActivity
             // Photos are passed 500 ms later. The fragment is looked up again at that point and
             // cast, so whatever sits under PROMOTION_TAG must be a GalleryShowFragment. Only
             // TYPE_LARGE promotions are shown, with the name used as both name and caption.
-            new Handler().postDelayed(() -> {
+            mSliderHandler.postDelayed(() -> {
                 Fragment gallery = getSupportFragmentManager().findFragmentByTag(PROMOTION_TAG);
                 for (PromotionResponse.Promotion item : NailSpaApplication.getInstance().mPromotionResponse.promotions) {
                     if (item.type != PromotionResponse.Promotion.TYPE_LARGE) {
