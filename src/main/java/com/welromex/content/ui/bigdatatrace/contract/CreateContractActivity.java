@@ -83,7 +83,7 @@ public class CreateContractActivity extends AppCompatActivity implements DatePic
 
     private Date mEndDate;              // ngày kết thúc hợp đồng
 
-    private float mValue = 0.0f;        // giá trị hợp đồng
+    private double mValue = 0.0;        // giá trị hợp đồng
 
     private boolean isStartDate = true; // biến kiểm tra đang chọn ngày
 
@@ -389,11 +389,11 @@ public class CreateContractActivity extends AppCompatActivity implements DatePic
                     // Blank or "0" input sets the value back to 0 and restores the hint text in
                     // the light colour.
                     if (!input.toString().trim().isEmpty() && !input.toString().trim().equalsIgnoreCase("0")) {
-                        mValue = Float.parseFloat(input.toString().trim());
+                        mValue = Double.parseDouble(input.toString().trim());
                         mValueTextView.setText(Utils.formatNumber(mValue) + " " + NailSpaApplication.getInstance().mCurrencyUnit);
                         mValueTextView.setTextColor(ContextCompat.getColor(this, R.color.textPrimary));
                     } else {
-                        mValue = 0.0f;
+                        mValue = 0.0;
                         mValueTextView.setText("Nhập giá trị (tùy chọn)");
                         mValueTextView.setTextColor(ContextCompat.getColor(this, R.color.textLightPrimary));
                     }
