@@ -175,6 +175,7 @@ public class CategoriesShopFragment extends Fragment {
                     .enqueue(new Callback<ShopResponse>() {
                         @Override
                         public void onResponse(Call<ShopResponse> call, Response<ShopResponse> response) {
+                            if (getActivity() == null) return;
                             isShopsLoading = false;
                             if (response.isSuccessful() && response.body().success) {
                                 Calendar today = Calendar.getInstance();
@@ -208,17 +209,18 @@ public class CategoriesShopFragment extends Fragment {
                             dismissProgressDialog();
                             transaction.replace(R.id.root_view, shopsListMapsFragment, TAG_SHOP);
                             transaction.addToBackStack(TAG_SHOP);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
 
                         @Override
                         public void onFailure(Call<ShopResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             isShopsLoading = false;
                             shopsListMapsFragment.isLazyLoad = false;
                             dismissProgressDialog();
                             transaction.replace(R.id.root_view, shopsListMapsFragment, TAG_SHOP);
                             transaction.addToBackStack(TAG_SHOP);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     });
             // If the request doesn't return the result after 500 millisecond then show
@@ -227,7 +229,7 @@ public class CategoriesShopFragment extends Fragment {
                 @Override
                 public void run() {
                     // show progress dialog while the request is still running
-                    if (isShopsLoading) showProgressDialog();
+                    if (isShopsLoading && getActivity() != null) showProgressDialog();
                 }
             },500);
 

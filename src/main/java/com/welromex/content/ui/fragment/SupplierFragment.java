@@ -133,6 +133,7 @@ public class SupplierFragment extends Fragment {
             RetrofitAPI.getInstance(getActivity()).getListSuppliers(APIs.getApplicationId(getActivity())).enqueue(new Callback<Suppliers>() {
                 @Override
                 public void onResponse(Call<Suppliers> call, Response<Suppliers> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         mSuppliers = response.body();
                         NailSpaApplication.getInstance().mSuppliers = mSuppliers;
@@ -144,6 +145,7 @@ public class SupplierFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<Suppliers> call, Throwable t) {
+                    if (!isAdded()) return;
                     showSelectSupplier("SaigonTaste", "");
                 }
             });
@@ -169,7 +171,7 @@ public class SupplierFragment extends Fragment {
 
     private void showSelectSupplier(String appId, String name) {
         getParentFragmentManager().beginTransaction().replace(getId(), SupplierDetailFragment.newInstance(appId, name))
-                .addToBackStack(null).commit();
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**

@@ -168,7 +168,7 @@ public class GalleryMultiStyleActivity extends AppCompatActivity implements Slid
                         // as a string.
                         fragmentTransaction.replace(R.id.root_view, fragment, mGalleryId + "");
                         fragmentTransaction.addToBackStack(mGalleryId + "");
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
 
                     // Runs on both the error and success paths.
