@@ -148,8 +148,8 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
      */
     private boolean isVisible = true;
     /**
-     * True from a shipper-list request until 15 s after its response, which prevents overlapping
-     * polls.
+     * True from a shipper poll's geocode until 15 s after its shipper-list response, which prevents
+     * overlapping polls.
      */
     private boolean isGettingShipper = false;
     private LatLng mCurrentLocation, mTargetLocation;
@@ -335,10 +335,12 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
         // Every resume clears any chosen target, its marker and the route.
         cancelTarget();
         // isVisible is cleared in onStop, which ends shipper polling. This restarts it, but only
-        // when a location is known and a user is logged in.
-        if (!isVisible && mCurrentLocation != null && NailSpaApplication.getInstance().getUser_2() != null) {
+        // when a location is known and a user is logged in; otherwise a later fix starts it.
+        if (!isVisible) {
             isVisible = true;
-            getShippers(mCurrentLocation);
+            if (mCurrentLocation != null && NailSpaApplication.getInstance().getUser_2() != null) {
+                getShippers(mCurrentLocation);
+            }
         }
     }
 
@@ -683,15 +685,19 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
     private void getShippers(LatLng latLng) {
         if (NailSpaApplication.getInstance().getUser_2() == null)
             return;
-        if (getActivity() != null && !getActivity().isFinishing() && isVisible && !isGettingShipper) {
+        if (getActivity() != null && !getActivity().isFinishing() && isVisible && !isGettingShipper && latLng != null) {
+            isGettingShipper = true;
             // Locale.US keeps the decimal point a '.' on every device locale. For example, 10.5,
             // 106.7 becomes "10.500000, 106.700000".
             GoogleMapsAPI.getInstance().geocodeLatLng(String.format(Locale.US, "%f, %f", latLng.latitude, latLng.longitude)).enqueue(new Callback<GeocodeGoogle>() {
                 @Override
                 public void onResponse(Call<GeocodeGoogle> call, Response<GeocodeGoogle> response) {
-                    // Polling continues only through getShipperListByProvince. A failed or non-OK
-                    // geocode here schedules nothing, and the cycle restarts only when getShippers
-                    // is called again.
+                    // Polling continues only through getShipperListByProvince, which sets the flag
+                    // again. A failed or non-OK geocode, or one that answers after the fragment is
+                    // detached, schedules nothing, and the cycle restarts only when getShippers is
+                    // called again.
+                    isGettingShipper = false;
+                    if (!isAdded()) return;
                     if (response.isSuccessful() && response.body().status.equalsIgnoreCase("OK")) {
                         // Address components that are absent stay as empty strings and are sent as
                         // empty form fields.
@@ -717,7 +723,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
 
                 @Override
                 public void onFailure(Call<GeocodeGoogle> call, Throwable t) {
-
+                    isGettingShipper = false;
                 }
             });
         }
@@ -782,7 +788,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
     private void loopGetShippers() {
         // Polling resumes from mCurrentLocation as it is when the delay ends, so it follows later
         // location changes. getShippers stops the cycle while the fragment is stopped or
-        // finishing.
+        // finishing, or while no location is known.
         new Handler().postDelayed(() -> {
             isGettingShipper = false;
             getShippers(mCurrentLocation);

@@ -148,6 +148,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
     private OnFragmentInteractionListener mListener;
     private boolean isVisible = true;
     private boolean isGettingOrder = false;
+    private final Handler mOrderLoopHandler = new Handler();
 
     private ACProgressFlower mACProgressFlower = null;
 
@@ -366,6 +367,12 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
     @Override
     public void onResume() {
         super.onResume();
+        // isVisible is cleared in onStop, which ends order polling. This restarts it; while a poll
+        // is still pending, the isGettingOrder guard skips this reload.
+        if (!isVisible) {
+            isVisible = true;
+            getListOrder(true);
+        }
         // Shippers are refreshed on every resume from the tracker's position; a null position
         // skips the request.
         GPSTracker gpsTracker = new GPSTracker(getActivity());
@@ -400,7 +407,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         System.gc();
 
         // Once this is false, order polling and shipper fetches return without a request, and late
-        // responses are dropped.
+        // responses are dropped, until onResume sets it again.
         isVisible = false;
     }
 
@@ -427,12 +434,13 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
     }
 
     /**
-     * This drives polling. Every order response or failure schedules another reload 15 s later and
-     * clears isGettingOrder first, so the guard in getListOrderByProvince lets that reload
-     * through.
+     * This drives polling. Every order response or failure schedules another reload 15 s later,
+     * in place of any reload still pending, so only one polling chain runs. It clears
+     * isGettingOrder first, so the guard in getListOrderByProvince lets that reload through.
      */
     private void loopReceiveOrder() {
-        new Handler().postDelayed(() -> {
+        mOrderLoopHandler.removeCallbacksAndMessages(null);
+        mOrderLoopHandler.postDelayed(() -> {
             isGettingOrder = false;
             getListOrder(true);
         }, 15000);
@@ -1130,6 +1138,7 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         GoogleMapsAPI.getInstance().geocodeLatLng(String.format(Locale.US, "%f, %f", latLng.latitude, latLng.longitude)).enqueue(new Callback<GeocodeGoogle>() {
             @Override
             public void onResponse(Call<GeocodeGoogle> call, Response<GeocodeGoogle> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body().status.equalsIgnoreCase("OK")) {
                         String province = "";
