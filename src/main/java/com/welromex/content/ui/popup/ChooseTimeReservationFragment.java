@@ -34,7 +34,7 @@ public class ChooseTimeReservationFragment extends BlurDialogFragment {
 
     /**
      * The slot list is not set here. setTimePickers must be called before the dialog is created,
-     * otherwise the adapter receives null.
+     * otherwise, as when the system recreates it, the dialog closes without being shown.
      */
     public static ChooseTimeReservationFragment newInstance() {
         ChooseTimeReservationFragment fragment = new ChooseTimeReservationFragment();
@@ -53,6 +53,10 @@ public class ChooseTimeReservationFragment extends BlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (timePickers == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**

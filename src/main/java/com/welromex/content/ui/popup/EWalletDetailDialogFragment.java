@@ -24,12 +24,13 @@ import java.util.List;
 
 public class EWalletDetailDialogFragment extends BlurDialogFragment {
     /**
-     * Held statically, so the most recent newInstance call decides what every instance shows.
-     * Nothing is stored in the fragment's arguments.
+     * Read from the fragment's arguments in onCreate, so each instance, a recreated one too, shows
+     * the bill it was given.
      */
-    private static EWalletDetailResponse    mEWalletDetailResponse;
+    private EWalletDetailResponse    mEWalletDetailResponse;
 
     public static final String TAG          = EWalletDetailDialogFragment.class.getName();
+    private static final String ARG_DATA    = "data";
 
     /**
      * These start at zero and are only ever added to, in onCreateDialog.
@@ -42,7 +43,9 @@ public class EWalletDetailDialogFragment extends BlurDialogFragment {
 
     public static EWalletDetailDialogFragment newInstance(EWalletDetailResponse data) {
         EWalletDetailDialogFragment fragment = new EWalletDetailDialogFragment();
-        mEWalletDetailResponse = data;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_DATA, data);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,6 +60,7 @@ public class EWalletDetailDialogFragment extends BlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mEWalletDetailResponse = (EWalletDetailResponse) getArguments().getSerializable(ARG_DATA);
     }
 
     @Override

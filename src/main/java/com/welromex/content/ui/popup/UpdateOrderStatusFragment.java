@@ -92,6 +92,12 @@ public class UpdateOrderStatusFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the fields its caller set, so it closes
+        // without being shown.
+        if (mOrderHistoryFragment == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
