@@ -140,6 +140,8 @@ public class Step3Fragment extends Fragment {
                 RetrofitAPI.getInstance(getActivity()).getServicesWithUrl(url).enqueue(new Callback<ServicesResponse>() {
                     @Override
                     public void onResponse(Call<ServicesResponse> call, Response<ServicesResponse> response) {
+                        if (getActivity() == null) return;
+
                         // The list is flattened: each parent with at least one child, followed by
                         // its children. Parents without children are dropped. Example: A(a1, a2),
                         // B() gives [A, a1, a2].
@@ -166,8 +168,12 @@ public class Step3Fragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ServicesResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
+
                         // After a network failure the step advances only when the dialog button is
-                        // pressed. The progress dialog closes right away.
+                        // pressed, with no services, as the activity already records the new shop.
+                        // The progress dialog closes right away.
+                        ((CreateReservationActivity) getActivity()).mServices = new ArrayList<>();
                         Utils.showDialog(getActivity(), "", NailSpaApplication.getInstance().getStringTranslatedParse("Shop does not have any items"), (dialog, which) -> ((CreateReservationActivity) getActivity()).nextStep(false));
                         ((CreateReservationActivity) getActivity()).dismissProgressDialog();
                     }
