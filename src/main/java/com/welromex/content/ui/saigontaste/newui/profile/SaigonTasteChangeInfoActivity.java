@@ -382,6 +382,7 @@ public class SaigonTasteChangeInfoActivity extends AppCompatActivity implements 
                                 tvBirthday.setText(newBirthday);
                             }
                             if (newPhone != null) {
+                                user.setPhone(newPhone);
                                 bUpdatePhone.setVisibility(View.INVISIBLE);
                                 tvPhone.setVisibility(View.VISIBLE);
                                 tvPhone.setText(newPhone);

@@ -151,6 +151,7 @@ public class SaigonTasteSearchActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Restore the popular list once the last character has been deleted
                 if (before - count == 1 && TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+                    if (timer != null) timer.cancel();
                     searchEditText.setText("");
                     searchEditText.setHint(NailSpaApplication.getInstance().getStringTranslated("search"));
                     mSearchView.clearFocus();
@@ -173,6 +174,7 @@ public class SaigonTasteSearchActivity extends BaseActivity {
         searchCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (timer != null) timer.cancel();
                 searchEditText.setText("");
                 searchEditText.setHint(NailSpaApplication.getInstance().getStringTranslated("search"));
                 mSearchView.clearFocus();
@@ -217,9 +219,11 @@ public class SaigonTasteSearchActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mProgressSearching.setVisibility(View.GONE);
-                        // A failed HTTP status or a false success flag leaves the previous results
-                        // on screen. Only the spinner is hidden.
-                        if (response.isSuccessful() && response.body().success) {
+                        // A failed HTTP status, a false success flag or an answer for a keyword no
+                        // longer in the field leaves the current list on screen. Only the spinner
+                        // is hidden.
+                        if (response.isSuccessful() && response.body().success
+                                && keyword.equals(mSearchView.getQuery().toString())) {
                             searchingProductList.clear();
                             searchingProductList.addAll(response.body().mListSearchResponse);
                             mSearchAdapter.notifyDataSetChanged();
