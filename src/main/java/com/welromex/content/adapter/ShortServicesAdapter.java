@@ -77,6 +77,7 @@ public class ShortServicesAdapter extends BaseAdapter {
         // the one the row was built for.
         vh.checkBox.setTag(position);
         Service service = getItem(position);
+        vh.checkBox.setChecked(service.getCountSelected() > 0);
         vh.mNameTextView.setText(service.getName());
         vh.mItemsTextView.setText(service.getTime());
 

@@ -544,6 +544,9 @@ public class SalesSpacesFragment extends Fragment {
                     .title(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("merge_x_to"), table.name))
                     .items(tables)
                     .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
+                        if (which < 0) {
+                            return false;
+                        }
                         confirmMergeTable(table, tables.get(which));
                         return true;
                     })
@@ -657,6 +660,9 @@ public class SalesSpacesFragment extends Fragment {
                     .title(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("split_x_to"), origin.name))
                     .items(tables)
                     .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
+                        if (which < 0) {
+                            return false;
+                        }
                         selectItemToSplit(origin, tables.get(which));
                         return true;
                     })
@@ -970,6 +976,9 @@ public class SalesSpacesFragment extends Fragment {
                 .title(String.format(Locale.getDefault(), NailSpaApplication.getInstance().getStringTranslated("move_x_to"), origin.name))
                 .items(tables)
                 .itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
+                    if (which < 0) {
+                        return false;
+                    }
                     confirmMoveTable(origin, tables.get(which));
                     return true;
                 })
