@@ -713,5 +713,21 @@ public class ContentJobsTest {
             }
             screen.finish();
         }
+
+        // the photos come while the app is in the background: the gallery shows once it is back
+        Activity list = chooseGallery(main, "Colour swatches");
+        shadowOf(main).receiveResult(new Intent(main, com.welromex.content.ui.gallery.GalleryActivity.class),
+                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        AppTestSupport.idleUntil(main, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, TIMEOUT);
+        String photos = "GET /mobile_module/api/getGalleryPictures/SampleAlbum/16";
+        long sent = backend.log.stream().filter(l -> l.startsWith(photos)).count();
+        androidx.fragment.app.FragmentActivity screen;
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            screen = (androidx.fragment.app.FragmentActivity) nextScreen(main, TIMEOUT);
+            ShopJobsTest.toBackground(screen);
+        }
+        AppTestSupport.answered(backend, photos, sent, 1, TIMEOUT);
+        ShopJobsTest.toFront(screen);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("16").isResumed());
     }
 }

@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
+import com.welromex.content.Utilities.Utils;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.bigdatatrace.CreateLandActivity;
 import com.welromex.content.ui.bigdatatrace.FarmRecommendActivity;
@@ -344,6 +347,13 @@ public class FarmJobsTest {
         ((com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener) sign).onDateSet(
                 (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) sign.getFragmentManager().findFragmentByTag("choose_a_date"),
                 end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH), end.get(java.util.Calendar.DAY_OF_MONTH));
+        // a contract value of more than sixteen million is shown and sent as typed
+        AppTestSupport.click(sign.findViewById(R.id.value_textView));
+        MaterialDialog value = (MaterialDialog) ShadowDialog.getLatestDialog();
+        value.getInputEditText().setText("20000001");
+        AppTestSupport.click(value.getActionButton(DialogAction.POSITIVE));
+        assertEquals(Utils.formatNumber(20000001d) + " " + NailSpaApplication.getInstance().mCurrencyUnit,
+                ((TextView) sign.findViewById(R.id.value_textView)).getText().toString());
         AppTestSupport.click(sign.findViewById(R.id.privacy_checkBox));
         AppTestSupport.click(sign.findViewById(R.id.submit_contract_button));
         waitForDialog("xác nhận hợp đồng");
@@ -351,6 +361,7 @@ public class FarmJobsTest {
         assertNotNull(contract);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(end.getTime()),
                 Store.str(contract, "end_date"));
+        assertEquals(20000001d, Double.parseDouble(Store.str(contract, "contract_value")), 0);
         latestDialog().press(DialogInterface.BUTTON_POSITIVE);
         AppTestSupport.backTo(sign, contracts);
         waitForText(contracts, "HD-0002");

@@ -42,8 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -527,6 +529,22 @@ public class MainJobsTest {
         // printing hands the card's picture to Android's print manager (no print service under Robolectric)
         AppTestSupport.click(cards.getChildAt(0).findViewById(R.id.print_imageView));
         assertFalse(card.isFinishing());
+        card.finish();
+        main.finish();
+
+        // a company whose promotions are all large ones: no footer either
+        NailSpaApplication.getInstance().setUser(null);
+        Main2Activity store = mainScreen("SampleStore", "linh@samplestore.example:linh123");
+        AppTestSupport.idleUntil(() -> NailSpaApplication.getInstance().mPromotionResponse != null, TIMEOUT);
+        Activity storeCard = AppTestSupport.start(new Intent(store, MemberShipCardActivity.class));
+        assertEquals(View.GONE, storeCard.findViewById(R.id.promotions_view).getVisibility());
+
+        // with the promotion gallery below a single card, leaving at once cancels the gallery's delayed load
+        NailSpaApplication.getInstance().getCompanyProfile().show_below_member_ship_card = 1;
+        ActivityController<MemberShipCardActivity> single = Robolectric.buildActivity(MemberShipCardActivity.class).setup();
+        single.get().onBackPressed();
+        single.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     // ---- lottery ---------------------------------------------------------------------------------------------

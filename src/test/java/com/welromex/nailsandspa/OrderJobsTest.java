@@ -53,6 +53,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -391,6 +392,14 @@ public class OrderJobsTest {
         waitForText(places, "T4");
         androidx.recyclerview.widget.RecyclerView board = places.findViewById(R.id.sales_places_recyclerView);
 
+        // Move, Split or Merge pressed with no table chosen does nothing
+        for (String action : new String[]{"Move table", "Split table", "Merge table"}) {
+            AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
+            tapPopupItem(action);
+            chooseInDialog();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
         // move T3's order to T4, the first free table offered after T2
         AppTestSupport.click(rowOf(board, "T3").findViewById(R.id.more_imageView));
         tapPopupItem("Move table");
@@ -465,14 +474,21 @@ public class OrderJobsTest {
         tapRow(rowOf(orders, "#OD00011").findViewById(R.id.status_recyclerView), step);
     }
 
-    @Test
-    public void shipperTakesAnOrderFromTheMapThenUpdatesItsStatusWithAReturnReason() throws Exception {
+    /** 123pickup2's shipper on the order map, once the waiting orders are drawn. */
+    private Main2Activity shipperOnTheMap() throws Exception {
         Activity main = main("123pickup2", SHIPPER);
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         Main2Activity home = (Main2Activity) main;
         AppTestSupport.idleUntil(main, () -> home.mOrderMapsFragment != null
                 && ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap") != null
                 && markerCount(ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap")) >= 2, TIMEOUT);
+        return home;
+    }
+
+    @Test
+    public void shipperTakesAnOrderFromTheMapThenUpdatesItsStatusWithAReturnReason() throws Exception {
+        Main2Activity home = shipperOnTheMap();
+        Activity main = home;
         // the nearest waiting order first
         tapMarker(ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap"), "0");
         waitForText(main, "#OD00011");
@@ -484,6 +500,10 @@ public class OrderJobsTest {
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         androidx.recyclerview.widget.RecyclerView list = home.mOrderHistoryFragment.getView().findViewById(R.id.order_recyclerView);
         AppTestSupport.idleUntil(main, () -> list.getChildCount() > 0 && find(list, "#OD00011") != null, TIMEOUT);
+        // the status dialog as the system restores it, without its order, closes instead of showing
+        com.welromex.content.ui.popup.UpdateOrderStatusFragment.newInstance().show(main.getFragmentManager(), "update");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(main.getFragmentManager().findFragmentByTag("update"));
         tapStep(main, list, "Picked up");
         AppTestSupport.click(statusDialog(main).findViewById(R.id.update_button));
         AppTestSupport.idleUntil(main, () -> row("orders", 11).get("status").getAsInt() == 2, TIMEOUT);
@@ -534,6 +554,37 @@ public class OrderJobsTest {
                 assertEquals("22", Store.str(row("orders", 11), "shipper_id"));
             }
         }
+    }
+
+    /** The requests the stand-in served whose log line starts with the given one. */
+    private long served(String line) {
+        return backend.log.stream().filter(l -> l.startsWith(line)).count();
+    }
+
+    @Test
+    public void shipperMapPollsTheOrdersOnceEvery15sAfterMapTapsAndAfterComingBack() throws Exception {
+        Main2Activity home = shipperOnTheMap();
+        Activity main = home;
+        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap");
+        String orderPoll = "POST " + BackendServer.PREFIX + "getListOrder/";
+
+        // each tap on the map reloads the orders at once, and the poll 15 s later is still one request
+        for (int i = 0; i < 3; i++) {
+            long before = served(orderPoll);
+            ((com.google.android.gms.maps.GoogleMap.OnMapClickListener) ReflectionHelpers.getField(map, "mapClickListener"))
+                    .onMapClick(new com.google.android.gms.maps.model.LatLng(10.7769, 106.7009));
+            AppTestSupport.answered(backend, orderPoll, before, 1, TIMEOUT);
+        }
+        long polls = served(orderPoll);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        AppTestSupport.answered(backend, orderPoll, polls, 1, TIMEOUT);
+        assertEquals(polls + 1, served(orderPoll));
+
+        // back from the background, the orders are polled again
+        backToFront(main);
+        long back = served(orderPoll);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        AppTestSupport.answered(backend, orderPoll, back, 1, TIMEOUT);
     }
 
     @Test
@@ -682,8 +733,29 @@ public class OrderJobsTest {
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppTestSupport.idleUntil(main, () -> main.findViewById(R.id.target_address) != null
                 && main.findViewById(R.id.target_address).isShown(), TIMEOUT);
+        // location fixes while a shipper poll looks up its address start no more shipper requests
+        String shipperPoll = "POST " + BackendServer.PREFIX + "getShipperList/";
+        AppTestSupport.answered(backend, shipperPoll, 0, 1, TIMEOUT);
+        long polls = served(shipperPoll);
+        // 15 s on, the next poll sends its address lookup
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.7770);
+        here.setLongitude(106.7010);
+        android.location.LocationListener[] fixes = ReflectionHelpers.getField(((Main2Activity) main).mTransportFragment, "mLocationListeners");
+        fixes[0].onLocationChanged(here);
+        fixes[0].onLocationChanged(here);
+        AppTestSupport.answered(backend, shipperPoll, polls, 1, TIMEOUT);
+        assertEquals(polls + 1, served(shipperPoll));
         EditText from = main.findViewById(R.id.current_address);
         EditText to = main.findViewById(R.id.target_address);
+        // a from address that can't be found leaves no position: the next poll looks up no shippers
+        String geocode = "GET " + BackendServer.PREFIX + "maps/api/geocode/json";
+        long lookups = served(geocode);
+        from.setText("1 Nowhere Lane");
+        from.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.answered(backend, geocode, lookups, 1, TIMEOUT);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
         from.setText("12 Le Loi, District 1");
         from.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         to.setText("30 Thao Dien, District 2");

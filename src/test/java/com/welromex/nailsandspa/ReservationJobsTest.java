@@ -21,6 +21,7 @@ import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.ui.CRMBusinessActivity;
 import com.welromex.content.ui.common.ShopListActivity;
+import com.welromex.content.ui.popup.ChooseTimeReservationFragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welromex.content.firebase.MyFirebaseMessagingService;
 import com.welromex.content.ui.quickorder.management.OrderDetailManagementActivity;
@@ -56,6 +57,7 @@ import static com.welromex.nailsandspa.LoyaltyJobsTest.TIMEOUT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,12 +138,17 @@ public class ReservationJobsTest {
         print("cancelled", list);
     }
 
+    /** The wizard that the list's add button opens. */
+    private static CreateReservationActivity newReservation(Activity list) throws Exception {
+        LoyaltyJobsTest.press(list.findViewById(R.id.fab));
+        return (CreateReservationActivity) AppTestSupport.follow(list, CreateReservationActivity.class, TIMEOUT, a -> { });
+    }
+
     @Test
     public void wizardStepsSendTheShopServiceDateRoomAndPeople() throws Exception {
         Activity main = LoyaltyJobsTest.mainScreen(backend, "linh@samplestore.example:linh123");
         Activity list = LoyaltyJobsTest.drawer(main, "RESERVATION", ListReservationActivity.class);
-        LoyaltyJobsTest.press(list.findViewById(R.id.fab));
-        CreateReservationActivity wizard = (CreateReservationActivity) AppTestSupport.follow(list, CreateReservationActivity.class, TIMEOUT, a -> { });
+        CreateReservationActivity wizard = newReservation(list);
         print("step branch", wizard);
 
         LoyaltyJobsTest.press(first(wizard.findViewById(R.id.shops_recyclerView)));
@@ -191,6 +198,28 @@ public class ReservationJobsTest {
         Activity view = AppTestSupport.follow(list, ViewReservationActivity.class, TIMEOUT, a -> { });
         print("new", view);
         assertTrue(AppTestSupport.visibleTexts(view).containsAll(java.util.Arrays.asList("x1", "From 08:00 am To 08:01 am")));
+    }
+
+    @Test
+    public void aNewShopWhoseServicesFailToLoadShowsNoneOfTheLastShops() throws Exception {
+        Activity main = LoyaltyJobsTest.mainScreen(backend, "linh@samplestore.example:linh123");
+        Activity list = LoyaltyJobsTest.drawer(main, "RESERVATION", ListReservationActivity.class);
+        CreateReservationActivity wizard = newReservation(list);
+        LoyaltyJobsTest.press(first(wizard.findViewById(R.id.shops_recyclerView)));
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(wizard).contains("Nails"), TIMEOUT);
+
+        // back, another shop whose services can't be fetched: its step shows none of the first shop's
+        wizard.onBackPressed();
+        RecyclerView shops = wizard.findViewById(R.id.shops_recyclerView);
+        first(shops);
+        LoyaltyJobsTest.press(shops.getChildAt(1));
+        backend.stop();
+        LoyaltyJobsTest.press(wizard.findViewById(R.id.next_button));
+        AppTestSupport.idleUntil(() -> LoyaltyJobsTest.dialogMessage().equals("Shop does not have any items"), TIMEOUT);
+        okOnDialog();
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(wizard).contains("Continue"), TIMEOUT);
+        assertFalse(AppTestSupport.visibleTexts(wizard).toString(), AppTestSupport.visibleTexts(wizard).contains("Nails"));
     }
 
     @Test
@@ -314,6 +343,10 @@ public class ReservationJobsTest {
         ListView shops = ShadowDialog.getLatestDialog().findViewById(R.id.shops_listView);
         AppTestSupport.idleUntil(() -> shops.getChildCount() > 0, TIMEOUT);
         shops.performItemClick(shops.getChildAt(0), 0, 0);
+        // the time picker as the system restores it, without its slots, closes instead of showing
+        ChooseTimeReservationFragment.newInstance().show(request.getFragmentManager(), "FromTimePickerDialog");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(request.getFragmentManager().findFragmentByTag("FromTimePickerDialog"));
         LoyaltyJobsTest.press(request.findViewById(R.id.reservation_from_time_button));
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.time_recyclerView) != null, TIMEOUT);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
@@ -32,10 +33,12 @@ import com.welromex.backend.Store;
 import com.welromex.content.ui.IntroductionActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.WebViewActivity;
+import com.welromex.content.ui.popup.EWalletDetailDialogFragment;
 import com.welromex.content.ui.reservation.restaurant.ReservationRestaurantActivity;
 import com.welromex.content.ui.saigontaste.contact.ParkingLotsActivity;
 import com.welromex.content.ui.saigontaste.new2023.CardDetailActivity;
 import com.welromex.content.ui.saigontaste.new2023.CardInfoActivity;
+import com.welromex.content.ui.saigontaste.new2023.EWalletDetailResponse;
 import com.welromex.content.ui.saigontaste.new2023.PhoneAuthActivity;
 import com.welromex.content.ui.saigontaste.new2023.TopUpActivity;
 import com.welromex.content.ui.saigontaste.new2023.TransactionHistoryActivity;
@@ -333,6 +336,19 @@ public class SaigonTasteJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertFalse(backend.log.toString().contains("searchAllByKeyword"));
+        // cleared before its search starts: no search is made
+        box.setQuery("pho", false);
+        AppTestSupport.click(search.findViewById(R.id.search_close_btn));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertFalse(backend.log.toString(), backend.log.toString().contains("searchAllByKeyword"));
+        // cleared while its answer is on the way: the answer leaves the popular list
+        box.setQuery("pho", false);
+        AppTestSupport.idleUntil(() -> backend.log.toString().contains("searchAllByKeyword"), TIMEOUT);
+        AppTestSupport.click(search.findViewById(R.id.search_close_btn));
+        View spinner = search.findViewById(R.id.pb_loading_indicator);
+        AppTestSupport.idleUntil(() -> frame() && spinner.getVisibility() == View.GONE, TIMEOUT);
+        assertEquals(NailSpaApplication.getInstance().mPopularSearchList.size(), results.getAdapter().getCount());
         box.setQuery("banh", false);
         // the screen shows the answer 500 ms after it arrives: the main looper's clock moves on as it waits
         AppTestSupport.idleUntil(search, () -> {
@@ -523,6 +539,8 @@ public class SaigonTasteJobsTest {
         AppTestSupport.backTo(phone, info);
         AppTestSupport.idleUntil(() -> "0987654321".equals(((TextView) info.findViewById(R.id.tv_phone)).getText().toString()), TIMEOUT);
         assertEquals("0987654321", Store.str(rows("users", "id", "3").get(0), "phone"));
+        // the signed-in user, which the other screens read, has the new phone too
+        assertEquals("0987654321", NailSpaApplication.getInstance().getUser_2().getPhone());
 
         // the language: Vietnamese, then the app starts again in it
         AppTestSupport.click(info.findViewById(R.id.layout_change_language));
@@ -716,6 +734,16 @@ public class SaigonTasteJobsTest {
         }
         AppTestSupport.click(coffee.findViewById(R.id.btn_detail));
         AppTestSupport.idleUntil(() -> dialogTexts().contains("Ca phe sua da"), TIMEOUT);
+
+        // two bills' dialogs made in turn: the first one shown still shows its own bill
+        String bill = "{\"success\":true,\"data\":{\"shop_name\":\"Banh Mi Corner\",\"created\":\"2026-12-03 15:30:00\",\"credit\":\"0\","
+                + "\"debit\":\"35000\",\"shop_currency_symbol\":\"đ\",\"bill\":{\"bill_details\":[{\"name\":\"%s\",\"quantity\":\"1\","
+                + "\"price\":\"35000\",\"tax\":\"0\",\"type\":\"1\",\"sum\":\"35000\"}]}}}";
+        EWalletDetailDialogFragment first = EWalletDetailDialogFragment.newInstance(new Gson().fromJson(String.format(bill, "Tra dao"), EWalletDetailResponse.class));
+        EWalletDetailDialogFragment.newInstance(new Gson().fromJson(String.format(bill, "Banh mi thit"), EWalletDetailResponse.class));
+        first.show(wallet.getFragmentManager(), "first");
+        AppTestSupport.idleUntil(() -> dialogTexts().contains("Tra dao") || dialogTexts().contains("Banh mi thit"), TIMEOUT);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Tra dao"));
     }
 
     /** The older home tab: the member panel with points, brands and shops, and a shop's reserve, delivery and parking. */

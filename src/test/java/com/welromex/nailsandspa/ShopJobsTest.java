@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -31,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.welromex.backend.BackendServer;
 import com.welromex.backend.Store;
 import com.welromex.content.object.GraphicalStuff;
+import com.welromex.content.object.Shop;
 import com.welromex.content.ui.FindUsActivity;
 import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.NavigatorActivity;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -289,6 +293,30 @@ public class ShopJobsTest {
         return adapter.getPage(pager.getCurrentItem()).getView();
     }
 
+    /** The app goes to the background (Home): the screen is paused, its state saved, and it is stopped. */
+    static void toBackground(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, new Bundle()));
+        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "home"));
+    }
+
+    /** The app comes back to the front: the screen is restarted and resumed. */
+    static void toFront(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "front"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user closes the app: the screen is paused, stopped and destroyed. */
+    private static void close(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "close"));
+        ReflectionHelpers.callInstanceMethod(screen, "performDestroy");
+    }
+
     // ---- shop list and search, voice search
 
     @Test
@@ -334,7 +362,15 @@ public class ShopJobsTest {
         waitFor(shops, "Jewellers");
         assertTrue(AppTestSupport.visibleTexts(shops).contains("Pawn shops"));
 
-        press(shops, "Jewellers");
+        // the shops come while the app is in the background: they show once it is back
+        String listShop = "GET /mobile_module/api/getListShop/SampleGold/";
+        long sent = backend.log.stream().filter(l -> l.startsWith(listShop)).count();
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            press(shops, "Jewellers");
+            toBackground(main);
+        }
+        AppTestSupport.answered(backend, listShop, sent, 1, TIMEOUT);
+        toFront(main);
         View list = page(main, "Shops");
         waitFor(list, "Golden Lotus Ben Thanh");
         assertTrue(AppTestSupport.visibleTexts(list).contains("Golden Lotus Tan Dinh"));
@@ -350,6 +386,18 @@ public class ShopJobsTest {
         assertEquals(3, photos.getAdapter().getCount());
         AppTestSupport.click(detail.findViewById(R.id.id_btn_show_hour));
         assertTrue(dialogTexts().toString(), dialogTexts().stream().anyMatch(t -> t.contains("09:00")));
+
+        // back on the categories, the app is closed before a category's shops come: the late answer is dropped
+        shownDialog().dismiss();
+        detail.finish();
+        main.onBackPressed();
+        View categories = page(main, "Shops");
+        waitFor(categories, "Pawn shops");
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            press(categories, "Pawn shops");
+            close(main);
+        }
+        AppTestSupport.answered(backend, listShop, sent + 1, 1, TIMEOUT);
     }
 
     // ---- find us
@@ -707,6 +755,31 @@ public class ShopJobsTest {
         assertTrue(backend.log.toString(), backend.log.stream().anyMatch(l -> l.startsWith("GET /mobile_module/api/getListProductByCategoryID/SampleCatalog/1712")));
     }
 
+    @Test
+    public void storeRowsSuppliersThatComeAfterTheAppIsClosedOrHiddenAreDroppedOrShownOnItsReturn() throws Exception {
+        String suppliers = "GET /mobile_module/api/getListSuppliers/SampleGold";
+        // the app is closed before the suppliers come: the late answer is dropped
+        Activity closed = mainScreen("SampleGold", GOLD_USER);
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            drawer(closed, "STORE");
+            close(closed);
+        }
+        AppTestSupport.answered(backend, suppliers, 0, 1, TIMEOUT);
+
+        // a single supplier, which comes while the app is in the background: its categories show once it is back
+        synchronized (backend.store()) {
+            backend.store().company("SampleGold").getAsJsonArray("suppliers").remove(0);
+        }
+        Activity main = mainScreen("SampleGold", GOLD_USER);
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            drawer(main, "STORE");
+            toBackground(main);
+        }
+        AppTestSupport.answered(backend, suppliers, 1, 1, TIMEOUT);
+        toFront(main);
+        waitFor(main.findViewById(R.id.root_view), "Skin care");
+    }
+
     // ---- the external stores: categories, an item and its buy request
 
     @Test
@@ -817,6 +890,11 @@ public class ShopJobsTest {
 
     @Test
     public void shopIsChosenOnTheNavigatorMapForTheOrder() throws Exception {
+        // the shop to choose is closed, with a foody link and an off day
+        JsonObject tanDinh = AppTestSupport.record(backend, "shops", "id", "1702");
+        tanDinh.addProperty("is_closed", true);
+        tanDinh.addProperty("foody_link", "https://www.foody.example/golden-lotus-tan-dinh");
+        tanDinh.add("off_days", com.google.gson.JsonParser.parseString("[{\"date\": \"2026-01-01\", \"description\": \"New Year\"}]"));
         Activity order = deliveryAddresses();
         EditText address = order.findViewById(R.id.address_textView);
         type(address, "Hai Ba Trung");
@@ -833,6 +911,16 @@ public class ShopJobsTest {
         touch(window.findViewById(R.id.select_button), 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(navigator.isFinishing());
+        // the chosen shop goes back in a parcel, and keeps its closed flag, foody link, time zone and off days
+        Parcel parcel = Parcel.obtain();
+        shadowOf(navigator).getResultIntent().<Shop>getParcelableExtra(NavigatorActivity.EXTRA_SHOP_SELECTED).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Shop chosen = Shop.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(chosen.isClosed);
+        assertEquals("https://www.foody.example/golden-lotus-tan-dinh", chosen.foody_link);
+        assertEquals("Asia/Ho_Chi_Minh", chosen.timezoneValue);
+        assertEquals("New Year", chosen.listOffDays.get(0).description);
         shadowOf(order).receiveResult(navigator.getIntent(), shadowOf(navigator).getResultCode(), shadowOf(navigator).getResultIntent());
         TextView receive = order.findViewById(R.id.receive_address_textView);
         until(() -> receive.getText().toString().contains("Golden Lotus Tan Dinh") || receive.getText().toString().contains("200 Hai Ba Trung"));
