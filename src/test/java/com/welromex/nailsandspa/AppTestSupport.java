@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -159,9 +160,38 @@ public final class AppTestSupport {
 
     /** Waits until the stand-in has answered n more requests of a path than before, then lets the answers reach the screen. */
     public static void answered(BackendServer backend, String path, long before, int n, long timeoutMs) throws InterruptedException {
-        idleUntil(() -> backend.log.stream().filter(l -> l.startsWith(path)).count() >= before + n, timeoutMs);
+        idleUntil(() -> served(backend, path) >= before + n, timeoutMs);
         long settled = System.nanoTime() + 500_000_000L;
         idleUntil(() -> System.nanoTime() > settled, timeoutMs);
+    }
+
+    /** How many requests the stand-in served whose log line starts with the given one. */
+    public static long served(BackendServer backend, String line) {
+        return backend.log.stream().filter(l -> l.startsWith(line)).count();
+    }
+
+    /** The app goes to the background (Home): the screen is paused, its state saved, and it is stopped. */
+    public static void toBackground(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, new android.os.Bundle()));
+        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "home"));
+    }
+
+    /** The app comes back to the front: the screen is restarted and resumed. */
+    public static void toFront(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "front"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user closes the app: the screen is paused, stopped and destroyed. */
+    public static void close(Activity screen) {
+        ReflectionHelpers.callInstanceMethod(screen, "performPause");
+        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(String.class, "close"));
+        ReflectionHelpers.callInstanceMethod(screen, "performDestroy");
     }
 
     /** The stand-in's first record of a table whose key holds the value (the live one), or null. */

@@ -720,14 +720,14 @@ public class ContentJobsTest {
                 shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         AppTestSupport.idleUntil(main, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, TIMEOUT);
         String photos = "GET /mobile_module/api/getGalleryPictures/SampleAlbum/16";
-        long sent = backend.log.stream().filter(l -> l.startsWith(photos)).count();
+        long sent = AppTestSupport.served(backend, photos);
         androidx.fragment.app.FragmentActivity screen;
         synchronized (backend.store()) { // the stand-in answers only after the block
             screen = (androidx.fragment.app.FragmentActivity) nextScreen(main, TIMEOUT);
-            ShopJobsTest.toBackground(screen);
+            AppTestSupport.toBackground(screen);
         }
         AppTestSupport.answered(backend, photos, sent, 1, TIMEOUT);
-        ShopJobsTest.toFront(screen);
+        AppTestSupport.toFront(screen);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("16").isResumed());
     }
 }

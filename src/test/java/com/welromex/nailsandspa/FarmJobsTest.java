@@ -200,7 +200,7 @@ public class FarmJobsTest {
         landList.scrollBy(0, -100_000);
         // reload tapped twice: with both answers in, each land shows once
         int rows = landList.getAdapter().getItemCount();
-        long loads = backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/landList/")).count();
+        long loads = AppTestSupport.served(backend, "GET /mobile_module/api/landList/");
         shadowOf(lands).clickMenuItem(R.id.action_reload);
         shadowOf(lands).clickMenuItem(R.id.action_reload);
         AppTestSupport.answered(backend, "GET /mobile_module/api/landList/", loads, 2, TIMEOUT);
@@ -380,7 +380,7 @@ public class FarmJobsTest {
         tapAddStep(registered);
         com.welromex.content.ui.bigdatatrace.UpdateHistoryFarmingActivity step = (com.welromex.content.ui.bigdatatrace.UpdateHistoryFarmingActivity)
                 AppTestSupport.follow(registered, com.welromex.content.ui.bigdatatrace.UpdateHistoryFarmingActivity.class, TIMEOUT, a -> { });
-        AppTestSupport.idleUntil(step, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/arableStep")).count()
+        AppTestSupport.idleUntil(step, () -> AppTestSupport.served(backend, "GET /mobile_module/api/arableStep")
                 > stepLoads, TIMEOUT);
         stepLoads++;
         AppTestSupport.idleUntil(step, () -> true, 300);

@@ -231,7 +231,7 @@ public class MarketJobsTest {
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         editPromotion.onBackPressed();
         AppTestSupport.backTo(editPromotion, promotions);
-        AppTestSupport.idleUntil(promotions, () -> backend.log.stream().filter(l -> l.startsWith("GET /mobile_module/api/getListPromotionProgram")).count() == 2, TIMEOUT);
+        AppTestSupport.idleUntil(promotions, () -> AppTestSupport.served(backend, "GET /mobile_module/api/getListPromotionProgram") == 2, TIMEOUT);
     }
 
     private static void selectTab(Activity main, int index) {

@@ -144,17 +144,6 @@ public class OrderJobsTest {
         return NailSpaApplication.getInstance().getStringTranslated(key);
     }
 
-    /** The screen comes back to the front (another one was over it): paused, stopped, restarted, resumed. */
-    private static void backToFront(Activity screen) {
-        ReflectionHelpers.callInstanceMethod(screen, "performPause");
-        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                ReflectionHelpers.ClassParameter.from(String.class, "back"));
-        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                ReflectionHelpers.ClassParameter.from(String.class, "back"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** The row of a list that shows the given text. */
     private static View rowOf(androidx.recyclerview.widget.RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -373,7 +362,8 @@ public class OrderJobsTest {
         assertEquals("Pedicure", Store.str(order.getAsJsonArray("items").get(0).getAsJsonObject(), "name"));
         assertEquals(2, order.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
 
-        backToFront(places);
+        AppTestSupport.toBackground(places);
+        AppTestSupport.toFront(places);
         AppTestSupport.idleUntil(places, () -> find(rowOf(board, "T2"), "Opened") != null, TIMEOUT);
         AppTestSupport.click(rowOf(board, "T2").findViewById(R.id.cashier_view));
         waitForText(places, "Pedicure");
@@ -556,11 +546,6 @@ public class OrderJobsTest {
         }
     }
 
-    /** The requests the stand-in served whose log line starts with the given one. */
-    private long served(String line) {
-        return backend.log.stream().filter(l -> l.startsWith(line)).count();
-    }
-
     @Test
     public void shipperMapPollsTheOrdersOnceEvery15sAfterMapTapsAndAfterComingBack() throws Exception {
         Main2Activity home = shipperOnTheMap();
@@ -570,19 +555,20 @@ public class OrderJobsTest {
 
         // each tap on the map reloads the orders at once, and the poll 15 s later is still one request
         for (int i = 0; i < 3; i++) {
-            long before = served(orderPoll);
+            long before = AppTestSupport.served(backend, orderPoll);
             ((com.google.android.gms.maps.GoogleMap.OnMapClickListener) ReflectionHelpers.getField(map, "mapClickListener"))
                     .onMapClick(new com.google.android.gms.maps.model.LatLng(10.7769, 106.7009));
             AppTestSupport.answered(backend, orderPoll, before, 1, TIMEOUT);
         }
-        long polls = served(orderPoll);
+        long polls = AppTestSupport.served(backend, orderPoll);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
         AppTestSupport.answered(backend, orderPoll, polls, 1, TIMEOUT);
-        assertEquals(polls + 1, served(orderPoll));
+        assertEquals(polls + 1, AppTestSupport.served(backend, orderPoll));
 
         // back from the background, the orders are polled again
-        backToFront(main);
-        long back = served(orderPoll);
+        AppTestSupport.toBackground(main);
+        AppTestSupport.toFront(main);
+        long back = AppTestSupport.served(backend, orderPoll);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
         AppTestSupport.answered(backend, orderPoll, back, 1, TIMEOUT);
     }
@@ -736,7 +722,7 @@ public class OrderJobsTest {
         // location fixes while a shipper poll looks up its address start no more shipper requests
         String shipperPoll = "POST " + BackendServer.PREFIX + "getShipperList/";
         AppTestSupport.answered(backend, shipperPoll, 0, 1, TIMEOUT);
-        long polls = served(shipperPoll);
+        long polls = AppTestSupport.served(backend, shipperPoll);
         // 15 s on, the next poll sends its address lookup
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -746,12 +732,12 @@ public class OrderJobsTest {
         fixes[0].onLocationChanged(here);
         fixes[0].onLocationChanged(here);
         AppTestSupport.answered(backend, shipperPoll, polls, 1, TIMEOUT);
-        assertEquals(polls + 1, served(shipperPoll));
+        assertEquals(polls + 1, AppTestSupport.served(backend, shipperPoll));
         EditText from = main.findViewById(R.id.current_address);
         EditText to = main.findViewById(R.id.target_address);
         // a from address that can't be found leaves no position: the next poll looks up no shippers
         String geocode = "GET " + BackendServer.PREFIX + "maps/api/geocode/json";
-        long lookups = served(geocode);
+        long lookups = AppTestSupport.served(backend, geocode);
         from.setText("1 Nowhere Lane");
         from.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         AppTestSupport.answered(backend, geocode, lookups, 1, TIMEOUT);

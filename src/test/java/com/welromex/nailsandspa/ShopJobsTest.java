@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -293,30 +291,6 @@ public class ShopJobsTest {
         return adapter.getPage(pager.getCurrentItem()).getView();
     }
 
-    /** The app goes to the background (Home): the screen is paused, its state saved, and it is stopped. */
-    static void toBackground(Activity screen) {
-        ReflectionHelpers.callInstanceMethod(screen, "performPause");
-        ReflectionHelpers.callInstanceMethod(screen, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, new Bundle()));
-        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                ReflectionHelpers.ClassParameter.from(String.class, "home"));
-    }
-
-    /** The app comes back to the front: the screen is restarted and resumed. */
-    static void toFront(Activity screen) {
-        ReflectionHelpers.callInstanceMethod(screen, "performRestart", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(screen, "performResume", ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                ReflectionHelpers.ClassParameter.from(String.class, "front"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The user closes the app: the screen is paused, stopped and destroyed. */
-    private static void close(Activity screen) {
-        ReflectionHelpers.callInstanceMethod(screen, "performPause");
-        ReflectionHelpers.callInstanceMethod(screen, "performStop", ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                ReflectionHelpers.ClassParameter.from(String.class, "close"));
-        ReflectionHelpers.callInstanceMethod(screen, "performDestroy");
-    }
-
     // ---- shop list and search, voice search
 
     @Test
@@ -327,7 +301,7 @@ public class ShopJobsTest {
         EditText search = shops.findViewById(com.arlib.floatingsearchview.R.id.search_bar_text);
 
         String listShop = "GET /mobile_module/api/getListShop/SampleStore/";
-        long sent = backend.log.stream().filter(l -> l.startsWith(listShop)).count();
+        long sent = AppTestSupport.served(backend, listShop);
         type(search, "thao");
         enter(search);
         waitShown(shops, t -> !t.contains("Sample Spa Ha Noi") && t.contains("Sample Nails Thao Dien"));
@@ -364,13 +338,13 @@ public class ShopJobsTest {
 
         // the shops come while the app is in the background: they show once it is back
         String listShop = "GET /mobile_module/api/getListShop/SampleGold/";
-        long sent = backend.log.stream().filter(l -> l.startsWith(listShop)).count();
+        long sent = AppTestSupport.served(backend, listShop);
         synchronized (backend.store()) { // the stand-in answers only after the block
             press(shops, "Jewellers");
-            toBackground(main);
+            AppTestSupport.toBackground(main);
         }
         AppTestSupport.answered(backend, listShop, sent, 1, TIMEOUT);
-        toFront(main);
+        AppTestSupport.toFront(main);
         View list = page(main, "Shops");
         waitFor(list, "Golden Lotus Ben Thanh");
         assertTrue(AppTestSupport.visibleTexts(list).contains("Golden Lotus Tan Dinh"));
@@ -395,7 +369,7 @@ public class ShopJobsTest {
         waitFor(categories, "Pawn shops");
         synchronized (backend.store()) { // the stand-in answers only after the block
             press(categories, "Pawn shops");
-            close(main);
+            AppTestSupport.close(main);
         }
         AppTestSupport.answered(backend, listShop, sent + 1, 1, TIMEOUT);
     }
@@ -673,7 +647,7 @@ public class ShopJobsTest {
 
         EditText search = findFirstSearch(paged);
         String listServices = "GET /mobile_module/api/getListProductByCategoryID/SampleCatalog/1711";
-        long sent = backend.log.stream().filter(l -> l.startsWith(listServices)).count();
+        long sent = AppTestSupport.served(backend, listServices);
         type(search, "cond");
         enter(search);
         until(() -> !AppTestSupport.visibleTexts(paged).contains("Shampoo"));
@@ -762,7 +736,7 @@ public class ShopJobsTest {
         Activity closed = mainScreen("SampleGold", GOLD_USER);
         synchronized (backend.store()) { // the stand-in answers only after the block
             drawer(closed, "STORE");
-            close(closed);
+            AppTestSupport.close(closed);
         }
         AppTestSupport.answered(backend, suppliers, 0, 1, TIMEOUT);
 
@@ -773,10 +747,10 @@ public class ShopJobsTest {
         Activity main = mainScreen("SampleGold", GOLD_USER);
         synchronized (backend.store()) { // the stand-in answers only after the block
             drawer(main, "STORE");
-            toBackground(main);
+            AppTestSupport.toBackground(main);
         }
         AppTestSupport.answered(backend, suppliers, 1, 1, TIMEOUT);
-        toFront(main);
+        AppTestSupport.toFront(main);
         waitFor(main.findViewById(R.id.root_view), "Skin care");
     }
 
