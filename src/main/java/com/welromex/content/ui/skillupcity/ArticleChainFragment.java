@@ -80,17 +80,16 @@ public class ArticleChainFragment extends Fragment {
     }
 
     private void getArticleByID(String id) {
-        // getActivity() is read when the request starts. The callback reads it again when the
-        // response arrives.
+        // An answer that comes after this view is gone is dropped; a new view asks again.
         RetrofitAPI.getInstance(getActivity()).getArticleByID(id).enqueue(new Callback<ArticleChains>() {
             @Override
             public void onResponse(Call<ArticleChains> call, Response<ArticleChains> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     if (response.body().success) {
                         mListArticle = response.body().data.mArticleResponse;
-                        // Uses the host activity's fragment manager, not the child manager. The
-                        // page fragments are therefore owned by the activity.
-                        adapter = new ArticlePagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), mListArticle);
+                        // The pages are this fragment's children, as the pager is in its view.
+                        adapter = new ArticlePagerAdapter(getActivity(), getChildFragmentManager(), mListArticle);
                         mArticlePager.setAdapter(adapter);
                         mArticlePager.setCurrentItem(0);
                     }
