@@ -243,11 +243,6 @@ class OrderApi {
 
     /** A GPS point of a user (a patrol report, with its picture), kept for the user's route. */
     private Object receivePoint(BackendServer.Request r) {
-        // the multipart form's text parts come as JSON values (a string in quotes)
-        for (Map.Entry<String, String> part : r.form.entrySet()) {
-            String v = part.getValue();
-            if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) part.setValue(v.substring(1, v.length() - 1));
-        }
         if (r.get("latitude") == null || r.get("longitude") == null) return Api.failure("No location");
         JsonObject point = new JsonObject();
         point.addProperty("app_id", r.get("app_id", ""));
