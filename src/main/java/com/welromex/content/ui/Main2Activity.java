@@ -493,8 +493,8 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
             };
 
             int[] iconColor = new int[]{
-                    skin != null && skin.main_menu_selected_icon_filter_color != null ? Color.parseColor(skin.main_menu_selected_icon_filter_color) : ContextCompat.getColor(this, R.color.White),
-                    skin != null && skin.main_menu_normal_icon_filter_color != null ? Color.parseColor(skin.main_menu_normal_icon_filter_color) : ContextCompat.getColor(this, R.color.white_20),
+                    skin != null && skin.main_menu_selected_icon_filter_color != null && !skin.main_menu_selected_icon_filter_color.isEmpty() ? Color.parseColor(skin.main_menu_selected_icon_filter_color) : ContextCompat.getColor(this, R.color.White),
+                    skin != null && skin.main_menu_normal_icon_filter_color != null && !skin.main_menu_normal_icon_filter_color.isEmpty() ? Color.parseColor(skin.main_menu_normal_icon_filter_color) : ContextCompat.getColor(this, R.color.white_20),
             };
             ColorStateList iconTabColorStateList = new ColorStateList(iconStates, iconColor);
             customTabIcon.setColorFilter(iconTabColorStateList);
@@ -506,7 +506,7 @@ public class Main2Activity extends MainBaseActivity implements View.OnClickListe
 
             int[] textColor = new int[]{
                     skin != null && skin.main_menu_selected_font_color != null && !skin.main_menu_selected_font_color.isEmpty() ? Color.parseColor(skin.main_menu_selected_font_color) : ContextCompat.getColor(this, R.color.White),
-                    skin != null && skin.main_menu_font_color != null ? Color.parseColor(skin.main_menu_font_color) : ContextCompat.getColor(this, R.color.white_20),
+                    skin != null && skin.main_menu_font_color != null && !skin.main_menu_font_color.isEmpty() ? Color.parseColor(skin.main_menu_font_color) : ContextCompat.getColor(this, R.color.white_20),
             };
             ColorStateList textTabColorStateList = new ColorStateList(textStates, textColor);
             customTabText.setTextColor(textTabColorStateList);
