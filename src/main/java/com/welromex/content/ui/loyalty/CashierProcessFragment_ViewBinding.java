@@ -16,21 +16,40 @@ import butterknife.internal.Utils;
 import com.welromex.nailsandspa.R;
 
 /**
- * Binds the CashierProcessFragment layout into the fragment's fields and wires its click target;
- * unbind() reverses every assignment made here.
+ * Binds the CashierProcessFragment layout into the fragment's fields and wires its click targets
+ * to onClick; unbind() reverses every assignment made here.
  */
 public class CashierProcessFragment_ViewBinding implements Unbinder {
   private CashierProcessFragment target;
+
+  private View detailBillButtonView;
+
+  private View processButtonView;
+
+  private View wowPointsViewView;
+
+  private View restartButtonView;
+
+  private View cancelButtonView;
 
   @UiThread
   public CashierProcessFragment_ViewBinding(final CashierProcessFragment target, View source) {
     this.target = target;
 
+    View view;
     target.mCustomerIdLabel = Utils.findRequiredViewAsType(source, R.id.customer_id_label, "field 'mCustomerIdLabel'", TextView.class);
     target.mRestartLabel = Utils.findRequiredViewAsType(source, R.id.restart_label, "field 'mRestartLabel'", TextView.class);
     target.mCancelLabel = Utils.findRequiredViewAsType(source, R.id.cancel_label, "field 'mCancelLabel'", TextView.class);
     target.mProcessLabel = Utils.findRequiredViewAsType(source, R.id.process_label, "field 'mProcessLabel'", TextView.class);
-    target.mDetailBillButton = Utils.findRequiredViewAsType(source, R.id.detail_bill_button, "field 'mDetailBillButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.detail_bill_button, "field 'mDetailBillButton' and method 'onClick'");
+    target.mDetailBillButton = Utils.castView(view, R.id.detail_bill_button, "field 'mDetailBillButton'", Button.class);
+    detailBillButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     target.mCustomerIdTextView = Utils.findRequiredViewAsType(source, R.id.customer_id_textView, "field 'mCustomerIdTextView'", TextView.class);
     target.mCouponsListView = Utils.findRequiredViewAsType(source, R.id.customer_coupons_listView, "field 'mCouponsListView'", ListView.class);
     target.mCouponsLabel = Utils.findRequiredViewAsType(source, R.id.customer_coupons_label, "field 'mCouponsLabel'", TextView.class);
@@ -46,7 +65,39 @@ public class CashierProcessFragment_ViewBinding implements Unbinder {
     target.mAmountPayTextView = Utils.findRequiredViewAsType(source, R.id.amount_to_pay_textView, "field 'mAmountPayTextView'", TextView.class);
     target.mWowPointTextView = Utils.findRequiredViewAsType(source, R.id.wow_point_textView, "field 'mWowPointTextView'", TextView.class);
     target.mPointsLabel = Utils.findRequiredViewAsType(source, R.id.points_label, "field 'mPointsLabel'", TextView.class);
-    target.mProcessButton = Utils.findRequiredViewAsType(source, R.id.process_button, "field 'mProcessButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.process_button, "field 'mProcessButton' and method 'onClick'");
+    target.mProcessButton = Utils.castView(view, R.id.process_button, "field 'mProcessButton'", Button.class);
+    processButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.wow_points_view, "method 'onClick'");
+    wowPointsViewView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.restart_button, "method 'onClick'");
+    restartButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.cancel_button, "method 'onClick'");
+    cancelButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -77,5 +128,16 @@ public class CashierProcessFragment_ViewBinding implements Unbinder {
     target.mWowPointTextView = null;
     target.mPointsLabel = null;
     target.mProcessButton = null;
+
+    detailBillButtonView.setOnClickListener(null);
+    detailBillButtonView = null;
+    processButtonView.setOnClickListener(null);
+    processButtonView = null;
+    wowPointsViewView.setOnClickListener(null);
+    wowPointsViewView = null;
+    restartButtonView.setOnClickListener(null);
+    restartButtonView = null;
+    cancelButtonView.setOnClickListener(null);
+    cancelButtonView = null;
   }
 }
