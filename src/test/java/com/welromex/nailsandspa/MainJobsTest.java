@@ -224,6 +224,13 @@ public class MainJobsTest {
         assertEquals("http://" + BackendServer.host() + "/pages/webview1.html", adapter.getPage(3).getArguments().getString("url"));
         main.finish();
 
+        // FarmTrace's skin leaves its menu colours empty: the tabs take the default colours
+        synchronized (backend.store()) {
+            JsonObject skin = backend.store().company("FarmTrace").getAsJsonObject("skin");
+            for (String color : new String[]{"main_menu_selected_icon_filter_color", "main_menu_normal_icon_filter_color", "main_menu_font_color"}) {
+                skin.addProperty(color, "");
+            }
+        }
         // the farm-trace and agri codes, each on a company whose profile has it
         assertEquals(Arrays.asList("RecommendFarmFragment", "AgriMarketFragment", "AgriNewsFragment", "AgriMeFragment",
                 "RecommendFarmFragment"), pages("FarmTrace"));
@@ -345,6 +352,37 @@ public class MainJobsTest {
         AppTestSupport.idleUntil(() -> section(mart, R.id.top_view) != null && section(mart, R.id.middle_view) != null, TIMEOUT);
         assertEquals("GalleryShowFragment", section(mart, R.id.top_view).getClass().getSimpleName());
         assertEquals("WebContentFragment", section(mart, R.id.middle_view).getClass().getSimpleName());
+    }
+
+    @Test
+    public void homeArticleChainSectionHoldsItsPagesAndDropsAnAnswerThatComesAfterTheAppIsClosed() throws Exception {
+        synchronized (backend.store()) {
+            for (com.google.gson.JsonElement section : backend.store().company("SampleStore").getAsJsonArray("startup")) {
+                if (Store.str(section.getAsJsonObject(), "id").equals("start_up_middle_session")) {
+                    section.getAsJsonObject().addProperty("object", "ARTICLECHAIN");
+                }
+            }
+        }
+        Main2Activity main = mainScreen("SampleStore", null);
+        AppTestSupport.idleUntil(() -> section(main, R.id.middle_view) != null, TIMEOUT);
+        Fragment chain = section(main, R.id.middle_view);
+        AppTestSupport.idleUntil(() -> !chain.getChildFragmentManager().getFragments().isEmpty(), TIMEOUT);
+        // the pages are the section's own, not the activity's
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.welromex.content.ui.skillupcity.article.ArticleItemFragment));
+
+        // the home page is rebuilt and the app is closed before its articles come
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String articles = "GET " + BackendServer.PREFIX + "getArticleByID/";
+        long before = AppTestSupport.served(backend, articles);
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            pager.setCurrentItem(0, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.close(main);
+        }
+        AppTestSupport.answered(backend, articles, before, 1, TIMEOUT);
     }
 
     // ---- main cart -------------------------------------------------------------------------------------------

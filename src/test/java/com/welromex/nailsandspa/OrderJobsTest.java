@@ -657,6 +657,8 @@ public class OrderJobsTest {
         assertEquals(tr("upload_patrol_success"), ShadowToast.getTextOfLatestToast());
         JsonObject point = rows("gps").get(0);
         assertEquals("1", Store.str(point, "user_id"));
+        // the text parts come as plain text, not JSON strings in quotes
+        assertEquals("SampleStore", Store.str(point, "app_id"));
 
         Activity route = drawer(main, "GPSTRACKER", GPSTrackerActivity.class);
         AppTestSupport.idleUntil(route, () -> route.findViewById(R.id.empty_textView).getVisibility() == View.GONE, TIMEOUT);
