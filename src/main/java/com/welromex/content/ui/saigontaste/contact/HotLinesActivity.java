@@ -215,10 +215,11 @@ public class HotLinesActivity extends AppCompatActivity implements HotLinesAdapt
 
             @Override
             public void onFailure(Call<BrandHotLine.Response> call, Throwable t) {
-                // On failure, the dialog's OK button closes this screen.
+                // On failure, the dialog's OK button closes this screen. Once the screen is
+                // destroyed, no dialog is shown.
                 t.printStackTrace();
                 dismissProgressDialog();
-                new AlertDialog.Builder(HotLinesActivity.this).setTitle("Failure").setMessage("Cannot request data from server").setPositiveButton("OK", (dialogInterface, i) -> finish()).show();
+                if (!isDestroyed()) new AlertDialog.Builder(HotLinesActivity.this).setTitle("Failure").setMessage("Cannot request data from server").setPositiveButton("OK", (dialogInterface, i) -> finish()).show();
             }
         });
         showProgressDialog();
