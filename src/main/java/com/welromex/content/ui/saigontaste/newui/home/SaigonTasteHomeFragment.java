@@ -265,7 +265,7 @@ public class SaigonTasteHomeFragment extends Fragment implements View.OnClickLis
                 enqueue(new Callback<ShopCityList>() {
                     @Override
                     public void onResponse(Call<ShopCityList> call, Response<ShopCityList> response) {
-                        if (response.body().success) {
+                        if (response.body() != null && response.body().success) {
                             shopCityList = response.body().data;
 
                             try {
@@ -273,6 +273,7 @@ public class SaigonTasteHomeFragment extends Fragment implements View.OnClickLis
                                 // the list the server returned.
                                 int mCityIDSelected = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("saigontaste_city", 1);
                                 if (shopCityList != null && shopCityList.size() > 0) {
+                                    bPlace.setVisibility(View.VISIBLE);
                                     for (ShopCity mCity : shopCityList) {
                                         if (mCity.id == mCityIDSelected) {
                                             setCityName(mCity);
@@ -329,11 +330,12 @@ public class SaigonTasteHomeFragment extends Fragment implements View.OnClickLis
                 }
             } else {
                 // Handler() binds to the calling thread's looper, so the retry runs on the same
-                // thread that called this method.
+                // thread that called this method. Once the fragment is no longer added, the
+                // retries stop; onCreateView calls this method again when the view is made anew.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getCurrentLocation();
+                        if (isAdded()) getCurrentLocation();
                     }
                 }, 2500);
             }
@@ -346,9 +348,10 @@ public class SaigonTasteHomeFragment extends Fragment implements View.OnClickLis
         RetrofitAPI.getInstance(getActivity()).getAddress().enqueue(new Callback<AddressJson>() {
             @Override
             public void onResponse(Call<AddressJson> call, Response<AddressJson> response) {
-                // Only a body whose status equals "success" (case ignored) is used. Failures are
-                // ignored and no prompt appears.
-                if (response.isSuccessful() && response.body().status.equalsIgnoreCase("success")) {
+                // Only a body whose status equals "success" (case ignored) is used. Failures, and
+                // answers that arrive once the fragment is no longer added, are ignored and no
+                // prompt appears.
+                if (isAdded() && response.isSuccessful() && response.body().status.equalsIgnoreCase("success")) {
                     compareLocationSelected(response.body().city);
                 }
             }
