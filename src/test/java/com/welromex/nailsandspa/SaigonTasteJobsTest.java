@@ -35,6 +35,7 @@ import com.welromex.content.ui.Main2Activity;
 import com.welromex.content.ui.WebViewActivity;
 import com.welromex.content.ui.popup.EWalletDetailDialogFragment;
 import com.welromex.content.ui.reservation.restaurant.ReservationRestaurantActivity;
+import com.welromex.content.ui.saigontaste.contact.HotLinesActivity;
 import com.welromex.content.ui.saigontaste.contact.ParkingLotsActivity;
 import com.welromex.content.ui.saigontaste.new2023.CardDetailActivity;
 import com.welromex.content.ui.saigontaste.new2023.CardInfoActivity;
@@ -233,6 +234,88 @@ public class SaigonTasteJobsTest {
         chooseInDialog("Ha Noi");
         assertEquals("Ha Noi", place.getText().toString());
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(home).getInt("saigontaste_city", 0));
+    }
+
+    /** The cities answered with a server error at the start, then answered on a later return: the place button shows the city. */
+    @Test
+    public void homeWithoutCitiesAtTheStartShowsThePlaceButtonOnceTheCitiesArrive() throws Exception {
+        String cities = "GET " + BackendServer.PREFIX + "getListCityWithShop/";
+        com.google.gson.JsonPrimitive broken = new com.google.gson.JsonPrimitive("broken");
+        synchronized (backend.store()) { // a record the stand-in cannot read: it answers the cities with 500
+            backend.store().table("cities").add(broken);
+        }
+        Activity home = home();
+        AppTestSupport.answered(backend, cities, 0, 2, TIMEOUT); // the start's request and the home's own
+        TextView place = home.findViewById(R.id.b_place);
+        assertEquals(View.GONE, place.getVisibility());
+
+        synchronized (backend.store()) {
+            backend.store().table("cities").remove(broken);
+        }
+        long before = AppTestSupport.served(backend, cities);
+        AppTestSupport.toBackground(home);
+        AppTestSupport.toFront(home);
+        AppTestSupport.answered(backend, cities, before, 1, TIMEOUT);
+        assertEquals(View.VISIBLE, place.getVisibility());
+        assertEquals("Ho Chi Minh City", place.getText().toString());
+    }
+
+    /** No location fix at the start, and the home closed within seconds: the home stops looking for the place. */
+    @Test
+    public void homeClosedBeforeItsPlaceIsKnownStopsLookingForIt() throws Exception {
+        AppTestSupport.configure("saigontaste");
+        android.location.LocationManager locations = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        AppTestSupport.storeLogin(backend, "phone:+84912345678");
+        Activity home = AppTestSupport.follow(AppTestSupport.launch(), SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
+        AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(home).contains("Pho Saigon"), TIMEOUT);
+        long lookups = AppTestSupport.served(backend, "GET /json");
+        AppTestSupport.close(home);
+        // the home's next tries would have come 2.5 s apart, then the look-up by address
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(lookups, AppTestSupport.served(backend, "GET /json"));
+    }
+
+    /** The place looked up by address, answered once the home tab is left: no question to switch the city. */
+    @Test
+    public void homePlaceAnsweredAfterTheHomeTabIsLeftAsksNothing() throws Exception {
+        Activity home = home();
+        AppTestSupport.answered(backend, "GET /json", 0, 1, TIMEOUT); // the place at the start: the chosen city
+        TextView place = home.findViewById(R.id.b_place);
+        AppTestSupport.click(place);
+        chooseInDialog("Ha Noi");
+        AppTestSupport.click(home.findViewById(R.id.navigation_bookmark));
+        shadowOf(Looper.getMainLooper()).idle();
+        long before = AppTestSupport.served(backend, "GET /json");
+        synchronized (backend.store()) { // the stand-in answers only after the block
+            AppTestSupport.click(home.findViewById(R.id.navigation_home)); // the home tab looks up its place again
+            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.click(home.findViewById(R.id.navigation_bookmark));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppTestSupport.answered(backend, "GET /json", before, 1, TIMEOUT);
+        String question = String.format(home.getString(R.string.msg_confirm_switch_city), "Ha Noi", "Ho Chi Minh City");
+        assertFalse(dialogTexts().toString(), dialogTexts().contains(question));
+    }
+
+    /** The hot lines, closed before their request fails on the network: no failure dialog. */
+    @Test
+    public void hotLinesClosedBeforeTheirRequestFailsShowNoDialog() throws Exception {
+        AppTestSupport.configure("SaigonTasteClassic");
+        backend.stop(); // the server cannot be reached
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotLinesActivity.class)
+                .putExtra("title", "Hot lines").putExtra("type", HotLinesActivity.TYPE_HOTLINE);
+        Activity hotLines = org.robolectric.Robolectric.buildActivity(HotLinesActivity.class, intent).create().start().resume().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(progress), progress instanceof cc.cloudist.acplibrary.ACProgressFlower && progress.isShowing());
+        AppTestSupport.close(hotLines);
+        AppTestSupport.idleUntil(() -> !progress.isShowing(), TIMEOUT); // the failure has arrived
+        assertFalse(dialogTexts().toString(), dialogTexts().contains("Cannot request data from server"));
     }
 
     /** A shop list from "See more", the shop's detail with its links, and a bookmark the Bookmarks tab shows. */
