@@ -160,10 +160,14 @@ public class SalesSpacesFragment extends Fragment {
     /**
      * Status codes: -1 shows every table, 0 only tables whose status is 0, and 1 only tables whose
      * status is 1. The chosen label turns bold in the accent colour and the other two return to
-     * normal. This acts on the adapter made by the last non-empty load.
+     * normal. This acts on the adapter made by the last non-empty load. Before any non-empty load
+     * there is no adapter and a tap does nothing.
      */
     @OnClick({R.id.all_view, R.id.free_view, R.id.opened_view})
     public void filterTables(View v) {
+        if (mTablesAdapter == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.all_view:
                 mTablesAdapter.filter(-1);
@@ -508,6 +512,11 @@ public class SalesSpacesFragment extends Fragment {
      * not create.
      */
     private MaterialDialog splitMaterialDialog;
+    /**
+     * Set by splitOrder. When a step on the destination fails after the origin save succeeded, it
+     * writes the origin cart back with all its items, so the split items are not lost.
+     */
+    private Runnable splitOriginRestore;
 
     /**
      * A null merge_cart_id with merged tables marks a main table that already has others merged
@@ -764,7 +773,8 @@ public class SalesSpacesFragment extends Fragment {
 
     /**
      * Two saves run in order. First the origin cart is rewritten without the chosen items. Only
-     * after that succeeds are the items added to the destination through getItemOfTable.
+     * after that succeeds are the items added to the destination through getItemOfTable. If that
+     * fails, the origin cart is written back as it was.
      */
     private void splitOrder(Table origin, List<CartData.Item> itemsOrigin,
                             Table destination, List<CartData.Item> itemsSplit) {
@@ -775,6 +785,8 @@ public class SalesSpacesFragment extends Fragment {
                 .progressIndeterminateStyle(true)
                 .show();
 
+        splitOriginRestore = () -> removeOrAddOrderItems(origin, null, itemsOrigin, false, restored -> {
+        });
         removeOrAddOrderItems(origin, itemsOrigin, itemsSplit, true, isSuccess -> {
             if (isSuccess) {
                 getItemOfTable(destination, itemsSplit);
@@ -911,13 +923,15 @@ public class SalesSpacesFragment extends Fragment {
     }
 
     private void splitError() {
+        splitOriginRestore.run();
         Utils.showDialog(getActivity(),
                 NailSpaApplication.getInstance().getStringTranslated("sorry"),
                 NailSpaApplication.getInstance().getStringTranslated("please_try_again"), null);
     }
 
     /**
-     * Reports whether the first split step, the save of the origin cart, succeeded.
+     * Reports whether a save of the origin cart succeeded: the first split step, or writing it
+     * back after a failed destination step.
      */
     interface IRemoveSuccess {
         void onRemoveSuccess(boolean success);
@@ -939,6 +953,7 @@ public class SalesSpacesFragment extends Fragment {
                         List<CartData.Item> items = cart.items;
                         removeOrAddOrderItems(destination, items, itemsSplit, false, null);
                     } else {
+                        splitOriginRestore.run();
                         if (splitMaterialDialog != null) {
                             splitMaterialDialog.dismiss();
                         }
@@ -950,6 +965,7 @@ public class SalesSpacesFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<CartData.Cart.Response> call, @NonNull Throwable t) {
+                    splitOriginRestore.run();
                     Utils.showDialog(getActivity(),
                             NailSpaApplication.getInstance().getStringTranslated("sorry"),
                             NailSpaApplication.getInstance().getStringTranslated("please_try_again"), null);
