@@ -399,6 +399,24 @@ public class OrderJobsTest {
         assertEquals(2, row("tables", 4).get("order_id").getAsInt());
         assertEquals(0, row("tables", 3).get("status").getAsInt());
 
+        // a split to T4 whose cart can't be read once T1's is saved without Pedicure: T1 gets it back
+        JsonObject t4Order = row("orders", 2);
+        synchronized (backend.store()) {
+            backend.store().table("orders").remove(t4Order);
+        }
+        AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
+        tapPopupItem("Split table");
+        chooseInDialog(2);
+        chooseInDialog(1);
+        confirmDialog();
+        dialogSaying(tr("please_try_again"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        AppTestSupport.idleUntil(places, () -> row("orders", 1).getAsJsonArray("items").size() == 2, TIMEOUT);
+        assertEquals("Pedicure", Store.str(row("orders", 1).getAsJsonArray("items").get(1).getAsJsonObject(), "name"));
+        synchronized (backend.store()) {
+            backend.store().table("orders").add(t4Order);
+        }
+
         // split T1's Pedicure off to T3
         AppTestSupport.click(rowOf(board, "T1").findViewById(R.id.more_imageView));
         tapPopupItem("Split table");
@@ -421,6 +439,20 @@ public class OrderJobsTest {
         confirmDialog();
         AppTestSupport.idleUntil(places, () -> find(board, "T4 | T1") != null, TIMEOUT);
         assertEquals("2", Store.str(row("tables", 1), "merge_cart_id"));
+    }
+
+    @Test
+    public void aFilterTappedOnABoardWithNoTablesChangesNothing() throws Exception {
+        synchronized (backend.store()) {
+            com.google.gson.JsonArray tables = backend.store().table("tables");
+            while (tables.size() > 0) tables.remove(0);
+        }
+        Activity main = main("SampleStore", CASHIER);
+        Activity places = drawer(main, "SALESPLACES", SalesPlacesActivity.class);
+        dialogSaying(tr("data_empty")).dismiss();
+        AppTestSupport.click(places.findViewById(R.id.free_view));
+        assertFalse(places.isFinishing());
+        waitForText(places, tr("data_empty"));
     }
 
     private static final String SHIPPER = "shipper@123pickup2.example:ship123";
