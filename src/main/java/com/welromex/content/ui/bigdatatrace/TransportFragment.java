@@ -216,11 +216,10 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
         mapView = view.findViewById(R.id.map);
         mapView.requestLayout();
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         mapView.getMapAsync(this);
         Nammu.init(getActivity());
         try {
-            DB snappydb = NailSpaApplication.getInstance().snappydb;
+            DB snappydb = NailSpaApplication.getInstance().sharedSnappyDb(getActivity());
             if (snappydb != null) {
                 // The history is read from the same "places_history" key that addToHistoryList
                 // writes.
@@ -316,7 +315,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
         if (!mHistorySearch.contains(address)) {
             mHistorySearch.add(0, address);
             try {
-                NailSpaApplication.getInstance().snappydb.put("places_history", mHistorySearch);
+                NailSpaApplication.getInstance().sharedSnappyDb(getActivity()).put("places_history", mHistorySearch);
             } catch (SnappydbException e) {
                 e.printStackTrace();
             }
@@ -332,6 +331,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         // Every resume clears any chosen target, its marker and the route.
         cancelTarget();
         // isVisible is cleared in onStop, which ends shipper polling. This restarts it, but only
@@ -453,6 +453,7 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         if (mGoogleApiClient != null) {
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -468,6 +469,12 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
             mGoogleApiClient.disconnect();
         }
         isVisible = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void setTranslateLanguage() {
@@ -838,7 +845,8 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
 
     /**
      * A fix of exactly 0.0 latitude or longitude is treated as no fix. Without a fix this retries
-     * every 2 s, keeping the same flag, until one arrives or the GPS prompt is shown.
+     * every 2 s, keeping the same flag, until one arrives, the GPS prompt is shown or the fragment
+     * is no longer added.
      */
     public void getCurrentLocation(boolean isCheckGPSEnable) {
         if (mCurrentLocation != null) {
@@ -861,7 +869,9 @@ public class TransportFragment extends Fragment implements OnMapReadyCallback, G
                 if (isCheckGPSEnable && !gpsTracker.isGPSEnabled()) {
                     showConfirmTurnOnGPS();
                 } else {
-                    new Handler().postDelayed(() -> getCurrentLocation(isCheckGPSEnable), 2000);
+                    new Handler().postDelayed(() -> {
+                        if (isAdded()) getCurrentLocation(isCheckGPSEnable);
+                    }, 2000);
                 }
             }
         }
