@@ -465,10 +465,10 @@ public class OrderMapsFragment extends Fragment implements OnMapReadyCallback, G
         RetrofitAPI.getInstance(getActivity()).getListOrder(NailSpaApplication.getInstance().getUser_2().getId(), province, district, ward, String.format(Locale.US, "%f,%f", latLng.latitude, latLng.longitude)).enqueue(new Callback<CartData>() {
             @Override
             public void onResponse(Call<CartData> call, Response<CartData> response) {
-                // mOrderList and the markers are replaced only for a successful, non-empty
-                // response. Otherwise the previous list stays, or it stays empty if reload already
-                // cleared it.
-                if (response.isSuccessful() && response.body().success && !response.body().data.isEmpty() && getActivity() != null && !getActivity().isFinishing() && isVisible) {
+                // mOrderList and the markers are replaced only for a successful response; an empty
+                // one leaves neither orders nor order markers. Otherwise the previous list stays,
+                // or it stays empty if reload already cleared it.
+                if (response.isSuccessful() && response.body().success && getActivity() != null && !getActivity().isFinishing() && isVisible) {
                     mOrderList = new ArrayList<>();
                     if (mCurrentLocation == null) {
                         GPSTracker gpsTracker = new GPSTracker(getActivity());
