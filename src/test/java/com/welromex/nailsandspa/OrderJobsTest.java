@@ -574,6 +574,26 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void shipperMapDropsTheOrderMarkersWhenNoOrderIsLeftWaiting() throws Exception {
+        Main2Activity home = shipperOnTheMap();
+        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(home.mOrderMapsFragment, "mGoogleMap");
+        String orderPoll = "POST " + BackendServer.PREFIX + "getListOrder/";
+        // meanwhile another shipper took every waiting order
+        for (JsonObject order : rows("orders")) {
+            if (Store.str(order, "shipper_id").isEmpty()) order.addProperty("shipper_id", "22");
+        }
+        long before = AppTestSupport.served(backend, orderPoll);
+        ((com.google.android.gms.maps.GoogleMap.OnMapClickListener) ReflectionHelpers.getField(map, "mapClickListener"))
+                .onMapClick(new com.google.android.gms.maps.model.LatLng(10.7769, 106.7009));
+        AppTestSupport.answered(backend, orderPoll, before, 1, TIMEOUT);
+        // the reload lists no order, and no order marker is left on the map
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(map, "markers");
+        for (com.google.android.gms.maps.model.Marker marker : markers) {
+            assertTrue("order marker " + marker.getSnippet(), marker.getSnippet() == null || marker.getSnippet().isEmpty());
+        }
+    }
+
+    @Test
     public void canteenDishIsOrderedForTheNextOpenDay() throws Exception {
         // the next day from tomorrow whose weekday has dishes, and the first of them
         java.util.Calendar day = java.util.Calendar.getInstance();
@@ -771,5 +791,32 @@ public class OrderJobsTest {
         assertEquals("12 Le Loi, District 1", Store.str(stored, "receive_address"));
         assertEquals("+84909555666", Store.str(stored, "delivery_phone"));
         assertEquals(22000, stored.get("fee_ship").getAsInt());
+    }
+
+    @Test
+    public void transportOpenedWithoutAFixOrAnOpenStoreKeepsTheAddressesAndStopsLookingOnceClosed() throws Exception {
+        Activity first = main("AgriShop", "an@agrishop.example:agri123");
+        AppTestSupport.close(first);
+        // the main screen is opened again in a restarted app: its local store is not open yet, and the phone has no fix yet
+        NailSpaApplication.getInstance().snappydb = null;
+        android.location.LocationManager locations = (android.location.LocationManager) first.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        Activity main = AppTestSupport.start(first.getIntent());
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppTestSupport.idleUntil(main, () -> ((Main2Activity) main).mTransportFragment != null
+                && ReflectionHelpers.getField(((Main2Activity) main).mTransportFragment, "mInfoWindow") != null, TIMEOUT);
+        // a confirmed from address goes into the search history
+        String geocode = "GET " + BackendServer.PREFIX + "maps/api/geocode/json";
+        long lookups = AppTestSupport.served(backend, geocode);
+        EditText from = main.findViewById(R.id.current_address);
+        from.setText("1 Nowhere Lane");
+        from.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.answered(backend, geocode, lookups, 1, TIMEOUT);
+        assertEquals("1 Nowhere Lane", NailSpaApplication.getInstance().snappydb.getObject("places_history", ArrayList.class).get(0));
+        // still no fix when the user closes the app: the screen stops looking for one
+        AppTestSupport.close(main);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 }
