@@ -80,6 +80,14 @@ public final class AppTestSupport {
                 "http://" + BackendServer.host() + BackendServer.PREFIX).apply();
     }
 
+    /** The phone has no location fix yet. */
+    public static void noLocationFix() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locationManager).setLastKnownLocation(provider, null);
+        }
+    }
+
     /** Creates the manifest's content providers, as Android does when it starts the app's process. */
     @SuppressWarnings("unchecked")
     private static void installProviders(Context context) {

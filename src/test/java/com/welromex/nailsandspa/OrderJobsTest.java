@@ -833,10 +833,7 @@ public class OrderJobsTest {
         AppTestSupport.close(first);
         // the main screen is opened again in a restarted app: its local store is not open yet, and the phone has no fix yet
         NailSpaApplication.getInstance().snappydb = null;
-        android.location.LocationManager locations = (android.location.LocationManager) first.getSystemService(android.content.Context.LOCATION_SERVICE);
-        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
-            shadowOf(locations).setLastKnownLocation(provider, null);
-        }
+        AppTestSupport.noLocationFix();
         Activity main = AppTestSupport.start(first.getIntent());
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppTestSupport.idleUntil(main, () -> ((Main2Activity) main).mTransportFragment != null

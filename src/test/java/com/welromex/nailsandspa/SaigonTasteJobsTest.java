@@ -264,11 +264,7 @@ public class SaigonTasteJobsTest {
     @Test
     public void homeClosedBeforeItsPlaceIsKnownStopsLookingForIt() throws Exception {
         AppTestSupport.configure("saigontaste");
-        android.location.LocationManager locations = (android.location.LocationManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
-            shadowOf(locations).setLastKnownLocation(provider, null);
-        }
+        AppTestSupport.noLocationFix();
         AppTestSupport.storeLogin(backend, "phone:+84912345678");
         Activity home = AppTestSupport.follow(AppTestSupport.launch(), SaigonTasteHomeActivity.class, TIMEOUT, a -> { });
         AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(home).contains("Pho Saigon"), TIMEOUT);
